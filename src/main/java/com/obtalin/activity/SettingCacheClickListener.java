@@ -1,0 +1,16 @@
+package com.obtalin.activity;
+
+import android.view.View;
+
+public final class SettingCacheClickListener implements View.OnClickListener {
+
+    public final SettingActivity activity;
+
+    public SettingCacheClickListener(SettingActivity activity) {this.activity = activity;}
+
+    @Override
+    public final void onClick(View e) {
+        // Only closes the loading dialog through the activity's static helper.
+        SettingActivity.dismissLoadingDialog(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obtalin.activity;
+
+import android.view.View;
+
+public final class SingSongRecorderToggleClickListener implements View.OnClickListener {
+    public final SingSongActivity activity;
+
+    public SingSongRecorderToggleClickListener(SingSongActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View vv) {
+        // Echo is turned on only if the panel was hidden when clicked; the panel is dismissed
+        // either way.
+        boolean enable = (activity.tuneFragment.getView().getVisibility() == View.GONE);
+
+        activity.tuneFragment.dismiss();
+        if (activity.recorder != null) {
+            activity.recorder.setEchoEnabled(enable);
+        }
+    }
+}

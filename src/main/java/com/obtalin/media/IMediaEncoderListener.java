@@ -1,0 +1,6 @@
+package com.obtalin.media;
+
+/**
+ * Declares no methods, so implementing classes take on no callbacks from it.
+ */
+public interface IMediaEncoderListener {}
