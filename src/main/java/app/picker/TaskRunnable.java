@@ -41,7 +41,7 @@ public final class TaskRunnable implements Runnable {
                 while (httpBlockUploader.retryCount < 2) {
                     try {
                         if (httpBlockUploader.cancelled) {
-                            LogUtils.log("HttpBlockUploader", "线程：" + Thread.currentThread() + " 取消 ");
+                            LogUtils.debug("HttpBlockUploader", "线程：" + Thread.currentThread() + " 取消 ");
                             return;
                         } else {
                             httpBlockUploader.uploadBlock();

@@ -31,6 +31,7 @@ import com.aspsine.multithreaddownload.DownloadManager;
 import com.database.DbHelper;
 import com.database.RcDatabase;
 import com.database.ThreadDbHandler;
+import com.getkeepsafe.relinker.MissingLibraryException;
 import com.getkeepsafe.relinker.ReLinker;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -123,7 +124,7 @@ public class AppApplication extends Application {
         try {
             ReLinker.loadLibrary(app, "c++_shared");
             ReLinker.loadLibrary(app, "marsxlog");
-        } catch (UnsatisfiedLinkError e) {
+        } catch (UnsatisfiedLinkError | MissingLibraryException e) {
             Log.e("AppApplication", "WARNING: Could not load native library: " + e.getMessage());
         }
         Log.e("AppApplication", MMKV.initialize(app) + "");
@@ -169,7 +170,7 @@ public class AppApplication extends Application {
         LogUtils.warn("AppApplication", "appSign:"+sign);
 
         InstanceStateManager stateManager = InstanceStateManager.getInstance();
-        stateManager.preferences = app.getSharedPreferences("InstanceStateManager", 0);
+        stateManager.prefs = app.getSharedPreferences("InstanceStateManager", 0);
         app.registerActivityLifecycleCallbacks(new InstanceStateCallbacks(stateManager));
         mainThread = Thread.currentThread();
 
@@ -317,7 +318,7 @@ public class AppApplication extends Application {
                 + ",ExtFilesDir:" + AppCacheDir.extFilesDir);
 
         DPlayer.init();
-        LogUtils.info("AppApplication", "initApp,os.sdk.level:%d,dev:%s", Build.VERSION.SDK_INT, getDeviceId());
+        LogUtils.info("AppApplication", "initApp,os.sdk.level:%d,dev:%s", Build.VERSION.SDK_INT, getDeviceUid());
         AppFontManager.init();
         AppUtils.limitVersion = Configure.getInstance().getBoolean("CONFIG_LIMIT_VERSION", false);
         int darkMode = Configure.getInstance().preferences.getInt("CONFIG_DARK_MODE", -1);
@@ -530,7 +531,8 @@ public class AppApplication extends Application {
 
     public static String deviceId = "";
     public static String encodedToken = "";
-    public static String getDeviceId() {
+    // not getDeviceId: Context has an instance method of that name since API 34
+    public static String getDeviceUid() {
         if (!Util.isEmpty(deviceId)) {
             return deviceId;
         }
@@ -573,7 +575,7 @@ public class AppApplication extends Application {
         if (!Util.isEmpty(encodedToken)) {
             return encodedToken;
         }
-        String token = getDeviceId();
+        String token = getDeviceUid();
 
         StringBuilder sb = new StringBuilder();
         sb.append(Utils.md5("android-device"));

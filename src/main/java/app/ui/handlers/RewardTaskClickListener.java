@@ -33,7 +33,7 @@ public final class RewardTaskClickListener implements View.OnClickListener {
                 return;
             }
         }
-        TipHelper.show(R.string.tip_action_not_support, 0);
+        TipHelper.showTip(R.string.tip_action_not_support, 0);
     }
 
 }

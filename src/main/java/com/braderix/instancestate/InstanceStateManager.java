@@ -38,6 +38,11 @@ public class InstanceStateManager
     public boolean paused = false;
 
     /**
+     * BaseActivity drops an activity's saved state on destroy only while this is set.
+     */
+    public boolean enabled = true;
+
+    /**
      * Stays true until the first restoreState call. That call alone may clear prefs of state left
      * by an earlier process.
      */

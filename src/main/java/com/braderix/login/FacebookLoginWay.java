@@ -255,7 +255,7 @@ public class FacebookLoginWay extends ThirdPartLoginWay
     public final void onCancel()
     {
 
-        TipHelper.showRes(R.string.face_book_login_bread, Toast.LENGTH_LONG);
+        TipHelper.showTip(R.string.face_book_login_bread, Toast.LENGTH_LONG);
 
         LogUtils.warn("FacebookPlatform", "FacebookCallback.onCancel()");
 
@@ -284,7 +284,7 @@ public class FacebookLoginWay extends ThirdPartLoginWay
 
         String msg = e.getMessage();
 
-        TipHelper.showText("Facebook Error: " + msg, Toast.LENGTH_LONG);
+        TipHelper.showTip("Facebook Error: " + msg, Toast.LENGTH_LONG);
 
         // On a user mismatch the SDK is logged out so the next attempt starts over. The error is
         // still reported below.

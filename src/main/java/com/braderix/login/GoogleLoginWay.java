@@ -112,7 +112,7 @@ public class GoogleLoginWay extends ThirdPartLoginWay
                 else
                 {
 
-                    LogUtils.i("GoogleLoginWay", "mGoogleToken empty!");
+                    LogUtils.info("GoogleLoginWay", "mGoogleToken empty!");
 
                 }
 
@@ -134,11 +134,11 @@ public class GoogleLoginWay extends ThirdPartLoginWay
                 else
                 {
 
-                    LogUtils.i("GoogleLoginWay", "mGoogleToken empty!");
+                    LogUtils.info("GoogleLoginWay", "mGoogleToken empty!");
 
                 }
 
-                LogUtils.i("GoogleLoginWay", "signInResult:failed code=" + e.getStatusCode());
+                LogUtils.info("GoogleLoginWay", "signInResult:failed code=" + e.getStatusCode());
 
                 // 12501: sign-in cancelled by the user
                 if (e.getStatusCode() != 12501)

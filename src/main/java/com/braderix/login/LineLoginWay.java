@@ -302,7 +302,7 @@ public class LineLoginWay extends ThirdPartLoginWay
         else
         {
 
-            TipHelper.showRes(R.string.line_not_install, Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.line_not_install, Toast.LENGTH_SHORT);
 
         }
 

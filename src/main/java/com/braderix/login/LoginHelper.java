@@ -28,7 +28,7 @@ public class LoginHelper
         AlertDialog dialog = Alert.showAlert(activity, "", message,
                 "OK", null);
 
-        dialog.setListener(new LoginFailedClickListener(dialog));
+        dialog.setButtonClickListener(new LoginFailedClickListener(dialog));
 
     }
 
@@ -59,7 +59,7 @@ public class LoginHelper
 
             dialog.setCancelable(false);
 
-            dialog.setListener(new ReportHintClickListener(activity, dialog));
+            dialog.setButtonClickListener(new ReportHintClickListener(activity, dialog));
 
             dialog.show(activity.getSupportFragmentManager(), null);
 
@@ -68,7 +68,7 @@ public class LoginHelper
         else
         {
 
-            ActivityManager.getInstance().closeAll();
+            ActivityManager.getInstance().finishAll();
 
             activity.setResult(-1);
 

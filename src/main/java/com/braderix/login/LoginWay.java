@@ -122,7 +122,7 @@ public abstract class LoginWay
 
             this.loadingHolder.activity.findViewById(R.id.loading_layout).setVisibility(8);
 
-            TipHelper.showText(error, Toast.LENGTH_LONG);
+            TipHelper.showTip(error, Toast.LENGTH_LONG);
 
             NewUserTracker.finish();
 

@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                LogUtils.logError("AboutActivity", e);
+                LogUtils.error("AboutActivity", e);
             }
 
             @Override

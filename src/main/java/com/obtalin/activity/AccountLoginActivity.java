@@ -59,7 +59,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 // With no preset account, back goes to UserHandlerActivity and hides the keyboard
                 // first.
                 startActivity(new Intent(this, UserHandlerActivity.class));
-                LogUtils.log("AccountLoginActivity", "isChangeAccount:" + isChangeAccount);
+                LogUtils.debug("AccountLoginActivity", "isChangeAccount:" + isChangeAccount);
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(imm != null) {
                     imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
@@ -74,7 +74,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("backToAccount",true);
                     startActivity(intent);
-                    LogUtils.log("AccountLoginActivity", "login back sp:");
+                    LogUtils.debug("AccountLoginActivity", "login back sp:");
                 }
             }
 

@@ -39,7 +39,7 @@ public final class AddAccountClickListener implements View.OnClickListener {
 
         // With three or more accounts, a limit tip shows instead of the flow.
         if (activity.loginManager.getAccounts().size() >= 3) {
-            TipHelper.show(R.string.account_limit_tip, Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.account_limit_tip, Toast.LENGTH_SHORT);
         } else {
             // 去增加账号
             Intent intent = new Intent();

@@ -54,8 +54,8 @@ public final class BackupDatabaseTask implements Runnable {
         // Closed before the file copy so the copied database holds every written row.
         helper.close();
         String path = AppCacheDir.childDir(AppCacheDir.DEFAULT_BASE, ".backup") + "backup.db";
-        FileUtils.copyFile(host.getDatabasePath("backup.db"), new File(path));
-        MMKV prefs = Configure.getInstance().prefs;
+        FileUtils.copy(host.getDatabasePath("backup.db"), new File(path));
+        MMKV prefs = Configure.getInstance().preferences;
         // The flag is set only after the file copy has returned.
         prefs.putBoolean("has_recovery", true);
         prefs.apply();
@@ -64,7 +64,7 @@ public final class BackupDatabaseTask implements Runnable {
             new Runnable() {
                 @Override
                 public final void run() {
-                    TipHelper.show(R.string.backup_over, 0);
+                    TipHelper.showTip(R.string.backup_over, 0);
                     SettingActivity host = activity;
                     SettingActivity.dismissLoadingDialog(host);
                     host.showBackupTime();

@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
     }
 
     public final RequestManager getGlideRequestManager(){
-        return Glide.b(this).c(this);
+        return Glide.with(this);
     }
 
     public final void openRechargePage() {
@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
         if(null==helper.compositeDisposable){
             helper.compositeDisposable=new CompositeDisposable();
         }
-        helper.compositeDisposable.b(disposable);
+        helper.compositeDisposable.add(disposable);
     }
 
     public final void addInsetsListener(OnApplyWindowInsetsListener insetsListener){
@@ -261,9 +261,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
         if(manager.enabled){
             // The saved-state entry for this instance is dropped only when InstanceStateManager is
             // enabled and holds a key for it.
-            String key = (String) manager.activityKeys.remove(this);
+            String key = (String) manager.activityUuids.remove(this);
             if(null!=key){
-                manager.removeState(key);
+                manager.removeSavedState(key);
             }
         }
 

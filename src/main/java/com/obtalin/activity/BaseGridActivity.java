@@ -49,7 +49,7 @@ public class BaseGridActivity extends BaseActivity{
         // Without a cmd there is nothing to load, so the screen closes. listController stays null
         // and the EventBus is not registered.
         if(TextUtils.isEmpty(cmd)){
-            TipHelper.showToast(R.string.data_is_empty,Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.data_is_empty,Toast.LENGTH_SHORT);
             this.finish();
             return;
         }

@@ -470,7 +470,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
         LogUtils.error(TAG, "Error : " + error.message + "   " + error.code);
         // Ends the refresh indicator so it does not keep spinning after a failed request.
         refreshLayout.onRefreshComplete();
-        TipHelper.showToast(error.message, 1);
+        TipHelper.showTip(error.message, 1);
     }
 
     /**

@@ -33,9 +33,9 @@ public final class ClearCacheTask implements Runnable {
             throw new IllegalArgumentException("You must call this method on a background thread");
         }
         glide.a.f.a().clear();
-        FileUtils.deleteDir(AppCacheDir.rootDir());
-        FileUtils.deleteDir(AppCacheDir.childDir(AppCacheDir.MEDIA_BASE, ".media"));
-        FileUtils.deleteDir(AppCacheDir.childDir(AppCacheDir.DEFAULT_BASE, ".temp"));
+        FileUtils.delete(AppCacheDir.rootDir());
+        FileUtils.delete(AppCacheDir.childDir(AppCacheDir.MEDIA_BASE, ".media"));
+        FileUtils.delete(AppCacheDir.childDir(AppCacheDir.DEFAULT_BASE, ".temp"));
         File dir = host.getExternalCacheDir();
         // getExternalCacheDir returns null when external storage is unavailable; internal cache is
         // used then.
@@ -61,7 +61,7 @@ public final class ClearCacheTask implements Runnable {
         host.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                TipHelper.show(R.string.cache_clean_over, 0);
+                TipHelper.showTip(R.string.cache_clean_over, 0);
                 SettingActivity host = activity;
                 // GONE hides the cache size label, which no longer matches the emptied caches.
                 host.findViewById(R.id.tv_cache_size).setVisibility(8);

@@ -15,8 +15,8 @@ public final class ConsentDismissedListener implements ConsentForm.OnConsentForm
     @Override
     public final void onConsentFormDismissed(@Nullable FormError formError) {
         if(formError != null){
-            LogUtils.log("OtherSetting", "consentGatheringComplete error:%s,%s", formError.getErrorCode(), formError.getMessage());
-            TipHelper.showTextTip("error:" + formError.getErrorCode() + "," + formError.getMessage(), 1);
+            LogUtils.debug("OtherSetting", "consentGatheringComplete error:%s,%s", formError.getErrorCode(), formError.getMessage());
+            TipHelper.showTip("error:" + formError.getErrorCode() + "," + formError.getMessage(), 1);
         }
     }
 }

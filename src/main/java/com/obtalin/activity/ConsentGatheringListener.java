@@ -16,7 +16,7 @@ public final class ConsentGatheringListener implements GoogleMobileAdsConsentMan
     public final void consentGatheringComplete(FormError error) {
         // An error is only logged; the ad check below still runs on whatever consent is stored.
         if (error != null) {
-            LogUtils.print("MainActivity", "consentGatheringComplete error:%s,%s", error.getErrorCode(), error.getMessage());
+            LogUtils.info("MainActivity", "consentGatheringComplete error:%s,%s", error.getErrorCode(), error.getMessage());
         }
         GoogleMobileAdsConsentManager manager = GoogleMobileAdsConsentManager.getInstance();
         if (manager.consentInformation.canRequestAds()) {

@@ -43,7 +43,7 @@ public class DarkModeSettingActivity extends BaseActivity implements
 			spinner.setAdapter(adapter);
 			
 			// Any other stored value is shown as follow system.
-			int mode = configure.mmkv.getInt("CONFIG_DARK_MODE", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+			int mode = configure.preferences.getInt("CONFIG_DARK_MODE", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 			int position;
 			switch (mode) {
 			case AppCompatDelegate.MODE_NIGHT_YES:
@@ -70,7 +70,7 @@ public class DarkModeSettingActivity extends BaseActivity implements
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		Configure configure = this.configure;
-		int modePre = configure.mmkv.getInt("CONFIG_DARK_MODE", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+		int modePre = configure.preferences.getInt("CONFIG_DARK_MODE", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 		
 		int modeCur;
 		switch (position) {
@@ -88,7 +88,7 @@ public class DarkModeSettingActivity extends BaseActivity implements
 		// Written and applied only on a real change, since setDefaultNightMode can recreate
 		// running activities.
 		if (modePre != modeCur) {
-			SharedPreferences.Editor editor = Configure.getInstance().mmkv;
+			SharedPreferences.Editor editor = Configure.getInstance().preferences;
 			editor.putInt("CONFIG_DARK_MODE", modeCur);
 			editor.apply();
 			AppCompatDelegate.setDefaultNightMode(modeCur);

@@ -47,7 +47,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
         actionTitle.setText(R.string.debug_mode);
 
         TextView uuidView = findViewById(R.id.tv_uuid);
-        uuidView.setText(AppApplication.getDeviceId());
+        uuidView.setText(AppApplication.getDeviceUid());
 
         TextView signInfo = findViewById(R.id.sign_info);
         signInfo.setOnLongClickListener(new ClipboardLongClickListener());
@@ -156,7 +156,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
                         // The result screen opens only when packetInfo was parsed. recordList may
                         // still be null.
                         if (packetInfo != null) {
-                            BaseActivity ba = ActivityManager.getInstance().getCurrentActivity();
+                            BaseActivity ba = ActivityManager.getInstance().getTopActivity();
                             Intent intent = new Intent(ba, RedEnvelopesGetActivity.class);
                             intent.putExtra("KEY_MY_RECORD", myRecord);
                             intent.putExtra("RedEnvelopesInfo", packetInfo);

@@ -140,7 +140,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
                     songInfo.desc = descInput.getText().toString();
                     resultDialog = Alert.showAlert(this, getString(R.string.title_tip), getString(R.string.song_edit_success), getString(R.string.ok), new EditSongFinishClickListener(this));
                 } else {
-                    TipHelper.showToast(R.string.song_edit_failed, 0);
+                    TipHelper.showTip(R.string.song_edit_failed, 0);
                 }
             }
         }
@@ -156,7 +156,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {}
 
             if (songId == songInfo.songId) {
-                TipHelper.showToast(R.string.song_edit_failed, 0);
+                TipHelper.showTip(R.string.song_edit_failed, 0);
             }
         }
     }
@@ -178,7 +178,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             if (songInfo.originalSongId == DEFAULT_VALUE) {
                 title = songNameInput.getText().toString();
                 if (Util.isEmpty(title)) {
-                    TipHelper.showToast(R.string.pls_input_song_name, 0);
+                    TipHelper.showTip(R.string.pls_input_song_name, 0);
 
                     this.commitView.setEnabled(true);
                     return;
@@ -187,7 +187,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             String text = descInput.getText().toString();
             if (Util.isEmpty(text)) {
                 this.commitView.setEnabled(true);
-                TipHelper.showToast(R.string.pls_input_song_desc, 0);
+                TipHelper.showTip(R.string.pls_input_song_desc, 0);
                 return;
             }
             // The comparison uses the raw text before encoding. A null title means the title is
@@ -195,7 +195,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             if (text.equals(this.songInfo.desc)
                     && (title == null || title.equals(this.songInfo.name))) {
                 this.commitView.setEnabled(true);
-                TipHelper.showToast(R.string.song_edit_not_change, 0);
+                TipHelper.showTip(R.string.song_edit_not_change, 0);
                 return;
             }
 

@@ -26,7 +26,7 @@ public class FavoriteActivity extends MyWorksActivity {
         // stores 7 under "key_favorites_42".
         if (count > 0) {
             Configure configure = Configure.getInstance();
-            SharedPreferences.Editor editor = configure.editor;
+            SharedPreferences.Editor editor = configure.preferences;
             editor.putInt("key_favorites_" + AppData.instance.currentUser.uid, count);
             editor.apply();
         }

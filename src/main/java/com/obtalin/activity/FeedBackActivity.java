@@ -58,17 +58,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             if (response == null) {
                 if (!isCancel) {// 没有网络时，任务执行出现异常
-                    TipHelper.showText(ActivityManager.getInstance().getTopActivity().getString(R.string.net_error_to_retry), Toast.LENGTH_LONG);
+                    TipHelper.showTip(ActivityManager.getInstance().getTopActivity().getString(R.string.net_error_to_retry), Toast.LENGTH_LONG);
                     requestTask = null;
                 }
             } else {
                 if (com.google.android.exoplayer2.k0.i(response)) {
                     // 意见反馈成功
-                    TipHelper.show(R.string.send_feedback_succ, 0);
+                    TipHelper.showTip(R.string.send_feedback_succ, 0);
                     // Marks the page as sent and empties the saved draft, so the next visit starts
                     // blank.
                     feedbackSent = true;
-                    MMKV mmkv = Configure.getInstance().mmkv;
+                    MMKV mmkv = Configure.getInstance().preferences;
                     mmkv.putString("FEEDBACK_TEMP", "");
                     mmkv.apply();
                     if (null != confirmDialog) {
@@ -80,7 +80,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 } else if (!isCancel) {
                     // 意见反馈失败
-                    TipHelper.show(R.string.send_feedback_fail, 0);
+                    TipHelper.showTip(R.string.send_feedback_fail, 0);
                     requestTask = null;
                 }
             }
@@ -98,7 +98,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         // Restores a draft that was kept through the exit dialog; when none is stored, the field
         // is empty.
-        String feedbackTemp = Configure.getInstance().mmkv.getString("FEEDBACK_TEMP", "");
+        String feedbackTemp = Configure.getInstance().preferences.getString("FEEDBACK_TEMP", "");
         feedbackInput.setText(feedbackTemp);
 
         commitView = ((TextView) findViewById(R.id.action_right));
@@ -147,7 +147,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             String content = feedbackInput.getText().toString();
             // Empty input is rejected with a tip and nothing is sent.
             if (TextUtils.isEmpty(content)) {
-                TipHelper.show(R.string.fill_feedback_first, 0);
+                TipHelper.showTip(R.string.fill_feedback_first, 0);
             } else {
                 // The returned task is kept so a later response can tell a live request from a
                 // cancelled one.
@@ -156,7 +156,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (R.id.btn_confirm == id) {
             // Confirm keeps the current text as a draft for the next visit, then leaves.
-            MMKV mmkv = Configure.getInstance().mmkv;
+            MMKV mmkv = Configure.getInstance().preferences;
             mmkv.putString("FEEDBACK_TEMP", feedbackInput.getText().toString());
             mmkv.apply();
             if (null != confirmDialog) {
@@ -166,7 +166,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             finish();
         } else if (R.id.btn_cancel == id) {
             // Cancel discards the draft, then leaves.
-            MMKV mmkv = Configure.getInstance().mmkv;
+            MMKV mmkv = Configure.getInstance().preferences;
             mmkv.putString("FEEDBACK_TEMP", "");
             mmkv.apply();
             if (null != confirmDialog) {

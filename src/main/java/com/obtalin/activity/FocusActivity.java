@@ -128,18 +128,18 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                                 break;
                             }
                         }
-                        TipHelper.show(R.string.focus_success, Toast.LENGTH_SHORT);
+                        TipHelper.showTip(R.string.focus_success, Toast.LENGTH_SHORT);
                     } else {
-                        TipHelper.show(R.string.focus_failed, Toast.LENGTH_SHORT);
+                        TipHelper.showTip(R.string.focus_failed, Toast.LENGTH_SHORT);
                     }
                     break;
                 case 1040:
                     long start = System.currentTimeMillis();
-                    LogUtils.d("FocusActivity", "bengin:" + start);
+                    LogUtils.debug("FocusActivity", "bengin:" + start);
                     // A false "isCancel" means the cancel failed, so the list is left unchanged.
                     boolean isCancel = values.getAsBoolean("isCancel");
                     if (!isCancel) {
-                        TipHelper.show(R.string.cancel_focus_failed, 0);
+                        TipHelper.showTip(R.string.cancel_focus_failed, 0);
                         break;
                     }
                     int uid = values.getAsInteger("uid");
@@ -157,11 +157,11 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                                     adapter.onBindViewHolder((AttentionAdapter.Holder) holder, i);
                                 }
                             }
-                            TipHelper.show(R.string.cancel_focus_success, Toast.LENGTH_SHORT);
+                            TipHelper.showTip(R.string.cancel_focus_success, Toast.LENGTH_SHORT);
                             break;
                         }
                     }
-                    LogUtils.d("FocusActivity", "time:" + (System.currentTimeMillis() - start));
+                    LogUtils.debug("FocusActivity", "time:" + (System.currentTimeMillis() - start));
                     break;
                 default:
                     break;
@@ -172,7 +172,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
     @Override
     public final String getTitleText() {
         // The title shows the focus count only once my own user info is loaded.
-        UserInfo userinfo = UserInfoManager.getInstance().getMyInfo();
+        UserInfo userinfo = UserInfoManager.getInstance().getUserInfo();
         String title;
         if (null == userinfo) {
             title = getString(R.string.my_focuses);
@@ -268,7 +268,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                         }
                     }
                     // 显示状态切换成功
-                    TipHelper.show(isShowCircle ? R.string.friend_show_circle : R.string.friend_not_show_circle, Toast.LENGTH_SHORT);
+                    TipHelper.showTip(isShowCircle ? R.string.friend_show_circle : R.string.friend_not_show_circle, Toast.LENGTH_SHORT);
                 }
             }
         }

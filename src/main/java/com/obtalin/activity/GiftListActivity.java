@@ -46,7 +46,7 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
             return;
         }
         if (uid > 0) {
-            UserInfo singer = UserInfoManager.getInstance().getCachedUserInfo(uid);
+            UserInfo singer = UserInfoManager.getInstance().getUserInfo(uid);
             if (singer != null && singer.uid > 0) {
                 if (adapter == null) {
                     adapter = new MyGiftListAdapter(this, singer.gifts);

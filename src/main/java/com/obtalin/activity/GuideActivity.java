@@ -33,7 +33,7 @@ public class GuideActivity extends BaseActivity {
     public final boolean isBackBlocked() {
         Configure configure = Configure.getInstance();
         configure.installFlag = false;
-        MMKV mmkv = configure.mmkv;
+        MMKV mmkv = configure.preferences;
         mmkv.putBoolean("NCONFIG_INSTALL_FLAG", configure.installFlag);
         mmkv.apply();
         return false;

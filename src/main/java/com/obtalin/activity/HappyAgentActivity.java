@@ -111,7 +111,7 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
         }
         // A missing or non-positive USER_ID falls back to the current user.
         if (userId <= 0) {
-            userId = UserInfoManager.getInstance().currentUid;
+            userId = UserInfoManager.getInstance().uid;
         }
         if (savedInstanceState != null) {
             HappyUser data = savedInstanceState.getParcelable("HAPPY_USER_DATA_KEY");

@@ -58,7 +58,7 @@ public class KeepAliveSettingActivity extends BaseActivity implements AdapterVie
             int pos;
             // Stored values 1 and 2 map to the same spinner positions. Any other value selects
             // position 0. When nothing is stored, the default 2 selects the third entry.
-            int current = configure.mmkv.getInt("CONFIG_KEEP_ALIVE_MODE", 2);
+            int current = configure.preferences.getInt("CONFIG_KEEP_ALIVE_MODE", 2);
             if (current == 1) {
                 pos = 1;
             } else if (current == 2) {
@@ -86,7 +86,7 @@ public class KeepAliveSettingActivity extends BaseActivity implements AdapterVie
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (!manager.areNotificationsEnabled()) {
-                LogUtils.log("KeepAliveSettingActivity", "Notification is not enabled");
+                LogUtils.debug("KeepAliveSettingActivity", "Notification is not enabled");
                 notificationStatus.setText(R.string.keep_alive_notification_off);
                 notificationStatus.setTextColor(getColor(R.color.red));
                 // The monitor's flag is kept in step with the status shown here.
@@ -103,7 +103,7 @@ public class KeepAliveSettingActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        int current = configure.mmkv.getInt("CONFIG_KEEP_ALIVE_MODE", 2);
+        int current = configure.preferences.getInt("CONFIG_KEEP_ALIVE_MODE", 2);
         int pos;
         // Positions 1 and 2 are stored as-is. Anything else is stored as 0.
         if (position == 1) {
@@ -116,7 +116,7 @@ public class KeepAliveSettingActivity extends BaseActivity implements AdapterVie
         // Writes happen only when the value changes. The running monitor gets the same value that
         // is stored.
         if (current != pos) {
-            SharedPreferences.Editor editor = Configure.getInstance().mmkv;
+            SharedPreferences.Editor editor = Configure.getInstance().preferences;
             editor.putInt("CONFIG_KEEP_ALIVE_MODE", pos);
             // apply() writes to storage asynchronously.
             editor.apply();

@@ -129,7 +129,7 @@ public class LocalSongNewActivity extends VPBaseActivity {
                 int type = (Integer) event.data;
                 if (type == currentPage)
                     rightActionView.setText(R.string.cancel);
-                LogUtils.log("LocalSongNewActivity", "B_LOCAL_SONG_MANAGE_CHANGED:" + type);
+                LogUtils.debug("LocalSongNewActivity", "B_LOCAL_SONG_MANAGE_CHANGED:" + type);
                 // Type 0 updates the recordings flag. Any other type updates the songs flag.
                 if (type == 0) {
                     recordEditing = (Boolean) extro;
@@ -183,7 +183,7 @@ public class LocalSongNewActivity extends VPBaseActivity {
     }
 
     public final void refreshRightButtonText() {
-        LogUtils.log("LocalSongNewActivity", "rightNameChange:" + currentPage);
+        LogUtils.debug("LocalSongNewActivity", "rightNameChange:" + currentPage);
         // Page 0 reads the recordings flag. Every other page reads the songs flag.
         boolean editing = currentPage == 0 ? recordEditing : songEditing;
         if (editing) {

@@ -661,13 +661,13 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
             // Recording is allowed only for a cut of 5 to 60 seconds, as computed by
             // updateCutDuration.
             if (cutSeconds > 60) {
-                TipHelper.showTipText(getString(R.string.over_fragment_limit,
+                TipHelper.showTip(getString(R.string.over_fragment_limit,
                         60),
                         Toast.LENGTH_LONG);
                 return;
             }
             if (cutSeconds < 5) {
-                TipHelper.showTipText(getString(R.string.over_fragment_limit_min, String.valueOf
+                TipHelper.showTip(getString(R.string.over_fragment_limit_min, String.valueOf
                         (5)), Toast.LENGTH_LONG);
                 return;
             }
@@ -706,7 +706,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 SongInfo songInfo = getIntent().getParcelableExtra(EXTRA_INFO);
-                BaseActivity activity = ActivityManager.getInstance().getCurrentActivity();
+                BaseActivity activity = ActivityManager.getInstance().getTopActivity();
                 Intent intent = new Intent(activity, SingSongActivity.class);
                 IntentHelper.startSingSong(intent, songInfo, 4, false, null, start, end);
                 finish();

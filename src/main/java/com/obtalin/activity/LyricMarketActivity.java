@@ -136,7 +136,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.start_record).setOnClickListener(this);
 
         AvatarView meAvatar = findViewById(R.id.me_avatar);
-        UserInfo info = UserInfoManager.getInstance().getCurrentUser();
+        UserInfo info = UserInfoManager.getInstance().getUserInfo();
         if (info != null) {
             meAvatar.loadAvatar(getGlideRequestManager(), info.avatar);
         }
@@ -239,7 +239,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                     PermissionUtils.getPermissionTips(this, permissionRes),
                     new LyricMarketPermissionListener(this));
         } else if (id == R.id.left_flow_view) {
-            LogUtils.log("LyricMarketActivity", "left_flow_view click");
+            LogUtils.debug("LyricMarketActivity", "left_flow_view click");
         } else if (id == R.id.action_right) {
             new SongHelpDialog().show(getSupportFragmentManager(), null);
         }

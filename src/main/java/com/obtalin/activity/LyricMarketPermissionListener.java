@@ -45,7 +45,7 @@ public final class LyricMarketPermissionListener extends PermissionUtils.SimpleP
         // The sing screen is started from the current foreground activity, not this one.
         SongInfo info = activity.songInfo;
         // 3: video recording, 2: audio recording
-        IntentHelper.startSing(new Intent(ActivityManager.getInstance().getCurrentActivity(), SingSongActivity.class), info,
+        IntentHelper.startSing(new Intent(ActivityManager.getInstance().getTopActivity(), SingSongActivity.class), info,
                 isMv ? 3 : 2,
                 isCut, lyricFile, 0, 0);
         // The market screen closes once singing starts.

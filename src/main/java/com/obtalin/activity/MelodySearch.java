@@ -99,7 +99,7 @@ public class MelodySearch extends BaseActivity {
         ArrayList records = controller.recorder.getRecords();
         ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.search_list_simple_item,
                 R.id.search_item_text, records);
-        LogUtils.log("MelodySearchController", "mRecorder.getRecords():" + controller.recorder.getRecords().size());
+        LogUtils.debug("MelodySearchController", "mRecorder.getRecords():" + controller.recorder.getRecords().size());
         controller.headerView = getLayoutInflater().inflate(R.layout.search_listview_header, null);
         controller.clearHistoryView = getLayoutInflater().inflate(R.layout.clear_history_layout, null);
         controller.clearHistoryView.findViewById(R.id.id_clear_history).setOnClickListener(controller);

@@ -17,7 +17,7 @@ public final class MyAccountRemoveClickListener implements View.OnClickListener 
         AccountInfo info = (AccountInfo)e.getTag();
         if (info != null) {
             // Removing the signed-in account logs out and restarts instead of editing the list.
-            if (info.uid == UserInfoManager.getInstance().userId) {
+            if (info.uid == UserInfoManager.getInstance().uid) {
                 AppApplication.logoutAndRestart();
                 return;
             }

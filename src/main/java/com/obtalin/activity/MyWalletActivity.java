@@ -81,7 +81,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Registering before requesting user info means the reply cannot arrive while this screen
         // is unregistered.
         EventBus.getDefault().register(this);
-        UserInfoManager.getInstance().requestUserInfo();
+        UserInfoManager.getInstance().refreshUserInfo();
         if (Configure.getInstance().preferences.getBoolean("NHAVE_LANCHE_GOOGLE_PLAY_STORE", false)) {
             // 如果有启动过Play Store，则初始化Google支付
             GooglePayV3Controller.TagGooglePayListener listener = new PlayStoreListener();

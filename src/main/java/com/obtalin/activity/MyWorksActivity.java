@@ -98,7 +98,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         if ("song.delSongList".equals(tag) && data instanceof JSONObject) {//删除作品
             HttpJsonResponse resp = new HttpJsonResponse((JSONObject) data);
             if (resp.isSuccess()) {
-                TipHelper.showToast(R.string.delete_song_success, 0);
+                TipHelper.showTip(R.string.delete_song_success, 0);
                 //更新本地缓存
                 updateWorkList(false);
                 adapter.removeSelected();
@@ -113,7 +113,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                     ((View) refreshLayout).setVisibility(View.VISIBLE);
                 }
             } else {
-                TipHelper.showToast(R.string.delete_song_failed, 0);
+                TipHelper.showTip(R.string.delete_song_failed, 0);
             }
         } else {//没有作品了，隐藏刷新图标
             // Any other tag, such as a list load, only switches between the empty state and the

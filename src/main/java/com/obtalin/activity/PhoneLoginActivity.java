@@ -104,7 +104,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             componentName.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             componentName.putExtra("backToAccount", true);
             startActivity(componentName);
-            LogUtils.log("PhoneLoginActivity", "login back sp:");
+            LogUtils.debug("PhoneLoginActivity", "login back sp:");
         }
         return false;
     }
@@ -116,7 +116,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
             HttpJsonResponse response = new HttpJsonResponse(data);
             if (response.isSuccess()) {
-                LogUtils.log("PhoneLoginActivity", data.toString());
+                LogUtils.debug("PhoneLoginActivity", data.toString());
                 TipHelper.showTip(R.string.phone_login_send_verify_code_success, 0);
                 NewUserTracker.getInstance();
                 // The full number joins areaNumber and the typed digits. For example, 886 and
@@ -155,7 +155,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 }
                 String errorMessage = getString(mResId);
                 NewUserTracker.getInstance();
-                TipHelper.showTextTip(errorMessage, 1);
+                TipHelper.showTip(errorMessage, 1);
             }
         }
     }
@@ -358,8 +358,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
     public final void sendVerifyCode(String areaCode, String phoneNumber) {
         URLParam param = new URLParam("mobilephone._sendLoginCode");
-        param.addParam("area", areaCode);
-        param.addParam("phone", phoneNumber);
+        param.put("area", areaCode);
+        param.put("phone", phoneNumber);
         String url = param.build(false);
         // The response is routed back to onHttpResponse under id 4093.
         HttpJsonTask task = new HttpJsonTask(4093, url, 0);

@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 public final class PhoneLoginAnimationListener implements Animation.AnimationListener {
 
-    public final PhoneLoginActivity.PhoneLoginRunnable runnable;
+    public final Runnable runnable;
 
-    public PhoneLoginAnimationListener(PhoneLoginActivity.PhoneLoginRunnable runnable) {
+    public PhoneLoginAnimationListener(Runnable runnable) {
         this.runnable = runnable;
     }
 

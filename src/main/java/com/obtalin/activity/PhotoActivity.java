@@ -209,7 +209,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             state = (state + 1) % 2;
         } else if (id == R.id.photo_delete) {
             if (photoAdapter.selectedIds.size() <= 0) {
-                TipHelper.showToast(R.string.chosen_no_picture, 0);
+                TipHelper.showTip(R.string.chosen_no_picture, 0);
                 return;
             }
             // Snapshot taken before removal so onDataError can put the photos back if the delete
@@ -263,9 +263,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             loadingWall = false;
             uploadPending = false;
             pendingUploads = 0;
-            TipHelper.showToast(R.string.get_wall_failed, Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.get_wall_failed, Toast.LENGTH_SHORT);
         } else {
-            TipHelper.showToast(R.string.delete_failed, Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.delete_failed, Toast.LENGTH_SHORT);
             if (photoAdapter != null) {
                 // restore the pictures removed before the failed delete
                 if (previousPhotos == null) {
@@ -293,7 +293,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
             if (uploadPending) {
                 uploadPending = false;
-                TipHelper.showToast(R.string.upload_success, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.upload_success, Toast.LENGTH_SHORT);
                 if (loadingDialog != null) {
                     loadingDialog.dismissAllowingStateLoss();
                 }

@@ -123,7 +123,7 @@ public class PictureActivity extends BaseActivity implements ViewPager.OnPageCha
             sharedPhotos.addAll(photos);
         }
         
-        BaseActivity context = ActivityManager.getInstance().getCurrentActivity();
+        BaseActivity context = ActivityManager.getInstance().getTopActivity();
         Intent intent = new Intent(context, PictureActivity.class);
         intent.putExtra("position", position);
         ActivityManager.startActivity(intent);

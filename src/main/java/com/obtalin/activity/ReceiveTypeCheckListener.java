@@ -20,13 +20,13 @@ public final class ReceiveTypeCheckListener implements CompoundButton.OnCheckedC
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SecretActivity activity = this.activity;
         if (isChecked) {
-            MMKV mmkv = Configure.getInstance().mmkv;
+            MMKV mmkv = Configure.getInstance().preferences;
             mmkv.putInt("receive_type", 0);
             // apply() is called after each putInt on the MMKV instance.
             mmkv.apply();
             activity.allPersonCb.setEnabled(false);
         } else {
-            MMKV mmkv = Configure.getInstance().mmkv;
+            MMKV mmkv = Configure.getInstance().preferences;
             mmkv.putInt("receive_type", 1);
             mmkv.apply();
             activity.allPersonCb.setEnabled(true);

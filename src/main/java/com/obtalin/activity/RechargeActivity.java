@@ -129,16 +129,16 @@ public class RechargeActivity extends VPBaseActivity implements RechargeHelper.O
     }
 
     public final void onRechargeResult(String method, boolean isSuccess) {
-        LogUtils.log("RechargeActivity", "onRechargeResult, isSuccess:" + isSuccess + ", msg:" + method);
+        LogUtils.debug("RechargeActivity", "onRechargeResult, isSuccess:" + isSuccess + ", msg:" + method);
         // On success the caller gets RESULT_OK and the balance is refreshed. A failure with an
         // empty message shows no tip.
         if(isSuccess){
             setResult(Activity.RESULT_OK);
             UserInfoManager.getInstance().refreshUserInfo();
-            TipHelper.show(R.string.store_point_success, 0);
+            TipHelper.showTip(R.string.store_point_success, 0);
         } else {
             if (!TextUtils.isEmpty(method)) {
-                TipHelper.showText(method, 1);
+                TipHelper.showTip(method, 1);
             }
         }
     }

@@ -202,9 +202,9 @@ public class RecomFocusActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				adapter.notifyDataSetChanged();
-				TipHelper.show(R.string.focus_success, 0);
+				TipHelper.showTip(R.string.focus_success, 0);
 			} else {
-				TipHelper.show(R.string.focus_failed, 0);
+				TipHelper.showTip(R.string.focus_failed, 0);
 			}
 			break;
 

@@ -23,7 +23,7 @@ public final class RecomFocusDataListener implements SongDataMgr.OnLoadDataListe
     public void onLoadSuccess(int index, List resultList) {
         activity.findViewById(R.id.loading).setVisibility(View.GONE);
         // The recommendation flag is cleared on every successful load, even an empty one.
-        SharedPreferences.Editor editor = Configure.getInstance().editor;
+        SharedPreferences.Editor editor = Configure.getInstance().preferences;
         editor.putBoolean("friends_recom", false);
         editor.apply();
 

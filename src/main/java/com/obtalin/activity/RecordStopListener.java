@@ -19,7 +19,7 @@ public final class RecordStopListener implements IAudioRecorder.OnRecordStopList
         // Stop events from any recorder other than the activity's current one are ignored.
         if (track == activity.recorder) {
             activity.recordStopped = true;
-            LogUtils.print("SingSongActivity", "onRecordStop");
+            LogUtils.info("SingSongActivity", "onRecordStop");
             activity.handleRecordStop();
         }
     }

@@ -35,7 +35,7 @@ public final class RegisterCancelClickListener implements View.OnClickListener {
                 // Cleared so a later dismiss won't reach the old dialog.
                 activity.progressDialog = null;
             }
-            TipHelper.show(R.string.register_cancel, Toast.LENGTH_LONG);
+            TipHelper.showTip(R.string.register_cancel, Toast.LENGTH_LONG);
             NewUserTracker.track();
         }
     }

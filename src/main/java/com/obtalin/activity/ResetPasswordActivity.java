@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
                 TaskClickListener listener = new TaskClickListener();
                 // The loading dialog is shown after the task is queued. Its reference is kept so
                 // the response handler can dismiss it.
-                Context context = ActivityManager.getInstance().getCurrentContext();
+                Context context = ActivityManager.getInstance().getTopActivity();
                 String tip =context.getString(R.string.checking_email);
                 loadingDialog = Alert.showLoading(context, tip, listener);
             }

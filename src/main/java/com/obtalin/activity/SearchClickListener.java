@@ -11,6 +11,6 @@ import com.obtalin.manager.ActivityManager;
 public final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        ActivityManager.start(SearchFriendsActivity.class);
+        ActivityManager.startActivity(SearchFriendsActivity.class);
     }
 }

@@ -214,7 +214,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_music_search) {
-            Context context = ActivityManager.getInstance().getCurrentContext();
+            Context context = ActivityManager.getInstance().getTopActivity();
             // DEFAULT_VALUE (0) is sent as "key_from_type" to MelodySearch.
             context.startActivity(new Intent(context, MelodySearch.class).putExtra("key_from_type", DEFAULT_VALUE));
         } else if (id == R.id.ll_family_search) {

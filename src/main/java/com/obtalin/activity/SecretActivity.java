@@ -24,7 +24,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.all_person_layout).setOnClickListener(this);
         TextView titleView = (TextView) findViewById(R.id.action_title);
         titleView.setText(R.string.secret);
-        SharedPreferences sp = Configure.getInstance().prefs;
+        SharedPreferences sp = Configure.getInstance().preferences;
         // Falls back to DEFAULT_RECEIVE_TYPE (0) when "receive_type" has never been stored.
         int receiveTyp = sp.getInt("receive_type", DEFAULT_RECEIVE_TYPE);
         allPersonCb = (CheckBox) findViewById(R.id.all_person_cb);

@@ -225,7 +225,7 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
                     tip = message;
                 }
                 if (TextUtils.isEmpty(tip)) {
-                    TipHelper.showTipRes(R.string.net_error_to_retry, Toast.LENGTH_SHORT);
+                    TipHelper.showTip(R.string.net_error_to_retry, Toast.LENGTH_SHORT);
                 } else {
                     TipHelper.showTip(tip, Toast.LENGTH_LONG);
                 }
@@ -245,7 +245,7 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
                 String message = responseError.message;
                 TipHelper.showTip(TextUtils.isEmpty(message) ? defaultMessage : message, Toast.LENGTH_LONG);
             } else {
-                TipHelper.showTipRes(R.string.net_error_to_retry, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.net_error_to_retry, Toast.LENGTH_SHORT);
             }
             buyButton.setEnabled(true);
             buyButton.setText(R.string.shop_product_buy);

@@ -38,9 +38,9 @@ public final class SingSongSeekListener implements LyricView.OnSeekToTimeListene
         // not-enough-time tip.
         if ((ts = player.seekPlayback(ts, false)) < 0) {
             if ((ts) == -1) {
-                TipHelper.show(R.string.decoding_music, 0);
+                TipHelper.showTip(R.string.decoding_music, 0);
             } else {
-                TipHelper.show(R.string.melody_time_not_enough, 0);
+                TipHelper.showTip(R.string.melody_time_not_enough, 0);
             }
             host.lyricView.setFlingOver();
             return;

@@ -36,7 +36,7 @@ public final class SongCommitActionClickListener implements View.OnClickListener
 
         // A missing tag or an action type with no executor shows the not-supported tip.
         if (!flag) {
-            TipHelper.show(R.string.tip_action_not_support, 0);
+            TipHelper.showTip(R.string.tip_action_not_support, 0);
         }
     }
 }

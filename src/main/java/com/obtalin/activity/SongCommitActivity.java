@@ -478,7 +478,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         if (coin == 0) {
             // The first-time flag is kept per user id and defaults to true. Until the explanation
             // has been shown once, a zero reward shows "what is this" instead of the arrow.
-            boolean sCoinRedPacket = Configure.getInstance().prefs.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
+            boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
             if (sCoinRedPacket) {
                 coinTextView.setVisibility(View.VISIBLE);
                 coinTextView.setText(getString(R.string.what_is_this));
@@ -489,7 +489,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             }
         } else {
             // A non-zero reward shows this toast on every update.
-            TipHelper.showToast(R.string.set_red_wallet_reward, 0);
+            TipHelper.showTip(R.string.set_red_wallet_reward, 0);
             coinTextView.setText(String.format(getString(R.string.reward_count_hint), String.valueOf(coin)));
             coinTextView.setVisibility(View.VISIBLE);
             coinArrowImageview.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             public void onClick(View v) {
                 // The flag is read again on every click. The first click shows the explanation and
                 // clears the flag, and later clicks open the amount input.
-                boolean sCoinRedPacket = Configure.getInstance().prefs.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
+                boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
                 if (sCoinRedPacket) {
                     rewardDialog = Alert.showMessage(R.string.reward_details_title, R.string.reward_details_body,
                             R.string.i_know, new View.OnClickListener() {
@@ -509,7 +509,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                                     rewardDialog.dismiss();
                                 }
                             });
-                    SharedPreferences.Editor editor = Configure.getInstance().prefs;
+                    SharedPreferences.Editor editor = Configure.getInstance().preferences;
                     editor.putBoolean("first_send_red_wallet_" + AppData.instance.account.uid, false);
                     editor.apply();
                     coinTextView.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 ContentValues values = new ContentValues();
                 values.put("publishStatus", 1);
                 values.put("song_id", songId);
-                values.put("uid", UserInfoManager.getInstance().myUid);
+                values.put("uid", UserInfoManager.getInstance().uid);
                 // Each invitee gets one chat message of type 11 carrying the same JSON summary of
                 // the new song.
                 if (invitedUids != null && invitedUids.size() > 0) {
@@ -788,7 +788,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             // Short-mode MVs go into list 1 and open tab 1. Other MVs go into list 0 and open tab
             // 0.
             int listType = isShortMode() && isMv ? 1 : 0;
-            SharedPreferences.Editor editor = configure.prefs;
+            SharedPreferences.Editor editor = configure.preferences;
             List list = configure.getUploadSongList(listType);
             if (list == null) {
                 list = new ArrayList<>();
@@ -889,7 +889,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             } else {
                 File file = new File(LyricUtils.getLyricPath(recordData.musicID)); //歌词
                 if (file.exists()) {
-                    chorusInfo = FileUtils.readText(file);
+                    chorusInfo = FileUtils.readString(file);
                 }
             }
             // A chorus cannot be created without chorusInfo. The method returns before the
@@ -1104,7 +1104,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    TipHelper.showToast(R.string.upload_error, 0);
+                    TipHelper.showTip(R.string.upload_error, 0);
                 }
             }
         }
@@ -1125,21 +1125,21 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                     // check.
                     final int point = jsonObject.optInt("points", -1);
                     if (point >= 0) {
-                        UserInfoManager.getInstance().getMyInfo().points = point;
-                        UserInfoManager.getInstance().refreshMyInfo();
+                        UserInfoManager.getInstance().getUserInfo().points = point;
+                        UserInfoManager.getInstance().refreshUserInfo();
                         // The cached points are updated before the comparison, so the profile
                         // reflects the fresh balance even when the upload is refused.
                         if (point >= rewardCoin) {
                             NewUserTracker.track();
                             onUpload(findViewById(R.id.action_right));
                         } else {
-                            TipHelper.showToast(R.string.lack_of_diamond, 0);
+                            TipHelper.showTip(R.string.lack_of_diamond, 0);
                         }
                     } else {
-                        TipHelper.showToast(R.string.upload_error, 0);
+                        TipHelper.showTip(R.string.upload_error, 0);
                     }
                 } else {
-                    TipHelper.showToast(R.string.upload_error, 0);
+                    TipHelper.showTip(R.string.upload_error, 0);
                 }
             }
         }
@@ -1152,7 +1152,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
      */
     public void onUpload(final View v) {
         if (!NetworkUtils.isConnected(this)) {
-            TipHelper.showToast(R.string.network_unavailable, 0);
+            TipHelper.showTip(R.string.network_unavailable, 0);
             return;
         }
 
@@ -1160,7 +1160,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             return;
         }
 
-        UserInfo userInfo = UserInfoManager.getInstance().getMyInfo();
+        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
         String avatar = userInfo != null ? userInfo.avatar : "";
         if (Util.isEmpty(avatar)) {
             // 提示上传头像
@@ -1169,10 +1169,10 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                     getString(R.string.to_upload_avatar), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final UserInfo userInfo = UserInfoManager.getInstance().getMyInfo();
+                            final UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
                             if (userInfo == null) {
-                                UserInfoManager.getInstance().refreshMyInfo();
-                                TipHelper.showToast(R.string.getting_user_info, 0);
+                                UserInfoManager.getInstance().refreshUserInfo();
+                                TipHelper.showTip(R.string.getting_user_info, 0);
                             } else {
                                 startActivity(new Intent(
                                         SongCommitActivity.this, UserInfoEditActivity.class));
@@ -1205,7 +1205,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         }
 
         if (recordData.finalMp3Path == null || recordData.finalMp3Path.length() == 0) {
-            TipHelper.showToast(R.string.uri_error, 0);
+            TipHelper.showTip(R.string.uri_error, 0);
             return;
         }
 
@@ -1216,7 +1216,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         if (recordData.musicID == 0) {
             songName = songNameEdit.getText().toString().trim();
             if (Util.isEmpty(songName)) {
-                TipHelper.showToast(R.string.pls_input_song_name, 0);
+                TipHelper.showTip(R.string.pls_input_song_name, 0);
                 return;
             }
             if (songName.equals(getResources().getString(R.string.cantata_mode_record))) {

@@ -149,7 +149,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
 
         // Only a signed-in user (uid > 0) with unsaved work is asked to confirm. Guests leave at
         // once.
-        if (!mIsSaved && UserInfoManager.getInstance().mUid > 0) {
+        if (!mIsSaved && UserInfoManager.getInstance().uid > 0) {
             mConfirmDialog = Alert.showConfirmDialog(this, getString(R.string.title_tip),
                     getString(R.string.is_exit_whitout_saved), getString(R.string.ok),
                     getString(R.string.cancel), new OnClickListener() {
@@ -482,7 +482,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                     NativeProtocol.getErrorDataFromResultIntent(data));
             if (exception != null
                     && !(exception instanceof FacebookOperationCanceledException)) {
-                TipHelper.showToast(R.string.share_failed_fb, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.share_failed_fb, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -692,7 +692,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         }
 
         // Any output left at the final path is removed before encoding writes a new one.
-        FileUtils.deleteFile(builder.mFinalPath);
+        FileUtils.delete(builder.mFinalPath);
 
         if (builder.mHasVoice) {
             // This completion listener is replaced by completionListener just before the thread is
@@ -752,7 +752,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                         : mRecordData.finalMp3Path;
                 String fileName = FileUtils.getFileName(filePathString);
                 String savePath = AppCacheDir.getSavePath(fileName);
-                FileUtils.copyFile(filePathString, savePath);
+                FileUtils.copy(filePathString, savePath);
                 LogUtils.info(TAG, "savePath:" + savePath);
                 // This drops the last four characters of the output path and appends "_raw.m4a",
                 // so "take.mp4" becomes "take_raw.m4a". It assumes a dot plus a three-letter
@@ -760,8 +760,8 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                 // its working location.
                 fileName = filePathString
                         .substring(0, filePathString.length() - 4) + "_raw.m4a";
-                FileUtils.copyFile(fileName, AppCacheDir.getSavePath(FileUtils.getFileName(fileName)));
-                FileUtils.deleteFile(fileName);
+                FileUtils.copy(fileName, AppCacheDir.getSavePath(FileUtils.getFileName(fileName)));
+                FileUtils.delete(fileName);
 
                 // 将saveInfo加入音乐库
                 LocalSongInfo saveSongData = new LocalSongInfo();
@@ -835,7 +835,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
      */
     public final void deleteTempFiles() {
         if (mRecordData != null) {
-            FileUtils.deleteFile(
+            FileUtils.delete(
                     mRecordData.recordSavePath);
             // Only recordModel 0 deletes the final MP3. Every other model deletes the video and
             // its .jpg cover instead, including models without the video bit.
@@ -845,7 +845,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
             } else {
                 FileUtils
                         .deleteFile(mRecordData.videoSavePath);
-                FileUtils.deleteFile(mRecordData.videoSavePath
+                FileUtils.delete(mRecordData.videoSavePath
                         + ".jpg");
             }
         }

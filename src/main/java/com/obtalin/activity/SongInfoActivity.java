@@ -66,7 +66,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
                 fromType = intent.getBooleanExtra("isFromKtv", false) ? 1 : 0;
             }
         }
-        LogUtils.d("SongInfoActivity", "D--------->" + fromType);
+        LogUtils.debug("SongInfoActivity", "D--------->" + fromType);
         songInfo = intent.getParcelableExtra("songInfo");
         fromChorusSearch = intent.getBooleanExtra("isFromChorusSearch", false);
         if (songInfo == null) {
@@ -264,7 +264,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
                 }
             });
         } else {
-            TipHelper.showToast(R.string.get_melody_failed, Toast.LENGTH_SHORT);
+            TipHelper.showTip(R.string.get_melody_failed, Toast.LENGTH_SHORT);
         }
     }
 

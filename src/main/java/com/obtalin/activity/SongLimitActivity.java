@@ -60,7 +60,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
         }
         if (songId > 0) {
             if (result == position) {
-                TipHelper.showToast(R.string.authority_not_change, Toast.LENGTH_LONG);
+                TipHelper.showTip(R.string.authority_not_change, Toast.LENGTH_LONG);
                 return;
             }
             dataMgr.request(null, "song.changSongShow", "cmd","song.changSongShow",
@@ -79,14 +79,14 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     @Override
     public final void onLoadError(String content, ResponseError error) {
         // The activity stays open after a failure, so another option can be picked.
-        TipHelper.showToast(R.string.change_authority_failed, Toast.LENGTH_LONG);
+        TipHelper.showTip(R.string.change_authority_failed, Toast.LENGTH_LONG);
         loadingDialog.dismissAllowingStateLoss();
         loadingDialog = null;
     }
 
     @Override
     public final void onLoadSuccess(Object data, String content) {
-        TipHelper.showToast(R.string.change_authority_success, Toast.LENGTH_LONG);
+        TipHelper.showTip(R.string.change_authority_success, Toast.LENGTH_LONG);
         loadingDialog.dismissAllowingStateLoss();
         loadingDialog = null;
         finish();

@@ -259,7 +259,7 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
                         int uid = current.uid;
                         // the current user cannot follow himself
                         if (uid == AppData.instance.tokenInfo.uid) {
-                            TipHelper.show(R.string.server_error_205012, 0);
+                            TipHelper.showTip(R.string.server_error_205012, 0);
                         } else {
                             presenter.songDataMgr.follow(uid);
                         }

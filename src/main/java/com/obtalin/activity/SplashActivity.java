@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
     public static void postProgress(SplashActivity activity, int progress) {
         // Can be called from any thread; the update runs on the thread that created handler, the
         // main thread for an activity.
-        activity.handler.post(new ProgressRunnable(activity, progress));
+        activity.handler.post(new ProgressTextRunnable(activity, progress));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SplashActivity extends BaseActivity {
                 SharedPreferences chromiumPreferences = context.getSharedPreferences("WebViewChromiumPrefs", Context.MODE_PRIVATE);
                 File webviewCache = context.getDir("webview", Context.MODE_PRIVATE);
                 chromiumPreferences.edit().clear().apply();
-                FileUtils.deleteFile(new File(webviewCache, "GPUCache"));
+                FileUtils.delete(new File(webviewCache, "GPUCache"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 // No stored login: the view intent is handled and the login screen opened.
                 handleViewIntent(getIntent());
-                ActivityManager.launch(UserHandlerActivity.class);
+                ActivityManager.startActivity(UserHandlerActivity.class);
                 finish();
             }
         }

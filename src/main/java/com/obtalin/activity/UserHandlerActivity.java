@@ -193,7 +193,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
                 finish();
             }
         } else if (2028 == code && ((Integer) dataObj).intValue() == 1) {
-            ActivityManager.getInstance().finishAllActivities();
+            ActivityManager.getInstance().finishAll();
             finish();
         }
     }

@@ -304,7 +304,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         controller.designationList.setVisibility(View.GONE);
         UserTitleAdapter titleAdapter = controller.titleAdapter = new UserTitleAdapter(this);
         controller.designationList.setAdapter(titleAdapter);
-        if (userId == UserInfoManager.getInstance().currentUid) {
+        if (userId == UserInfoManager.getInstance().uid) {
             controller.titleAdapter.onItemClickListener = new UserTitleClickListener();
         }
         TextView honorEmptyView = (TextView) findViewById(R.id.tv_honor_empty);
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         controller.moreView = moreView;
         moreView.setOnClickListener(controller);
         controller.avatarView.setOnClickListener(controller);
-        if (userId == UserInfoManager.getInstance().currentUid) {
+        if (userId == UserInfoManager.getInstance().uid) {
             controller.focusButton.setVisibility(View.GONE);
         } else {
             controller.focusButton.setOnClickListener(controller);
@@ -359,7 +359,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         EventBus.getDefault().register(controller);
         circleIndicator.setViewPager(viewPager);
 
-        UserInfo cachedInfo = UserInfoManager.getInstance().getCachedUser(userId);
+        UserInfo cachedInfo = UserInfoManager.getInstance().getUserInfo(userId);
         controller.userInfo = cachedInfo;
         // Any cached profile is shown at once and is replaced below if getUserInfo returns a
         // result right away.
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             public void onTipButtonClick(View view) {
                 // Without a connection the retry only shows a message and keeps the failure view.
                 if (!NetworkUtils.isConnected(view.getContext())) {
-                    TipHelper.show(R.string.net_error, 0);
+                    TipHelper.showTip(R.string.net_error, 0);
                     return;
                 }
                 // A retry always restarts from page 0.
@@ -632,7 +632,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             return;
         }
         SongSummary summary = (SongSummary) event.data;
-        if (summary == null || summary.uid != UserInfoManager.getInstance().currentUid) {
+        if (summary == null || summary.uid != UserInfoManager.getInstance().uid) {
             return;
         }
         adapter.updateSong(summary.songId, summary.state);

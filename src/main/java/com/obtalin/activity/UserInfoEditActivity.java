@@ -51,12 +51,12 @@ public class UserInfoEditActivity extends BaseActivity implements
 	public final void onInitContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_userinfo_edit);
 		tokenInfo = AppData.instance.loginInfo;
-		userInfo = UserInfoManager.getInstance().getMyUserInfo();
+		userInfo = UserInfoManager.getInstance().getUserInfo();
 		// If no cached profile exists, it is loaded by the login user ID and then read from the
 		// cache again.
 		if (userInfo == null) {
 			UserInfoManager.getInstance().loadUserInfo(tokenInfo.userID);
-			userInfo = UserInfoManager.getInstance().getMyUserInfo();
+			userInfo = UserInfoManager.getInstance().getUserInfo();
 		}
 
 		// Without a profile the form cannot be filled, so the screen closes before it registers
@@ -172,7 +172,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 				
 				// The manager's cached profile is updated too, so other screens see the new
 				// avatar. This assumes getMyUserInfo() is not null.
-				UserInfoManager.getInstance().getMyUserInfo().avatarUrl = url;
+				UserInfoManager.getInstance().getUserInfo().avatarUrl = url;
 				// Event 1019 is posted with no data to notify other subscribers of the change.
 				EventBus.getDefault().post(new ClientEvent(1019, null));
 				break;

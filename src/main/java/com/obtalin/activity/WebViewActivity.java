@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
         @android.webkit.JavascriptInterface
         public void toast(String message) {
-            TipHelper.showText(message, Toast.LENGTH_LONG);
+            TipHelper.showTip(message, Toast.LENGTH_LONG);
         }
 
         @android.webkit.JavascriptInterface
@@ -369,7 +369,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
             webUrl = queryBuf.toString();
         }
         webView.loadUrl(webUrl);
-        LogUtils.log("WebViewActivity", "LoadURL : " + webUrl);
+        LogUtils.debug("WebViewActivity", "LoadURL : " + webUrl);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
     public final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils.log("WebViewActivity", "Finish------------->");
+            LogUtils.debug("WebViewActivity", "Finish------------->");
             view.loadUrl("javascript:for(var idx=document.getElementsByTagName('meta').length-1;idx >= 0;idx--){var ele = document.getElementsByTagName('meta')[idx];if(ele.getAttribute('property') == 'og:image'){window.local_obj.showSource(document.getElementsByName(\"description\")[0].attributes[\"content\"].value, ele.attributes[\"content\"].value);}}");
             super.onPageFinished(view, url);
             String title = view.getTitle();
@@ -409,24 +409,24 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             errorView.setVisibility(View.GONE);
-            LogUtils.log("WebViewActivity", "onPageStarted => url:%s", url);
+            LogUtils.debug("WebViewActivity", "onPageStarted => url:%s", url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             errorView.setVisibility(View.VISIBLE);
-            LogUtils.log("WebViewActivity", errorCode + "  " + description + "   " + failingUrl);
+            LogUtils.debug("WebViewActivity", errorCode + "  " + description + "   " + failingUrl);
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            LogUtils.log("WebViewActivity", error.getUrl() + "    --------->");
+            LogUtils.debug("WebViewActivity", error.getUrl() + "    --------->");
             WebUtils.handleSslError(WebViewActivity.this, handler);
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.log("WebViewActivity", "url:%s", url);
+            LogUtils.debug("WebViewActivity", "url:%s", url);
             openUrl(view, url, false);
             return true;
         }
@@ -553,7 +553,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
                 share.listener = this;
                 share.share();
             } else {
-                TipHelper.showTextRes(R.string.app_not_installed, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.app_not_installed, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -562,19 +562,19 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
     @Override
     public final void onShareSuccess(int platform, String channel) {
-        LogUtils.log("WebViewActivity","onShareSuccess");
+        LogUtils.debug("WebViewActivity","onShareSuccess");
         notifyShareResult(platform, 0, channel);
     }
 
     @Override
     public final void onShareFailed(int platform, String channel) {
-        LogUtils.log("WebViewActivity","onShareFailed");
+        LogUtils.debug("WebViewActivity","onShareFailed");
         notifyShareResult(platform, -1, channel);
     }
 
     @Override
     public final void onShareCanceled(int platform, String channel) {
-        LogUtils.log("WebViewActivity","onShareCanceled");
+        LogUtils.debug("WebViewActivity","onShareCanceled");
         notifyShareResult(platform, -2, channel);
     }
 

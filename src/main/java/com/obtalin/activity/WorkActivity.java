@@ -220,7 +220,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		ViewGroup container = (ViewGroup) findViewById(R.id.ad_container);
 		// Clearing first keeps a single ad in the container when more than one load completes.
 		container.removeAllViews();
-		LogUtils.i("NativeAdManager",
+		LogUtils.info("NativeAdManager",
 				"fillNativeId parent getMeasuredWidth:" + container.getMeasuredWidth() + ",getMeasuredHeight:"
 				+ container.getMeasuredHeight());
 		int width = container.getMeasuredWidth();
@@ -230,7 +230,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			// 尚未测量时按屏幕宽度减去边距计算
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 			width = Util.getScreenWidth() - lp.leftMargin - lp.rightMargin;
-			LogUtils.i("NativeAdManager", StringConcat.concat(width, "fillNativeId parent  calculate width:"));
+			LogUtils.info("NativeAdManager", StringConcat.concat(width, "fillNativeId parent  calculate width:"));
 		}
 		MediaContent mediaContent = ad.getMediaContent();
 		int minSize = Util.dp2px(container.getContext(), 120.0f);
@@ -238,7 +238,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		int height;
 		if (mediaContent != null) {
 			float aspectRatio = mediaContent.getAspectRatio();
-			LogUtils.i("NativeAdManager", "fillNativeId mediaContent getAspectRatio:" + aspectRatio);
+			LogUtils.info("NativeAdManager", "fillNativeId mediaContent getAspectRatio:" + aspectRatio);
 			// Media wider than 1.4:1 uses the medium layout at full width. For example, 1000 px
 			// wide at 16:9 (about 1.78) gives a height of 562 px.
 			if (aspectRatio > 1.4f) {
@@ -292,7 +292,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 	public final void initContentView(Bundle savedInstanceState) {
 		// 关闭其他作品页
 		ActivityManager.getInstance();
-		LogUtils.d("ActivityManager", "popAllWithout");
+		LogUtils.debug("ActivityManager", "popAllWithout");
 		// Entries are removed through the iterator before finish(); removing them from the
 		// collection directly while iterating would throw.
 		AbstractCollection activities = ActivityManager.activities;
@@ -396,7 +396,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		// 弹幕开关
 		CheckBox barrageCb = (CheckBox) this.findViewById(R.id.word_barrage_switch);
 		barrageCb.setOnClickListener(this);
-		barrageCb.setChecked(Configure.getInstance().prefs.getBoolean("barrage_switch", true));
+		barrageCb.setChecked(Configure.getInstance().preferences.getBoolean("barrage_switch", true));
 
 		pauseButton.setOnClickListener(this);
 		// 回退
@@ -629,7 +629,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			inputController.emojiController.release();
 			inputController.emojiController = null;
 			inputController.editText = null;
-			LogUtils.i("WorkInfoController", "Wc gc()");
+			LogUtils.info("WorkInfoController", "Wc gc()");
 			controller.songDataMgr.unregister(controller);
 			controller.musicController.removeListener(controller);
 			controller.activity = null;
@@ -925,7 +925,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 						Resources res = context.getResources();
 						int resid = res.getIdentifier("server_error_" + errcode, "string", appPkgName);
 						String serverErrorHint = resid > 0 ? res.getString(resid) : res.getString(R.string.net_error);
-						TipHelper.showText(serverErrorHint, Toast.LENGTH_LONG);
+						TipHelper.showTip(serverErrorHint, Toast.LENGTH_LONG);
 
 						finish();
 					}
@@ -978,7 +978,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 						} else {
 							workInfoController = new WorkInfoController(this, songSummary, playMusicController);
 						}
-						LogUtils.d("WorkActivity", "B_SONG_CHANGED");
+						LogUtils.debug("WorkActivity", "B_SONG_CHANGED");
 						initPlayerAndInfo();
 
 						if (boxVote.getVisibility() == View.VISIBLE) {
@@ -1029,7 +1029,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		} else if (!workInfoReady) {
 			workInfoController.bindSong(this, songSummary);
 		}
-		LogUtils.d("WorkActivity", "mWorkInfoController.init2");
+		LogUtils.debug("WorkActivity", "mWorkInfoController.init2");
 
 		if (playMusicController == null) {
 			playMusicController = new PlayMusicController(this, songSummary);
@@ -1054,7 +1054,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		intent.getStringExtra("from");
 		songSummary = intent.getParcelableExtra("info");
 		if (songSummary != null) {
-			LogUtils.d("WorkActivity", "SongLyric : " + songSummary.lyric);
+			LogUtils.debug("WorkActivity", "SongLyric : " + songSummary.lyric);
 		}
 		intent.getBooleanExtra("play", false);
 
@@ -1112,7 +1112,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				  // Cancelling task 4057 before adding keeps only one song request in flight.
 				  TaskManager.getInstance().cancel(4057);
 				  TaskManager.getInstance().add(task);
-				  LogUtils.d("SongDataMgr", "loadSongInfo:" + requestId + "  " + TaskManager.getInstance());
+				  LogUtils.debug("SongDataMgr", "loadSongInfo:" + requestId + "  " + TaskManager.getInstance());
 				  return;
 				}
 
@@ -1128,7 +1128,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 
 		// With neither a song nor an id, the no-song page is opened instead.
 		if (songSummary == null) {
-			ActivityManager.launch(NoSongPlayActivity.class);
+			ActivityManager.startActivity(NoSongPlayActivity.class);
 			finish();
 			return true;
 		} else {
@@ -1169,7 +1169,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 
 			case 2081:
 			  if (workInfoController != null) {
-					LogUtils.i("WorkActivity", "刷新送礼列表");
+					LogUtils.info("WorkActivity", "刷新送礼列表");
 					// Data is "songId,cost". For example, "123,50.0" gives song 123 and cost 50;
 					// the fraction is truncated.
 					String[] events = data.toString().split(",");
@@ -1418,7 +1418,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			  barrage.freeRows.add(row);
 			}
 			barrage.isFirst = false;
-			LogUtils.d("BarrageView", "mIsFirst init:");
+			LogUtils.debug("BarrageView", "mIsFirst init:");
 		  }
 		}
 		// 随机选一个空闲行
@@ -1506,7 +1506,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		}
 		// Later calls with workInfoReady set leave both controllers as they are.
 		workInfoReady = true;
-		LogUtils.i("WorkActivity", "mWorkInfoController.init1");
+		LogUtils.info("WorkActivity", "mWorkInfoController.init1");
 
 		// 显示唱歌效果
 		TextView micTV = (TextView)findViewById(R.id.work_play_info_mic);

@@ -124,7 +124,7 @@ public class AudioRecorder4 implements IAudioRecorder {
      */
     public final void prepare(String outputPath) {
         this.outputPath = outputPath;
-        AudioManager am = (AudioManager) ActivityManager.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) ActivityManager.getInstance().getTopActivity().getSystemService(Context.AUDIO_SERVICE);
         bluetoothInput = false;
         if (am != null) {
             AudioDeviceInfo[] devices = am.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
@@ -615,7 +615,7 @@ public class AudioRecorder4 implements IAudioRecorder {
             LogUtils.error("AudioRecorder", e);
             FirebaseCrashlytics.getInstance().recordException(e);
             FirebaseCrashlytics.getInstance().sendUnsentReports();
-            TipHelper.showToast(R.string.audio_source_mic_create_error, Toast.LENGTH_LONG);
+            TipHelper.showTip(R.string.audio_source_mic_create_error, Toast.LENGTH_LONG);
             return false;
         }
         preferredDeviceChanged = false;
@@ -697,7 +697,7 @@ public class AudioRecorder4 implements IAudioRecorder {
                 try {
                     file.createNewFile();
                 } catch (IOException e) {
-                    LogUtils.errorWithMessage("AudioRecorder", e, "createRecordFile error:" + outputPath);
+                    LogUtils.error("AudioRecorder", e, "createRecordFile error:" + outputPath);
                 }
                 outputFile = file;
                 try {

@@ -43,7 +43,7 @@ public final class KtvSoundSendListener extends BaseRecyclerAdapter.SimpleRecycl
             // Only the presenter or the current target may send effects. Anyone else gets a short
             // tip and nothing is sent.
             if (uid != manager.presenterUid && uid != manager.targetUid) {
-                TipHelper.show(R.string.ktv_sounds_tip_presenter_only, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.ktv_sounds_tip_presenter_only, Toast.LENGTH_SHORT);
             } else {
                 // 送音效
                 UserInfo user = UserInfoManager.getInstance().getUserInfo();

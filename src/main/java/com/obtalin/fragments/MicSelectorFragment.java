@@ -87,7 +87,7 @@ public class MicSelectorFragment extends BaseLazyFragment implements
                 fragment.audioManager.startBluetoothSco();
                 fragment.bluetoothScoStarted = true;
             }
-            LogUtils.log(TAG, "initRecorder sampleRate:" + fragment.audioRecord.getSampleRate());
+            LogUtils.debug(TAG, "initRecorder sampleRate:" + fragment.audioRecord.getSampleRate());
             fragment.headsetChanged = false;
             fragment.audioInputChanged = false;
             return true;
@@ -105,7 +105,7 @@ public class MicSelectorFragment extends BaseLazyFragment implements
     @SuppressLint("MissingPermission")
     @TargetApi(Build.VERSION_CODES.M)
     public static AudioRecord createAudioRecord(int audioSource, int bufSize) {
-        LogUtils.log(TAG, "createAudioRecordOnMOrHigher");
+        LogUtils.debug(TAG, "createAudioRecordOnMOrHigher");
         return new AudioRecord.Builder()
                 .setAudioSource(audioSource)
                 .setAudioFormat(new AudioFormat.Builder()
@@ -269,10 +269,10 @@ public class MicSelectorFragment extends BaseLazyFragment implements
             // sourceTypeValues directly.
             selectedSource = sourceTypeValues[position];
             AudioSourceManager.getInstance().setAudioSource(selectedSource);
-            LogUtils.log(TAG, "SELECT AUDIO SOURCE:" + selectedSource);
+            LogUtils.debug(TAG, "SELECT AUDIO SOURCE:" + selectedSource);
         } else if (id1 == R.id.spinner_audio_device) {
             AudioDevice dev = deviceAdapter.getItem(position);
-            LogUtils.log(TAG, "SELECT AUDIO DEVICE:" + dev);
+            LogUtils.debug(TAG, "SELECT AUDIO DEVICE:" + dev);
             AudioSourceManager.getInstance().setPreferredDevice(dev.deviceInfo);
         }
     }

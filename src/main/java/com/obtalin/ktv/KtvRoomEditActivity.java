@@ -485,7 +485,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                     if (count < 5) {
                         String message = getString(R.string.tips_ktv_room_people_count_min,
                                 5);
-                        TipHelper.showToast(message,
+                        TipHelper.showTip(message,
                                 Toast.LENGTH_LONG);
                         return;
                     }
@@ -533,35 +533,35 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 // Checks run in this order: cover, background, name, notice, the two files still
                 // existing on disk, then connectivity. The first failure shows a toast and stops.
                 if (TextUtils.isEmpty(coverPath)) {
-                    TipHelper.showToast("請選擇房間封面!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請選擇房間封面!", Toast.LENGTH_LONG);
                     return;
                 }
                 if (TextUtils.isEmpty(backgroundPath)) {
-                    TipHelper.showToast("請選擇房間背景!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請選擇房間背景!", Toast.LENGTH_LONG);
                     return;
                 }
                 if (TextUtils.isEmpty(name)) {
-                    TipHelper.showToast("請設置房間名稱!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請設置房間名稱!", Toast.LENGTH_LONG);
                     return;
                 }
                 if (TextUtils.isEmpty(notice)) {
-                    TipHelper.showToast("請設置房間公告!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請設置房間公告!", Toast.LENGTH_LONG);
                     return;
                 }
                 File imgCover = new File(coverPath);
                 if (!imgCover.exists()) {
-                    TipHelper.showToast("請選擇房間封面!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請選擇房間封面!", Toast.LENGTH_LONG);
                     return;
                 }
 
                 File imgBack = new File(backgroundPath);
                 if (!imgBack.exists()) {
-                    TipHelper.showToast("請選擇房間背景!", Toast.LENGTH_LONG);
+                    TipHelper.showTip("請選擇房間背景!", Toast.LENGTH_LONG);
                     return;
                 }
 
                 if (!NetworkUtils.isConnected(this)) {
-                    TipHelper.showToastRes(R.string.net_error, Toast.LENGTH_SHORT);
+                    TipHelper.showTip(R.string.net_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (presenter != null && familyInfo != null) {

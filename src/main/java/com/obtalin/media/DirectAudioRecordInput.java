@@ -72,7 +72,7 @@ public class DirectAudioRecordInput implements IAudioRecordInput {
         } catch (IllegalArgumentException | UnsupportedOperationException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             FirebaseCrashlytics.getInstance().sendUnsentReports();
-            TipHelper.show(R.string.audio_source_mic_create_error, 1);
+            TipHelper.showTip(R.string.audio_source_mic_create_error, 1);
             return false;
         }
     }

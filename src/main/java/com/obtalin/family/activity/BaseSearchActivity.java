@@ -66,7 +66,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = searchInput.getText().toString();
                     if (TextUtils.isEmpty(keyword)) {
-                        TipHelper.show(R.string.search_words_not_null, Toast.LENGTH_SHORT);
+                        TipHelper.showTip(R.string.search_words_not_null, Toast.LENGTH_SHORT);
                     } else {
                         hideKeyboard(searchInput);
                         doSearch(keyword);
@@ -114,7 +114,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements
         } else if (i == R.id.search_go_btn) {
             String keyword = searchInput.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
-                TipHelper.show(R.string.search_words_not_null, Toast.LENGTH_SHORT);
+                TipHelper.showTip(R.string.search_words_not_null, Toast.LENGTH_SHORT);
             } else {
                 hideKeyboard(searchInput);
                 doSearch(keyword);

@@ -211,7 +211,7 @@ public class FamilyActivity extends BaseActivity
             public final void onTipButtonClick(View view) {
                 // Without a connection only a network tip is shown and no request is made.
                 if (!NetworkUtils.isConnected(view.getContext())) {
-                    TipHelper.show(R.string.net_error, 0);
+                    TipHelper.showTip(R.string.net_error, 0);
                 } else {
                     if (presenter != null) {
                         presenter.loadDevoteRank();
@@ -284,7 +284,7 @@ public class FamilyActivity extends BaseActivity
                     FamilyInfo info = familyPresenter.familyInfo;
                     // familyInfo is null until the presenter has loaded it.
                     if (info == null) {
-                        TipHelper.show(R.string.family_info_loading, 0);
+                        TipHelper.showTip(R.string.family_info_loading, 0);
                         return;
                     }
                     // Role codes: 1 for the owner (ownerUid equals the current user's uid), 2 for
@@ -327,12 +327,12 @@ public class FamilyActivity extends BaseActivity
                 if (familyPresenter != null) {
                     FamilyInfo info = familyPresenter.familyInfo;
                     if (info == null) {
-                        TipHelper.show(R.string.family_info_loading, 0);
+                        TipHelper.showTip(R.string.family_info_loading, 0);
                         return;
                     }
                     // Contributing requires membership.
                     if (info.joined != 1) {
-                        TipHelper.show(R.string.family_contribution_with_not_join, 0);
+                        TipHelper.showTip(R.string.family_contribution_with_not_join, 0);
                         return;
                     }
                     FamilyActivity activity = familyPresenter.view;
@@ -571,7 +571,7 @@ public class FamilyActivity extends BaseActivity
             // page number.
             ++familyPresenter.page;
             familyPresenter.loadDynamicList(familyPresenter.page);
-            LogUtils.d("FamilyPresenter", "loadMoreFamilyDynamicList  : " + familyPresenter.page + "  " + 20);
+            LogUtils.debug("FamilyPresenter", "loadMoreFamilyDynamicList  : " + familyPresenter.page + "  " + 20);
         }
 
     }

@@ -1,0 +1,37 @@
+package app.picker;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.obtalin.Configure;
+import com.obtalin.util.BackupManager;
+
+/**
+ * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 3 restores the song
+ * database from its backup, once.
+ */
+public class RecoveryTask implements Runnable {
+    public final Activity activity;
+    public final int kind;
+
+    public RecoveryTask(Activity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 1) {
+            View focus = activity.getCurrentFocus();
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            if (focus != null && imm != null) {
+                imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+            }
+        } else if (kind == 3) {
+            if (BackupManager.recover(activity)) {
+                Configure.getInstance().preferences.putBoolean("has_recovery", true).apply();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's SQLite database: downloaded accompaniments (melody) and local recordings
+ * (local_song).
+ */
+public class RcDatabase extends SQLiteOpenHelper {
+    public static RcDatabase instance;
+
+    public RcDatabase(Context context) {
+        super(context, "rc.db", null, 1);
+    }
+
+    public static synchronized RcDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new RcDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS melody (id INTEGER PRIMARY KEY)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS local_song (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

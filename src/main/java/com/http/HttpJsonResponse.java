@@ -1,0 +1,36 @@
+package com.http;
+
+import org.json.JSONObject;
+
+/**
+ * A server reply: {"code": 0 on success, "data": {...}, "message": "..."}.
+ */
+public class HttpJsonResponse {
+    public int code = -1;
+    public JSONObject data;
+    public String message = "";
+
+    public HttpJsonResponse(JSONObject json) {
+        if (json != null) {
+            code = json.optInt("code", -1);
+            data = json.optJSONObject("data");
+            message = json.optString("message", "");
+        }
+    }
+
+    public HttpJsonResponse(String text) {
+        this(parse(text));
+    }
+
+    public static JSONObject parse(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public final boolean isSuccess() {
+        return code == 0;
+    }
+}

@@ -1,0 +1,41 @@
+package com.obtalin;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.utils.LogUtils;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Logs and reports uncaught exceptions, then hands them to the handler it replaced. It is also
+ * RxJava's error handler, where errors are only logged and reported.
+ */
+public class AppExceptionHandler implements Thread.UncaughtExceptionHandler, Consumer<Throwable> {
+    public final Thread.UncaughtExceptionHandler previous;
+
+    public AppExceptionHandler(Thread.UncaughtExceptionHandler previous) {
+        this.previous = previous;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        report(throwable);
+        LogUtils.flush();
+        if (previous != null) {
+            previous.uncaughtException(thread, throwable);
+        }
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        report(throwable);
+    }
+
+    public static void report(Throwable throwable) {
+        LogUtils.error("AppExceptionHandler", throwable);
+        try {
+            FirebaseCrashlytics.getInstance().recordException(throwable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

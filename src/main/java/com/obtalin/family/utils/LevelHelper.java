@@ -1,0 +1,21 @@
+package com.obtalin.family.utils;
+
+import android.util.SparseIntArray;
+
+/**
+ * Badge icons of the charm, noble and singer levels, by level.
+ */
+public class LevelHelper {
+    public static LevelHelper instance;
+
+    public SparseIntArray charmLevelIcons;
+    public SparseIntArray nobleLevelIcons;
+    public SparseIntArray singerLevelIcons;
+
+    public static synchronized LevelHelper getInstance() {
+        if (instance == null) {
+            instance = new LevelHelper();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obtalin.family.utils;
+
+public interface LifeCycleListener {
+    boolean isActive();
+}

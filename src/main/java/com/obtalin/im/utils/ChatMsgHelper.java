@@ -1,0 +1,5 @@
+package com.obtalin.im.utils;
+
+public class ChatMsgHelper {
+    public static ChatMsgHelper instance;
+}

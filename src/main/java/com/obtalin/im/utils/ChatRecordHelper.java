@@ -1,0 +1,5 @@
+package com.obtalin.im.utils;
+
+public class ChatRecordHelper {
+    public static ChatRecordHelper instance;
+}

@@ -1,0 +1,44 @@
+package com.obtalin.im.utils;
+
+import com.http.HttpJsonResponse;
+import com.obtalin.url.URLParam;
+import com.task.HttpJsonTask;
+import com.task.TaskManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The logged-in user's friends (uids), loaded from the server.
+ */
+public class IMFriendsManager implements HttpJsonTask.HttpResponseHandler {
+    public static IMFriendsManager instance;
+    public final ArrayList<Integer> friends = new ArrayList<>();
+
+    public static synchronized IMFriendsManager getInstance() {
+        if (instance == null) {
+            instance = new IMFriendsManager();
+        }
+        return instance;
+    }
+
+    public final void loadFriends() {
+        HttpJsonTask task = new HttpJsonTask(4003, new URLParam("friend.getFriendList").build(true));
+        task.setResponseHandler(this);
+        TaskManager.getInstance().addTask(task);
+    }
+
+    @Override
+    public final void onHttpResponse(int requestId, int statusCode, JSONObject data) {
+        HttpJsonResponse response = new HttpJsonResponse(data);
+        JSONArray list = response.data == null ? null : response.data.optJSONArray("list");
+        if (list != null) {
+            friends.clear();
+            for (int i = 0; i < list.length(); i++) {
+                friends.add(list.optJSONObject(i).optInt("uid"));
+            }
+        }
+    }
+}

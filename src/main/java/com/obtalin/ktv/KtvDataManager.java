@@ -1,0 +1,5 @@
+package com.obtalin.ktv;
+
+public class KtvDataManager {
+    public static KtvDataManager instance;
+}

@@ -1,0 +1,5 @@
+package com.obtalin.manager;
+
+public class Downloader {
+    public static Downloader instance;
+}

@@ -1,0 +1,5 @@
+package com.obtalin.model;
+
+public class DiscoverPluginInfo {
+    public String name;
+}

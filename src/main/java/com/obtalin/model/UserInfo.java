@@ -1,0 +1,8 @@
+package com.obtalin.model;
+
+public class UserInfo {
+    public int uid;
+    public String nick = "";
+    /** 2: reported, warned once; 3: blocked, the app logs out. */
+    public int accountState;
+}

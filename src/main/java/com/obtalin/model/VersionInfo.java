@@ -1,0 +1,6 @@
+package com.obtalin.model;
+
+public class VersionInfo {
+    public int versionCode;
+    public String versionName = "";
+}

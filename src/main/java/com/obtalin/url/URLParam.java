@@ -1,0 +1,65 @@
+package com.obtalin.url;
+
+import com.obtalin.AppApplication;
+import com.obtalin.AppData;
+import com.obtalin.Configure;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A server request: the command ("module.method") and its parameters, sent to the current
+ * gateway as host?param=&lt;url-encoded query&gt;.
+ */
+public class URLParam {
+    public final LinkedHashMap<String, String> params = new LinkedHashMap<>();
+
+    public URLParam() {
+    }
+
+    public URLParam(String cmd) {
+        put("cmd", cmd);
+    }
+
+    public final URLParam put(String key, String value) {
+        params.put(key, value == null ? "" : value);
+        return this;
+    }
+
+    public final String get(String key) {
+        return params.get(key);
+    }
+
+    /**
+     * The query of the parameters; with the login, the uid and token of the session go with it.
+     * The device credential is always added.
+     */
+    public final String buildQuery(boolean withLogin) {
+        LinkedHashMap<String, String> all = new LinkedHashMap<>(params);
+        if (withLogin) {
+            all.put("uid", String.valueOf(AppData.instance.tokenInfo.uid));
+            all.put("token", AppData.instance.tokenInfo.token);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : all.entrySet()) {
+            sb.append(sb.length() == 0 ? "" : "&").append(encode(e.getKey())).append('=').append(encode(e.getValue()));
+        }
+        // already URL-encoded by getEncodedToken
+        sb.append("&uuid=").append(AppApplication.getEncodedToken());
+        return sb.toString();
+    }
+
+    public final String build(boolean withLogin) {
+        return Configure.getInstance().getCurrentGateway().host + "?param=" + encode(buildQuery(withLogin));
+    }
+
+    public static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

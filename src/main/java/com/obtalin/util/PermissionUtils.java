@@ -1,0 +1,47 @@
+package com.obtalin.util;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Asks for permissions and tells the listener given with the request how it went.
+ */
+public class PermissionUtils {
+    public static final HashMap<Integer, OnPermissionHandlerListener> handlers = new HashMap<>();
+
+    public interface OnPermissionHandlerListener {
+        void onPermissionGranted(int requestCode);
+
+        void onPermissionDenied(int requestCode, String[] permissions);
+    }
+
+    public static void requestPermissions(Activity activity, int requestCode, OnPermissionHandlerListener listener, String... permissions) {
+        if (listener != null) {
+            handlers.put(requestCode, listener);
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        OnPermissionHandlerListener listener = handlers.remove(requestCode);
+        if (listener == null) {
+            return;
+        }
+        ArrayList<String> denied = new ArrayList<>();
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty() && grantResults.length > 0) {
+            listener.onPermissionGranted(requestCode);
+        } else {
+            listener.onPermissionDenied(requestCode, denied.toArray(new String[0]));
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.task;
+
+import com.obtalin.AppApplication;
+import com.utils.LogUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Gets a URL and hands its JSON reply to the handler on the main thread. A request that fails is
+ * tried again up to retries times; then the handler gets a null object and statusCode -1.
+ */
+public class HttpJsonTask extends Task {
+    public final String url;
+    public final int retries;
+    public HttpResponseHandler responseHandler;
+
+    public interface HttpResponseHandler {
+        void onHttpResponse(int requestId, int statusCode, JSONObject data);
+    }
+
+    public HttpJsonTask(int id, String url) {
+        this(id, url, 1);
+    }
+
+    public HttpJsonTask(int id, String url, int retries) {
+        this.id = id;
+        this.url = url;
+        this.retries = retries;
+    }
+
+    public final void setResponseHandler(HttpResponseHandler handler) {
+        this.responseHandler = handler;
+    }
+
+    @Override
+    public void execute() {
+        int statusCode = -1;
+        JSONObject json = null;
+        for (int attempt = 0; attempt <= retries && json == null && !cancelled; attempt++) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(30000);
+                statusCode = connection.getResponseCode();
+                InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                connection.disconnect();
+                json = new JSONObject(out.toString("UTF-8"));
+            } catch (Exception e) {
+                LogUtils.warn("HttpJsonTask", "request " + id + " failed: " + e);
+                statusCode = -1;
+            }
+        }
+        deliver(statusCode, json);
+    }
+
+    public final void deliver(final int statusCode, final JSONObject json) {
+        final HttpResponseHandler handler = responseHandler;
+        if (handler == null || cancelled) {
+            return;
+        }
+        AppApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!cancelled) {
+                    handler.onHttpResponse(id, statusCode, json);
+                }
+            }
+        });
+    }
+}

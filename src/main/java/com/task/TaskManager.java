@@ -1,0 +1,66 @@
+package com.task;
+
+import java.util.Iterator;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs tasks on a small pool of background threads, in the order they were added.
+ */
+public class TaskManager {
+    public static TaskManager instance;
+
+    public final ExecutorService executor = Executors.newFixedThreadPool(4);
+    public final ConcurrentLinkedQueue<Task> tasks = new ConcurrentLinkedQueue<>();
+
+    public static synchronized TaskManager getInstance() {
+        if (instance == null) {
+            instance = new TaskManager();
+        }
+        return instance;
+    }
+
+    public final void addTask(final Task task) {
+        tasks.add(task);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                runNow(task);
+            }
+        });
+    }
+
+    /** Runs the waiting task with this id on the calling thread instead of in its turn. */
+    public final void runTask(int id) {
+        for (Task task : tasks) {
+            if (task.id == id) {
+                runNow(task);
+            }
+        }
+    }
+
+    /** Tasks with this id that have not finished are dropped; a running one delivers nothing. */
+    public final void cancelTask(int id) {
+        Iterator<Task> iterator = tasks.iterator();
+        while (iterator.hasNext()) {
+            Task task = iterator.next();
+            if (task.id == id) {
+                task.cancelled = true;
+                iterator.remove();
+            }
+        }
+    }
+
+    public final void runNow(Task task) {
+        // A task runs once: whoever removes it from the queue runs it.
+        if (!tasks.remove(task) || task.cancelled) {
+            return;
+        }
+        try {
+            task.execute();
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+}

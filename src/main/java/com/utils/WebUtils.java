@@ -1,0 +1,41 @@
+package com.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.obtalin.util.IntentHelper;
+
+/**
+ * Opens links: app links inside the app, others with whatever the device offers.
+ */
+public class WebUtils {
+    /** Starts a viewer for the link; false when nothing on the device takes it. */
+    public static boolean openUri(Uri uri, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A link that opened the app: a web link shows as an in-app page. */
+    public static boolean handleUri(Uri uri, Activity activity) {
+        if (uri == null) {
+            return false;
+        }
+        String scheme = uri.getScheme();
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            IntentHelper.openWebPage("", uri.toString());
+            return true;
+        }
+        return false;
+    }
+}

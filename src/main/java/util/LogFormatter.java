@@ -1,0 +1,8 @@
+package util;
+
+public final class LogFormatter {
+    /** prefix followed by the number, as in "Google_" + 1700000000. */
+    public static String append(int value, String prefix) {
+        return prefix + value;
+    }
+}

@@ -1,0 +1,101 @@
+package com.obtalin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app as Android does: the launcher intent starts a screen, the main looper runs, and
+ * each screen a screen starts is created in turn.
+ */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /**
+     * Robolectric keeps static fields between tests of one run while each test gets a new
+     * application: the singletons bound to the old one are dropped so the new one starts afresh.
+     */
+    public static void reset() {
+        AppApplication.instance = null;
+        Configure.instance = null;
+        com.database.RcDatabase.instance = null;
+        com.obtalin.manager.ActivityManager.activities.clear();
+        com.obtalin.controller.LoginController.instance = null;
+        com.obtalin.manager.UserInfoManager.instance = null;
+        com.braderix.instancestate.InstanceStateManager.instance = null;
+        com.braderix.login.LoginWay.wayCache.clear();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, created and resumed. */
+    public static Activity launch() throws Exception {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper, letting background threads post to it, until the screen starts
+     * another; that one is created and returned. Null if none is started within the time.
+     */
+    public static Activity next(Activity from, long maxMillis) throws Exception {
+        for (long waited = 0; waited <= maxMillis; waited += 50) {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app()).getNextStartedActivity();
+            }
+            if (intent != null) {
+                return start(intent);
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return null;
+    }
+
+    /** The texts of the screen's visible TextViews (buttons included), in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
