@@ -18,9 +18,15 @@ public class HttpJsonTask extends Task {
     public final String url;
     public final int retries;
     public HttpResponseHandler responseHandler;
+    public HttpThreadResponseHandler threadResponseHandler;
 
     public interface HttpResponseHandler {
         void onHttpResponse(int requestId, int statusCode, JSONObject data);
+    }
+
+    /** Gets the reply on the task's own thread. */
+    public interface HttpThreadResponseHandler {
+        void onResponse(int requestId, int statusCode, JSONObject data);
     }
 
     public HttpJsonTask(int id, String url) {
@@ -35,6 +41,10 @@ public class HttpJsonTask extends Task {
 
     public final void setResponseHandler(HttpResponseHandler handler) {
         this.responseHandler = handler;
+    }
+
+    public final void setResponseHandler(HttpThreadResponseHandler handler) {
+        this.threadResponseHandler = handler;
     }
 
     @Override
@@ -64,6 +74,9 @@ public class HttpJsonTask extends Task {
     }
 
     public final void deliver(final int statusCode, final JSONObject json) {
+        if (threadResponseHandler != null && !cancelled) {
+            threadResponseHandler.onResponse(id, statusCode, json);
+        }
         final HttpResponseHandler handler = responseHandler;
         if (handler == null || cancelled) {
             return;

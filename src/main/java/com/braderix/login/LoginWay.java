@@ -143,7 +143,7 @@ public abstract class LoginWay
         if (this.loadingHolder != null)
         {
 
-            NewUserTracker.record("手机账号登入", "成功登入耗时");
+            NewUserTracker.sendTiming("手机账号登入", "成功登入耗时");
 
             this.loadingHolder = null;
 

@@ -51,7 +51,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
     @Override
     public final boolean isBackBlocked() {
         // 登录过程中禁止后退
-        if (LoginController.getInstance().isLoggingIn) {
+        if (LoginController.getInstance().isLogging) {
             return true;
         } else {
             //若非点账号登录 进入需要此判断界面 跳转登陆界面
@@ -207,7 +207,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
         // The start time is stored under the same key that sendTiming reads later, and only when a
         // tracker exists.
         if (NewUserTracker.timingTracker != null) {
-            GoogleAnalyticsManager.startTimes.put("普通账号登入", System.currentTimeMillis());
+            GoogleAnalyticsManager.eventTimes.put("普通账号登入", System.currentTimeMillis());
         }
         loginWay.setLoginArgs(account, password);
         LoginController.getInstance().login(loginWay);
@@ -242,7 +242,7 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
         @Override
         public void run() {
-            if (LoginController.getInstance().isLoggingIn) {
+            if (LoginController.getInstance().isLogging) {
                 TaskManager.getInstance().cancelTask(4001);
             }
             if (loadingDialog != null)

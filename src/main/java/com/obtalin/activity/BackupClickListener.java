@@ -19,7 +19,7 @@ public final class BackupClickListener implements View.OnClickListener {
             host.alertDialog.dismiss();
             host.alertDialog = null;
         }
-        host.loadingDialog = Alert.showLoading(
+        host.loadingDialog = Alert.showLoadingDialog(
             host,
             host.getString(R.string.backing_up),
             new EmptyClickListener()

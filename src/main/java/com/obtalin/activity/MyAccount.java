@@ -37,7 +37,7 @@ import java.util.List;
  * Lists saved accounts and shows the current account's password status. It also handles adding,
  * switching and removing accounts, and logging out.
  */
-public class MyAccount extends BaseActivity implements PermissionUtils.OnPermissionHandlerListener, View.OnClickListener {
+public class MyAccount extends BaseActivity implements PermissionUtils.OnPermissionHandlerListener, View.OnClickListener, LoginManger.OnAccountListChangeListener {
     public AccountAdapter accountAdapter;
     public LoginManger loginManager;
     public TextView editButton;
@@ -149,7 +149,7 @@ public class MyAccount extends BaseActivity implements PermissionUtils.OnPermiss
                 }
                 accountInfo.uid = UserInfoManager.getInstance().uid;
                 accountInfo.account = String.valueOf(accountInfo .uid);
-                accountInfo.token = AppData.instance.loginSession.token;
+                accountInfo.token = AppData.instance.tokenInfo.token;
             }
             // Both fallbacks get a fresh timestamp before being saved.
             accountInfo.timestamp = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class MyAccount extends BaseActivity implements PermissionUtils.OnPermiss
         }
 
         @Override
-        public final int getItemLayoutRes(int viewType) {
+        public final int getItemLayout(int viewType) {
             return R.layout.item_account;
         }
 
@@ -240,7 +240,7 @@ public class MyAccount extends BaseActivity implements PermissionUtils.OnPermiss
         // logout confirmation.
         AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt),
                 getString(R.string.confirm_quit), getString(R.string.ok), getString(R.string.cancel), true);
-        dialog.setPositiveClickListener(new LogoutConfirmListener(dialog));
+        dialog.setButtonClickListener(new LogoutConfirmListener(dialog));
         dialog.setNegativeClickListener(new DialogDismissListener(dialog));
         dialog.show(getSupportFragmentManager(), "confirmQuit");
     }

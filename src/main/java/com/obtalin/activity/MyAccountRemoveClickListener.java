@@ -22,13 +22,13 @@ public final class MyAccountRemoveClickListener implements View.OnClickListener 
                 return;
             }
 
-            holder.myAccount.loginManager.removeAccount(info.uid);
-            int i = holder.accounts.indexOf(info);
+            ((MyAccount) holder.getContext()).loginManager.removeAccount(info.uid);
+            int i = holder.data.indexOf(info);
             // An account missing from the list gets no UI update.
-            if (i >= 0 && i < holder.accounts.size()) {
-                holder.accounts.remove(i);
+            if (i >= 0 && i < holder.data.size()) {
+                holder.data.remove(i);
                 // A header takes adapter position 0, so list index 2 becomes position 3.
-                int pos = (holder.header != null) ? i + 1 : i;
+                int pos = (holder.headerView != null) ? i + 1 : i;
                 holder.notifyItemRemoved(pos);
             }
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.database.DbHelper;
 import com.database.table.LocalSongTable;
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.http.volley.DataFilter;
 import com.obtalin.AppData;
 import com.obtalin.Configure;
@@ -96,7 +96,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         // updateWorkList(false) runs before removeSelected because it resolves adapter.selectedSet
         // indices through adapter.getItem. The indices must still point at the selected items.
         if ("song.delSongList".equals(tag) && data instanceof JSONObject) {//删除作品
-            HttpJsonResponse resp = new HttpJsonResponse((JSONObject) data);
+            Response resp = new Response((JSONObject) data);
             if (resp.isSuccess()) {
                 TipHelper.showTip(R.string.delete_song_success, 0);
                 //更新本地缓存

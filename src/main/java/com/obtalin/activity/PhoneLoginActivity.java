@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.picker.RegionTextUpdater;
 
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.braderix.login.LoginHelper;
 import com.braderix.login.LoginWay;
 import com.braderix.login.PhoneLoginWay;
@@ -114,7 +114,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         // 4093 is the request id used by sendVerifyCode.
         if(4093 == requestID) {
             findViewById(R.id.loading_layout).setVisibility(View.GONE);
-            HttpJsonResponse response = new HttpJsonResponse(data);
+            Response response = new Response(data);
             if (response.isSuccess()) {
                 LogUtils.debug("PhoneLoginActivity", data.toString());
                 TipHelper.showTip(R.string.phone_login_send_verify_code_success, 0);
@@ -304,7 +304,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             String verifyCode = captchaInput.getText().toString();
 
             NewUserTracker.getInstance();
-            if (NewUserTracker.instance != null) {
+            if (NewUserTracker.timingTracker != null) {
                 // The start time is recorded only when the tracker instance exists.
                 GoogleAnalyticsManager.eventTimes.put("手机账号登入", System.currentTimeMillis());
             }

@@ -136,7 +136,7 @@ public class RecomFocusActivity extends BaseActivity implements View.OnClickList
 
 			final RequestBuilder<Drawable> rb =  getRequestManager()
 					.load(info.avatar)
-					.w(R.drawable.default_avatar);
+					.placeholder(R.drawable.default_avatar);
 			final AvatarView avatarView = holder.avatarView;
 			final View focused = holder.focusedText;
 			rb.into( avatarView);
@@ -185,7 +185,7 @@ public class RecomFocusActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onEventMainThread(ClientEvent event) {
-		switch (event.id) {
+		switch (event.type) {
 		case 1039:
 			// 我的关注add接口
 			ContentValues value_add = (ContentValues) event.data;

@@ -36,7 +36,7 @@ public final class RecomFocusDataListener implements SongDataMgr.OnLoadDataListe
             SongDataMgr mgr = SongDataMgr.getInstance();
             String url = new URLParam("activity._getActivityBanner").build(true);
             HttpJsonTask task = new HttpJsonTask(4063, url);
-            task.setListener(mgr);
+            task.setResponseHandler(mgr);
             TaskManager.getInstance().addTask(task);
             activity.finish();
         }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.obtalin.R;
 import com.obtalin.controller.RegisterController;
+import com.obtalin.fragments.RegisterFragment;
 import com.obtalin.manager.NewUserTracker;
 import com.obtalin.util.TipHelper;
 import com.task.TaskManager;
@@ -13,9 +14,9 @@ import com.task.TaskManager;
  * Cancels a registration that is in progress.
  */
 public final class RegisterCancelClickListener implements View.OnClickListener {
-    public final RegisterActivity activity;
+    public final RegisterFragment activity;
 
-    public RegisterCancelClickListener(RegisterActivity activity) {
+    public RegisterCancelClickListener(RegisterFragment activity) {
         this.activity = activity;
     }
 
@@ -26,7 +27,7 @@ public final class RegisterCancelClickListener implements View.OnClickListener {
         TaskManager.getInstance().cancelTask(4066);
         // The UI part uses the controller's own activity reference; when it is null, only the flag
         // and the task are reset and no toast shows.
-        RegisterActivity activity = controller.activity;
+        RegisterFragment activity = controller.activity;
         if (activity != null) {
             if (activity.progressDialog != null) {
                 // dismissAllowingStateLoss avoids a crash if the click comes after the activity

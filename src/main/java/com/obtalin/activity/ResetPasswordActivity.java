@@ -47,9 +47,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
         setTitle(R.string.forgot_passwrod);
         btnCommit = (Button) findViewById(R.id.btn_commit);
         emailEt = (EditText) findViewById(R.id.et_email);
-        // Both fields are looked up by R.id.et_email, so the account read below comes from the
-        // same EditText as the email.
-        accountEt = (EditText) findViewById(R.id.et_email);
+        accountEt = (EditText) findViewById(R.id.et_account);
         emailEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         clearEmailView = (ImageView) findViewById(R.id.iv_clear_email);
@@ -118,7 +116,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
                 // The task id 4067 must stay equal to the one checked in onHttpResponse, or the
                 // response is ignored and the loading dialog stays open.
                 HttpJsonTask task = new HttpJsonTask(4067, url, 0);
-                task.setHandler(ResetPasswordActivity.this);
+                task.setResponseHandler(ResetPasswordActivity.this);
                 TaskManager.getInstance().addTask(task);
 
                 TaskClickListener listener = new TaskClickListener();
@@ -126,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
                 // the response handler can dismiss it.
                 Context context = ActivityManager.getInstance().getTopActivity();
                 String tip =context.getString(R.string.checking_email);
-                loadingDialog = Alert.showLoading(context, tip, listener);
+                loadingDialog = Alert.showLoadingDialog(context, tip, listener);
             }
         });
     }

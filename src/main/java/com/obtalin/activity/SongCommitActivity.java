@@ -40,7 +40,7 @@ import com.google.gson.Gson;
 import com.http.FileBlockUploader;
 import com.http.FileUploadManager;
 import com.http.HttpConnectionUploader;
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.http.HttpUploader;
 import com.http.Response;
 import com.http.volley.DataFilter;
@@ -391,7 +391,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                loadingDialog = Alert.showLoading(this, getString(R.string.uploading), null);
+                loadingDialog = Alert.showLoadingDialog(this, getString(R.string.uploading), null);
                 songDataMgr.request(null, "tool.getUserCoin", "cmd", "tool.getUserCoin");
             } else {
                 NewUserTracker.track();
@@ -617,7 +617,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
 
             uploadDone = true;
             LogUtils.info(TAG, "Result:" + responseText);
-            final HttpJsonResponse jsonResponse = new HttpJsonResponse(responseText);
+            final Response jsonResponse = new Response(responseText);
             if (jsonResponse.isSuccess()) {
                 int songId = 0;
                 if (jsonResponse.data != null) {

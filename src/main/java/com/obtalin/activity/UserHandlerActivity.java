@@ -137,7 +137,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
             if (viewId == R.id.btn_line) {
                 // Unlike the other branches, this one keeps whatever startLogin returns.
                 currentLoginWay = LoginWay.getWay("Line").startLogin(this);
-                NewUserTracker.trackLoginStart();
+                NewUserTracker.init();
                 return;
             }
             if (viewId == R.id.btn_fb) {
@@ -145,25 +145,25 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
                 // Set before startLogin so the handler is already in place when login begins.
                 currentLoginWay.userHandler = this;
                 currentLoginWay.startLogin(this);
-                NewUserTracker.trackLoginStart();
+                NewUserTracker.init();
                 return;
             }
             if (viewId == R.id.btn_google) {
                 currentLoginWay = LoginWay.getWay("Google");
                 currentLoginWay.startLogin(this);
-                NewUserTracker.trackLoginStart();
+                NewUserTracker.init();
                 return;
             }
             if (viewId == R.id.btn_wechat) {
                 currentLoginWay = LoginWay.getWay("WeChat");
                 currentLoginWay.startLogin(this);
-                NewUserTracker.trackLoginStart();
+                NewUserTracker.init();
                 return;
             }
             if (viewId == R.id.btn_account) {
                 currentLoginWay = LoginWay.getWay("Account");
                 currentLoginWay.startLogin(this);
-                NewUserTracker.trackLoginStart();
+                NewUserTracker.init();
             }
         }
     }

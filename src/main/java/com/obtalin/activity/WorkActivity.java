@@ -1108,7 +1108,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				  param.put(requestId, "id");
 				  String url = param.build(true);
 				  HttpJsonTask task = new HttpJsonTask(4057, url);
-				  task.setListener(mgr);
+				  task.setResponseHandler(mgr);
 				  // Cancelling task 4057 before adding keeps only one song request in flight.
 				  TaskManager.getInstance().cancel(4057);
 				  TaskManager.getInstance().add(task);

@@ -1,7 +1,9 @@
 package com.obtalin.controller;
 
+import com.braderix.login.AccountLoginWay;
 import com.braderix.login.LoginWay;
-import com.http.HttpJsonResponse;
+import com.braderix.login.PhoneLoginWay;
+import com.http.Response;
 import com.obtalin.AppApplication;
 import com.obtalin.AppData;
 import com.obtalin.Configure;
@@ -68,7 +70,7 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         }
         isLogging = false;
         LoginWay way = loginWay;
-        HttpJsonResponse response = new HttpJsonResponse(data);
+        Response response = new Response(data);
         EventData result = new EventData(2002, Integer.valueOf(0));
         result.extra = way;
         if (response.isSuccess() && response.data != null) {
@@ -98,6 +100,20 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         configure.preferences.apply();
         LoginManger.getInstance().onLogin(uid);
         UserInfoManager.getInstance().loadUserInfo(uid);
+        AccountInfo account = new AccountInfo();
+        account.loginWay = way.getName();
+        account.uid = uid;
+        account.token = token;
+        if (way instanceof AccountLoginWay) {
+            account.account = ((AccountLoginWay) way).account;
+        } else if (way instanceof PhoneLoginWay) {
+            account.account = ((PhoneLoginWay) way).areaCode + "-" + ((PhoneLoginWay) way).phoneNumber;
+        } else {
+            account.account = String.valueOf(uid);
+        }
+        account.nick = account.account;
+        account.timestamp = System.currentTimeMillis();
+        LoginManger.getInstance().saveAccount(account);
     }
 
     /**

@@ -10,10 +10,12 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * A message with an OK button and, when asked for, a cancel button. The button listener gets the
- * OK clicks and closes the dialog itself; without one, OK closes it. Cancel always closes it.
+ * OK clicks and closes the dialog itself; without one, OK closes it. Cancel closes it, or goes to
+ * the negative listener when there is one.
  */
 public class AlertDialog extends DialogFragment {
     public View.OnClickListener buttonClickListener;
+    public View.OnClickListener negativeClickListener;
 
     public static AlertDialog newInstance(String title, String message, String ok, String cancel, boolean showCancel) {
         Bundle args = new Bundle();
@@ -28,6 +30,10 @@ public class AlertDialog extends DialogFragment {
 
     public final void setButtonClickListener(View.OnClickListener listener) {
         this.buttonClickListener = listener;
+    }
+
+    public final void setNegativeClickListener(View.OnClickListener listener) {
+        this.negativeClickListener = listener;
     }
 
     @Override
@@ -56,6 +62,9 @@ public class AlertDialog extends DialogFragment {
                         }
                     }
                 });
+                if (negativeClickListener != null && dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(negativeClickListener);
+                }
             }
         });
         return dialog;

@@ -3,32 +3,40 @@ package com.obtalin.manager;
 import com.utils.LogUtils;
 
 /**
- * Times a new user's first login. instance exists from trackLoginStart until finish.
+ * Times a new user's steps. init starts a tracker; each timed step's start goes into
+ * GoogleAnalyticsManager.eventTimes under its category, and sendTiming logs the time since.
  */
 public class NewUserTracker {
-    public static NewUserTracker instance;
+    public static NewUserTracker timingTracker;
 
-    public long startTime;
+    public int events;
 
     public static NewUserTracker getInstance() {
-        return instance;
+        return timingTracker;
     }
 
-    public static void trackLoginStart() {
-        NewUserTracker tracker = new NewUserTracker();
-        tracker.startTime = System.currentTimeMillis();
-        instance = tracker;
+    public static void init() {
+        if (timingTracker == null) {
+            timingTracker = new NewUserTracker();
+        }
     }
 
-    /** Logs how long it took from the start of the login to this event. */
-    public static void record(String category, String name) {
-        NewUserTracker tracker = instance;
+    /** Counts one step of the new user. */
+    public static void track() {
+        NewUserTracker tracker = timingTracker;
         if (tracker != null) {
-            LogUtils.info("NewUserTracker", "%s %s: %d ms", category, name, System.currentTimeMillis() - tracker.startTime);
+            tracker.events++;
+        }
+    }
+
+    public static void sendTiming(String category, String name) {
+        Long start = GoogleAnalyticsManager.eventTimes.remove(category);
+        if (timingTracker != null && start != null) {
+            LogUtils.info("NewUserTracker", "%s %s: %d ms", category, name, System.currentTimeMillis() - start);
         }
     }
 
     public static void finish() {
-        instance = null;
+        timingTracker = null;
     }
 }

@@ -1,6 +1,6 @@
 package com.obtalin.manager;
 
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.obtalin.model.UserInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
@@ -48,7 +48,7 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
 
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject data) {
-        HttpJsonResponse response = new HttpJsonResponse(data);
+        Response response = new Response(data);
         if (response.isSuccess() && response.data != null) {
             UserInfo info = GsonTools.gson.fromJson(response.data.toString(), UserInfo.class);
             if (info != null && info.uid == uid) {

@@ -1,6 +1,6 @@
 package com.obtalin.task;
 
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.obtalin.Configure;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
@@ -20,7 +20,7 @@ public class FetchGatewayTask extends HttpJsonTask implements HttpJsonTask.HttpR
 
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject data) {
-        HttpJsonResponse response = new HttpJsonResponse(data);
+        Response response = new Response(data);
         JSONArray list = response.data == null ? null : response.data.optJSONArray("list");
         if (response.isSuccess() && list != null) {
             Configure.getInstance().preferences.putString("CONFIG_GATEWAYS", list.toString()).apply();

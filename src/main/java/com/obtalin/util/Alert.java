@@ -1,8 +1,13 @@
 package com.obtalin.util;
 
+import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.obtalin.AppApplication;
 import com.obtalin.activity.BaseActivity;
+import com.obtalin.manager.ActivityManager;
 import com.obtalin.dialog.AlertDialog;
 import com.obtalin.dialog.AlertLoadingDialog;
 
@@ -17,9 +22,16 @@ public class Alert {
         return dialog;
     }
 
-    public static AlertLoadingDialog showLoadingDialog(BaseActivity activity, String message, View.OnClickListener cancelListener) {
+    /** On the top screen, with the texts of these string resources. */
+    public static AlertDialog showAlert(int title, int message, int ok, View.OnClickListener listener) {
+        Context context = AppApplication.getAvalibleContext();
+        return showAlert((BaseActivity) ActivityManager.getInstance().getTopActivity(), context.getString(title),
+                context.getString(message), context.getString(ok), listener);
+    }
+
+    public static AlertLoadingDialog showLoadingDialog(Context activity, String message, View.OnClickListener cancelListener) {
         AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(message, cancelListener);
-        dialog.show(activity.getSupportFragmentManager(), null);
+        dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);
         return dialog;
     }
 }

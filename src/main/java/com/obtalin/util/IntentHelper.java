@@ -11,10 +11,19 @@ import com.obtalin.manager.ActivityManager;
 public class IntentHelper {
     /** The in-app web page with this title and URL. */
     public static void openWebPage(String title, String url) {
+        ActivityManager.startActivity(webPage(title, url));
+    }
+
+    /** The in-app web page, from the top screen, whose result comes back under requestCode. */
+    public static void startWebActivity(int requestCode, String title, String url) {
+        ActivityManager.getInstance().getTopActivity().startActivityForResult(webPage(title, url), requestCode);
+    }
+
+    public static Intent webPage(String title, String url) {
         Intent intent = new Intent();
         intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.WebViewActivity");
         intent.putExtra("ACTION_WEBVIEW_TITLE", title);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
-        ActivityManager.startActivity(intent);
+        return intent;
     }
 }

@@ -1,7 +1,9 @@
 package com.obtalin.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -18,6 +20,39 @@ public class PermissionUtils {
         void onPermissionGranted(int requestCode);
 
         void onPermissionDenied(int requestCode, String[] permissions);
+    }
+
+    /** The explanation of a permission, from its string resource. */
+    public static String getPermissionTip(int resId, Context context) {
+        return context.getString(resId);
+    }
+
+    /**
+     * Passes the outcome on to the listener; a refusal also shows why the permission is needed.
+     */
+    public static class AutoPermissionHandlerListener implements OnPermissionHandlerListener {
+        public final Activity activity;
+        public final String title;
+        public final String message;
+        public final OnPermissionHandlerListener listener;
+
+        public AutoPermissionHandlerListener(Activity activity, String title, String message, OnPermissionHandlerListener listener) {
+            this.activity = activity;
+            this.title = title;
+            this.message = message;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onPermissionGranted(int requestCode) {
+            listener.onPermissionGranted(requestCode);
+        }
+
+        @Override
+        public void onPermissionDenied(int requestCode, String[] permissions) {
+            TipHelper.showTip(message, Toast.LENGTH_LONG);
+            listener.onPermissionDenied(requestCode, permissions);
+        }
     }
 
     public static void requestPermissions(Activity activity, int requestCode, OnPermissionHandlerListener listener, String... permissions) {

@@ -6,4 +6,8 @@ public class ResUtils {
     public static String getString(int resId) {
         return AppApplication.getAvalibleContext().getString(resId);
     }
+
+    public static int getColor(int resId) {
+        return androidx.core.content.ContextCompat.getColor(AppApplication.getAvalibleContext(), resId);
+    }
 }

@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2;
 
-import com.http.HttpJsonResponse;
+import com.http.Response;
 
 import org.json.JSONObject;
 
@@ -9,6 +9,6 @@ import org.json.JSONObject;
  */
 public final class k0 {
     public static boolean i(JSONObject json) {
-        return new HttpJsonResponse(json).isSuccess();
+        return new Response(json).isSuccess();
     }
 }

@@ -1,6 +1,6 @@
 package com.obtalin.im.utils;
 
-import com.http.HttpJsonResponse;
+import com.http.Response;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
@@ -32,7 +32,7 @@ public class IMFriendsManager implements HttpJsonTask.HttpResponseHandler {
 
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject data) {
-        HttpJsonResponse response = new HttpJsonResponse(data);
+        Response response = new Response(data);
         JSONArray list = response.data == null ? null : response.data.optJSONArray("list");
         if (list != null) {
             friends.clear();

@@ -13,6 +13,8 @@ public class AccountInfo implements Parcelable {
     public int uid;
     public String token;
     public long timestamp;
+    /** Whether the account has a password set. */
+    public boolean password;
 
     public AccountInfo() {
     }
@@ -30,6 +32,7 @@ public class AccountInfo implements Parcelable {
         dest.writeInt(uid);
         dest.writeString(token);
         dest.writeLong(timestamp);
+        dest.writeInt(password ? 1 : 0);
     }
 
     public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {
@@ -42,6 +45,7 @@ public class AccountInfo implements Parcelable {
             info.uid = in.readInt();
             info.token = in.readString();
             info.timestamp = in.readLong();
+            info.password = in.readInt() == 1;
             return info;
         }
 

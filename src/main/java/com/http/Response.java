@@ -5,12 +5,12 @@ import org.json.JSONObject;
 /**
  * A server reply: {"code": 0 on success, "data": {...}, "message": "..."}.
  */
-public class HttpJsonResponse {
+public class Response {
     public int code = -1;
     public JSONObject data;
     public String message = "";
 
-    public HttpJsonResponse(JSONObject json) {
+    public Response(JSONObject json) {
         if (json != null) {
             code = json.optInt("code", -1);
             data = json.optJSONObject("data");
@@ -18,7 +18,7 @@ public class HttpJsonResponse {
         }
     }
 
-    public HttpJsonResponse(String text) {
+    public Response(String text) {
         this(parse(text));
     }
 

@@ -1,0 +1,45 @@
+package com.obtalin.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.obtalin.R;
+import com.obtalin.url.URLParam;
+
+/**
+ * A user's round picture. Without a picture it shows the default avatar.
+ */
+public class AvatarView extends AppCompatImageView {
+    public int uid;
+    public String name;
+
+    public AvatarView(Context context) {
+        super(context);
+    }
+
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public final void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+        setContentDescription(name);
+    }
+
+    /** The user's picture, from the server's avatar address of that uid. */
+    public final void loadAvatar(Context context, int uid) {
+        URLParam param = new URLParam("user.getAvatar");
+        param.put("userId", String.valueOf(uid));
+        Glide.with(context).load(param.build(false))
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
+                .into(this);
+    }
+}

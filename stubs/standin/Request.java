@@ -1,0 +1,56 @@
+// Stand-in for the app's server (not available): one request's parameters, decoded from
+// /api?param=<URL-encoded "k=v&k=v" query>.
+package standin;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Request {
+    public final Map<String, String> params;
+    public final Store store;
+
+    public Request(Map<String, String> params, Store store) {
+        this.params = params;
+        this.store = store;
+    }
+
+    /** Splits "k=v&k=v" and URL-decodes each key and value. */
+    public static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    /** The parameter's value, "" when it was not sent. */
+    public String get(String key) {
+        String value = params.get(key);
+        return value == null ? "" : value;
+    }
+
+    public int getInt(String key, int def) {
+        try {
+            return Integer.parseInt(get(key).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The caller's uid when uid and token match a token this server issued. */
+    public int uid() throws ApiError {
+        Integer owner = store.tokens.get(get("token"));
+        if (owner == null || owner != getInt("uid", -1)) {
+            throw new ApiError(2, "not logged in");
+        }
+        return owner;
+    }
+}
