@@ -144,6 +144,16 @@ public final class UserCommands {
             return json("list", list);
         });
 
+        server.register("user.addFocus", request -> {
+            int uid = request.uid();
+            int other = request.getInt("focusUid", 0);
+            if (other == uid || !store.users.containsKey(other)) {
+                throw new ApiError(1008, "unknown user");
+            }
+            store.following(uid).add(other);
+            return new JSONObject();
+        });
+
         server.register("user.addFocusByUids", request -> {
             int uid = request.uid();
             JSONArray uids;

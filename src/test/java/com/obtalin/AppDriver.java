@@ -40,6 +40,54 @@ public final class AppDriver {
         com.obtalin.manager.UserInfoManager.instance = null;
         com.braderix.instancestate.InstanceStateManager.instance = null;
         com.braderix.login.LoginWay.wayCache.clear();
+        com.obtalin.manager.SongDataMgr.instance = null;
+        com.obtalin.manager.SongDataMgr2.instance = null;
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        startProviders();
+        AppApplication.initApp(app());
+        if (server != null) {
+            Configure.getInstance().preferences.putString("CONFIG_GATEWAY_CURRENT",
+                    new com.obtalin.model.Gateway("local", server.gateway()).toJson().toString()).apply();
+        }
+    }
+
+    /** Creates the manifest's content providers, as Android does before the app starts. */
+    @SuppressWarnings("unchecked")
+    static void startProviders() {
+        try {
+            android.content.pm.PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name),
+                        provider.authority);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server stand-in the app talks to, once started. */
+    public static standin.AppServer server;
+
+    /** A fresh server stand-in, holding only its sample data. */
+    public static standin.AppServer startServer() {
+        if (server != null) {
+            server.stop();
+        }
+        server = standin.AppServer.start();
+        return server;
+    }
+
+    /** Runs the main looper, letting background work post to it, until the condition holds. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws Exception {
+        for (long waited = 0; waited <= maxMillis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     public static Application app() {
@@ -64,13 +112,16 @@ public final class AppDriver {
      * another; that one is created and returned. Null if none is started within the time.
      */
     public static Activity next(Activity from, long maxMillis) throws Exception {
+        Intent intent = nextIntent(maxMillis);
+        return intent == null ? null : start(intent);
+    }
+
+    /** The next screen started, waiting up to maxMillis of the app's time for it. */
+    public static Intent nextIntent(long maxMillis) throws Exception {
         for (long waited = 0; waited <= maxMillis; waited += 50) {
-            Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) {
-                intent = shadowOf(app()).getNextStartedActivity();
-            }
+            Intent intent = shadowOf(app()).getNextStartedActivity();
             if (intent != null) {
-                return start(intent);
+                return intent;
             }
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

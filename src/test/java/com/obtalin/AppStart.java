@@ -17,11 +17,16 @@ public class AppStart {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        if (AppDriver.server != null) {
+            AppDriver.server.stop();
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        System.out.println("Server stand-in at " + AppDriver.startServer().gateway());
+        AppDriver.reset();
         Activity activity = AppDriver.launch();
         while (activity != null) {
             System.out.println("Screen: " + activity.getClass().getName());

@@ -8,7 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obtalin.R;
-import com.obtalin.url.URLParam;
+import com.obtalin.manager.UserInfoManager;
+import com.obtalin.model.UserInfo;
 
 /**
  * A user's round picture. Without a picture it shows the default avatar.
@@ -34,11 +35,11 @@ public class AvatarView extends AppCompatImageView {
         setContentDescription(name);
     }
 
-    /** The user's picture, from the server's avatar address of that uid. */
+    /** The user's picture when it is known (the logged-in user's), else the default one. */
     public final void loadAvatar(Context context, int uid) {
-        URLParam param = new URLParam("user.getAvatar");
-        param.put("userId", String.valueOf(uid));
-        Glide.with(context).load(param.build(false))
+        UserInfo info = UserInfoManager.getInstance().getUserInfo();
+        String url = info != null && info.uid == uid ? info.avatar : null;
+        Glide.with(context).load(url)
                 .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                 .into(this);
     }
