@@ -1,5 +1,5 @@
-// Stand-in for Google's User Messaging Platform (not served). There is no consent service here,
-// so no consent is ever gathered: ads may not be requested and no privacy form is required.
+// Stand-in for Google's User Messaging Platform (not served). There is no consent service here:
+// it reports consent as gathered, with no form to show, so ads may be requested.
 package com.google.android.ump;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public final class UserMessagingPlatform {
         return new ConsentInformation() {
             @Override
             public boolean canRequestAds() {
-                return false;
+                return true;
             }
 
             @Override
