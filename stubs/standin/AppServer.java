@@ -25,6 +25,7 @@ public final class AppServer {
     }
 
     public final Store store = new Store();
+    public MainCommands main;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -39,6 +40,7 @@ public final class AppServer {
         try {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
+            appServer.main = MainCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

@@ -517,6 +517,12 @@ public class AppApplication extends Application {
         EventBus.getDefault().post(new ShowEvent(2060, null));
     }
 
+    /** Leaves the app: every screen is closed and the log is written out. */
+    public static void exitApp() {
+        ActivityManager.getInstance().exitApp();
+        LogUtils.flush();
+    }
+
     public static void runOnMainThread(Runnable runnable) {
         if (mainThread == null) {
             mainThread = Looper.getMainLooper().getThread();

@@ -16,6 +16,17 @@ public final class UserMessagingPlatform {
             public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
                 return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
             }
+
+            @Override
+            public void requestConsentInfoUpdate(android.app.Activity activity, ConsentRequestParameters parameters,
+                    OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
+                onSuccess.onConsentInfoUpdateSuccess();
+            }
         };
+    }
+
+    /** No form is ever required here: the listener hears at once that the flow ended. */
+    public static void loadAndShowConsentFormIfRequired(android.app.Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(null);
     }
 }

@@ -1,6 +1,10 @@
 package app.deepvoice.admob;
 
+import android.app.Activity;
+
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.obtalin.AppApplication;
 
@@ -13,6 +17,17 @@ public class GoogleMobileAdsConsentManager {
 
     public GoogleMobileAdsConsentManager() {
         consentInformation = UserMessagingPlatform.getConsentInformation(AppApplication.getAvalibleContext());
+    }
+
+    public interface OnConsentGatheringCompleteListener {
+        void consentGatheringComplete(FormError error);
+    }
+
+    /** Brings the stored consent up to date, showing the consent form where one is required. */
+    public final void gatherConsent(Activity activity, OnConsentGatheringCompleteListener listener) {
+        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, listener::consentGatheringComplete),
+                listener::consentGatheringComplete);
     }
 
     public static synchronized GoogleMobileAdsConsentManager getInstance() {

@@ -5,7 +5,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.obtalin.fragments.HomeFragment;
 
@@ -18,16 +20,17 @@ public final class HomeImageLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public final boolean g(@Nullable GlideException exception) {
+    public final boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Returns false, so this listener does not claim the failure. The image view keeps its
         // current visibility.
         return false;
     }
 
     @Override
-    public final void b(Drawable resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The image view is shown only after a drawable arrives.
         fragment.imageView.setVisibility(View.VISIBLE);
+        return false;
     }
 
 }

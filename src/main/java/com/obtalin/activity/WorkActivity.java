@@ -745,7 +745,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				os,
 				1740676,
 				sharUrl);
-			  IntentHelper.openWeb("", url);
+			  IntentHelper.openWebPage("", url);
 			}
 		} else if (vid == R.id.iv_close_box_vote) {
 			// iv_close_box_vote

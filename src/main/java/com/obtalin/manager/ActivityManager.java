@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.MainActivity;
 
 import java.util.ArrayList;
 
@@ -15,8 +16,6 @@ public class ActivityManager {
     public static ActivityManager instance;
     /** Every BaseActivity adds itself in onCreate and removes itself in onDestroy. */
     public static ArrayList<Activity> activities = new ArrayList<>();
-    /** The screen that enterApp opens. */
-    public static final String MAIN_ACTIVITY = "com.obtalin.activity.MainActivity";
 
     public static synchronized ActivityManager getInstance() {
         if (instance == null) {
@@ -41,9 +40,7 @@ public class ActivityManager {
     }
 
     public final void startMainActivity() {
-        Intent intent = new Intent();
-        intent.setClassName(AppApplication.getAvalibleContext(), MAIN_ACTIVITY);
-        startActivity(intent);
+        startActivity(MainActivity.class);
     }
 
     public static void enterApp() {

@@ -9,6 +9,11 @@ import com.obtalin.manager.ActivityManager;
  * Opens the app's screens.
  */
 public class IntentHelper {
+    /** Back to the main screen. */
+    public static void startHome() {
+        ActivityManager.getInstance().startMainActivity();
+    }
+
     /** The in-app web page with this title and URL. */
     public static void openWebPage(String title, String url) {
         ActivityManager.startActivity(webPage(title, url));
