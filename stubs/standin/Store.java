@@ -36,6 +36,18 @@ public final class Store {
     public final Map<Integer, LinkedHashSet<Integer>> follows = new HashMap<>();
     /** "<area>-<phone>" -> the 4-digit login code sent to it. */
     public final Map<String, String> codes = new HashMap<>();
+    /** uid -> the uids on its blacklist. */
+    public final Map<Integer, LinkedHashSet<Integer>> blacklists = new HashMap<>();
+    /** Room id -> the uids on the room's blacklist. */
+    public final Map<Integer, LinkedHashSet<Integer>> roomBlacklists = new HashMap<>();
+    /** uid -> the followed uids whose updates it hides. */
+    public final Map<Integer, LinkedHashSet<Integer>> hiddenDynamics = new HashMap<>();
+    /** Song id -> the uids that praised it. */
+    public final Map<Long, LinkedHashSet<Integer>> praises = new HashMap<>();
+    /** Reports about users: {from, objUser, body}. */
+    public final List<JSONObject> complaints = new ArrayList<>();
+    /** Chat messages: {from, to, type, content}. */
+    public final List<JSONObject> messages = new ArrayList<>();
     /** Activity banners: {id, title, url, image}. */
     public final List<JSONObject> banners = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();

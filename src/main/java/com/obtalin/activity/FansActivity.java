@@ -30,7 +30,7 @@ import com.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
 
-import text.TextFormatter;
+import util.LogFormatter;
 
 /**
  * Shows either the user's own fans or the users who praised one song, depending on listType.
@@ -49,12 +49,12 @@ public class FansActivity extends BaseRefreshActivity {
     private final class AttenDialogItemListener implements AttenDialogFragment.OnItemClickListener {
 
         @Override
-        public void onItemSelected(AdapterView parent, View view, int position, Parcelable data) {
+        public void onItemClick(AdapterView parent, View view, int position, Parcelable data) {
             UserInfo info = (UserInfo) data;
             if (position == 0) {
 
                 if (adapter != null) {
-                    IntentHelper.showUserSpace(info.uid, info.name);
+                    IntentHelper.openUserSpace(info.uid, info.nick);
                 }
 
             } else if (position == 1) {
@@ -71,7 +71,7 @@ public class FansActivity extends BaseRefreshActivity {
     public final void onUrlParamReady(URLParam param) {
         // Only the praise list sends the song id.
         if (listType == 1) {
-            param.addParam(songId, "song");
+            param.put("song", String.valueOf(songId));
         }
     }
 
@@ -99,6 +99,8 @@ public class FansActivity extends BaseRefreshActivity {
             if (searchLayout != null) {
                 searchLayout.setVisibility(View.GONE);
             }
+            // Nothing else starts the praise list's load: its data source does not load on start.
+            helper2.refresh();
         }
     }
 
@@ -170,11 +172,11 @@ public class FansActivity extends BaseRefreshActivity {
     @Override
     public final void setupData() {
         adapter = new FansAdapter(this);
-        ((AttentionAdapter) adapter).attentionListener = new AttentionAdapter.OnAttentionItemListener() {
+        ((AttentionAdapter) adapter).onAttentionItemListener = new AttentionAdapter.OnAttentionItemListener() {
 
             @Override
-            public void onAttentionItemClick(AttentionAdapter adapter, int position) {
-                UserInfo info = ((AttentionAdapter) adapter).getItem(position).user;
+            public void onAttentionClick(AttentionAdapter adapter, int position) {
+                UserInfo info = ((AttentionAdapter) adapter).getItem(position).userInfo;
                 String[] temp = FansActivity.this.getResources().getStringArray(R.array.attention_arrays);
 
                 AttenDialogFragment attenDialogFragment = AttenDialogFragment.newInstance(temp, info);
@@ -187,11 +189,11 @@ public class FansActivity extends BaseRefreshActivity {
             }
         };
 
-        adapter.itemClickListener = new OnItemClickListener() {
+        adapter.onItemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                UserInfo info = ((AttentionAdapter) adapter).getItem(position).user;
-                IntentHelper.openUserSpace(info.uid, info.name);
+                UserInfo info = ((AttentionAdapter) adapter).getItem(position).userInfo;
+                IntentHelper.openUserSpace(info.uid, info.nick);
             }
 
             @Override
@@ -203,8 +205,8 @@ public class FansActivity extends BaseRefreshActivity {
 
     @Override
     public final boolean shouldLoadOnStart() {
-        // Only the fans list loads when the screen opens. The praise list does not start loading
-        // by itself.
+        // Only the fans list is loaded by its data source when the screen opens. The praise list
+        // does not start loading by itself: onInitContent starts it.
         return listType == 0;
     }
 
@@ -228,16 +230,16 @@ public class FansActivity extends BaseRefreshActivity {
      */
     public final void updateFocusState(ContentValues values, int state) {
         int uid = values.getAsInteger("uid");
-        LogUtils.debug("FansActivity", TextFormatter.concat(uid, "add focus uid:"));
+        LogUtils.debug("FansActivity", LogFormatter.append(uid, "add focus uid:"));
 
         int count = adapter.getItemCount();
         FansAdapter fansAdapter = (FansAdapter) adapter;
         for (int i = 0; i < count; i++) {
-            UserInfo info = fansAdapter.getItem(i).user;
+            UserInfo info = fansAdapter.getItem(i).userInfo;
             LogUtils.debug("FansActivity", "info focus uid:" + info.uid);
 
             if (info.uid == uid) {
-                info.followState = state;
+                info.focusState = state;
                 fansAdapter.notifyDataSetChanged();
                 break;
             }

@@ -58,7 +58,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                     //attention_arrays
                     if (null != fExtras.adapter) {
                         //跳转个人中心
-                        IntentHelper.openUserCenter(mUserInfo.uid, mUserInfo.nick);
+                        IntentHelper.openUserSpace(mUserInfo.uid, mUserInfo.nick);
                     }
                     break;
                 case 1:
@@ -191,7 +191,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                 final UserInfo mUserInfo = adapter.getItem(position).userInfo;
                 FocusActivity fExtras = FocusActivity.this;
                 AttenDialogFragment dialog = AttenDialogFragment.newInstance(fExtras.getResources().getStringArray(R.array.attention_arrays), mUserInfo);
-                dialog.onItemClickListener = fExtras.attenItemListener;
+                dialog.itemClickListener = fExtras.attenItemListener;
                 FragmentTransaction transaction = fExtras.getSupportFragmentManager().beginTransaction();
                 transaction.add(dialog, "AttenDialogFragment");
                 // Allowing state loss lets the dialog be added after the state is saved without
@@ -296,6 +296,6 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
     public final void onLoadAction(TextView mTextView, Button mActionButton) {
         mTextView.setText(R.string.tips_no_focus);
         mActionButton.setText(R.string.action_focus);
-        mActionButton.setOnClickListener(new SearchFriendsClickListener());
+        mActionButton.setOnClickListener(new SearchClickListener());
     }
 }

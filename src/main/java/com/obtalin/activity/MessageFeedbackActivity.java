@@ -43,7 +43,7 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
         presenter.dataMgr = SongDataMgr2.getInstance();
         presenter.responseListener = new DataResponseListener(presenter);
         // The presenter owns this listener. presenter.destroy() in onPreDestroy ends its lifetime.
-        presenter.dataMgr.registerListener(presenter.responseListener, filter);
+        presenter.dataMgr.addListener(presenter.responseListener, filter);
         this.presenter = presenter;
         presenter.start();
         feedbackEdit = (EditText) findViewById(R.id.feedback);
@@ -79,7 +79,7 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
             TipHelper.showTip(R.string.content_empty, 0);
             return;
         }
-        if (!NetworkUtils.hasNetwork(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             TipHelper.showTip(R.string.network_unavailable, 0);
             return;
         }
@@ -100,12 +100,13 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
         // only complaints about a user are sent
         long uid = Long.parseLong(presenter.args.get("uid").toString());
         SongDataMgr2 dataMgr = presenter.dataMgr;
-        // The request parameters are alternating key and value strings.
+        // The request parameters are alternating key and value strings. The reported user goes
+        // as objUser: the request's uid is the logged-in user's.
         String[] params = new String[]{
                 "cmd", "user.complaintUser",
-                "uid", String.valueOf(uid),
+                "objUser", String.valueOf(uid),
                 "body", content
         };
-        dataMgr.sendRequest(null, "user.complaintUser", params);
+        dataMgr.request(null, "user.complaintUser", params);
     }
 }

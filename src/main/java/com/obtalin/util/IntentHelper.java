@@ -3,6 +3,8 @@ package com.obtalin.util;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.im.model.ChatInfo;
+import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.manager.ActivityManager;
 
 /**
@@ -25,5 +27,24 @@ public class IntentHelper {
         intent.putExtra("ACTION_WEBVIEW_TITLE", title);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         return intent;
+    }
+
+    /** The space of the user (UserInfoActivity, extras uid and name). */
+    public static void openUserSpace(int uid, String name) {
+        Intent intent = new Intent();
+        intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.UserInfoActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("name", name);
+        ActivityManager.startActivity(intent);
+    }
+
+    /** A chat with the user: the message, when there is one, is sent to the user as text. */
+    public static void openChat(int uid, String message) {
+        if (!Util.isEmpty(message)) {
+            ChatInfo chatInfo = new ChatInfo();
+            chatInfo.uid = uid;
+            chatInfo.content = message;
+            ChatMsgHelper.instance.sendMessage(chatInfo, true);
+        }
     }
 }

@@ -1,0 +1,101 @@
+package com.obtalin.component.ultraptr.mvc;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obtalin.R;
+import com.obtalin.component.ultraptr.PtrClassicFrameLayout;
+import com.obtalin.template.LoadMoreViewWrapper;
+import com.obtalin.template.LoadingViewWrapper;
+import com.obtalin.util.TipHelper;
+
+/**
+ * Fills the list inside refreshLayout from its data source: the first page, then further pages
+ * as the list is scrolled to its end. While the list is empty the loading view shows the loading,
+ * empty and failed states; a refresh over rows shows the layout's header.
+ */
+public class MVCUltraHelper<DATA> {
+    public final PtrClassicFrameLayout refreshLayout;
+    public final LoadingViewWrapper loadingView;
+    public final RecyclerView listView;
+    public IDataSource<DATA> dataSource;
+    public IDataAdapter<DATA> adapter;
+    public boolean loading;
+    public boolean destroyed;
+
+    public MVCUltraHelper(PtrClassicFrameLayout refreshLayout, LoadingViewWrapper loadingView, LoadMoreViewWrapper loadMoreView) {
+        this.refreshLayout = refreshLayout;
+        this.loadingView = loadingView;
+        RecyclerView list = null;
+        for (int i = 0; i < refreshLayout.getChildCount(); i++) {
+            View child = refreshLayout.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                list = (RecyclerView) child;
+            }
+        }
+        listView = list;
+        loadingView.init(refreshLayout, this);
+        loadMoreView.init(listView, this);
+    }
+
+    public void setAdapter(IDataAdapter<DATA> adapter) {
+        this.adapter = adapter;
+        listView.setAdapter((RecyclerView.Adapter) adapter);
+        if (dataSource.loadOnStart()) {
+            refresh();
+        }
+    }
+
+    public void refresh() {
+        load(true);
+    }
+
+    public void loadMore() {
+        if (!loading && dataSource.hasMore()) {
+            load(false);
+        }
+    }
+
+    public void load(boolean refresh) {
+        loading = true;
+        if (refresh && adapter.isEmpty()) {
+            loadingView.showLoading();
+        } else if (refresh) {
+            refreshLayout.setRefreshing(true);
+        }
+        dataSource.load(this, refresh);
+    }
+
+    public void onLoaded(DATA data, boolean refresh) {
+        if (destroyed) {
+            return;
+        }
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        adapter.notifyDataChanged(data, refresh);
+        if (adapter.isEmpty()) {
+            loadingView.showEmpty();
+        } else {
+            loadingView.restore();
+        }
+    }
+
+    public void onFailed() {
+        if (destroyed) {
+            return;
+        }
+        loading = false;
+        refreshLayout.setRefreshing(false);
+        if (adapter.isEmpty()) {
+            loadingView.showFail();
+        } else {
+            TipHelper.showTip(R.string.load_failed, 0);
+        }
+    }
+
+    /** Results that come later are dropped. */
+    public void destroy() {
+        destroyed = true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obtalin.controller;
+
+/**
+ * The report screen and its logic.
+ */
+public interface MessageFeedbackContact {
+    interface View {
+        void dismissLoadingDialog();
+    }
+}
