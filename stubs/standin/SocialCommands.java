@@ -96,7 +96,7 @@ public final class SocialCommands {
 
         server.register("blacklist.UserBlackList", request -> {
             int uid = request.uid();
-            return page(store, uid, new ArrayList<>(blacklist(store.blacklists, uid)), request);
+            return json("list", users(store, uid, new ArrayList<>(blacklist(store.blacklists, uid))));
         });
 
         server.register("blacklist.putUserIn", request -> {
@@ -116,7 +116,7 @@ public final class SocialCommands {
 
         server.register("roomblacklist.roomBlacklist", request -> {
             int uid = request.uid();
-            return page(store, uid, new ArrayList<>(blacklist(store.roomBlacklists, request.getInt("roomId", 0))), request);
+            return json("list", users(store, uid, new ArrayList<>(blacklist(store.roomBlacklists, request.getInt("roomId", 0)))));
         });
 
         server.register("roomblacklist.addInBlacklist", request -> {
@@ -170,15 +170,20 @@ public final class SocialCommands {
 
     /** The request's page (from 0) of the users: {"list": [...], "hasMore": bool}. */
     static JSONObject page(Store store, int me, List<Integer> uids, Request request) {
-        int from = Math.max(0, request.getInt("page", 0)) * PAGE_SIZE;
+        int from = Math.min(uids.size(), Math.max(0, request.getInt("page", 0)) * PAGE_SIZE);
+        return json("list", users(store, me, uids.subList(from, Math.min(uids.size(), from + PAGE_SIZE))),
+                "hasMore", uids.size() > from + PAGE_SIZE);
+    }
+
+    static List<JSONObject> users(Store store, int me, List<Integer> uids) {
         List<JSONObject> list = new ArrayList<>();
-        for (int i = from; i < Math.min(uids.size(), from + PAGE_SIZE); i++) {
-            Store.User user = store.users.get(uids.get(i));
+        for (int uid : uids) {
+            Store.User user = store.users.get(uid);
             if (user != null) {
                 list.add(user(store, me, user));
             }
         }
-        return json("list", list, "hasMore", uids.size() > from + PAGE_SIZE);
+        return list;
     }
 
     static LinkedHashSet<Integer> blacklist(Map<Integer, LinkedHashSet<Integer>> lists, int owner) {

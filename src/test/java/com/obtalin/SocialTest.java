@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,6 +93,25 @@ public class SocialTest {
         assertTrue(AppDriver.idleUntil(() -> activity.getString(R.string.friend_not_show_circle).equals(toast()), 5000));
         assertTrue(server.store.hiddenDynamics.get(10001).contains(10002));
         assertFalse(activity.adapter.getItem(0).userInfo.showDynamic);
+
+        ((EditText) activity.findViewById(R.id.im_contact_search_et)).setText("c");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, activity.adapter.getItemCount());
+        assertEquals("Singer C", activity.adapter.getItem(0).userInfo.nick);
+    }
+
+    @Test
+    public void longFocusListLoadsItsNextPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            server.store.following(10001).add(server.store.addUser("", "", "", "Fan " + i).uid);
+        }
+        FocusActivity activity = (FocusActivity) AppDriver.start(new Intent(AppDriver.app(), FocusActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 20, 5000));
+        RecyclerView list = activity.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 500);
+        list.scrollBy(0, 100000);
+        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 22, 5000));
     }
 
     @Test

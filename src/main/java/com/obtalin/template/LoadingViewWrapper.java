@@ -42,7 +42,7 @@ public class LoadingViewWrapper implements View.OnClickListener {
         messageView.setCompoundDrawables(null, null, null, null);
         actionButton.setVisibility(View.VISIBLE);
         if (!onBindErrorView(messageView, actionButton)) {
-            messageView.setText(R.string.list_empty);
+            messageView.setText(R.string.social_list_empty);
             actionButton.setVisibility(View.GONE);
         }
     }
