@@ -41,6 +41,7 @@ public final class AppServer {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
             appServer.main = MainCommands.register(appServer);
+            SocialCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
