@@ -5,4 +5,9 @@ public final class LogFormatter {
     public static String append(int value, String prefix) {
         return prefix + value;
     }
+
+    /** Two numbers after their labels, as in "num:" + 3 + ",length:" + 30. */
+    public static String formatPair(int first, int second, String firstLabel, String secondLabel) {
+        return firstLabel + first + secondLabel + second;
+    }
 }

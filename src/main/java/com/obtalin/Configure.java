@@ -31,6 +31,21 @@ public class Configure {
         return preferences.getBoolean(key, defValue);
     }
 
+    public final void putBoolean(String key, boolean value) {
+        preferences.putBoolean(key, value);
+        preferences.apply();
+    }
+
+    /** Which entry of the filter_feed array the friends' feed shows. */
+    public final int getFeedFilter() {
+        return preferences.getInt("CONFIG_FEED_FILTER", 0);
+    }
+
+    public final void setFeedFilter(int filter) {
+        preferences.putInt("CONFIG_FEED_FILTER", filter);
+        preferences.apply();
+    }
+
     public final int getUid() {
         return preferences.getInt("NCONFIG_LAST_UID", 0);
     }

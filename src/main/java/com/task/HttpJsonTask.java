@@ -1,6 +1,7 @@
 package com.task;
 
 import com.obtalin.AppApplication;
+import com.obtalin.url.URLParam;
 import com.utils.LogUtils;
 
 import org.json.JSONObject;
@@ -35,7 +36,7 @@ public class HttpJsonTask extends Task {
 
     public HttpJsonTask(int id, String url, int retries) {
         this.id = id;
-        this.url = url;
+        this.url = URLParam.toGateway(url);
         this.retries = retries;
     }
 
@@ -71,6 +72,19 @@ public class HttpJsonTask extends Task {
             }
         }
         deliver(statusCode, json);
+    }
+
+    /** Runs the request on the calling thread and returns its reply, null when none came. */
+    public final JSONObject call() {
+        final JSONObject[] reply = new JSONObject[1];
+        setResponseHandler(new HttpThreadResponseHandler() {
+            @Override
+            public void onResponse(int requestId, int statusCode, JSONObject data) {
+                reply[0] = data;
+            }
+        });
+        execute();
+        return reply[0];
     }
 
     public final void deliver(final int statusCode, final JSONObject json) {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 
 import com.obtalin.util.IntentHelper;
 
@@ -24,6 +25,11 @@ public class WebUtils {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** A page whose certificate does not check out is not shown. */
+    public static void handleSslError(Activity activity, SslErrorHandler handler) {
+        handler.cancel();
     }
 
     /** A link that opened the app: a web link shows as an in-app page. */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import format.LogFormatter;
+import util.LogFormatter;
 
 import com.obtalin.R;
 import com.obtalin.adapter.CacheFragmentAdapter;
@@ -140,7 +140,7 @@ public class DailyRecomActivity extends BaseActivity {
 					return;
 				}
 				
-				LogUtils.debug("DailyRecomActivity", LogFormatter.formatValue(position, "mDatePager position:"));
+				LogUtils.debug("DailyRecomActivity", LogFormatter.append(position, "mDatePager position:"));
 				DailyTitleFragment fragment = (DailyTitleFragment) dateAdapter.getItem(selectedPosition);
 				fragment.clearSelection();
 				selectedPosition = position;
@@ -164,7 +164,7 @@ public class DailyRecomActivity extends BaseActivity {
 					}
 				}
 				
-				LogUtils.debug("DailyRecomActivity", LogFormatter.formatValue(state, "onPageScrollStateChanged:"));
+				LogUtils.debug("DailyRecomActivity", LogFormatter.append(state, "onPageScrollStateChanged:"));
 			}
 		});
 		

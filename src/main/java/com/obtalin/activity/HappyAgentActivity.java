@@ -47,14 +47,14 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
     public boolean loaded = false;
 
     @Override
-    public final void onError(String cmd, ResponseError error, HashMap params) {
+    public final void onDataError(String cmd, ResponseError error, HashMap params) {
         if ("happyagent.getInfo".equals(cmd)) {
             showError();
         }
     }
 
     @Override
-    public final void onSuccess(String cmd, Object datas, HashMap params) {
+    public final void onDataResponse(String cmd, Object datas, HashMap params) {
         if ("happyagent.getInfo".equals(cmd)) {
             JSONObject json = (JSONObject)datas;
             HappyUser happyUser = null;
@@ -103,7 +103,7 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
         SongDataMgr2 mgr = SongDataMgr2.getInstance();
         dataListener = new DataResponseListener(this);
         DataFilter f = com.google.android.exoplayer2.util.a_2.d("happyagent.getInfo");
-        mgr.registerListener(dataListener, f);
+        mgr.addListener(dataListener, f);
         Intent intent = getIntent();
         if (intent != null) {
             userId = intent.getIntExtra("USER_ID", 0);
@@ -130,11 +130,11 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
     @Override
     public final void onPreDestroy() {
         // This pairs with the registerListener call in onInitContent.
-        SongDataMgr2.getInstance().unregisterListener(dataListener);
+        SongDataMgr2.getInstance().removeListener(dataListener);
     }
 
     @Override
-    public final void onSaveState(Bundle outState) {
+    public final void onSaveExtraState(Bundle outState) {
         // This may store null if no reply has arrived yet.
         outState.putParcelable("HAPPY_USER_DATA_KEY", happyUser);
     }

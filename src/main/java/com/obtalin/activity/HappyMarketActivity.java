@@ -47,7 +47,7 @@ public class HappyMarketActivity extends BaseTabsActivity {
         super.onInitContent(savedInstanceState);
         setTitle(R.string.hagent_title_singer_market);
         View btn_refresh = findViewById(R.id.btn_search);
-        btn_refresh.setOnClickListener(new SearchClickListener());
+        btn_refresh.setOnClickListener(new HappySearchClickListener());
 
     }
 

@@ -59,8 +59,8 @@ public class MelodySearch extends BaseActivity {
         controller.songDataMgr = SongDataMgr.getInstance();
         // Each of these registrations must be matched by an unregister with the same code in
         // onPreDestroy.
-        controller.songDataMgr.register(controller, 4015);
-        controller.songDataMgr.register(controller, 4016);
+        controller.songDataMgr.addListener(controller, 4015);
+        controller.songDataMgr.addListener(controller, 4016);
         controller.activity = this;
         controller.recorder = HistoryRecorder.instance;
         controller.searchEdit = (EditText) findViewById(R.id.search_content_et);
@@ -68,7 +68,7 @@ public class MelodySearch extends BaseActivity {
         Drawable drawable = getResources().getDrawable(R.drawable.ico_search_new_music_gray);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         controller.searchEdit.setCompoundDrawables(drawable, null, null, null);
-        controller.searchEdit.setCompoundDrawablePadding(Util.dpToPx(this, 5.0f));
+        controller.searchEdit.setCompoundDrawablePadding(Util.dp2px(this, 5.0f));
         controller.searchEdit.addTextChangedListener(new SearchTextWatcher2(controller, 0));
         controller.deleteAllView = findViewById(R.id.search_del_all);
         controller.deleteAllView.setOnClickListener(controller);
@@ -88,8 +88,8 @@ public class MelodySearch extends BaseActivity {
         controller.initAdapter();
         controller.dataSource = new SongSearchSource("melody._search", false);
         MVCHelper mvcHelper = controller.mvcHelper;
-        mvcHelper.l = controller.dataSource;
-        mvcHelper.e(controller.songAdapter);
+        mvcHelper.dataSource = controller.dataSource;
+        mvcHelper.setAdapter(controller.songAdapter);
 
         controller.emptyView = findViewById(R.id.search_id_empty);
         controller.loadingView = findViewById(R.id.search_loading);
@@ -111,7 +111,7 @@ public class MelodySearch extends BaseActivity {
         controller.searchEdit.setCursorVisible(true);
         ((InputMethodManager) getSystemService("input_method")).showSoftInput(controller.searchEdit, 2);
         // Paired with detach() in onPreDestroy.
-        controller.dwnToViewHelper.attach();
+        controller.dwnToViewHelper.register();
         searchController = controller;
 
         findViewById(R.id.actionbar_return).setOnClickListener(new MelodySearchCloseListener(this));
@@ -121,8 +121,8 @@ public class MelodySearch extends BaseActivity {
     public final void onPreDestroy() {
         MelodySearchController controller = searchController;
         if (controller != null) {
-            controller.songDataMgr.unregister(4015);
-            controller.songDataMgr.unregister(4016);
+            controller.songDataMgr.removeListener(4015);
+            controller.songDataMgr.removeListener(4016);
             // SongDataMgr is a shared instance, so the last keyword and results are reset here;
             // otherwise they would still be there the next time this page opens.
             SearchResultInfo resultInfo = controller.songDataMgr.searchResultInfo;
@@ -144,7 +144,7 @@ public class MelodySearch extends BaseActivity {
             // Callbacks are removed before the handler field is set to null, because this call
             // needs the handler.
             controller.handler.removeCallbacks(controller.hideDelayedRunnable);
-            controller.dwnToViewHelper.detach();
+            controller.dwnToViewHelper.unregister();
             controller.handler = null;
         }
     }

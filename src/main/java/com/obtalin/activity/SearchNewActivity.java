@@ -28,7 +28,6 @@ import com.obtalin.component.pulltorefresh.PullToRefreshRecyclerView;
 import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.controller.FriendSearchContact;
 import com.obtalin.controller.LoginController;
-import com.obtalin.family.activity.FamilySearchActivity;
 import com.obtalin.family.views.TipContentView;
 import com.obtalin.ktv.KtvRoomSearchActivity;
 import com.obtalin.manager.ActivityManager;
@@ -98,7 +97,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
         familySearchLayout.setOnTouchListener(this);
         kroomSearchLayout.setOnTouchListener(this);
         findViewById(R.id.actionbar_return).setOnClickListener(this);
-        RecyclerViewHelper.initRecyclerView(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
         searchEdit.setHint(R.string.search_friends_info);
         searchEdit.addTextChangedListener(this);
         Drawable drawable = getResources().getDrawable(R.drawable.ico_search_new_user_gray);
@@ -125,7 +124,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
             impl.activity = this;
             impl.dataMgr = SongDataMgr2.getInstance();
             DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user.searchUser");
-            impl.dataMgr.registerListener(impl.responseListener = new DataResponseListener(impl), filter);
+            impl.dataMgr.addListener(impl.responseListener = new DataResponseListener(impl), filter);
             EventBus.getDefault().register(impl);
             presenter = impl;
         }
@@ -218,7 +217,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
             // DEFAULT_VALUE (0) is sent as "key_from_type" to MelodySearch.
             context.startActivity(new Intent(context, MelodySearch.class).putExtra("key_from_type", DEFAULT_VALUE));
         } else if (id == R.id.ll_family_search) {
-            ActivityManager.startActivity(FamilySearchActivity.class);
+            ActivityManager.startActivity(new Intent().setClassName(this, "com.obtalin.family.activity.FamilySearchActivity"));
         } else if (id == R.id.ll_kroom_search) {
             // The KTV room search opens only when needLogin() returns false.
             if (LoginController.getInstance().needLogin()) {
@@ -241,7 +240,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
      */
     public final void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        loadingLayout.showFailure();
+        loadingLayout.showError();
     }
 
     public final void setRefreshMode(PullToRefreshBase.Mode mode) {

@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.obtalin.AppData;
 import com.obtalin.R;
 import com.obtalin.event.ClientEvent;
+import com.obtalin.url.URLParam;
 import com.utils.LogUtils;
 import com.utils.WebUtils;
 
-import common.StringUtils;
+import strings.StringHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,10 +56,10 @@ public class SearchPlatformFriendActivity extends BaseActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webView.setWebViewClient(webViewClient);
-        // The account token is added to the query string. AppData.instance.account must be set
+        // The account token is added to the query string. AppData.instance.tokenInfo must be set
         // before this screen opens.
-        String url = StringUtils.concat("https://www.app-host.example/app/follow/?os=android&token=", AppData.instance.account.token);
-        webView.loadUrl(url);
+        String url = StringHelper.concat("https://www.app-host.example/app/follow/?os=android&token=", AppData.instance.tokenInfo.token);
+        webView.loadUrl(URLParam.toGateway(url));
     }
 
     @Override

@@ -27,6 +27,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends BaseFragment implements HttpJsonTask.HttpResponseHandler {
     public ImageView imageView;
+    public String[] tabTitles;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

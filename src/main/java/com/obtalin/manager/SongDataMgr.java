@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import com.http.Response;
 import com.obtalin.event.ClientEvent;
 import com.obtalin.model.RcFriendInfo;
+import com.obtalin.model.SearchResultInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
@@ -27,6 +28,8 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
     public static SongDataMgr instance;
 
     public final SparseArray<OnLoadDataListener> listeners = new SparseArray<>();
+    /** The last song search: its keyword and the results of its latest page. */
+    public final SearchResultInfo searchResultInfo = new SearchResultInfo();
 
     public interface OnLoadDataListener {
         void onLoadSuccess(int index, List resultList);

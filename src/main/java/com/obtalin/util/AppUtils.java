@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 public class AppUtils {
     /** Set from the settings at start: this version is limited by the server. */
     public static boolean limitVersion;
+    /** The song search entry is left out of the search screen. */
+    public static boolean hideMusicSearch;
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

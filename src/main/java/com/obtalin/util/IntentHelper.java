@@ -3,6 +3,7 @@ package com.obtalin.util;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.SearchActivity;
 import com.obtalin.manager.ActivityManager;
 
 /**
@@ -22,6 +23,12 @@ public class IntentHelper {
     /** The in-app web page, from the top screen, whose result comes back under requestCode. */
     public static void startWebActivity(int requestCode, String title, String url) {
         ActivityManager.getInstance().getTopActivity().startActivityForResult(webPage(title, url), requestCode);
+    }
+
+    /** The search screen, on its singers tab; fromType tells where the search was opened from. */
+    public static void startSingerSearch(int fromType) {
+        ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), SearchActivity.class)
+                .putExtra("key_from_type", fromType));
     }
 
     public static Intent webPage(String title, String url) {

@@ -86,13 +86,13 @@ public abstract class BaseSearchActivity extends BaseActivity implements
             // setCompoundDrawables needs bounds set on the drawable, or it draws with zero size.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             searchInput.setCompoundDrawables(drawable, null, null, null);
-            searchInput.setCompoundDrawablePadding(Util.dpToPx(this, 5.0f));
+            searchInput.setCompoundDrawablePadding(Util.dp2px(this, 5.0f));
         }
         findViewById(R.id.search_go_btn).setOnClickListener(this);
 
         // 初始化loadingLayout
         loadingLayout = findViewById(R.id.loading_layout);
-        loadingLayout.reset();
+        loadingLayout.showContent();
         // The layout's empty and failure views must be TipContentView, or these casts throw.
         TipContentView emptyView = (TipContentView) loadingLayout.getEmptyView();
         emptyView.setTipText(getString(R.string.search_no_result));
@@ -103,7 +103,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements
 
         findViewById(R.id.actionbar_return).setOnClickListener(this);
 
-        RecyclerViewHelper.init(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
     }
 
     @Override
@@ -163,12 +163,12 @@ public abstract class BaseSearchActivity extends BaseActivity implements
     }
 
     @Override
-    public final void U() {
+    public final void onPullDownToRefresh() {
         retryLoad();
     }
 
     @Override
-    public final void n() {
+    public final void onPullUpToRefresh() {
         loadMore();
     }
 

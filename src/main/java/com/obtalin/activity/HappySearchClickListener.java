@@ -7,7 +7,7 @@ import com.obtalin.manager.ActivityManager;
 /**
  * Opens HappySearchActivity. It keeps no state, so one instance can serve any view.
  */
-public final class SearchClickListener implements View.OnClickListener {
+public final class HappySearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {

@@ -1,0 +1,12 @@
+package com.obtalin.component.ultraptr.mvc;
+
+/**
+ * Where MVCHelper gets a list's pages; both calls run on a background thread.
+ */
+public interface IDataSource<DATA> {
+    DATA refresh() throws Exception;
+
+    DATA loadMore() throws Exception;
+
+    boolean hasMore();
+}

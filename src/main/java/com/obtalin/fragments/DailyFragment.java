@@ -1,0 +1,23 @@
+package com.obtalin.fragments;
+
+import com.obtalin.url.URLParam;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The songs picked on the day given as the "date" argument; it loads when its pager shows it.
+ */
+public class DailyFragment extends SimpleCmdListFragment {
+    public DailyFragment() {
+        cmd = "song._dailyRecommend";
+        lazy = true;
+    }
+
+    @Override
+    public void putParams(URLParam param) {
+        Date date = (Date) requireArguments().getSerializable("date");
+        param.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+    }
+}

@@ -1,0 +1,18 @@
+package com.obtalin.fragments;
+
+import com.obtalin.Configure;
+import com.obtalin.url.URLParam;
+
+/**
+ * The works of the people I follow, newest first, as the stored feed filter picks them.
+ */
+public class FeedFragment extends SimpleCmdListFragment {
+    public FeedFragment() {
+        cmd = "feed.getFeedList";
+    }
+
+    @Override
+    public void putParams(URLParam param) {
+        param.put("filter", String.valueOf(Configure.getInstance().getFeedFilter()));
+    }
+}

@@ -1,0 +1,15 @@
+package com.obtalin.fragments;
+
+import com.obtalin.model.HappyUser;
+import com.obtalin.url.URLParam;
+
+/**
+ * The singers the "happyUser" argument has signed as their agent.
+ */
+public class HappyAgentFragment extends SimpleCmdListFragment {
+    @Override
+    public void putParams(URLParam param) {
+        HappyUser user = requireArguments().getParcelable("happyUser");
+        param.put("uid", String.valueOf(user.uid));
+    }
+}

@@ -1,0 +1,20 @@
+package com.obtalin.model;
+
+import org.json.JSONObject;
+
+/**
+ * A published song (work) as lists show it.
+ */
+public class SongSummary {
+    public long songId;
+    public String songName = "";
+    public String singerNick = "";
+
+    public static SongSummary parse(JSONObject json) {
+        SongSummary summary = new SongSummary();
+        summary.songId = json.optLong("id");
+        summary.songName = json.optString("name");
+        summary.singerNick = json.optString("nick");
+        return summary;
+    }
+}
