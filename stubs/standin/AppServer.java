@@ -26,6 +26,7 @@ public final class AppServer {
 
     public final Store store = new Store();
     public MainCommands main;
+    public DiscoverCommands discover;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -41,6 +42,7 @@ public final class AppServer {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
             appServer.main = MainCommands.register(appServer);
+            appServer.discover = DiscoverCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
