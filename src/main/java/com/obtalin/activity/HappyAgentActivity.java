@@ -129,7 +129,7 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
 
     @Override
     public final void onPreDestroy() {
-        // This pairs with the registerListener call in onInitContent.
+        // This pairs with the addListener call in onInitContent.
         SongDataMgr2.getInstance().removeListener(dataListener);
     }
 
