@@ -110,7 +110,7 @@ public class MelodySearch extends BaseActivity {
         controller.searchEdit.requestFocus();
         controller.searchEdit.setCursorVisible(true);
         ((InputMethodManager) getSystemService("input_method")).showSoftInput(controller.searchEdit, 2);
-        // Paired with detach() in onPreDestroy.
+        // Paired with unregister() in onPreDestroy.
         controller.dwnToViewHelper.register();
         searchController = controller;
 
