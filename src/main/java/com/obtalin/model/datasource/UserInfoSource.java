@@ -2,7 +2,6 @@ package com.obtalin.model.datasource;
 
 import com.http.Response;
 import com.obtalin.component.ultraptr.mvc.IDataSource;
-import com.obtalin.component.ultraptr.mvc.MVCUltraHelper;
 import com.obtalin.manager.UserInfoManager;
 import com.obtalin.model.FriendInfo;
 import com.obtalin.model.UserInfo;
@@ -41,38 +40,38 @@ public class UserInfoSource implements IDataSource<List<FriendInfo>> {
     }
 
     @Override
-    public void load(final MVCUltraHelper<List<FriendInfo>> helper, final boolean refresh) {
-        final int next = refresh ? 0 : page + 1;
+    public List<FriendInfo> refresh() throws Exception {
+        return load(0);
+    }
+
+    @Override
+    public List<FriendInfo> loadMore() throws Exception {
+        return load(page + 1);
+    }
+
+    public final List<FriendInfo> load(int next) throws Exception {
         URLParam param = new URLParam(cmd);
         param.put("page", String.valueOf(next));
         if (listener != null) {
             listener.onUrlParamReady(param);
         }
-        HttpJsonTask task = new HttpJsonTask(0, param.build(true));
-        task.setResponseHandler(new HttpJsonTask.HttpResponseHandler() {
-            @Override
-            public void onHttpResponse(int requestId, int statusCode, JSONObject json) {
-                Response response = new Response(json);
-                if (!response.isSuccess() || response.data == null) {
-                    helper.onFailed();
-                    return;
-                }
-                page = next;
-                hasMore = response.data.optBoolean("hasMore");
-                ArrayList<FriendInfo> list = new ArrayList<>();
-                JSONArray array = response.data.optJSONArray("list");
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    FriendInfo info = new FriendInfo();
-                    info.userInfo = GsonTools.gson.fromJson(array.optJSONObject(i).toString(), UserInfo.class);
-                    list.add(info);
-                }
-                if (loadUserInfo && refresh) {
-                    UserInfoManager.getInstance().refreshUserInfo();
-                }
-                helper.onLoaded(list, refresh);
-            }
-        });
-        TaskManager.getInstance().addTask(task);
+        Response response = new Response(new HttpJsonTask(0, param.build(true)).call());
+        if (!response.isSuccess() || response.data == null) {
+            throw new Exception(response.message);
+        }
+        page = next;
+        hasMore = response.data.optBoolean("hasMore");
+        ArrayList<FriendInfo> list = new ArrayList<>();
+        JSONArray array = response.data.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            FriendInfo info = new FriendInfo();
+            info.userInfo = GsonTools.gson.fromJson(array.optJSONObject(i).toString(), UserInfo.class);
+            list.add(info);
+        }
+        if (loadUserInfo && next == 0) {
+            UserInfoManager.getInstance().refreshUserInfo();
+        }
+        return list;
     }
 
     @Override

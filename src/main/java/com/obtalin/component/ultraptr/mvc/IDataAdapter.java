@@ -1,10 +1,10 @@
 package com.obtalin.component.ultraptr.mvc;
 
 /**
- * The rows of a list the helper fills: a refresh replaces them, a further page adds to them.
+ * A list adapter that MVCHelper fills: a refresh replaces its data, a further page adds to it.
  */
 public interface IDataAdapter<DATA> {
-    void notifyDataChanged(DATA data, boolean refresh);
+    void notifyDataChanged(DATA data, boolean isRefresh);
 
     boolean isEmpty();
 }

@@ -1,13 +1,17 @@
 package com.obtalin.component.ultraptr.mvc;
 
 /**
- * Where a list's pages come from: load hands each page, or its failure, to the helper.
+ * Where MVCHelper gets a list's pages; both calls run on a background thread.
  */
 public interface IDataSource<DATA> {
-    void load(MVCUltraHelper<DATA> helper, boolean refresh);
+    DATA refresh() throws Exception;
+
+    DATA loadMore() throws Exception;
 
     boolean hasMore();
 
-    /** Whether the first page loads as soon as the helper has its adapter. */
-    boolean loadOnStart();
+    /** Whether the first page loads as soon as a helper has its adapter. */
+    default boolean loadOnStart() {
+        return true;
+    }
 }

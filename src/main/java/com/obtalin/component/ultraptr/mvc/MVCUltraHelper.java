@@ -1,5 +1,9 @@
 package com.obtalin.component.ultraptr.mvc;
 
+import com.obtalin.AppApplication;
+import com.task.Task;
+import com.task.TaskManager;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,14 +61,24 @@ public class MVCUltraHelper<DATA> {
         }
     }
 
-    public void load(boolean refresh) {
+    public void load(final boolean refresh) {
         loading = true;
         if (refresh && adapter.isEmpty()) {
             loadingView.showLoading();
         } else if (refresh) {
             refreshLayout.setRefreshing(true);
         }
-        dataSource.load(this, refresh);
+        TaskManager.getInstance().addTask(new Task() {
+            @Override
+            public void execute() {
+                try {
+                    final DATA data = refresh ? dataSource.refresh() : dataSource.loadMore();
+                    AppApplication.runOnMainThread(() -> onLoaded(data, refresh));
+                } catch (Exception e) {
+                    AppApplication.runOnMainThread(() -> onFailed());
+                }
+            }
+        });
     }
 
     public void onLoaded(DATA data, boolean refresh) {
