@@ -31,6 +31,17 @@ public class Configure {
         return preferences.getBoolean(key, defValue);
     }
 
+    /** True the first time it is asked for this guide, false after. */
+    public final boolean shouldShowGuide(String guide) {
+        String key = "CONFIG_GUIDE_SHOWN_" + guide;
+        if (preferences.getBoolean(key, false)) {
+            return false;
+        }
+        preferences.putBoolean(key, true);
+        preferences.apply();
+        return true;
+    }
+
     public final int getUid() {
         return preferences.getInt("NCONFIG_LAST_UID", 0);
     }

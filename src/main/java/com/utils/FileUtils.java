@@ -102,4 +102,19 @@ public class FileUtils {
             return false;
         }
     }
+
+    /** The extension of a file name, without the dot; "" when it has none. */
+    public static String getExtension(String path) {
+        if (path == null) {
+            return "";
+        }
+        int dot = path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot + 1);
+    }
+
+    /** The extension for a mime type such as image/png; "jpg" when it names none. */
+    public static String guessExtension(String mimeType) {
+        String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return ext == null ? "jpg" : ext;
+    }
 }

@@ -217,10 +217,10 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
                                 JSONObject json = response.data;
                                 JSONArray songList = json.optJSONArray("songList");
                                 ArrayList<WorkInfo> songs = parseWorkList(songList);
-                                onDataLoaded(songs, listI);
+                                onResponse(songs, listI);
                             }
                         } else {
-                            onDataLoaded(webCacheI, listI);
+                            onResponse(webCacheI, listI);
                         }
                     }
                 }
@@ -250,7 +250,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
     public void loadPage(int pageId) {
         // Any network load clears fromCache, so its page 0 result is cached again.
         fromCache = false;
-        if (AppData.instance.loginUser != null) {
+        if (AppData.instance.tokenInfo != null) {
             String userId = "";
             int size = adapter.getItemCount();
             dataManager.loadUserSongList(userId, getUserId(), pageId, size, getDataType());
@@ -268,7 +268,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
     }
 
     @Override
-    public final void onDataLoaded(final Object object, String tag) {
+    public final void onResponse(final Object object, String tag) {
         // tag holds the request parameters. If it cannot be parsed, the response is dropped.
         final HashMap<String, String> params = SongDataMgr2.parseParams(tag);
         if (params != null) {
@@ -380,19 +380,19 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
                     if (isCacheAppendMode()) {
                         List<WorkInfo> cachedItems = getCachedItems();
                         if (cachedItems == null || cachedItems.size() == 0) {
-                            if (adapter.items != null) {
-                                adapter.items.clear();
+                            if (adapter.dataList != null) {
+                                adapter.dataList.clear();
                             }
                         } else {
-                            adapter.setItems(cachedItems);
+                            adapter.setData(cachedItems);
                         }
                         if (adapter.getItemCount() == 0) {
-                            adapter.setItems(items);
+                            adapter.setData(items);
                         } else {
                             adapter.appendItems(items);
                         }
                     } else {
-                        adapter.setItems(items);
+                        adapter.setData(items);
                     }
 
                     currentPage = 1;
@@ -466,7 +466,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
     }
 
     @Override
-    public void onError(String tag, ResponseError error) {
+    public void onRequestError(String tag, ResponseError error) {
         LogUtils.error(TAG, "Error : " + error.message + "   " + error.code);
         // Ends the refresh indicator so it does not keep spinning after a failed request.
         refreshLayout.onRefreshComplete();

@@ -54,7 +54,7 @@ public class FansActivity extends BaseRefreshActivity {
             if (position == 0) {
 
                 if (adapter != null) {
-                    IntentHelper.showUserSpace(info.uid, info.name);
+                    IntentHelper.openUserSpace(info.uid, info.name);
                 }
 
             } else if (position == 1) {

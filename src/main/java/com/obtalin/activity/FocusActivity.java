@@ -58,7 +58,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
                     //attention_arrays
                     if (null != fExtras.adapter) {
                         //跳转个人中心
-                        IntentHelper.openUserCenter(mUserInfo.uid, mUserInfo.nick);
+                        IntentHelper.openUserSpace(mUserInfo.uid, mUserInfo.nick);
                     }
                     break;
                 case 1:

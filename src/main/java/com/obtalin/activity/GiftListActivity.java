@@ -12,8 +12,6 @@ import com.obtalin.util.Util;
 import com.utils.LogUtils;
 import com.utils.RecyclerViewHelper;
 
-import text.TextFormatter;
-
 /**
  * Grid of gifts for the user given by the "user_id" extra. It is filled from UserInfoManager,
  * either from the direct return of a request or through listener updates.
@@ -25,8 +23,8 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
 
 
     @Override
-    public final void onUserInfoUpdate(int uid, UserInfo userInfo) {
-        LogUtils.debug("GiftListActivity", TextFormatter.concat(uid, "Uid : ", "  false"));
+    public final void onUserInfoUpdated(int uid, UserInfo userInfo) {
+        LogUtils.debug("GiftListActivity", android.support.v4.media.a_2.k(uid, "Uid : ", "  false").toString());
         // An update with a valid user (uid above 0) fills the list directly. Otherwise the cached
         // entry for uid is tried instead.
         if (userInfo != null && userInfo.uid > 0) {
@@ -88,7 +86,7 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
         UserInfoManager.getInstance().addListener(this);
         int uid = getIntent().getIntExtra("user_id", -1);
         if (uid > 0) {
-            UserInfo userInfo = UserInfoManager.getInstance().requestUserInfo(uid, 3600, true, true);
+            UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(uid, 3600, true, true);
             // A non-null result is shown at once. A null result leaves the screen waiting for
             // onUserInfoUpdate. A uid of 0 or less changes nothing here.
             if (userInfo != null) {
@@ -110,7 +108,7 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
             showLoading();
             // The return value is ignored here, because the result arrives through
             // onUserInfoUpdate.
-            UserInfoManager.getInstance().requestUserInfo(uid, 3600, true, true);
+            UserInfoManager.getInstance().getUserInfo(uid, 3600, true, true);
         }
     }
 }

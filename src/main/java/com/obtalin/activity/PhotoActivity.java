@@ -91,12 +91,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             int height = 1280;
             for (LocalMedia picture : medias) {
                 pendingUploads++;
-                String path = picture.b_3;
+                String path = picture.getRealPath();
                 String ext = FileUtils.getExtension(path);
                 if (TextUtils.isEmpty(ext)) {
-                    ext = FileUtils.guessExtension(picture.o);
+                    ext = FileUtils.guessExtension(picture.getMimeType());
                 }
-                String filePath = AppCacheDir.getDir(AppCacheDir.rootDir, ".media") + System.currentTimeMillis() + "." + ext;
+                String filePath = AppCacheDir.getDirPath(AppCacheDir.basePath, ".media") + System.currentTimeMillis() + "." + ext;
 
                 // Compress and resize photo
                 ImageUtil.compressImage(width, height, path, filePath);
@@ -253,7 +253,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void onDataError(String name, ResponseError error) {
+    public final void onRequestError(String name, ResponseError error) {
         // Errors during a load or the post-upload refresh also reset the upload counter. Any other
         // error is treated as a failed delete.
         if (loadingWall || uploadPending) {
@@ -281,7 +281,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void onDataLoaded(Object data, String name) {
+    public final void onResponse(Object data, String name) {
         if (data != null) {
             ArrayList photo = (ArrayList) data;
             // Same identity guard: clearing the adapter's own list before addAll would empty it.

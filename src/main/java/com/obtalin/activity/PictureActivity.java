@@ -105,7 +105,7 @@ public class PictureActivity extends BaseActivity implements ViewPager.OnPageCha
     public static void showPictureMenu(PictureActivity activity, ArrayList photos) {
         String[] saveItems = activity.getResources().getStringArray(R.array.pic_items);
         AttenDialogFragment dialog = AttenDialogFragment.newInstance(saveItems, null);
-        dialog.itemClickListener = new SavePhotoItemClickListener(activity, photos, dialog);
+        dialog.onItemClickListener = new SavePhotoItemClickListener(activity, photos, dialog);
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialog, "AttenDialogFragment");

@@ -54,7 +54,7 @@ public class PublishedChorusActivity extends BaseActivity implements ISearchable
         // The string takes two counts; both show 0 until data arrives.
         chorusNumText.setText(getString(R.string.chorus_num_sing, defaultNum, defaultNum));
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.recom_pull_refresh_view);
-        ViewUtil.initPtrFrameLayout(refreshLayout, true);
+        ViewUtil.setupPtrHeader(refreshLayout, true);
         RecyclerView listView = (RecyclerView) findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManagerEx(getApplicationContext()));
         listView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_drawable));

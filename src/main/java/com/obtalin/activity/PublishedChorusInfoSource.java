@@ -17,6 +17,6 @@ public final class PublishedChorusInfoSource extends ChorusInfoSource {
     @Override
     public void addParams(URLParam param) {
         // Every request sends the search header's current keyword as "string".
-        param.addParam("string", activity.searchHeaderController.getKeyword());
+        param.put("string", activity.searchHeaderController.getKeyword());
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.util.Executors;
 import com.obtalin.R;
 import com.obtalin.im.fragments.AttenDialogFragment;
 import com.obtalin.model.PhotoInfo;
@@ -44,9 +43,9 @@ public final class SavePhotoItemClickListener implements AttenDialogFragment.OnI
                     dialog.dismiss();
                     return;
                 }
-                RequestBuilder<File> requestBuilder = activity.getGlideRequestManager().m().Z(imagePath);
+                RequestBuilder<File> requestBuilder = activity.getGlideRequestManager().downloadOnly().load(imagePath);
                 PictureSaveTarget target = new PictureSaveTarget(this, imagePath);
-                requestBuilder.S(target, null, requestBuilder, Executors.a);
+                requestBuilder.into(target);
                 break;
         }
     }

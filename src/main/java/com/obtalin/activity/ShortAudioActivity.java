@@ -110,7 +110,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     }
 
     public void setupRecyclerView(RecyclerView recyclerView) {
-		RecyclerViewHelper.setGridLayout(recyclerView, 3);
+		RecyclerViewHelper.setupGrid(recyclerView, 3, 0);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                             list.clear();
                         }
                     }
-                    adapter.addData(newList);
+                    adapter.appendItems(newList);
                     if (adapter.getItemCount() <= 0) {
                         loadingLayout.showEmpty();
                     } else {
@@ -188,11 +188,11 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 StatusCodeUtils.handleStatus(response);
-                loadingLayout.showError();
+                loadingLayout.showFailure();
             }
         } else {
             StatusCodeUtils.handleError((ErrorInfo) result);
-            loadingLayout.showError();
+            loadingLayout.showFailure();
         }
         refreshView.onRefreshComplete();
     }
@@ -205,12 +205,11 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onPullUpToRefresh() {
-        page = 0;
-        requestList(page, pageSize);
+        requestList(++page, pageSize);
     }
 
     @Override
-    public final void onReload() {
-        requestList(++page, pageSize);
+    public final void onReLoad() {
+        requestList(page, pageSize);
     }
 }

@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     public View tabLayout2;
 
     public static final class WorkSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
-        public ArrayList works;
+        public List works;
 
         @Override
         public final int getSpanSize(int position) {
@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             // including positions past the list or a null entry, takes one column.
             if (works != null && works.size() > 0 && position < works.size()) {
                 WorkInfo workInfo = (WorkInfo) works.get(position);
-                if (workInfo != null && workInfo.type != 0) {
+                if (workInfo != null && workInfo.itemType != 0) {
                     return 3;
                 }
             }
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         TextView mTextView = (TextView) findViewById(R.id.tv_family_num);
         controller.familyNumView = mTextView;
         mTextView.setText(mTextView.getContext().getString(R.string.family_num_title_format, ""));
-        int gap = Util.dip2px(this, 8.0F);
+        int gap = Util.dp2px(this, 8.0F);
         findViewById(R.id.img_more).setOnClickListener(controller);
 
         int childCount = 7;
@@ -253,7 +253,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         // Seven member items share the width left after a 10dp inset, six 8dp gaps and a 45dp
         // right margin. For example, 1080 px at density 3 gives (1080 - 30 - 144 - 135) / 7 = 110
         // px, and integer division drops the remainder.
-        int itemWidth = (dm.widthPixels - Util.dip2px(this, 10.0F) - gap * (childCount - 1) - Util.dip2px(this, marginRight)) / childCount;
+        int itemWidth = (dm.widthPixels - Util.dp2px(this, 10.0F) - gap * (childCount - 1) - Util.dp2px(this, marginRight)) / childCount;
         FinityItemLayout memberLayout = (FinityItemLayout) findViewById(R.id.member_layout);
         controller.memberLayout = memberLayout;
         memberLayout.setChildCount(childCount);
@@ -300,7 +300,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         RecyclerView designationList = (RecyclerView) findViewById(R.id.designation_list);
         controller.designationList = designationList;
         designationList.setLayoutManager(new GridLayoutManager(this, 4));
-        designationList.addItemDecoration(new GridItemDecoration(4, Util.dip2px(this, 8.0F), false, false));
+        designationList.addItemDecoration(new GridItemDecoration(4, Util.dp2px(this, 8.0F), false, false));
         controller.designationList.setVisibility(View.GONE);
         UserTitleAdapter titleAdapter = controller.titleAdapter = new UserTitleAdapter(this);
         controller.designationList.setAdapter(titleAdapter);
@@ -312,7 +312,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         RecyclerView honorList = (RecyclerView) findViewById(R.id.rcv_honor);
         controller.honorList = honorList;
         honorList.setLayoutManager(new GridLayoutManager(this, 3));
-        honorList.addItemDecoration(new GridItemDecoration(3, Util.dip2px(this, 8.0F), false, false));
+        honorList.addItemDecoration(new GridItemDecoration(3, Util.dp2px(this, 8.0F), false, false));
         MedalAdapter medalAdapter = new MedalAdapter(this);
         medalAdapter.data = new ArrayList<>();
         medalAdapter.clickListener = this;
@@ -399,6 +399,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         // The field is assigned only after setup is complete, which is why onPreDestroy and
         // onReLoad check it for null.
         this.controller = controller;
+        addInsetsListener(new InsetsPaddingListener(0, this));
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -435,7 +436,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             @Override
             public void onTipButtonClick(View view) {
                 // Without a connection the retry only shows a message and keeps the failure view.
-                if (!NetworkUtils.isConnected(view.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                     TipHelper.showTip(R.string.net_error, 0);
                     return;
                 }
@@ -485,7 +486,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
 
     @Override
     public final int getDataType() {
-        return 1;
+        return 2;
     }
 
     @Override
@@ -517,8 +518,8 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     }
 
     @Override
-    public final void onError(String desc, ResponseError error) {
-        super.onError(desc, error);
+    public final void onRequestError(String desc, ResponseError error) {
+        super.onRequestError(desc, error);
         // Only a failure on the first page shows the failure view. Errors on later pages keep what
         // is already loaded.
         if (currentPage == 0) loadingLayout.showFailure();
@@ -620,8 +621,8 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             // The offset is one third of the screen width per tab index. On a 1080 px screen that
             // gives 0, 360 and 720. Util.screenWidth is filled in initExtraViews only if it was
             // still 0.
-            ViewHelper.b(tabBorderIcon, (Util.screenWidth / 3) * indext);
-            ViewHelper.b(tabBorderIcon2, (Util.screenWidth / 3) * indext);
+            ViewHelper.setTranslationX(tabBorderIcon, (Util.screenWidth / 3) * indext);
+            ViewHelper.setTranslationX(tabBorderIcon2, (Util.screenWidth / 3) * indext);
         }
     }
 
@@ -638,9 +639,9 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         adapter.updateSong(summary.songId, summary.state);
         // The three cache entries are overwritten with empty strings, so the cached song list is
         // not reused after the change.
-        DataCacheContact.put(this, songCacheKey, "");
-        DataCacheContact.put(this, listCacheKey, "");
-        DataCacheContact.put(this, haveDataKey, "");
+        DataCacheContact.save(this, songCacheKey, "");
+        DataCacheContact.save(this, listCacheKey, "");
+        DataCacheContact.save(this, haveDataKey, "");
     }
 
     public final AlphaScrollView.OnTitleAlphaListener titleAlphaListener = new AlphaScrollView.OnTitleAlphaListener() {

@@ -50,12 +50,12 @@ public class UserInfoEditActivity extends BaseActivity implements
 	@Override
 	public final void onInitContent(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_userinfo_edit);
-		tokenInfo = AppData.instance.loginInfo;
+		tokenInfo = AppData.instance.tokenInfo;
 		userInfo = UserInfoManager.getInstance().getUserInfo();
 		// If no cached profile exists, it is loaded by the login user ID and then read from the
 		// cache again.
 		if (userInfo == null) {
-			UserInfoManager.getInstance().loadUserInfo(tokenInfo.userID);
+			UserInfoManager.getInstance().loadUserInfo(tokenInfo.uid);
 			userInfo = UserInfoManager.getInstance().getUserInfo();
 		}
 
@@ -94,7 +94,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 		controller.idView = (TextView) findViewById(R.id.me_edit_id_content);
 		controller.titleView = (TextView) findViewById(R.id.action_title);
 		signView.setText(userInfo.signature);
-		nickView.setText(userInfo.nickName);
+		nickView.setText(userInfo.nick);
 		addrView.setText(userInfo.address);
 		int sex = userInfo.sex;
 		Resources resources = AppApplication.getAvalibleContext().getResources();
@@ -109,7 +109,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 		} else {
 			birthdayView.setText(birthday);
 		}
-		Glide.with(this).load(userInfo.avatarUrl).w(R.drawable.default_avatar).into(avatarView);
+		Glide.with(this).load(userInfo.avatar).placeholder(R.drawable.default_avatar).into(avatarView);
 
 		controller.nickView = (TextView) findViewById(R.id.me_edit_nick_content);
 		controller.signView = (TextView) findViewById(R.id.me_edit_sign_content);
@@ -167,12 +167,12 @@ public class UserInfoEditActivity extends BaseActivity implements
 				ContentValues cv = (ContentValues) event.data;
 				String url = cv.getAsString("url");
 				cv.getAsString("path");
-				userInfo.avatarUrl = url;
-				getRequestManager().load(url).w(R.drawable.default_avatar).into(avatarIconView);
+				userInfo.avatar = url;
+				getGlideRequestManager().load(url).placeholder(R.drawable.default_avatar).into(avatarIconView);
 				
 				// The manager's cached profile is updated too, so other screens see the new
 				// avatar. This assumes getMyUserInfo() is not null.
-				UserInfoManager.getInstance().getUserInfo().avatarUrl = url;
+				UserInfoManager.getInstance().getUserInfo().avatar = url;
 				// Event 1019 is posted with no data to notify other subscribers of the change.
 				EventBus.getDefault().post(new ClientEvent(1019, null));
 				break;

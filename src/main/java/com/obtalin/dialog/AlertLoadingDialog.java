@@ -25,6 +25,13 @@ public class AlertLoadingDialog extends DialogFragment {
         return dialog;
     }
 
+    /** Without a cancel button; cancelable tells whether back closes it. */
+    public static AlertLoadingDialog newInstance(String message, boolean cancelable) {
+        AlertLoadingDialog dialog = newInstance(message, (View.OnClickListener) null);
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(requireActivity())

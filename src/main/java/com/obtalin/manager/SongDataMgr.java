@@ -61,6 +61,23 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
 
     public final ArrayList<Integer> pendingFollows = new ArrayList<>();
 
+    /** Stops following the user; ClientEvent 1040 tells the outcome (ContentValues isCancel, uid). */
+    public final void cancelFocus(final int uid) {
+        URLParam param = new URLParam("user.cancelFocus");
+        param.put("focusUid", String.valueOf(uid));
+        HttpJsonTask task = new HttpJsonTask(0, param.build(true));
+        task.setResponseHandler(new HttpJsonTask.HttpResponseHandler() {
+            @Override
+            public void onHttpResponse(int requestId, int statusCode, JSONObject json) {
+                ContentValues values = new ContentValues();
+                values.put("isCancel", new Response(json).isSuccess());
+                values.put("uid", uid);
+                EventBus.getDefault().post(new ClientEvent(1040, values));
+            }
+        });
+        TaskManager.getInstance().addTask(task);
+    }
+
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);

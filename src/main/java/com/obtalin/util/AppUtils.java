@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 public class AppUtils {
     /** Set from the settings at start: this version is limited by the server. */
     public static boolean limitVersion;
+    /** The reduced app: screens hide their social parts. */
+    public static boolean simpleMode;
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

@@ -19,6 +19,15 @@ public class IntentHelper {
         ActivityManager.getInstance().getTopActivity().startActivityForResult(webPage(title, url), requestCode);
     }
 
+    /** A user's space. */
+    public static void openUserSpace(int uid, String name) {
+        Intent intent = new Intent();
+        intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.UserInfoActivity");
+        intent.putExtra("uid", uid);
+        intent.putExtra("name", name);
+        ActivityManager.startActivity(intent);
+    }
+
     public static Intent webPage(String title, String url) {
         Intent intent = new Intent();
         intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.WebViewActivity");

@@ -1,10 +1,29 @@
 package com.obtalin.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.http.Response;
+import com.obtalin.R;
+import com.obtalin.family.net.utils.ErrorInfo;
 
 /**
  * Server status codes to messages.
  */
 public class StatusCodeUtils {
     public static Context context;
+
+    /** Tells the user why the server refused a request. */
+    public static void handleStatus(Response response) {
+        if (TextUtils.isEmpty(response.message)) {
+            TipHelper.showTip(R.string.net_error, 0);
+        } else {
+            TipHelper.showTip(response.message, 0);
+        }
+    }
+
+    /** Tells the user that a request got no reply. */
+    public static void handleError(ErrorInfo error) {
+        TipHelper.showTip(R.string.net_error, 0);
+    }
 }

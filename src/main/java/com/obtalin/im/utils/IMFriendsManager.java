@@ -24,6 +24,11 @@ public class IMFriendsManager implements HttpJsonTask.HttpResponseHandler {
         return instance;
     }
 
+    /** 1 when the user is my friend, else 0. */
+    public final int getFriendState(int uid) {
+        return friends.contains(uid) ? 1 : 0;
+    }
+
     public final void loadFriends() {
         HttpJsonTask task = new HttpJsonTask(4003, new URLParam("friend.getFriendList").build(true));
         task.setResponseHandler(this);

@@ -1,0 +1,72 @@
+package com.obtalin.family.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obtalin.R;
+
+/**
+ * A message with a button below it (for example "failed, tap to retry").
+ */
+public class TipContentView extends LinearLayout {
+    public interface OnTipViewHandler {
+        void onTipButtonClick(View view);
+    }
+
+    public final TextView tipText;
+    public final Button button;
+    public OnTipViewHandler handler;
+
+    public TipContentView(Context context) {
+        this(context, null);
+    }
+
+    public TipContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        tipText = new TextView(context);
+        tipText.setGravity(Gravity.CENTER);
+        tipText.setTextColor(0xff333333);
+        addView(tipText);
+        button = new Button(context);
+        button.setVisibility(GONE);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (handler != null) {
+                    handler.onTipButtonClick(v);
+                }
+            }
+        });
+        addView(button);
+    }
+
+    public final void setTipText(String text) {
+        tipText.setText(text);
+    }
+
+    public final void setButtonText(String text) {
+        button.setText(text);
+        button.setVisibility(VISIBLE);
+    }
+
+    public final void setOnTipViewHandler(OnTipViewHandler handler) {
+        this.handler = handler;
+    }
+
+    public final void showEmpty(String message) {
+        tipText.setText(message);
+        button.setVisibility(GONE);
+    }
+
+    public final void showError() {
+        tipText.setText(R.string.net_error);
+        setButtonText(getContext().getString(R.string.loaded_failed_click_to_retry));
+    }
+}

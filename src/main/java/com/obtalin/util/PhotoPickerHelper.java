@@ -1,0 +1,80 @@
+package com.obtalin.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.luck.picture.lib.entity.LocalMedia;
+import com.obtalin.activity.BaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Picks pictures with the system's picker; each picked picture is copied into the app's cache
+ * and handed over as a LocalMedia (real path and mime type).
+ */
+public class PhotoPickerHelper {
+    public static final int REQUEST_PICK = 188;
+
+    public interface OnPhotoPickerCompleteListener<T> {
+        void onPhotosPicked(ArrayList<T> medias);
+    }
+
+    public static void pick(final BaseActivity activity, boolean multiple,
+            final OnPhotoPickerCompleteListener<LocalMedia> listener) {
+        activity.addActivityResultListener(new OnActivityResultListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                if (requestCode != REQUEST_PICK) {
+                    return;
+                }
+                activity.helper.activityResultListeners.remove(this);
+                ArrayList<LocalMedia> medias = new ArrayList<>();
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    ArrayList<Uri> uris = new ArrayList<>();
+                    ClipData clip = data.getClipData();
+                    for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+                        uris.add(clip.getItemAt(i).getUri());
+                    }
+                    if (clip == null && data.getData() != null) {
+                        uris.add(data.getData());
+                    }
+                    for (Uri uri : uris) {
+                        LocalMedia media = copy(activity, uri);
+                        if (media != null) {
+                            medias.add(media);
+                        }
+                    }
+                }
+                listener.onPhotosPicked(medias);
+            }
+        });
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
+        activity.startActivityForResult(intent, REQUEST_PICK);
+    }
+
+    public static LocalMedia copy(Activity activity, Uri uri) {
+        String mimeType = activity.getContentResolver().getType(uri);
+        File file = new File(activity.getCacheDir(), "picked_" + System.nanoTime());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(uri.toString());
+        media.setRealPath(file.getAbsolutePath());
+        media.setMimeType(mimeType == null ? "image/jpeg" : mimeType);
+        return media;
+    }
+}
