@@ -39,6 +39,7 @@ public final class AppServer {
         try {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
+            UserSpaceCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
@@ -76,7 +77,10 @@ public final class AppServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        // An upload's multipart body is left to its command; a form body holds parameters.
+        String body = contentType.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8);
         String cmd = "";
         JSONObject reply;
         try {
@@ -84,6 +88,8 @@ public final class AppServer {
             Map<String, String> outer = Request.parseQuery(exchange.getRequestURI().getRawQuery());
             outer.putAll(Request.parseQuery(body));
             Request request = new Request(Request.parseQuery(outer.get("param")), store);
+            request.body = raw;
+            request.contentType = contentType;
             cmd = request.get("cmd");
             Command command = commands.get(cmd);
             if (command == null) {

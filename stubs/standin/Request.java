@@ -10,6 +10,9 @@ import java.util.Map;
 public class Request {
     public final Map<String, String> params;
     public final Store store;
+    /** The request's body as sent, and its Content-Type. */
+    public byte[] body = new byte[0];
+    public String contentType = "";
 
     public Request(Map<String, String> params, Store store) {
         this.params = params;

@@ -25,6 +25,11 @@ public final class Store {
         public String phone = "";
         /** 0 normal, 2 reported, 3 blocked. */
         public int accountState;
+        /** 1 male, 0 female. */
+        public int sex = 1;
+        public String signature = "";
+        public String address = "";
+        public String birthday = "";
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();
@@ -38,6 +43,25 @@ public final class Store {
     public final Map<String, String> codes = new HashMap<>();
     /** Activity banners: {id, title, url, image}. */
     public final List<JSONObject> banners = new ArrayList<>();
+    /** Works: {uid, songId, title, cover, state, kind (0 song, 1 short audio, 2 short video)}. */
+    public final List<JSONObject> works = new ArrayList<>();
+    /** Published choruses: {uid, id, name, singer, songNum, partners}. */
+    public final List<JSONObject> choruses = new ArrayList<>();
+    /** uid -> photo wall: {id, url, thumbnail}. */
+    public final Map<Integer, List<JSONObject>> photos = new HashMap<>();
+    /** uid -> received gifts {name, icon, count}, designations and medals {name, icon, url}. */
+    public final Map<Integer, List<JSONObject>> gifts = new HashMap<>();
+    public final Map<Integer, List<JSONObject>> titles = new HashMap<>();
+    public final Map<Integer, List<JSONObject>> medals = new HashMap<>();
+    /** uid -> the uids in its blacklist. */
+    public final Map<Integer, LinkedHashSet<Integer>> blacklists = new HashMap<>();
+    /** "<uid>-<friendUid>" -> the remark name uid gave that friend. */
+    public final Map<String, String> remarks = new HashMap<>();
+    /** Families: {id, name, members: [uid, ...]}. */
+    public final List<JSONObject> families = new ArrayList<>();
+    /** Uploaded files by name, served under /files/. */
+    public final Map<String, byte[]> files = new HashMap<>();
+    public int nextId = 1;
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 
@@ -95,6 +119,10 @@ public final class Store {
         }
         tokens.put(token.toString(), uid);
         return token.toString();
+    }
+
+    public static List<JSONObject> of(Map<Integer, List<JSONObject>> map, int uid) {
+        return map.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     public LinkedHashSet<Integer> following(int uid) {

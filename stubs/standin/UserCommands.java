@@ -117,7 +117,11 @@ public final class UserCommands {
                 throw new ApiError(1008, "no user " + request.get("userId"));
             }
             return json("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "accountState", user.accountState,
-                    "fansNum", store.fansNum(user.uid), "focusNum", store.following(user.uid).size());
+                    "fansNum", store.fansNum(user.uid), "focusNum", store.following(user.uid).size(),
+                    "sex", user.sex, "signature", user.signature, "address", user.address, "birthday", user.birthday,
+                    "focusState", store.following(request.uid()).contains(user.uid) ? 1 : 0,
+                    "photos", Store.of(store.photos, user.uid), "gifts", Store.of(store.gifts, user.uid),
+                    "titles", Store.of(store.titles, user.uid), "medals", Store.of(store.medals, user.uid));
         });
 
         server.register("friend.getFriendList", request -> {

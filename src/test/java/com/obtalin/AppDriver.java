@@ -42,12 +42,25 @@ public final class AppDriver {
         com.braderix.login.LoginWay.wayCache.clear();
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
+        com.obtalin.util.StrCacheManager.instance = null;
+        resetEventBus();
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());
         if (server != null) {
             Configure.getInstance().preferences.putString("CONFIG_GATEWAY_CURRENT",
                     new com.obtalin.model.Gateway("local", server.gateway()).toJson().toString()).apply();
+        }
+    }
+
+    /** Screens of earlier tests stay registered on the default bus: a new bus drops them. */
+    static void resetEventBus() {
+        try {
+            java.lang.reflect.Field field = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

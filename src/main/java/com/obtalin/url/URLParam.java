@@ -33,13 +33,14 @@ public class URLParam {
     }
 
     /**
-     * The query of the parameters; with the login, the uid and token of the session go with it.
+     * The query of the parameters; with the login, the uid (unless the request names its own) and
+     * token of the session go with it.
      * The device credential is always added.
      */
     public final String buildQuery(boolean withLogin) {
         LinkedHashMap<String, String> all = new LinkedHashMap<>(params);
         if (withLogin) {
-            all.put("uid", String.valueOf(AppData.instance.tokenInfo.uid));
+            all.putIfAbsent("uid", String.valueOf(AppData.instance.tokenInfo.uid));
             all.put("token", AppData.instance.tokenInfo.token);
         }
         StringBuilder sb = new StringBuilder();

@@ -1,0 +1,249 @@
+// Stand-in for the app's server (not available): a user's space, profile editing, works lists,
+// choruses, photo wall, avatar, blacklist, remark names and family, working on the Store; uploaded
+// files are kept in the Store and served under /files/.
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import static standin.AppServer.json;
+
+public final class UserSpaceCommands {
+    private UserSpaceCommands() {
+    }
+
+    public static void register(AppServer server) {
+        Store store = server.store;
+        String files = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
+        server.server.createContext("/files/", exchange -> {
+            byte[] bytes;
+            synchronized (store) {
+                bytes = store.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+            }
+        });
+
+        // A user's works, 15 a page: type 2 adds the first short audios and videos with their totals.
+        server.register("song._getUserSongList", request -> {
+            request.uid();
+            int owner = request.getInt("objUid", 0);
+            List<JSONObject> songs = page(works(store, owner, 0), request.getInt("page", 0), 15);
+            if (request.getInt("type", 1) != 2) {
+                return json("songList", songs, "count", works(store, owner, 0).size());
+            }
+            return json("songList", songs, "count", works(store, owner, 0).size(),
+                    "shortAudioList", page(works(store, owner, 1), 0, 3), "shortAudioNum", works(store, owner, 1).size(),
+                    "shortVideoList", page(works(store, owner, 2), 0, 3), "shortVideoNum", works(store, owner, 2).size());
+        });
+
+        // Public lists: uid names the user whose clips (or choruses) are listed.
+        server.register("song._userShortAudio", request -> {
+            return json("shortAudioList", page(works(store, request.getInt("uid", 0), 1), request.getInt("page", 0), request.getInt("qty", 20)));
+        });
+
+        // The choruses a user published whose name holds the search text.
+        server.register("song._getChorusMelodyList", request -> {
+            List<JSONObject> list = new ArrayList<>();
+            int partners = 0;
+            for (JSONObject chorus : store.choruses) {
+                if (chorus.optInt("uid") == request.getInt("userId", 0)) {
+                    partners += chorus.optInt("partners");
+                    if (chorus.optString("name").toLowerCase(Locale.ROOT).contains(request.get("string").toLowerCase(Locale.ROOT))) {
+                        list.add(chorus);
+                    }
+                }
+            }
+            return json("list", page(list, request.getInt("page", 0), request.getInt("size", 20)),
+                    "songCount", list.size(), "partnerCount", partners);
+        });
+
+        server.register("user.getPhotoWall", request -> json("list", Store.of(store.photos, request.uid())));
+
+        server.register("user.uploadPhotoWall", request -> {
+            int uid = request.uid();
+            String url = saveFile(store, files, request, "wall");
+            JSONObject photo = json("id", store.nextId++, "url", url, "thumbnail", url);
+            Store.of(store.photos, uid).add(photo);
+            return photo;
+        });
+
+        server.register("user.delPhotoWall", request -> {
+            int uid = request.uid();
+            JSONArray ids = jsonArray(request.get("id"));
+            List<JSONObject> wall = Store.of(store.photos, uid);
+            for (int i = 0; i < ids.length(); i++) {
+                int id = ids.optInt(i);
+                if (!wall.removeIf(photo -> photo.optInt("id") == id)) {
+                    throw new ApiError(1101, "no photo " + id);
+                }
+            }
+            return new JSONObject();
+        });
+
+        server.register("user.uploadAvatar", request -> {
+            Store.User user = store.users.get(request.uid());
+            user.avatar = saveFile(store, files, request, "avatar");
+            return json("url", user.avatar);
+        });
+
+        server.register("user.editUserInfo", request -> {
+            Store.User user = store.users.get(request.uid());
+            if (request.get("nick").trim().isEmpty()) {
+                throw new ApiError(1102, "nick empty");
+            }
+            user.nick = request.get("nick").trim();
+            user.signature = request.get("signature");
+            user.address = request.get("address");
+            user.birthday = request.get("birthday");
+            user.sex = request.getInt("sex", user.sex);
+            return new JSONObject();
+        });
+
+        server.register("user.cancelFocus", request -> {
+            if (!store.following(request.uid()).remove(request.getInt("focusUid", 0))) {
+                throw new ApiError(1103, "not following " + request.get("focusUid"));
+            }
+            return new JSONObject();
+        });
+
+        server.register("blacklist.checkUser", request ->
+                json("inBlacklist", blacklist(store, request.uid()).contains(request.getInt("objUser", 0))));
+
+        server.register("blacklist.putUserIn", request -> {
+            int uid = request.uid();
+            int other = request.getInt("objUser", 0);
+            if (other == uid || !store.users.containsKey(other)) {
+                throw new ApiError(1008, "unknown user");
+            }
+            blacklist(store, uid).add(other);
+            store.following(uid).remove(other);
+            return new JSONObject();
+        });
+
+        server.register("blacklist.pushUserOut", request -> {
+            blacklist(store, request.uid()).remove(request.getInt("objUser", 0));
+            return new JSONObject();
+        });
+
+        server.register("friend.remarkFriend", request -> {
+            int uid = request.uid();
+            int friend = request.getInt("friendUid", 0);
+            if (!store.users.containsKey(friend)) {
+                throw new ApiError(1008, "unknown user");
+            }
+            store.remarks.put(uid + "-" + friend, request.get("remark"));
+            return json("friendUid", friend, "remark", request.get("remark"));
+        });
+
+        // The family the user is a member of, with its members' pictures; no "family" when none.
+        server.register("family._getUserFamily", request -> {
+            request.uid();
+            int uid = request.getInt("userId", 0);
+            for (JSONObject family : store.families) {
+                JSONArray members = family.optJSONArray("members");
+                List<JSONObject> list = new ArrayList<>();
+                boolean member = false;
+                for (int i = 0; members != null && i < members.length(); i++) {
+                    Store.User user = store.users.get(members.optInt(i));
+                    member |= members.optInt(i) == uid;
+                    if (user != null) {
+                        list.add(json("uid", user.uid, "avatar", user.avatar));
+                    }
+                }
+                if (member) {
+                    return json("family", json("id", family.optInt("id"), "name", family.optString("name"), "members", list));
+                }
+            }
+            return new JSONObject();
+        });
+    }
+
+    static List<JSONObject> works(Store store, int uid, int kind) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject work : store.works) {
+            if (work.optInt("uid") == uid && work.optInt("kind") == kind) {
+                list.add(work);
+            }
+        }
+        return list;
+    }
+
+    static List<JSONObject> page(List<JSONObject> list, int page, int size) {
+        int from = Math.min(list.size(), Math.max(page, 0) * size);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    static java.util.LinkedHashSet<Integer> blacklist(Store store, int uid) {
+        return store.blacklists.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+    }
+
+    static JSONArray jsonArray(String text) throws ApiError {
+        try {
+            return new JSONArray(text);
+        } catch (JSONException e) {
+            throw new ApiError(1009, "not a JSON array: " + text);
+        }
+    }
+
+    /** Keeps the multipart part named field as a file and returns its URL. */
+    static String saveFile(Store store, String files, Request request, String field) throws ApiError {
+        byte[] bytes = part(request, field);
+        if (bytes == null || bytes.length == 0) {
+            throw new ApiError(1104, "no file " + field);
+        }
+        String name = "f" + store.nextId++ + ".jpg";
+        store.files.put(name, bytes);
+        return files + name;
+    }
+
+    /** The bytes of the multipart/form-data part with that name, or null. */
+    static byte[] part(Request request, String name) {
+        int at = request.contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        byte[] boundary = ("--" + request.contentType.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = request.body;
+        String header = "name=\"" + name + "\"";
+        for (int start = indexOf(body, boundary, 0); start >= 0; ) {
+            int next = indexOf(body, boundary, start + boundary.length);
+            if (next < 0) {
+                break;
+            }
+            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd > 0 && part.substring(0, headersEnd).contains(header)) {
+                // the part's data ends before the CRLF that precedes the next boundary
+                return Arrays.copyOfRange(body, start + headersEnd + 4, next - 2);
+            }
+            start = next;
+        }
+        return null;
+    }
+
+    static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
