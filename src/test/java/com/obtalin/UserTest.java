@@ -126,6 +126,21 @@ public class UserTest {
         assertTrue(AppDriver.idleUntil(() -> server.store.blacklists.getOrDefault(10001, new java.util.LinkedHashSet<>()).contains(10002), 5000));
     }
 
+    @Test
+    public void userSpaceReopensWithItsCachedWorks() throws Exception {
+        server.store.works.add(json("uid", 10002, "songId", 1, "title", "Song one", "kind", 0));
+        Intent intent = new Intent(AppDriver.app(), UserInfoActivity.class).putExtra("uid", 10002);
+        UserInfoActivity first = (UserInfoActivity) AppDriver.start(intent);
+        assertTrue(AppDriver.idleUntil(() -> first.adapter.getItemCount() == 2, 5000));
+        server.store.works.clear();
+        UserInfoActivity again = (UserInfoActivity) AppDriver.start(intent);
+        // the cached reply is replayed 50 ms after the screen opens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(AppDriver.idleUntil(() -> again.adapter.getItemCount() == 2, 5000));
+        assertTrue(again.fromCache);
+        assertEquals("Song one", again.adapter.dataList.get(1).title);
+    }
+
     static ListView menuOf(FragmentActivity activity) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AttenDialogFragment) {

@@ -183,7 +183,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
             final String listI = itemsCache;
             final String webCacheI = webCache;
             Handler handler = new Handler();
-            // After 50 ms the cached response is replayed through onDataLoaded, as if it had come
+            // After 50 ms the cached response is replayed through onResponse, as if it had come
             // from the network.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -209,7 +209,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
                         String cmd = params.get("cmd");
                         currentPage = page;
                         // Other commands or data types are parsed into a WorkInfo list here. A
-                        // type 2 song list passes the raw string, so onDataLoaded builds the
+                        // type 2 song list passes the raw string, so onResponse builds the
                         // sectioned list.
                         if (getDataType() != 2 || TextUtils.isEmpty(cmd) || !cmd.equals("song._getUserSongList")) {
                             Response response = new Response(webCacheI);

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 
 /**
  * Photo wall of the current user: loads it, uploads picked pictures and deletes selected ones. All
- * outcomes arrive through onDataLoaded and onDataError.
+ * outcomes arrive through onResponse and onRequestError.
  */
 public class PhotoActivity extends BaseActivity implements View.OnClickListener, PhotoAdapter.Listener, SongDataMgr2.OnLoadDataListener {
     private static final int STATUS_BEGIN = 0;
@@ -119,7 +119,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 handler.post(new UploadFailedRunnable(this, resultDesc));
             } else if (pendingUploads <= 0) {
                 // Clamped so extra callbacks cannot push the count negative. uploadPending makes
-                // the next onDataLoaded show the success toast and close the dialog.
+                // the next onResponse show the success toast and close the dialog.
                 pendingUploads = 0;
                 uploadPending = true;
                 SongDataMgr2.getInstance().request(new SimpleListParser(PhotoInfo.class, "list"), "user.getPhotoWall", "cmd", "user.getPhotoWall");
@@ -212,7 +212,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 TipHelper.showTip(R.string.chosen_no_picture, 0);
                 return;
             }
-            // Snapshot taken before removal so onDataError can put the photos back if the delete
+            // Snapshot taken before removal so onRequestError can put the photos back if the delete
             // fails.
             previousPhotos = new ArrayList(photoAdapter.dataList);
             // Remove the selected photos and collect their ids
@@ -228,7 +228,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
             selected.clear();
-            // The list is updated before the server answers. A failure is undone in onDataError.
+            // The list is updated before the server answers. A failure is undone in onRequestError.
             SongDataMgr2.getInstance().request(null, "user.delPhotoWall", "cmd", "user.delPhotoWall", "id", ids.toString());
             photoAdapter.notifyDataSetChanged();
             setManageMode(false);

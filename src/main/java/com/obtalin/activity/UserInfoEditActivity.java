@@ -171,7 +171,7 @@ public class UserInfoEditActivity extends BaseActivity implements
 				getGlideRequestManager().load(url).placeholder(R.drawable.default_avatar).into(avatarIconView);
 				
 				// The manager's cached profile is updated too, so other screens see the new
-				// avatar. This assumes getMyUserInfo() is not null.
+				// avatar. This assumes getUserInfo() is not null.
 				UserInfoManager.getInstance().getUserInfo().avatar = url;
 				// Event 1019 is posted with no data to notify other subscribers of the change.
 				EventBus.getDefault().post(new ClientEvent(1019, null));
