@@ -103,6 +103,7 @@ public class UserTest {
         server.store.works.add(json("uid", 10002, "songId", 1, "title", "Song one", "kind", 0));
         server.store.works.add(json("uid", 10002, "songId", 2, "title", "Song two", "kind", 0));
         server.store.works.add(json("uid", 10002, "songId", 3, "title", "Clip", "kind", 1));
+        server.store.families.add(json("id", 7, "name", "Night Singers", "members", new org.json.JSONArray("[10002, 10003]")));
         new ShowProfileTask("10002").run();
         Intent intent = AppDriver.nextIntent(1000);
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -111,6 +112,10 @@ public class UserTest {
         assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 5
                 && "Singer B".contentEquals(activity.controller.nameView.getText()), 5000));
         assertEquals("Song one", activity.adapter.dataList.get(3).title);
+
+        activity.findViewById(R.id.rb_photo).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "Family members: 2".equals(text(activity, R.id.tv_family_num)), 5000));
+        assertEquals(2, activity.controller.memberLayout.getChildCount());
 
         activity.controller.attentionButton.performClick();
         assertTrue(AppDriver.idleUntil(() -> "1".contentEquals(activity.controller.fansNumView.getText()), 5000));
