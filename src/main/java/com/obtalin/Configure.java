@@ -46,6 +46,16 @@ public class Configure {
         preferences.apply();
     }
 
+    /** True the first time it is asked for this guide, false after. */
+    public final boolean shouldShowGuide(String guide) {
+        String key = "CONFIG_GUIDE_SHOWN_" + guide;
+        if (preferences.getBoolean(key, false)) {
+            return false;
+        }
+        preferences.putBoolean(key, true);
+        return true;
+    }
+
     public final int getUid() {
         return preferences.getInt("NCONFIG_LAST_UID", 0);
     }

@@ -1,10 +1,12 @@
 package com.utils;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtalin.R;
 import com.obtalin.component.DividerItemDecoration;
 import com.obtalin.component.LinearLayoutManagerEx;
+import com.obtalin.util.GridItemDecoration;
 
 /**
  * The usual set-up of lists.
@@ -14,5 +16,11 @@ public class RecyclerViewHelper {
     public static void setup(RecyclerView list) {
         list.setLayoutManager(new LinearLayoutManagerEx(list.getContext()));
         list.addItemDecoration(new DividerItemDecoration(list.getContext(), R.drawable.divider_line_drawable));
+    }
+
+    /** A grid of spanCount columns with spacing pixels around the cells. */
+    public static void setupGrid(RecyclerView recyclerView, int spanCount, int spacing) {
+        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount));
+        recyclerView.addItemDecoration(new GridItemDecoration(spanCount, spacing, true, true));
     }
 }

@@ -100,7 +100,7 @@ public class FansActivity extends BaseRefreshActivity {
                 searchLayout.setVisibility(View.GONE);
             }
             // Nothing else starts the praise list's load: its data source does not load on start.
-            helper2.refresh();
+            helper2.refresh(false);
         }
     }
 

@@ -16,7 +16,7 @@ public final class PublishedChorusEmptyViewWrapper extends LoadingViewWrapper {
     }
 
     @Override
-    public boolean setupEmptyView(TextView textView, Button button) {
+    public boolean onBindErrorView(TextView textView, Button button) {
         textView.setText(R.string.tips_no_chorus);
         Drawable icon = activity.getResources().getDrawable(R.drawable.icon_happy_dv);
 

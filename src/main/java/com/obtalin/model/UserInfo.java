@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
+import com.obtalin.model.gson.GiftInfo;
+
+import java.util.ArrayList;
 
 public class UserInfo implements Parcelable {
     public int uid;
@@ -11,6 +14,11 @@ public class UserInfo implements Parcelable {
     public String avatar = "";
     /** 2: reported, warned once; 3: blocked, the app logs out. */
     public int accountState;
+    /** 1 male, 0 female. */
+    public int sex;
+    public String signature;
+    public String address;
+    public String birthday;
     /** How many users this user follows, and how many follow this user. */
     @SerializedName("focusNum")
     public int focusCount;
@@ -22,6 +30,18 @@ public class UserInfo implements Parcelable {
     public boolean isFriend;
     /** Whether this followed user's updates show in the logged-in user's feed. */
     public boolean showDynamic = true;
+    public ArrayList<PhotoInfo> photos;
+    public ArrayList<GiftInfo> gifts;
+    /** Designations shown on the user's space. */
+    public ArrayList<Honor> titles;
+    /** Medals (honours) shown on the user's space. */
+    public ArrayList<Honor> medals;
+
+    public static class Honor {
+        public String name;
+        public String icon;
+        public String url;
+    }
 
     public UserInfo() {
     }

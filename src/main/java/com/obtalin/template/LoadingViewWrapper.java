@@ -65,7 +65,7 @@ public class LoadingViewWrapper implements View.OnClickListener {
     /** Retry. */
     @Override
     public void onClick(View v) {
-        helper.refresh();
+        helper.refresh(true);
     }
 
     /** Binds the empty list's message and button; true when it did. */

@@ -8,6 +8,8 @@ public class AppUtils {
     public static boolean limitVersion;
     /** The song search entry is left out of the search screen. */
     public static boolean hideMusicSearch;
+    /** The reduced app: screens hide their social parts. */
+    public static boolean simpleMode;
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

@@ -6,6 +6,7 @@ import com.obtalin.AppApplication;
 import com.obtalin.im.model.ChatInfo;
 import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.activity.SearchActivity;
+import com.obtalin.activity.UserInfoActivity;
 import com.obtalin.manager.ActivityManager;
 
 /**
@@ -33,6 +34,14 @@ public class IntentHelper {
                 .putExtra("key_from_type", fromType));
     }
 
+    /** A user's space. */
+    public static void openUserSpace(int uid, String name) {
+        Intent intent = new Intent(AppApplication.getAvalibleContext(), UserInfoActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("name", name);
+        ActivityManager.startActivity(intent);
+    }
+
     public static Intent webPage(String title, String url) {
         Intent intent = new Intent();
         intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.WebViewActivity");
@@ -41,14 +50,6 @@ public class IntentHelper {
         return intent;
     }
 
-    /** The space of the user (UserInfoActivity, extras uid and name). */
-    public static void openUserSpace(int uid, String name) {
-        Intent intent = new Intent();
-        intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.UserInfoActivity");
-        intent.putExtra("uid", uid);
-        intent.putExtra("name", name);
-        ActivityManager.startActivity(intent);
-    }
 
     /** A chat with the user: the message, when there is one, is sent to the user as text. */
     public static void openChat(int uid, String message) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.http.volley.ResponseError;
 import com.obtalin.R;
+import com.http.Response;
+import com.obtalin.family.net.utils.ErrorInfo;
 
 /**
  * Server status codes to messages.
@@ -15,5 +17,19 @@ public class StatusCodeUtils {
     /** Tells a failed request: the server's message, or the general failure text. */
     public static void showError(ResponseError error) {
         TipHelper.showTip(TextUtils.isEmpty(error.message) ? context.getString(R.string.load_failed) : error.message, 0);
+    }
+
+    /** Tells the user why the server refused a request. */
+    public static void handleStatus(Response response) {
+        if (TextUtils.isEmpty(response.message)) {
+            TipHelper.showTip(R.string.net_error, 0);
+        } else {
+            TipHelper.showTip(response.message, 0);
+        }
+    }
+
+    /** Tells the user that a request got no reply. */
+    public static void handleError(ErrorInfo error) {
+        TipHelper.showTip(R.string.net_error, 0);
     }
 }

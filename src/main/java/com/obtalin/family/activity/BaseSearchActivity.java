@@ -97,7 +97,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements
         TipContentView emptyView = (TipContentView) loadingLayout.getEmptyView();
         emptyView.setTipText(getString(R.string.search_no_result));
         TipContentView failureView = (TipContentView) loadingLayout.getFailureView();
-        failureView.setRetryText(getString(R.string.net_error_to_retry));
+        failureView.setButtonText(getString(R.string.net_error_to_retry));
         // The failure view's retry button calls onTipButtonClick, which goes to retryLoad.
         failureView.setOnTipViewHandler(this);
 

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtalin.R;
+import com.obtalin.component.pulltorefresh.PullToRefreshBase;
 import com.obtalin.component.ultraptr.PtrClassicFrameLayout;
 import com.obtalin.template.LoadMoreViewWrapper;
 import com.obtalin.template.LoadingViewWrapper;
@@ -17,7 +18,8 @@ import com.obtalin.util.TipHelper;
 /**
  * Fills the list inside refreshLayout from its data source: the first page, then further pages
  * as the list is scrolled to its end. While the list is empty the loading view shows the loading,
- * empty and failed states; a refresh over rows shows the layout's header.
+ * empty and failed states; a refresh over rows shows the layout's header. Pulling the layout down
+ * refreshes.
  */
 public class MVCUltraHelper<DATA> {
     public final PtrClassicFrameLayout refreshLayout;
@@ -41,33 +43,46 @@ public class MVCUltraHelper<DATA> {
         listView = list;
         loadingView.init(refreshLayout, this);
         loadMoreView.init(listView, this);
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
+            @Override
+            public void onPullDownToRefresh() {
+                refresh(false);
+            }
+
+            @Override
+            public void onPullUpToRefresh() {
+                loadMore();
+            }
+        });
     }
 
     public void setAdapter(IDataAdapter<DATA> adapter) {
         this.adapter = adapter;
         listView.setAdapter((RecyclerView.Adapter) adapter);
         if (dataSource.loadOnStart()) {
-            refresh();
+            refresh(false);
         }
     }
 
-    public void refresh() {
+    /** Loads the first page again; showLoading puts the loading view over rows already shown. */
+    public void refresh(boolean showLoading) {
+        loading = true;
+        if (showLoading || adapter.isEmpty()) {
+            loadingView.showLoading();
+        } else {
+            refreshLayout.setRefreshing(true);
+        }
         load(true);
     }
 
     public void loadMore() {
         if (!loading && dataSource.hasMore()) {
+            loading = true;
             load(false);
         }
     }
 
     public void load(final boolean refresh) {
-        loading = true;
-        if (refresh && adapter.isEmpty()) {
-            loadingView.showLoading();
-        } else if (refresh) {
-            refreshLayout.setRefreshing(true);
-        }
         TaskManager.getInstance().addTask(new Task() {
             @Override
             public void execute() {
