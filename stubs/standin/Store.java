@@ -38,6 +38,10 @@ public final class Store {
     public final Map<String, String> codes = new HashMap<>();
     /** Activity banners: {id, title, url, image}. */
     public final List<JSONObject> banners = new ArrayList<>();
+    /** uid -> push notice kind -> on (absent: on). */
+    public final Map<Integer, Map<Integer, Boolean>> notices = new HashMap<>();
+    /** Feedback sent from the settings: {uid, content, device, os}. */
+    public final List<JSONObject> feedbacks = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 

@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obtalin.Configure;
+import com.obtalin.R;
+import com.obtalin.activity.SettingActivity;
 import com.obtalin.util.BackupManager;
+import com.obtalin.util.TipHelper;
 
 /**
  * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 3 restores the song
- * database from its backup, once.
+ * database from its backup.
  */
 public class RecoveryTask implements Runnable {
     public final Activity activity;
@@ -29,8 +32,19 @@ public class RecoveryTask implements Runnable {
                 imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
             }
         } else if (kind == 3) {
-            if (BackupManager.recover(activity)) {
+            final boolean recovered = BackupManager.recover(activity);
+            if (recovered) {
                 Configure.getInstance().preferences.putBoolean("has_recovery", true).apply();
+            }
+            // asked for on the settings screen: it shows the outcome and closes its waiting dialog
+            if (activity instanceof SettingActivity) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipHelper.showTip(recovered ? R.string.recover_over : R.string.backup_not_found, 0);
+                        SettingActivity.dismissLoadingDialog((SettingActivity) activity);
+                    }
+                });
             }
         }
     }

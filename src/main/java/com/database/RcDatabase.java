@@ -12,7 +12,12 @@ public class RcDatabase extends SQLiteOpenHelper {
     public static RcDatabase instance;
 
     public RcDatabase(Context context) {
-        super(context, "rc.db", null, 1);
+        this(context, "rc.db");
+    }
+
+    /** A database file of this name with the same tables. */
+    public RcDatabase(Context context, String name) {
+        super(context, name, null, 1);
     }
 
     public static synchronized RcDatabase getInstance(Context context) {

@@ -662,6 +662,10 @@ public class AppApplication extends Application {
         return credence;
     }
 
+    public static Application getInstance() {
+        return instance;
+    }
+
     public static Handler mainHandler = null;
 
     public static Handler getMainHandler() {

@@ -36,4 +36,14 @@ public class AppCacheDir {
         dir.mkdirs();
         return dir;
     }
+
+    /** getDir's path, ending with "/". */
+    public static String getDirPath(String parent, String child) {
+        return getDir(parent, child).getAbsolutePath() + "/";
+    }
+
+    /** The app's own cache folder, which clearing the cache empties. */
+    public static File getDefaultDir() {
+        return getDir(inCacheDir, ".cache");
+    }
 }

@@ -1,13 +1,17 @@
 package com.obtalin;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.obtalin.activity.CrashActivity;
 import com.utils.LogUtils;
 
 import io.reactivex.functions.Consumer;
 
 /**
- * Logs and reports uncaught exceptions, then hands them to the handler it replaced. It is also
- * RxJava's error handler, where errors are only logged and reported.
+ * Logs and reports uncaught exceptions, opens the crash screen, then hands them to the handler it
+ * replaced. It is also RxJava's error handler, where errors are only logged and reported.
  */
 public class AppExceptionHandler implements Thread.UncaughtExceptionHandler, Consumer<Throwable> {
     public final Thread.UncaughtExceptionHandler previous;
@@ -20,6 +24,12 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler, Con
     public void uncaughtException(Thread thread, Throwable throwable) {
         report(throwable);
         LogUtils.flush();
+        // the crash screen shows the last log lines
+        Context context = AppApplication.getAvalibleContext();
+        if (context != null) {
+            context.startActivity(new Intent(context, CrashActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        }
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

@@ -8,8 +8,12 @@ import com.obtalin.model.UserConfig;
 import com.tencent.mmkv.MMKV;
 import com.utils.GsonTools;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's settings. They live in one MMKV, which callers read as SharedPreferences and write as
@@ -19,6 +23,8 @@ public class Configure {
     public static Configure instance;
 
     public final MMKV preferences = MMKV.defaultMMKV();
+    /** True until the first-run guide has been left. */
+    public boolean installFlag = preferences.getBoolean("NCONFIG_INSTALL_FLAG", true);
 
     public static synchronized Configure getInstance() {
         if (instance == null) {
@@ -29,6 +35,59 @@ public class Configure {
 
     public final boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
+    }
+
+    public final void putBoolean(String key, boolean value) {
+        preferences.putBoolean(key, value).apply();
+    }
+
+    public final boolean isDownloadWifiOnly() {
+        return preferences.getBoolean("CONFIG_DOWNLOAD_WIFI_ONLY", false);
+    }
+
+    public final void setDownloadWifiOnly(boolean wifiOnly) {
+        putBoolean("CONFIG_DOWNLOAD_WIFI_ONLY", wifiOnly);
+    }
+
+    public final boolean isPlayWifiOnly() {
+        return preferences.getBoolean("CONFIG_PLAY_WIFI_ONLY", false);
+    }
+
+    public final void setPlayWifiOnly(boolean wifiOnly) {
+        putBoolean("CONFIG_PLAY_WIFI_ONLY", wifiOnly);
+    }
+
+    /** Whether push notices of this kind (1 fans, 2 friends, 3 comments, 4 likes, 5 new songs, 6 replies, 7 chorus joins) are on. */
+    public final boolean isNoticeEnabled(int type) {
+        return preferences.getBoolean("CONFIG_NOTICE_" + type, true);
+    }
+
+    public final boolean isFansNoticeEnabled() {
+        return isNoticeEnabled(1);
+    }
+
+    public final boolean isFriendsNoticeEnabled() {
+        return isNoticeEnabled(2);
+    }
+
+    public final boolean isCommentNoticeEnabled() {
+        return isNoticeEnabled(3);
+    }
+
+    public final boolean isLikeNoticeEnabled() {
+        return isNoticeEnabled(4);
+    }
+
+    public final boolean isNewSongPushEnabled() {
+        return isNoticeEnabled(5);
+    }
+
+    public final boolean isReplyNoticeEnabled() {
+        return isNoticeEnabled(6);
+    }
+
+    public final boolean isJoinChorusPushEnabled() {
+        return isNoticeEnabled(7);
     }
 
     public final int getUid() {
@@ -64,6 +123,23 @@ public class Configure {
 
     /** Where requests go until another gateway is chosen. */
     public static final Gateway DEFAULT_GATEWAY = new Gateway("default", "https://api.app.example/");
+
+    /** The gateways FetchGatewayTask last received; the current one when there are none. */
+    public final List<Gateway> getGateways() {
+        List<Gateway> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(preferences.getString("CONFIG_GATEWAYS", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(Gateway.fromJson(array.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (list.isEmpty()) {
+            list.add(getCurrentGateway());
+        }
+        return list;
+    }
 
     public final Gateway getCurrentGateway() {
         String json = preferences.getString("CONFIG_GATEWAY_CURRENT", "");

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
@@ -44,7 +45,7 @@ public class FileUtils {
     }
 
     /** Copies a file, or a folder with all it holds; a missing source copies nothing. */
-    public static void copy(File source, File dest) throws IOException {
+    public static void copy(File source, File dest) {
         if (source == null || !source.exists()) {
             return;
         }
@@ -67,7 +68,22 @@ public class FileUtils {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    /** The bytes of a file, or of all files in a folder and its subfolders; 0 for null. */
+    public static long sizeOf(File file) {
+        if (file == null || !file.isDirectory()) {
+            return file == null ? 0 : file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += sizeOf(children[i]);
+        }
+        return size;
     }
 
     /** The text of a file, or "" when it cannot be read. */

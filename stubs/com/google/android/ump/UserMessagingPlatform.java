@@ -2,6 +2,7 @@
 // it reports consent as gathered, with no form to show, so ads may be requested.
 package com.google.android.ump;
 
+import android.app.Activity;
 import android.content.Context;
 
 public final class UserMessagingPlatform {
@@ -17,5 +18,10 @@ public final class UserMessagingPlatform {
                 return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
             }
         };
+    }
+
+    /** No privacy options are required here, so there is no form: the listener hears why. */
+    public static void showPrivacyOptionsForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(new FormError(FormError.INVALID_OPERATION, "Privacy options form is not required."));
     }
 }

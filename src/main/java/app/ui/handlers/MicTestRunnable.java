@@ -7,7 +7,7 @@ import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Process;
 
-import text.LogFormatter;
+import util.LogFormatter;
 
 import com.obtalin.AppApplication;
 import com.obtalin.AudioSourceManager;

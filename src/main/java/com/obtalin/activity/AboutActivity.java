@@ -1,6 +1,5 @@
 package com.obtalin.activity;
 
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.TextView;
 
 import com.obtalin.R;
 import com.obtalin.util.AppUtils;
+import com.obtalin.util.IntentHelper;
 import com.utils.LogUtils;
 
 import io.reactivex.Observable;
@@ -66,10 +66,7 @@ public class AboutActivity extends BaseActivity {
         aboutAgreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AboutActivity.this, WebViewActivity.class);
-                intent.putExtra("ACTION_WEBVIEW_URL", "https://singapp.example/privacy.html");
-                intent.putExtra("ACTION_WEBVIEW_TITLE", getString(R.string.user_agreement));
-                startActivity(intent);
+                IntentHelper.openWebPage(getString(R.string.user_agreement), "https://singapp.example/privacy.html");
             }
         });
 
@@ -80,10 +77,7 @@ public class AboutActivity extends BaseActivity {
         fbPageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AboutActivity.this, WebViewActivity.class);
-                intent.putExtra("ACTION_WEBVIEW_URL", "https://fb.me/exampleapp");
-                intent.putExtra("ACTION_WEBVIEW_TITLE", getString(R.string.fb_fans_page));
-                startActivity(intent);
+                IntentHelper.openWebPage(getString(R.string.fb_fans_page), "https://fb.me/exampleapp");
             }
         });
         // The source runs on the io scheduler and results arrive on the main thread, so adUrl is

@@ -32,12 +32,12 @@ public final class BackupDatabaseTask implements Runnable {
         // Both tables are emptied first so rows from an earlier backup aren't duplicated.
         writable.execSQL("DELETE FROM melody");
         writable.execSQL("DELETE FROM local_song");
-        DbHelper dbHelper = DbHelper.INSTANCE;
+        DbHelper dbHelper = DbHelper.instance;
         // Each copy holds the DbHelper lock so other code synchronized on it waits until the copy
         // is done.
         synchronized (dbHelper) {
             dbHelper.copyTable(
-                dbHelper.openHelper.getReadableDatabase(),
+                dbHelper.database.getReadableDatabase(),
                 helper.getWritableDatabase(),
                 "melody",
                 null
@@ -45,7 +45,7 @@ public final class BackupDatabaseTask implements Runnable {
         }
         synchronized (dbHelper) {
             dbHelper.copyTable(
-                dbHelper.openHelper.getReadableDatabase(),
+                dbHelper.database.getReadableDatabase(),
                 helper.getWritableDatabase(),
                 "local_song",
                 null
@@ -53,7 +53,7 @@ public final class BackupDatabaseTask implements Runnable {
         }
         // Closed before the file copy so the copied database holds every written row.
         helper.close();
-        String path = AppCacheDir.childDir(AppCacheDir.DEFAULT_BASE, ".backup") + "backup.db";
+        String path = AppCacheDir.getDirPath(AppCacheDir.basePath, ".backup") + "backup.db";
         FileUtils.copy(host.getDatabasePath("backup.db"), new File(path));
         MMKV prefs = Configure.getInstance().preferences;
         // The flag is set only after the file copy has returned.

@@ -25,9 +25,9 @@ public final class CacheSizeRunnable implements Runnable {
     public final void run() {
         // The + 0.0 makes the running sum floating point from the first term.
         double sum = FileUtils.sizeOf(AppCacheDir.getDefaultDir()) + 0.0;
-        sum += FileUtils.sizeOf(AppCacheDir.getSubDir(AppCacheDir.primaryDir, ".media"));
-        sum += FileUtils.sizeOf(AppCacheDir.getSubDir(AppCacheDir.primaryDir, ".dplayer-cache"));
-        sum += FileUtils.sizeOf(AppCacheDir.getSubDir(AppCacheDir.secondaryDir, ".temp"));
+        sum += FileUtils.sizeOf(AppCacheDir.getDir(AppCacheDir.inCacheDir, ".media"));
+        sum += FileUtils.sizeOf(AppCacheDir.getDir(AppCacheDir.inCacheDir, ".dplayer-cache"));
+        sum += FileUtils.sizeOf(AppCacheDir.getDir(AppCacheDir.extFilesDir, ".temp"));
         // glide cache file byte
         File cacheDir = activity.getCacheDir();
         File glideCacheDir = null;
@@ -41,7 +41,7 @@ public final class CacheSizeRunnable implements Runnable {
         } else if (Log.isLoggable("Glide", Log.ERROR)) {
             Log.e("Glide", "default disk cache dir is null");
         }
-        sum += FileUtils.dirSize(glideCacheDir);
+        sum += FileUtils.sizeOf(glideCacheDir);
         // string file byte
         StrCacheManager manager = StrCacheManager.getInstance(activity.getApplicationContext());
         File cacheFile = manager.cacheFile;

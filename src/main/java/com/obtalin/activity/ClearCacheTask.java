@@ -32,10 +32,10 @@ public final class ClearCacheTask implements Runnable {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalArgumentException("You must call this method on a background thread");
         }
-        glide.a.f.a().clear();
-        FileUtils.delete(AppCacheDir.rootDir());
-        FileUtils.delete(AppCacheDir.childDir(AppCacheDir.MEDIA_BASE, ".media"));
-        FileUtils.delete(AppCacheDir.childDir(AppCacheDir.DEFAULT_BASE, ".temp"));
+        glide.clearDiskCache();
+        FileUtils.delete(AppCacheDir.getDefaultDir());
+        FileUtils.delete(AppCacheDir.getDir(AppCacheDir.inCacheDir, ".media"));
+        FileUtils.delete(AppCacheDir.getDir(AppCacheDir.extFilesDir, ".temp"));
         File dir = host.getExternalCacheDir();
         // getExternalCacheDir returns null when external storage is unavailable; internal cache is
         // used then.

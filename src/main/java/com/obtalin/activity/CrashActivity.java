@@ -50,12 +50,7 @@ public class CrashActivity extends BaseActivity {
 		final AsyncTask<Void, Void, Void> logload = new LogLoadTask(this, progressDialog).execute();
 
 		// 3秒后取消读取日志
-		mTitle.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				logload.cancel(true);
-			}
-		}, 3000);
+		mTitle.postDelayed(new CrashTaskCancelRunnable(this, logload), 3000);
 	}
 	
 	public final class LogLoadTask extends AsyncTask<Void, Void, Void> {

@@ -21,6 +21,7 @@ import com.obtalin.manager.SongDataMgr2;
 import com.obtalin.model.gson.RedEnvelopesInfo2;
 import com.obtalin.model.gson.RedEnvelopesRecordInfo;
 import com.obtalin.util.DataResponseListener;
+import com.obtalin.util.IntentHelper;
 import com.obtalin.util.OnDataCallBack;
 import com.obtalin.util.StatusCodeUtils;
 import com.utils.GsonTools;
@@ -102,9 +103,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
      * needUuidWithUrl is passed as the ACTION_WEBVIEW_FILTER extra, and the back type is always 1.
      */
     public final void openWebView(String title, String url, boolean needUuidWithUrl) {
-        Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("ACTION_WEBVIEW_URL", url);
-        intent.putExtra("ACTION_WEBVIEW_TITLE", title);
+        Intent intent = IntentHelper.webPage(title, url);
         intent.putExtra("ACTION_WEBVIEW_BACK_TYPE", 1);
         intent.putExtra("ACTION_WEBVIEW_FILTER", needUuidWithUrl);
         startActivity(intent);
@@ -124,7 +123,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
                 String rawData = null;
                 // A null or empty payload is dropped without any feedback.
                 if (!TextUtils.isEmpty(data == null ? null : data.toString())) {
-                    Response response =  Response.parse(data);
+                    Response response =  new Response(data.toString());
                     if (response.isSuccess()) {
                         JSONObject resultJSONObject = response.data;
                         RedEnvelopesRecordInfo myRecord = null;
@@ -157,14 +156,14 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
                         // still be null.
                         if (packetInfo != null) {
                             BaseActivity ba = ActivityManager.getInstance().getTopActivity();
-                            Intent intent = new Intent(ba, RedEnvelopesGetActivity.class);
+                            Intent intent = new Intent().setClassName(ba, "com.obtalin.activity.RedEnvelopesGetActivity");
                             intent.putExtra("KEY_MY_RECORD", myRecord);
                             intent.putExtra("RedEnvelopesInfo", packetInfo);
                             intent.putParcelableArrayListExtra("RedEnvelopesRecordInfo", recordList);
                             ActivityManager.startActivity(intent);
                         }
                     } else {
-                        StatusCodeUtils.handleError(response);
+                        StatusCodeUtils.showResponseError(response);
                     }
                 }
             }

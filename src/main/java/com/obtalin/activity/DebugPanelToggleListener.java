@@ -19,7 +19,7 @@ public final class DebugPanelToggleListener implements View.OnClickListener {
         if (activity.audioSettingFragment.isVisible()) {
             activity.audioSettingFragment.dismiss();
         } else {
-            activity.audioSettingFragment.showDialog();
+            activity.audioSettingFragment.showPanel();
         }
     }
 }

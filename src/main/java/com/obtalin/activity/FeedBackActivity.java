@@ -113,7 +113,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onPreDestroy() {
         // 不需要页面回来再接收数据
-        TaskManager.getInstance().cancel(4009);
+        TaskManager.getInstance().cancelTask(4009);
     }
 
     public final void toggleSoftInput(boolean on) {
@@ -202,7 +202,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        confirmDialog = Alert.showConfirm(this, getString(R.string.app_name),
+        confirmDialog = Alert.showConfirmDialog(this, getString(R.string.app_name),
                 getString(R.string.is_stop_commit_feed),
                 getString(R.string.conform),
                 getString(R.string.cancel),

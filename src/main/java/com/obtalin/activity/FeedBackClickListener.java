@@ -2,7 +2,7 @@ package com.obtalin.activity;
 
 import android.view.View;
 
-import com.http.HttpJsonClient;
+import com.task.HttpJsonTask;
 
 public class FeedBackClickListener implements View.OnClickListener {
       private final FeedBackActivity feedBackActivity;
@@ -14,10 +14,9 @@ public class FeedBackClickListener implements View.OnClickListener {
       public void onClick(View v) {
             // Detach the pending request and close the loading dialog
             if (feedBackActivity.requestTask != null) {
-                  HttpJsonClient client = feedBackActivity.requestTask.client;
+                  HttpJsonTask task = feedBackActivity.requestTask;
                   feedBackActivity.requestTask = null;
-                  client.callback = null;
-                  client.state = 0;
+                  task.responseHandler = null;
             }
             if (feedBackActivity.loadingDialog != null) {
                   feedBackActivity.loadingDialog.dismiss();

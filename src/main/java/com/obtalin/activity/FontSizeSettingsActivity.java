@@ -38,7 +38,7 @@ public class FontSizeSettingsActivity extends BaseActivity implements FontSlider
         Resources resource = getResources();
         // Base sizes divide out the current scale. For example, 18px at scale 1.2 gives a base of
         // 15px, and a new scale of 0.8 then yields 12px.
-        this.fontScale = AppFontManager.getInstance().fontScale;
+        this.fontScale = AppFontManager.getInstance().fontScaleFactor;
         //基准字体
         baseSampleSize = sampleText0.getTextSize() / fontScale;
         baseTitleSize = titleView.getTextSize() / fontScale;
@@ -71,7 +71,7 @@ public class FontSizeSettingsActivity extends BaseActivity implements FontSlider
                 sliderBar.currentIndex = lastIndex;
             }
         }
-        FontSizeSettingsActivity listener = sliderBar.listener;
+        FontSliderBar.OnSliderBarChangeListener listener = sliderBar.listener;
         if (listener != null) {
             listener.applyFontScale(sliderBar.currentIndex);
         }
@@ -129,10 +129,10 @@ public class FontSizeSettingsActivity extends BaseActivity implements FontSlider
     public final boolean isBackBlocked() {
         // Back is held while the previewed scale differs from the stored one, and a dialog asks
         // the user to confirm the change.
-        if (this.fontScale != AppFontManager.getInstance().fontScale) {
+        if (this.fontScale != AppFontManager.getInstance().fontScaleFactor) {
             Alert.Builder builder = new Alert.Builder(this);
             builder.setMessage(R.string.textsize_setting_change_tips);
-            builder.positiveListener = new FontSizeConfirmClickListener(this);
+            builder.confirmListener = new FontSizeConfirmClickListener(this);
             builder.show();
             return true;
         }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import app.picker.RecoveryTask;
+
 import com.obtalin.AppApplication;
 import com.obtalin.AppCacheDir;
 import com.obtalin.Configure;
@@ -17,6 +19,7 @@ import com.obtalin.manager.ActivityManager;
 import com.obtalin.singer.StatusSettingActivity;
 import com.obtalin.util.Alert;
 import com.obtalin.util.BackupManager;
+import com.obtalin.util.IntentHelper;
 import com.obtalin.util.MutilClickCountTracker;
 import com.obtalin.util.TipHelper;
 import com.utils.LogUtils;
@@ -107,13 +110,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }else if(viewId==R.id.setting_keep_alive){
             ActivityManager.startActivity(KeepAliveSettingActivity.class);
         }else if ( viewId==R.id.setting_teaching ){
-            Intent intent =new Intent(this,WebViewActivity.class);
-            intent.putExtra("ACTION_WEBVIEW_TITLE",getString(R.string.teaching));
             String teachingUrl="https://help.example/app/faq/";
-            intent.putExtra("ACTION_WEBVIEW_URL",teachingUrl);
-            startActivity(intent);
+            IntentHelper.openWebPage(getString(R.string.teaching),teachingUrl);
         }else if(viewId==R.id.setting_clear_cache){
-            alertDialog = Alert.showConfirmDialog(R.string.title_tip,R.string.sure_clear_cache,R.string.ok,new ClearCacheConfirmListener(this),new ClearCacheCancelListener(this));
+            alertDialog = Alert.showConfirmDialog(R.string.title_tip,R.string.sure_clear_cache,R.string.ok,new ClearCacheConfirmListener(this),new SettingDismissDialogListener(this));
         }else if ( viewId==R.id.setting_feedback ){
             startActivity(new Intent(this,FeedBackActivity.class));
         }else if(viewId==R.id.setting_secret){
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         else if(viewId==R.id.setting_my_account){
             ActivityManager.startActivity(MyAccount.class);
         } else if(viewId==R.id.setting_black_list){
-            ActivityManager.startActivity(BlackListActivity.class);
+            ActivityManager.startActivity(new Intent().setClassName(this, "com.obtalin.activity.BlackListActivity"));
         }else if(viewId==R.id.setting_wallet){
             ActivityManager.startActivity(WalletSettingActivity.class);
         }else if(viewId==R.id.setting_sound){
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Kept in a field so dismissLoadingDialog can close it when the restore task
                 // finishes.
                 loadingDialog = Alert.showLoadingDialog(this, getString(R.string.recover),new SettingRefreshClickListener(this));
-                new Thread(new RecoverBackupTask(this)).start();
+                new Thread(new RecoveryTask(this, 3)).start();
             }
         }else if(viewId==R.id.setting_person_status){
             ActivityManager.startActivity(StatusSettingActivity.class);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * The file name is appended directly, so the directory path must already end with a separator.
      */
     public final void showBackupTime(){
-        String filename = AppCacheDir.getDirPath(AppCacheDir.rootPath, ".backup");
+        String filename = AppCacheDir.getDirPath(AppCacheDir.basePath, ".backup");
         filename +=  "backup.db";
         File backup = new File(filename);
         if(!backup.exists() || backup.length() <= 0){

@@ -201,6 +201,10 @@ public class SplashActivity extends BaseActivity {
                 ActivityManager.startActivity(UserHandlerActivity.class);
                 finish();
             }
+            // On the first run the guide pages open over the next screen.
+            if (Configure.getInstance().installFlag) {
+                ActivityManager.startActivity(GuideActivity.class);
+            }
         }
 
     }

@@ -26,7 +26,7 @@ public class WalletSettingActivity extends BaseActivity implements CompoundButto
 
         // The key includes the user ID, so each account keeps its own setting. It defaults to
         // false.
-        boolean checked = Configure.getInstance().preferences.getBoolean("setting_auto_exchange_"+AppData.instance.loginInfo.userID,false);
+        boolean checked = Configure.getInstance().preferences.getBoolean("setting_auto_exchange_"+AppData.instance.tokenInfo.uid,false);
         autoExchangeBox.setChecked(checked);
         autoExchangeBox.setOnClickListener(new AutoExchangeClickListener(this));
 
@@ -37,7 +37,7 @@ public class WalletSettingActivity extends BaseActivity implements CompoundButto
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SharedPreferences.Editor editor = Configure.getInstance().preferences;
-        editor.putBoolean("setting_auto_exchange_"+AppData.instance.loginInfo.userID,isChecked);
+        editor.putBoolean("setting_auto_exchange_"+AppData.instance.tokenInfo.uid,isChecked);
         // apply() stores the value asynchronously without blocking the click.
         editor.apply();
 

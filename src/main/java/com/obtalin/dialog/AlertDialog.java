@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.obtalin.R;
+
 /**
  * A message with an OK button and, when asked for, a cancel button. The button listener gets the
  * OK clicks and closes the dialog itself; without one, OK closes it. Cancel closes it, or goes to
@@ -52,6 +54,9 @@ public class AlertDialog extends DialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
+                // the app's ids, so one listener can serve both buttons
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setId(R.id.btn_confirm);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setId(R.id.btn_cancel);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.Option;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.obtalin.AudioSourceManager;
 import com.obtalin.R;
@@ -31,7 +30,6 @@ import com.obtalin.event.Headset;
 import com.obtalin.media.AudioDevice;
 import com.obtalin.util.ResUtils;
 import com.obtalin.util.TipHelper;
-import com.obtalin.util.UiUtils;
 import com.obtalin.util.Util;
 import com.utils.LogUtils;
 
@@ -136,7 +134,6 @@ public class MicSelectorFragment extends BaseLazyFragment implements
         // Source
         audioSourceSpinner = view.findViewById(R.id.spinner_audio_source);
 
-        Option<String> option = UiUtils.glideOption;
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 audioSourceSpinner.getContext(),
                 R.layout.item_single_choice_audio_current,

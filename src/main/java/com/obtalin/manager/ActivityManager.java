@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -25,9 +26,9 @@ public class ActivityManager {
         return instance;
     }
 
-    public final Activity getTopActivity() {
+    public final BaseActivity getTopActivity() {
         int size = activities.size();
-        return size == 0 ? null : activities.get(size - 1);
+        return size == 0 ? null : (BaseActivity) activities.get(size - 1);
     }
 
     public final void finishAll() {

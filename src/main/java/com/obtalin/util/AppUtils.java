@@ -1,11 +1,23 @@
 package com.obtalin.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.content.pm.PackageManager;
+
+import com.obtalin.manager.ActivityManager;
 
 public class AppUtils {
     /** Set from the settings at start: this version is limited by the server. */
     public static boolean limitVersion;
+
+    /** Opens the link in the app that handles it; an empty link opens nothing. */
+    public static void openLink(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            ActivityManager.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

@@ -7,6 +7,10 @@ public class Util {
     public static int screenWidth;
     public static int screenHeight;
 
+    public static int getScreenWidth() {
+        return screenWidth;
+    }
+
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
