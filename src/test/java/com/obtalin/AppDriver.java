@@ -42,6 +42,7 @@ public final class AppDriver {
         com.braderix.login.LoginWay.wayCache.clear();
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
+        com.obtalin.util.StrCacheManager.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());

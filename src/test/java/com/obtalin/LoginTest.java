@@ -165,6 +165,7 @@ public class LoginTest {
     @Test
     public void savedLoginGoesToTheMainScreen() throws Exception {
         Configure.getInstance().saveLastAccount(10001, 10001, server.store.issueToken(10001));
+        Configure.getInstance().installFlag = false; // the first-run guide was seen
         Activity splash = AppDriver.launch();
         Intent next = AppDriver.nextIntent(5000);
         assertEquals("com.obtalin.activity.MainActivity", next.getComponent().getClassName());

@@ -23,6 +23,7 @@ public class StartTest {
 
     @Test
     public void startWithoutSavedLoginReachesTheLoginChooser() throws Exception {
+        Configure.getInstance().installFlag = false; // the first-run guide was seen
         Activity splash = AppDriver.launch();
         assertTrue(splash instanceof SplashActivity);
         Activity next = AppDriver.next(splash, 5000);

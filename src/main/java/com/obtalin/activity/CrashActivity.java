@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtalin.R;
+import com.obtalin.util.TipHelper;
 import com.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -77,8 +78,8 @@ public class CrashActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				String message = e.toString();
-				Toast.makeText(activity, message, Toast.LENGTH_LONG)
-						.show();
+				// a toast can only be made on the main thread
+				TipHelper.showTip(message, Toast.LENGTH_LONG);
 			}
 
 			return null;
