@@ -45,6 +45,7 @@ public final class AppServer {
             SocialCommands.register(appServer);
             appServer.discover = DiscoverCommands.register(appServer);
             UserSpaceCommands.register(appServer);
+            SettingsCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

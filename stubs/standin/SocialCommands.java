@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static standin.AppServer.json;
@@ -76,22 +75,6 @@ public final class SocialCommands {
                     throw new ApiError(1013, "see must be 1 or 2");
             }
             return new JSONObject();
-        });
-
-        server.register("user.searchUser", request -> {
-            int uid = request.uid();
-            String keyword = request.get("keyword").trim().toLowerCase(Locale.ROOT);
-            if (keyword.isEmpty()) {
-                throw new ApiError(1011, "keyword empty");
-            }
-            List<JSONObject> list = new ArrayList<>();
-            for (Store.User user : store.users.values()) {
-                if (user.uid != uid && (user.nick.toLowerCase(Locale.ROOT).contains(keyword)
-                        || user.account.toLowerCase(Locale.ROOT).contains(keyword))) {
-                    list.add(user(store, uid, user));
-                }
-            }
-            return json("list", list);
         });
 
         server.register("blacklist.UserBlackList", request -> {

@@ -72,6 +72,10 @@ public final class Store {
     /** Uploaded files by name, served under /files/. */
     public final Map<String, byte[]> files = new HashMap<>();
     public int nextId = 1;
+    /** uid -> push notice kind -> on (absent: on). */
+    public final Map<Integer, Map<Integer, Boolean>> notices = new HashMap<>();
+    /** Feedback sent from the settings: {uid, content, device, os}. */
+    public final List<JSONObject> feedbacks = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 

@@ -41,4 +41,9 @@ public class AppCacheDir {
         dir.mkdirs();
         return dir;
     }
+
+    /** The app's own cache folder, which clearing the cache empties. */
+    public static File getDefaultDir() {
+        return getDir(inCacheDir, ".cache");
+    }
 }

@@ -36,6 +36,7 @@ public class MainTest {
     @Test
     public void savedLoginReachesTheMainScreenWithItsTabs() throws Exception {
         Configure.getInstance().saveLastAccount(10001, 10001, server.store.issueToken(10001));
+        Configure.getInstance().installFlag = false; // the first-run guide was seen
         Activity main = AppDriver.next(AppDriver.launch(), 5000);
         assertTrue(main instanceof MainActivity);
         ViewPager pager = main.findViewById(R.id.main_pager);

@@ -2,6 +2,8 @@
 package com.google.android.ump;
 
 public class FormError {
+    public static final int INVALID_OPERATION = 3;
+
     public final int errorCode;
     public final String message;
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtalin.R;
+import com.obtalin.util.TipHelper;
 import com.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -50,12 +51,7 @@ public class CrashActivity extends BaseActivity {
 		final AsyncTask<Void, Void, Void> logload = new LogLoadTask(this, progressDialog).execute();
 
 		// 3秒后取消读取日志
-		mTitle.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				logload.cancel(true);
-			}
-		}, 3000);
+		mTitle.postDelayed(new CrashTaskCancelRunnable(this, logload), 3000);
 	}
 	
 	public final class LogLoadTask extends AsyncTask<Void, Void, Void> {
@@ -82,8 +78,8 @@ public class CrashActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				String message = e.toString();
-				Toast.makeText(activity, message, Toast.LENGTH_LONG)
-						.show();
+				// a toast can only be made on the main thread
+				TipHelper.showTip(message, Toast.LENGTH_LONG);
 			}
 
 			return null;

@@ -10,7 +10,7 @@ import com.obtalin.util.TipHelper;
 import com.utils.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Copies a downloaded picture into the pictures folder, tells where, and closes the menu.
@@ -32,7 +32,7 @@ public final class PictureSaveTarget extends CustomTarget<File> {
         try {
             FileUtils.copy(resource, dest);
             TipHelper.showTip(listener.activity.getString(R.string.save_file_success, dest.getAbsolutePath()), 0);
-        } catch (IOException e) {
+        } catch (UncheckedIOException e) {
             TipHelper.showTip(R.string.save_file_failed, 0);
         }
         listener.dialog.dismissAllowingStateLoss();

@@ -87,7 +87,7 @@ public class RcFragmentActivity extends BaseActivity implements BaseFragment.Fra
             public void onClick(final View v) {
                 // Same rule as onBackPressed: the fragment may consume the back press before the
                 // activity finishes.
-                if (currentFragment != null && currentFragment.handleBackPressed()) {
+                if (currentFragment != null && currentFragment.onBackPressed()) {
                     return;
                 }
                 finish();
@@ -114,7 +114,7 @@ public class RcFragmentActivity extends BaseActivity implements BaseFragment.Fra
 
     @Override
     public final void onBackPressed() {
-        if (currentFragment != null && currentFragment.handleBackPressed()) {
+        if (currentFragment != null && currentFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -187,7 +187,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             } else {
-                StatusCodeUtils.handleStatus(response);
+                StatusCodeUtils.showResponseError(response);
                 loadingLayout.showError();
             }
         } else {

@@ -1,6 +1,9 @@
 package com.obtalin.util;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.obtalin.AppApplication;
 import com.obtalin.im.model.ChatInfo;
@@ -40,6 +43,13 @@ public class IntentHelper {
         intent.putExtra("uid", uid);
         intent.putExtra("name", name);
         ActivityManager.startActivity(intent);
+    }
+
+    /** The system's settings page of this app. */
+    public static void startExperienceSetting() {
+        Context context = AppApplication.getAvalibleContext();
+        ActivityManager.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null)));
     }
 
     public static Intent webPage(String title, String url) {

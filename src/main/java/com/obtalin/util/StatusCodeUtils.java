@@ -19,13 +19,9 @@ public class StatusCodeUtils {
         TipHelper.showTip(TextUtils.isEmpty(error.message) ? context.getString(R.string.load_failed) : error.message, 0);
     }
 
-    /** Tells the user why the server refused a request. */
-    public static void handleStatus(Response response) {
-        if (TextUtils.isEmpty(response.message)) {
-            TipHelper.showTip(R.string.net_error, 0);
-        } else {
-            TipHelper.showTip(response.message, 0);
-        }
+    /** A tip with the server's message for a failed reply. */
+    public static void showResponseError(Response response) {
+        TipHelper.showTip(TextUtils.isEmpty(response.message) ? context.getString(R.string.net_error_to_retry) : response.message, 0);
     }
 
     /** Tells the user that a request got no reply. */
