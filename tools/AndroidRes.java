@@ -135,7 +135,7 @@ public class AndroidRes {
 
     /** Packages of the first commit that read the app's R under their own name. */
     static String[] extraAppPackages() {
-        return new String[] {};
+        return new String[] {"app.deepsing"};
     }
 
     static void aapt(Path pins, List<String> resDirs, String extra, Path gen, Path rtxt, Path apk) throws Exception {

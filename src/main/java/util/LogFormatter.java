@@ -5,4 +5,9 @@ public final class LogFormatter {
     public static String append(int value, String prefix) {
         return prefix + value;
     }
+
+    /** Logs message followed by the number under tag. */
+    public static void logInt(int value, String message, String tag) {
+        com.utils.LogUtils.debug(tag, message + value);
+    }
 }

@@ -1,4 +1,5 @@
-// Stand-in for aspsine MultiThreadDownload (never published): HTTP downloads with Range resume, one connection per task on a shared pool.
+// Stand-in for aspsine MultiThreadDownload (never published): HTTP downloads with Range resume on a shared pool;
+// what is left of a file larger than the configured single download size is fetched in threadNum ranges at once.
 package com.aspsine.multithreaddownload;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ import java.util.concurrent.Executors;
 
 public class DownloadManager {
 
-    private static final int RUN = 0, PAUSE = 1, CANCEL = 2;
+    private static final int RUN = 0, PAUSE = 1, CANCEL = 2, FAILED = 3;
 
     private static DownloadManager instance;
 
@@ -143,6 +144,10 @@ public class DownloadManager {
                     }
                     long knownTotal = total;
                     mainHandler.post(() -> callBack.onConnected(knownTotal, rangeSupport));
+                    if (rangeSupport && total - start > config.getSingleDownloadSize() && config.getThreadNum() > 1) {
+                        transferRanges(file, start, total);
+                        return;
+                    }
                     transfer(conn, file, start, total);
                     return;
                 } finally {
@@ -177,6 +182,90 @@ public class DownloadManager {
                 throw new DownloadException("Connection closed after " + done + " of " + total + " bytes");
             }
             complete(done, total < 0 ? done : total);
+        }
+
+        /**
+         * Fetches start..total in threadNum ranges, each on its own connection and thread. A stop
+         * or failure keeps only the part complete from the start, so a later download resumes it.
+         */
+        private void transferRanges(File file, long start, long total) throws IOException, DownloadException {
+            int count = config.getThreadNum();
+            long span = (total - start + count - 1) / count;
+            long[] done = new long[count];
+            IOException[] error = new IOException[1];
+            Thread[] threads = new Thread[count];
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(total);
+            }
+            for (int i = 0; i < count; i++) {
+                int index = i;
+                long from = start + i * span;
+                long to = Math.min(total, from + span) - 1;
+                threads[i] = new Thread(() -> {
+                    try {
+                        fetchRange(file, from, to, done, index);
+                    } catch (IOException e) {
+                        error[0] = e;
+                        if (state == RUN) {
+                            state = FAILED;
+                        }
+                    }
+                }, "download-range-" + i);
+                threads[i].start();
+            }
+            for (Thread thread : threads) {
+                while (thread.isAlive()) {
+                    try {
+                        thread.join(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    long sum = start;
+                    for (long d : done) {
+                        sum += d;
+                    }
+                    progress(sum, total);
+                }
+            }
+            long complete = start;
+            for (int i = 0; i < count; i++) {
+                complete += done[i];
+                if (done[i] < Math.min(total, start + (i + 1) * span) - (start + i * span)) {
+                    break;
+                }
+            }
+            if (complete < total) {
+                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                    out.setLength(complete);
+                }
+                if (stopped(file)) {
+                    return;
+                }
+                throw new DownloadException("Download of " + request.getUri() + " failed after " + complete + " bytes", error[0]);
+            }
+            complete(total, total);
+        }
+
+        private void fetchRange(File file, long from, long to, long[] done, int index) throws IOException {
+            HttpURLConnection conn = (HttpURLConnection) new URL(request.getUri()).openConnection();
+            conn.setConnectTimeout(config.getConnectTimeout());
+            conn.setReadTimeout(config.getReadTimeout());
+            conn.setRequestProperty("Range", "bytes=" + from + "-" + to);
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    throw new IOException("HTTP " + conn.getResponseCode() + " for a range of " + request.getUri());
+                }
+                out.seek(from);
+                byte[] buf = new byte[16 * 1024];
+                try (InputStream in = conn.getInputStream()) {
+                    for (int n; state == RUN && (n = in.read(buf)) != -1; ) {
+                        out.write(buf, 0, n);
+                        done[index] += n;
+                    }
+                }
+            } finally {
+                conn.disconnect();
+            }
         }
 
         /** Delivers a pause or cancel if one was asked for; a cancel deletes the partial file. */

@@ -5,11 +5,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obtalin.Configure;
+import com.obtalin.activity.SingSongActivity;
 import com.obtalin.util.BackupManager;
 
 /**
- * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 3 restores the song
- * database from its backup, once.
+ * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 2 redraws the sing
+ * screen's chorus singer pictures; 3 restores the song database from its backup, once.
  */
 public class RecoveryTask implements Runnable {
     public final Activity activity;
@@ -28,6 +29,8 @@ public class RecoveryTask implements Runnable {
             if (focus != null && imm != null) {
                 imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
             }
+        } else if (kind == 2) {
+            ((SingSongActivity) activity).refreshChorusBitmaps();
         } else if (kind == 3) {
             if (BackupManager.recover(activity)) {
                 Configure.getInstance().preferences.putBoolean("has_recovery", true).apply();

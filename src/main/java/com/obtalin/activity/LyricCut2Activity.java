@@ -1,6 +1,6 @@
 package com.obtalin.activity;
 
-import logging.LogFormatter;
+import util.LogFormatter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -706,7 +706,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 SongInfo songInfo = getIntent().getParcelableExtra(EXTRA_INFO);
-                BaseActivity activity = ActivityManager.getInstance().getTopActivity();
+                BaseActivity activity = (BaseActivity) ActivityManager.getInstance().getTopActivity();
                 Intent intent = new Intent(activity, SingSongActivity.class);
                 IntentHelper.startSingSong(intent, songInfo, 4, false, null, start, end);
                 finish();

@@ -72,11 +72,11 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             // Kept in a field so that ACTION_DOWN can cancel a fade that is still running.
             animatorSet = new AnimatorSet();
             ObjectAnimator animator1 = ObjectAnimator.ofFloat(cutLine1, "alpha", 1.0f, 0.0f);
-            animator1.e(500);
+            animator1.setDuration(500);
             ObjectAnimator animator2 = ObjectAnimator.ofFloat(cutLine2, "alpha", 1.0f, 0.0f);
-            animator2.e(500);
-            animatorSet.i(animator1, animator2);
-            animatorSet.g();
+            animator2.setDuration(500);
+            animatorSet.playTogether(animator1, animator2);
+            animatorSet.start();
         }
     };
     public AnimatorSet animatorSet;
@@ -138,11 +138,11 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         AvatarView meAvatar = findViewById(R.id.me_avatar);
         UserInfo info = UserInfoManager.getInstance().getUserInfo();
         if (info != null) {
-            meAvatar.loadAvatar(getGlideRequestManager(), info.avatar);
+            meAvatar.loadAvatar(this, info.uid);
         }
 
         LyricReader reader = LyricReader.getInstance();
-        if (!reader.parse(new File(lyricPath), false)) {
+        if (!reader.load(new File(lyricPath), false)) {
             // The method keeps running after finish(). sentences and adapter stay null, and
             // onTouch then ignores every touch.
             finish();
@@ -197,7 +197,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         if (down) {
             // Subtracting cutLine2's height puts the bottom of the line on the row's top edge.
             float translationY = childView.getTop() - cutLine2.getMeasuredHeight();
-            ViewHelper.c(cutLine1, translationY);
+            ViewHelper.setTranslationY(cutLine1, translationY);
             // Both values are reset to the same point, so the first move measures pull direction
             // from the press position.
             lastTouchY = lastCutY = translationY;
@@ -214,7 +214,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             } else {
                 translationY = childView.getBottom() - cutLine2.getMeasuredHeight();
             }
-            ViewHelper.c(cutLine2, translationY);
+            ViewHelper.setTranslationY(cutLine2, translationY);
             // onTouch compares this with lastCutY to tell a pull down from a pull up.
             lastTouchY = y;
         }
@@ -265,8 +265,8 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 if (animatorSet != null) {
                     animatorSet.cancel();
                 }
-                ViewHelper.a(cutLine1);
-                ViewHelper.a(cutLine2);
+                ViewHelper.setAlpha(cutLine1, 1f);
+                ViewHelper.setAlpha(cutLine2, 1f);
                 if (isLeft) {
                     // Red marks the left strip and blue the right, matching the flag each strip
                     // writes.

@@ -22,7 +22,6 @@ public final class LyricMarketPermissionListener extends PermissionUtils.SimpleP
 
     @Override
     public void onGranted(int requestCode) {
-        int type = LyricMarketActivity.TYPE;
         // Stays null unless isCut, so singing gets no lyric path.
         String lyricFile = null;
         LyricMarketActivity activity = this.activity;
@@ -45,7 +44,7 @@ public final class LyricMarketPermissionListener extends PermissionUtils.SimpleP
         // The sing screen is started from the current foreground activity, not this one.
         SongInfo info = activity.songInfo;
         // 3: video recording, 2: audio recording
-        IntentHelper.startSing(new Intent(ActivityManager.getInstance().getTopActivity(), SingSongActivity.class), info,
+        IntentHelper.startSingSong(new Intent(ActivityManager.getInstance().getTopActivity(), SingSongActivity.class), info,
                 isMv ? 3 : 2,
                 isCut, lyricFile, 0, 0);
         // The market screen closes once singing starts.

@@ -44,9 +44,6 @@ import com.aspsine.multithreaddownload.CallBack;
 import com.aspsine.multithreaddownload.DownloadException;
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.aspsine.multithreaddownload.DownloadRequest;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
 import com.obtalin.component.CircleImageView;
 import com.obtalin.component.ProgressWheel;
 import com.obtalin.component.RatioLinearLayout;
@@ -56,6 +53,7 @@ import com.obtalin.fragments.AudioSettingFragment;
 import com.obtalin.model.SingRecordData;
 import com.obtalin.model.SongInfo;
 import com.obtalin.model.UserInfo;
+import com.obtalin.manager.UserInfoManager;
 import com.obtalin.songlyric.ChorusLyricView;
 import com.obtalin.songlyric.ChorusLyricView2;
 import com.obtalin.songlyric.LyricPitchView2;
@@ -77,7 +75,6 @@ import events.AudioPitchChangeEvent;
 import events.MusicDelayEvent;
 import events.MusicVolumeEvent;
 
-import imagetarget.ImageTarget;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -87,7 +84,6 @@ import managers.CacheManager;
 import managers.EventReporter;
 import managers.ResourcePathManager;
 import managers.StatisticsManager;
-import managers.UserManager;
 
 import util.ChorusLyricParser;
 import util.DialogHelper;
@@ -126,13 +122,13 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private TextView titleView;
     private TextView bottomTipsView, bottomTipsView2;
     private TextView helpButton, helpButton2;
-    private AudioSettingFragment audioSettingFragment = null;
+    public AudioSettingFragment audioSettingFragment = null;
     private LyricPitchView2 pitchView, pitchView2;
     private ChorusLyricView2 lyricView;
     private TextView skipPreludeButton, skipPrelude2Button;
     private TextView skipEndingButton, skipEndingButton2;
 
-    private View meLayout, otherLayout;
+    public View meLayout, otherLayout;
     private RatioLinearLayout videoContainer;
     private View videoView;
     private ImageView otherCoverView, meCoverView;
@@ -142,10 +138,10 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private int lastScore;
 
     private Player player = null;
-    private Recorder recorder = null;
+    public Recorder recorder = null;
 
     private AlertLoadingDialog progressDialog = null;
-    private AlertDialog dialogFragment = null;
+    public AlertDialog dialogFragment = null;
 
     private int recordState = RECORD_STATE_RECORDING;//整个录音的状态机流程
     private int currentSecond = -1;
@@ -164,7 +160,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private TextView progressText;
     private LinearLayout downloadingLayout;
 
-    private RecordType recordType = RecordType.NORMAL;
+    public RecordType recordType = RecordType.NORMAL;
 
     private Bitmap backgroundBitmap = null;
 
@@ -179,17 +175,17 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private boolean isInitSkipped = false;
 
     @Override
-    protected Bundle onCreateExtras(Bundle bundle) {
+    public Bundle filterCreateBundle(Bundle bundle) {
         return null;
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
@@ -260,16 +256,16 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             isSpecialSong = songInfo.songType == 1;
         }
         findViewById(R.id.btn_cancel_download).setOnClickListener(this);
-        downloadingLayout = (LinearLayout) findView(R.id.ll_downloading);
+        downloadingLayout = findViewById(R.id.ll_downloading);
         downloadingLayout.setVisibility(View.GONE);
-        progressWheel = (ProgressWheel) findView(R.id.mProgressWheel);
-        progressText = (TextView) findView(R.id.tv_progress);
-        titleView = findTextView(R.id.action_title);
-        scoreView = findTextView(R.id.tv_score);
-        timeView = findTextView(R.id.tv_time);
-        totalTimeView = findTextView(R.id.tv_total);
-        readyLayout = (RelativeLayout) findLayout(R.id.ll_ready);
-        readyImage = findImageView(R.id.iv_ready_time);
+        progressWheel = findViewById(R.id.mProgressWheel);
+        progressText = findViewById(R.id.tv_progress);
+        titleView = findViewById(R.id.action_title);
+        scoreView = findViewById(R.id.tv_score);
+        timeView = findViewById(R.id.tv_time);
+        totalTimeView = findViewById(R.id.tv_total);
+        readyLayout = findViewById(R.id.ll_ready);
+        readyImage = findViewById(R.id.iv_ready_time);
 
         pitchView = (LyricPitchView2) findViewById(R.id.mPitchView);
         lyricView = (ChorusLyricView2) findViewById(R.id.mLyricView);
@@ -333,11 +329,11 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         pitchView2 = (LyricPitchView2) findViewById(R.id.mPitchView2);
         chorusCoverLayout = findViewById(R.id.chorus_cover_layout);
 
-        skipPreludeButton = findTextView(R.id.btn_skip_prelude);
+        skipPreludeButton = findViewById(R.id.btn_skip_prelude);
         skipEndingButton = (TextView) findViewById(R.id.btn_skip_ending);
         skipEndingButton2 = (TextView) findViewById(R.id.btn_skip_ending2);
-        skipPointLayout = findLinearLayout(R.id.skip_point_layout);
-        skipPrelude2Button = findTextView(R.id.btn_skip_prelude2);
+        skipPointLayout = findViewById(R.id.skip_point_layout);
+        skipPrelude2Button = findViewById(R.id.btn_skip_prelude2);
         skipPreludeButton.setOnClickListener(skipPreludeListener);
         skipEndingButton.setOnClickListener(skipEndingListener);
         skipEndingButton2.setOnClickListener(skipEndingListener);
@@ -346,8 +342,8 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         }
         skipPrelude2Button.setOnClickListener(skipPreludeListener);
 
-        bottomTipsView = findTextView(R.id.tv_bottom_tips);
-        bottomTipsView2 = findTextView(R.id.tv_bottom_tips2);
+        bottomTipsView = findViewById(R.id.tv_bottom_tips);
+        bottomTipsView2 = findViewById(R.id.tv_bottom_tips2);
 
 
         helpButton = (TextView) findViewById(R.id.iv_help);
@@ -367,96 +363,23 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
 
         audioSettingFragment = (AudioSettingFragment) getSupportFragmentManager().findFragmentById(R.id.fg_sing_setting);
 
-        findViewById(R.id.btn_resing).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                //重新唱弹框
-                dialogFragment = DialogHelper.showConfirmDialog(getDialogContext(),
-                        getString(R.string.title_tip),
-                        getString(R.string.is_cancel_record),
-                        getString(R.string.ok),
-                        getString(R.string.cancel),
-                        new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dismissDialog();
-                                changeRecordState(RECORD_STATE_RECEANCEL);
-                            }
-                        },
-                        new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dismissDialog();
-                            }
-
-                        }
-                );
-            }
-        });
+        findViewById(R.id.btn_resing).setOnClickListener(new SingSongCancelRecordClickListener(this));
 
         View fgSetting = audioSettingFragment.getView();
         if (fgSetting != null) {
             //点击内容区域后设置界面消失
-            fgSetting.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    boolean invisible = audioSettingFragment.getPanelVisibility() == View.GONE;
-                    audioSettingFragment.dismiss();
-                    if (recorder != null) {
-                        recorder.setSettingShowing(invisible);
-                    }
-                }
-            });
+            fgSetting.setOnClickListener(new SingSongRecorderToggleClickListener(this));
         }
 
         //音频设置界面
-        findViewById(R.id.btn_setting).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                int visibility = audioSettingFragment.getPanelVisibility() == View.GONE ? View.VISIBLE : View.GONE;
-                if (visibility == View.VISIBLE) {
-                    audioSettingFragment.showPanel();
-                } else {
-                    audioSettingFragment.dismiss();
-                }
-                if (recorder != null) {
-                    recorder.setSettingShowing(visibility == View.VISIBLE);
-                }
-            }
-        });
-        findViewById(R.id.btn_over).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (isRecording()) {
-                    dialogFragment = DialogHelper.showConfirmDialog(SingSongActivity.this,
-                            getString(R.string.title_tip),
-                            getString(R.string.is_over_record),
-                            getString(R.string.done),
-                            getString(R.string.cancel),
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    dismissDialog();
-                                    changeRecordState(RECORD_STATE_RESAVE);
-                                }
-                            },
-                            new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    dismissDialog();
-                                }
-
-                            }
-                    );
-                }
-            }
-        });
+        findViewById(R.id.btn_setting).setOnClickListener(new SingSongRecordToggleClickListener(this));
+        findViewById(R.id.btn_over).setOnClickListener(new SingSongOverRecordClickListener(this));
         findViewById(R.id.fg_sing_setting).setVisibility(View.GONE);
 
         findViewById(R.id.iv_help).setVisibility(isOpera ? View.GONE : View.VISIBLE);
         findViewById(R.id.iv_help2).setVisibility(isOpera ? View.GONE : View.VISIBLE);
 
-        musicModeButton = findButton(R.id.btn_music_mode);
+        musicModeButton = findViewById(R.id.btn_music_mode);
         musicModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -464,18 +387,13 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             }
         });
 
-        mvModeButton = findButton(R.id.btn_mv_mode);
-        mvModeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showMvModeDialog();
-            }
-        });
+        mvModeButton = findViewById(R.id.btn_mv_mode);
+        mvModeButton.setOnClickListener(new SingSongMvModeClickListener(this));
         if (isCutMode) {
             mvModeButton.setVisibility(View.GONE);
         }
         videoView = findViewById(R.id.video_view);
-        videoContainer = (RatioLinearLayout) findView(R.id.video_container_layout);
+        videoContainer = findViewById(R.id.video_container_layout);
         if (recordType == RecordType.MTV) {
             videoContainer.setBackgroundColor(Color.BLACK);
             videoContainer.setFollowRatio(0.75f);
@@ -495,12 +413,12 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         musicModeButton.setEnabled(false);
         mvChorusLayout = findViewById(R.id.ll_mv_chorus);
 
-        backgroundBitmap = ImageUtils.loadBitmap(R.drawable.singroom_bg, -1, -1, (backgroundView = findImageView(R.id.iv_background)));
+        backgroundBitmap = ImageUtils.loadBitmap(R.drawable.singroom_bg, -1, -1, (backgroundView = findViewById(R.id.iv_background)));
 
         meAvatar = (CircleImageView) findViewById(R.id.chorus_me_avatar);
         otherAvatar = (CircleImageView) findViewById(R.id.chorus_other_avatar);
-        meCoverView = findImageView(R.id.chorus_me_cover);
-        otherCoverView = findImageView(R.id.chorus_other_cover);
+        meCoverView = findViewById(R.id.chorus_me_cover);
+        otherCoverView = findViewById(R.id.chorus_other_cover);
         if ((recordData.recordModel & 2) > 0) {//合唱歌曲处理
             if (recordData.isCreateChorus) {//我来创建
                 meCoverView.setBackgroundResource(R.drawable.red_cover_left);
@@ -514,9 +432,9 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
                     loadAvatar(ImageUtils.getAvatarUrl(songInfo.creatorUid, true), otherAvatar);
                 }
             }
-            UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+            UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
             if (userInfo != null) {
-                loadAvatar(userInfo.getAvatarUrl(), meAvatar);
+                loadAvatar(userInfo.avatar, meAvatar);
             }
             meLayout = findViewById(R.id.chorus_me_layout);
             otherLayout = findViewById(R.id.chorus_other_layout);
@@ -533,18 +451,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     private void loadAvatar(final String url, ImageView imageView) {
-        getImageLoader().load(url).listener(new RequestListener<Drawable>() {
-            @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                scheduleChorusBitmapUpdate();
-                return false;
-            }
-
-            @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
-                return false;
-            }
-        }).into(imageView);
+        getGlideRequestManager().load(url).listener(new SingSongCoverListener(this)).into(imageView);
     }
 
     private void requestAudioFocus() {
@@ -581,7 +488,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         }
     }
 
-    private enum RecordType {
+    public enum RecordType {
         NORMAL,//普通演唱
         MV,//mv编辑,
         MTV,//mtv编辑
@@ -670,10 +577,9 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     };
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
+    public void onInitContent(Bundle savedInstanceState) {
         RecordEnvironment.prepare();
-        skipRestore = false;
-        super.onActivityCreate(savedInstanceState);
+        super.onInitContent(savedInstanceState);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -798,15 +704,15 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     @Override
-    protected void onActivityDestroy() {
+    public void onPreDestroy() {
         if (backgroundBitmap != null) {
             backgroundView.setImageBitmap(null);
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
         EventBus.getDefault().post(new AppEvent(2010));
-        if (getRootView() != null) {
-            getRootView().removeCallbacks(readyCountdownRunnable);
+        if (getContentRootView() != null) {
+            getContentRootView().removeCallbacks(readyCountdownRunnable);
         }
         EventBus.getDefault().unregister(this);
         // 0 matches none of the record states, so onRecorderStop below takes no branch and only
@@ -819,7 +725,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             player.release();
         }
         player = null;
-        super.onActivityDestroy();
+        super.onPreDestroy();
         CacheManager.getInstance().clear();
     }
 
@@ -1032,7 +938,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private AlertLoadingDialog skipLoadingDialog;
 
     private void showSkipLoading() {
-        final AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(getString(R.string.skip_melody_ing), false);
+        final AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(getString(R.string.skip_melody_ing), null);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(dialog, "AlertLoadingDialog");
         // commitAllowingStateLoss lets the dialog be added even after the state is saved.
@@ -1228,7 +1134,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             //删除之前录制的文件
             dismissProgressDialog();
             deletePcmFiles();
-            getRootView().postDelayed(new Runnable() {
+            getContentRootView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     prepareMusic();
@@ -1289,26 +1195,13 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     public void showCancelRecordDialog() {
-        dialogFragment = DialogHelper.showConfirmDialog(getDialogContext(),
+        dialogFragment = DialogHelper.showConfirmDialog(SingSongActivity.this,
                 getString(R.string.title_tip),
                 getString(R.string.is_cancel_record),
                 getString(R.string.ok),
                 getString(R.string.cancel),
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        dismissDialog();
-
-                        changeRecordState(RECORD_STATE_CANCEL);
-                    }
-                },
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        dismissDialog();
-                    }
-
-                });
+                new SingSongOptionClickListener(this),
+                new SingSongRefreshClickListener(this));
     }
 
     public void initRecorder() {
@@ -1385,8 +1278,8 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         // An invalid recorder, for example one without microphone permission, ends the screen
         // through a non-cancelable dialog instead of recording.
         if (!recorder.isValid()) {//没有权限等原因导致录音初始化失败
-            AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.no_record_permission), getString(R.string.ok), null);
-            dialog.setOnPositiveClickListener(new View.OnClickListener() {
+            AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.no_record_permission), getString(R.string.ok), null, false);
+            dialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
@@ -1442,7 +1335,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         findViewById(R.id.btn_setting).setEnabled(false);
         findViewById(R.id.btn_over).setEnabled(false);
         findViewById(R.id.btn_mv_mode).setEnabled(false);
-        getRootView().postDelayed(readyCountdownRunnable, 1000);
+        getContentRootView().postDelayed(readyCountdownRunnable, 1000);
     }
 
     int readyImageRes = R.drawable.sing_ready_3s;
@@ -1477,9 +1370,9 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
 
         // The saving and canceling dialogs appear only while the player is still playing.
         if (x == RECORD_STATE_RESAVE && player.isPlaying()) {
-            progressDialog = DialogHelper.showLoadingDialog(getDialogContext(), getString(R.string.saving), null);
+            progressDialog = DialogHelper.showLoadingDialog(SingSongActivity.this, getString(R.string.saving), null);
         } else if (x == RECORD_STATE_RECEANCEL && player.isPlaying()) {
-            progressDialog = DialogHelper.showLoadingDialog(getDialogContext(), getString(R.string.canceling), null);
+            progressDialog = DialogHelper.showLoadingDialog(SingSongActivity.this, getString(R.string.canceling), null);
         } else if (x == RECORD_STATE_DECODE_MUSIC_FAILED) {
             File file = null;
             String musicFilePath = recordData.musicFilePath;
@@ -1498,8 +1391,8 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             FeedbackHelper.submit(getString(R.string.decode_failed_feedback, recordData.musicID, lengthInt), null);
 
 
-            AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.decode_failed), getString(R.string.ok), null);
-            dialog.setOnPositiveClickListener(new View.OnClickListener() {
+            AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.decode_failed), getString(R.string.ok), null, false);
+            dialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
@@ -1587,7 +1480,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         if (isDownloadStarted) {
             return;
         }
-        Intent intent = new Intent(getDialogContext(), SongEditActivity.class);
+        Intent intent = new Intent().setClassName(SingSongActivity.this, "com.obtalin.activity.SongEditActivity");
         intent.putExtra("SingRecordData", recordData);
         intent.putExtra("IsMvMode", recordType == RecordType.MV);
         // Precedence matters here. Only the player's pending bytes are divided by its bytes per
@@ -1606,7 +1499,6 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         scheduleChorusBitmapUpdate();
     }
 
-    @Override
     protected int getStatusBarColor() {
         return 0xff1c090d;
     }
@@ -1624,7 +1516,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         }
     }
 
-    private void refreshChorusBitmaps() {
+    public void refreshChorusBitmaps() {
         Bitmap bitmap = captureChorusBitmap(meCoverView, meAvatar, meLayout);
         lyricView.setMeBitmap(bitmap);
         Bitmap otherCaptureBitmap = captureChorusBitmap(otherCoverView, otherAvatar, otherLayout);
@@ -1851,7 +1743,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     };
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         requestAudioFocus();
         if (recorder != null) {
@@ -1863,7 +1755,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // The recorder pauses before the player, and audio focus is given up after both.
         if (recorder != null) {
@@ -1917,7 +1809,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     @Override
-    public boolean onBackKeyPressed() {
+    public boolean isBackBlocked() {
         // Back while recording asks for confirmation; otherwise it cancels and closes at once.
         if (isRecording()) {//正在录歌，提示
             showCancelRecordDialog();

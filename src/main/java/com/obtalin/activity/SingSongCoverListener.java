@@ -7,8 +7,10 @@ import androidx.annotation.Nullable;
 
 import app.picker.RecoveryTask;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide request listener for the song cover on the singing screen.
@@ -21,16 +23,16 @@ public final class SingSongCoverListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public final void b(Object model) {
-        Drawable d = (Drawable) model;
+    public final boolean onResourceReady(Drawable d, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         SingSongActivity activity = this.activity;
-        View v = activity.coverView;
+        View v = activity.meLayout;
         // Nothing is scheduled while the cover view is null; otherwise the task runs 300 ms later.
         if (v != null) v.postDelayed(new RecoveryTask(activity, 2), 300);
+        return false;
     }
 
     @Override
-    public final boolean g(@Nullable GlideException e) {
+    public final boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         return false;
     }
 }

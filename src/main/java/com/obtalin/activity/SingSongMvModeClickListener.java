@@ -17,7 +17,7 @@ public final class SingSongMvModeClickListener implements View.OnClickListener {
         // Only NORMAL recordings offer the switch to MV mode. Confirming goes to the stop
         // listener, the other button to the refresh listener.
         if (activity.recordType == SingSongActivity.RecordType.NORMAL) {
-            activity.confirmDialog = Alert.showResConfirmDialog(R.string.title_tip, R.string.sure_change_to_mv_mode, R.string.ok,
+            activity.dialogFragment = Alert.showResConfirmDialog(R.string.title_tip, R.string.sure_change_to_mv_mode, R.string.ok,
                     new SingSongStopClickListener(activity), new SingSongRefreshClickListener(activity));
         }
     }

@@ -15,7 +15,7 @@ public final class SingSongOptionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         SingSongActivity activity = this.activity;
-        activity.closePanel();
-        activity.switchMode(1);
+        activity.dismissDialog();
+        activity.changeRecordState(1);
     }
 }

@@ -15,20 +15,20 @@ public final class SingSongOverRecordClickListener implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Nothing happens unless canFinishRecord allows finishing now.
-        if (activity.canFinishRecord()) {
-            activity.confirmDialog = Alert.showConfirmDialog(activity, activity.getString(R.string.title_tip),
+        if (activity.isRecording()) {
+            activity.dialogFragment = Alert.showConfirmDialog(activity, activity.getString(R.string.title_tip),
                     activity.getString(R.string.is_over_record), activity.getString(R.string.done), activity.getString(R.string.cancel), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.dismissAlert();
+                    activity.dismissDialog();
                     // Confirming ends recording with code 3, while the cancel record flow uses 2;
                     // the other button only closes the dialog.
-                    activity.endRecording(3);
+                    activity.changeRecordState(3);
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.dismissAlert();
+                    activity.dismissDialog();
                 }
             });
         }

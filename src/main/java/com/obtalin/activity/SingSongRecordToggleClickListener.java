@@ -13,17 +13,17 @@ public final class SingSongRecordToggleClickListener implements View.OnClickList
     public void onClick(View v) {
         // Hidden panel: show it and turn echo on. Visible panel: dismiss it and turn echo off.
         // With no recorder, only the panel changes.
-        boolean enable = (activity.tuneFragment.getView().getVisibility() == View.GONE);
+        boolean enable = (activity.audioSettingFragment.getView().getVisibility() == View.GONE);
 
         if (enable) {
-            activity.tuneFragment.showPanel();
+            activity.audioSettingFragment.showPanel();
         } else {
-            activity.tuneFragment.dismiss();
+            activity.audioSettingFragment.dismiss();
         }
 
 
         if (activity.recorder != null) {
-            activity.recorder.setEchoEnabled(enable);
+            activity.recorder.setSettingShowing(enable);
         }
     }
 }

@@ -13,11 +13,11 @@ public final class SingSongRecorderToggleClickListener implements View.OnClickLi
     public void onClick(View vv) {
         // Echo is turned on only if the panel was hidden when clicked; the panel is dismissed
         // either way.
-        boolean enable = (activity.tuneFragment.getView().getVisibility() == View.GONE);
+        boolean enable = (activity.audioSettingFragment.getView().getVisibility() == View.GONE);
 
-        activity.tuneFragment.dismiss();
+        activity.audioSettingFragment.dismiss();
         if (activity.recorder != null) {
-            activity.recorder.setEchoEnabled(enable);
+            activity.recorder.setSettingShowing(enable);
         }
     }
 }

@@ -14,6 +14,6 @@ public final class SingSongRefreshClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View v) {
-        activity.closePanel();
+        activity.dismissDialog();
     }
 }

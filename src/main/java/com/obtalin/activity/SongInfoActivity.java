@@ -81,11 +81,11 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
             if(chorusType){
                 // The filter carries the same command name as the request, so only that response
                 // is delivered to this listener.
-                dataMgr.registerListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
+                dataMgr.addListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
                 dataMgr.request(new MelodyInfoParser(), "song._getChorusMelody", "cmd","song._getChorusMelody",
                         "id", String.valueOf(songId), "check", "1");
             }else {
-                dataMgr.registerListener(SongInfoActivity.this, new DataFilter("melody._searchById"));
+                dataMgr.addListener(SongInfoActivity.this, new DataFilter("melody._searchById"));
                 dataMgr.request(new MelodyInfoParser(), "melody._searchById", "cmd","melody._searchById",
                         "haveNew", "1", "id", String.valueOf(songId));
             }
@@ -103,7 +103,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
         viewPager = (ViewPager) findViewById(R.id.song_info_viewpager);
         loadingBar = (ProgressBar) findViewById(R.id.loading_pb);
         // Pages are built only once a SongInfo exists; until then the spinner stays up and
-        // onLoadSuccess builds them.
+        // onResponse builds them.
         if (songInfo != null) {
             showSongFragments();
         } else {
@@ -134,7 +134,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
         if (dwnToViewHelper != null) {
             dwnToViewHelper.unregister();
         }
-        dataMgr.unregisterListener(this);
+        dataMgr.removeListener(this);
     }
 
     /**
@@ -197,7 +197,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
         // offset of 90 px. The same quarter-width offset is used when the border is animated.
         int width = dm.widthPixels / 3;
         borderView.getLayoutParams().width = width;
-        ViewHelper.b(borderView, width / 4);
+        ViewHelper.setTranslationX(borderView, width / 4);
 
         TabSongListAdapter adapter = new TabSongListAdapter(this, true, true, fromType, false);
         if (songInfo.downloadInfo == null) {
@@ -234,17 +234,17 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
             }
             // On platforms that need the animation proxy, the current x is read from the proxy
             // instead of the view.
-            float cur = AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(borderView).l : borderView.getTranslationX();
+            float cur = AnimatorProxy.NEEDS_PROXY ? AnimatorProxy.wrap(borderView).getTranslationX() : borderView.getTranslationX();
             ObjectAnimator animator = ObjectAnimator.ofFloat(borderView, "translationX", cur, buttonView.getLeft() + borderView.getWidth() / 4);
-            animator.e(300L);
-            animator.g();
+            animator.setDuration(300L);
+            animator.start();
             viewPager.setCurrentItem(position);
 
         }
     }
 
     @Override
-    public final void onLoadError(String content, ResponseError error) {
+    public final void onRequestError(String content, ResponseError error) {
         loadingBar.setVisibility(View.GONE);
         // Error code 204036 is shown as a deleted song, with a back button that closes the screen.
         // Every other error only shows a toast.
@@ -269,7 +269,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
     }
 
     @Override
-    public final void onLoadSuccess(Object data, String content) {
+    public final void onResponse(Object data, String content) {
         loadingBar.setVisibility(View.GONE);
         if (data != null && data instanceof SongInfo) {
             songInfo = (SongInfo) data;
@@ -277,7 +277,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
             // Pages are built only from a result with a non-zero melodyId. Data that is not a
             // SongInfo is ignored, and the spinner is still hidden.
             if(songInfo.melodyId==0){
-                dataMgr.registerListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
+                dataMgr.addListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
                 dataMgr.request(new MelodyInfoParser(), "song._getChorusMelody", "cmd","song._getChorusMelody",
                         "id", String.valueOf(songId), "check", "1");
             }else {

@@ -17,10 +17,18 @@ import java.util.List;
  */
 public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyclerAdapter.Holder> {
     public static final int TYPE_HEADER = -1;
+    public static final int TYPE_FOOTER = -2;
 
     public final Context context;
     public List data = new ArrayList();
     public View headerView;
+    /** An optional view after the rows. */
+    public View footerView;
+    public OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
@@ -49,12 +57,15 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
     @Override
     public int getItemCount() {
-        return data.size() + (headerView != null ? 1 : 0);
+        return data.size() + (headerView != null ? 1 : 0) + (footerView != null ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return headerView != null && position == 0 ? TYPE_HEADER : 0;
+        if (headerView != null && position == 0) {
+            return TYPE_HEADER;
+        }
+        return footerView != null && position == getItemCount() - 1 ? TYPE_FOOTER : 0;
     }
 
     @Override
@@ -62,15 +73,21 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         if (viewType == TYPE_HEADER) {
             return new Holder(headerView);
         }
+        if (viewType == TYPE_FOOTER) {
+            return new Holder(footerView);
+        }
         return new Holder(LayoutInflater.from(parent.getContext()).inflate(getItemLayout(viewType), parent, false));
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType != TYPE_HEADER) {
-            int index = headerView != null ? position - 1 : position;
+        if (viewType != TYPE_HEADER && viewType != TYPE_FOOTER) {
+            final int index = headerView != null ? position - 1 : position;
             bindItem(holder, data.get(index), index, viewType);
+            if (onItemClickListener != null) {
+                holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, index));
+            }
         }
     }
 

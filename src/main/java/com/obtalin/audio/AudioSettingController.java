@@ -14,7 +14,10 @@ import com.obtalin.fragments.BaseFragment;
 import com.obtalin.model.AudioSettingInfo;
 import com.utils.RecyclerViewHelper;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the setting list with an "add" footer; subclasses supply the items, the current setting,
@@ -57,7 +60,7 @@ public abstract class AudioSettingController<T extends AudioSettingInfo> {
         params.height = height;
         recyclerView.setLayoutParams(params);
 
-        adapter.setItems(getSettingList());
+        adapter.setData(getSettingList());
         adapter.onItemClickListener = new SettingItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
@@ -78,7 +81,7 @@ public abstract class AudioSettingController<T extends AudioSettingInfo> {
         AudioSettingInfo selected = adapter.findSelectedItem();
         // When nothing is selected, return first item.
         if (selected == null) {
-            selected = adapter.getItem(0);
+            selected = (AudioSettingInfo) adapter.getItem(0);
             adapter.setSelectedId(selected.id);
         }
         return (T) selected;
@@ -88,11 +91,11 @@ public abstract class AudioSettingController<T extends AudioSettingInfo> {
         public long selectedId;
 
         public SettingAdapter(Fragment frag) {
-            super(frag);
+            super(frag.getContext());
         }
 
         @Override
-        public final void onBindItem(BaseRecyclerAdapter.Holder holder, Object obj, int position, int fullPosition) {
+        public final void bindItem(BaseRecyclerAdapter.Holder holder, Object obj, int position, int fullPosition) {
             AudioSettingInfo sInfo = (AudioSettingInfo) obj;
 
             ImageView imageView = (ImageView) holder.getView(R.id.image);
@@ -100,21 +103,21 @@ public abstract class AudioSettingController<T extends AudioSettingInfo> {
             TextView textView = (TextView) holder.getView(R.id.text);
 
             // Custom settings always show the custom reverb icon instead of their own iconRes.
-            getImageLoader().r(sInfo.isCustom() ? R.drawable.reverb_custom : sInfo.iconRes)
-                    .R(imageView);
+            Glide.with(context).load(sInfo.isCustom() ? R.drawable.reverb_custom : sInfo.iconRes)
+                    .into(imageView);
             textView.setText(sInfo.name);
             checkView.setVisibility(sInfo.id == selectedId ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public final int getLayoutId(int position) {
+        public final int getItemLayout(int position) {
             return R.layout.item_audio_setting;
         }
 
         public final T findSelectedItem() {
             // Ids of 0 or less mean nothing is selected.
             if (selectedId > 0) {
-                for (T value : items) {
+                for (T value : (List<T>) data) {
                     if (value.id == selectedId) {
                         return value;
                     }
@@ -152,9 +155,9 @@ public abstract class AudioSettingController<T extends AudioSettingInfo> {
          * Returns the first matching index, or -1.
          */
         public final int indexOfId(long id) {
-            int count = items.size();
+            int count = data.size();
             for (int i = 0; i < count; i++) {
-                if (items.get(i).id == id) {
+                if (((T) data.get(i)).id == id) {
                     return i;
                 }
             }

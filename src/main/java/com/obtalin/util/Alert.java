@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obtalin.AppApplication;
+import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.dialog.AlertDialog;
@@ -33,5 +34,22 @@ public class Alert {
         AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(message, cancelListener);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);
         return dialog;
+    }
+    /** OK and cancel buttons, each with its listener. */
+    public static AlertDialog showConfirmDialog(BaseActivity activity, String title, String message, String ok, String cancel,
+                                                View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        AlertDialog dialog = AlertDialog.newInstance(title, message, ok, cancel, true);
+        dialog.setButtonClickListener(okListener);
+        dialog.setNegativeClickListener(cancelListener);
+        dialog.show(activity.getSupportFragmentManager(), null);
+        return dialog;
+    }
+
+    /** On the top screen, with these string resources and the cancel text. */
+    public static AlertDialog showResConfirmDialog(int title, int message, int ok, View.OnClickListener okListener,
+                                                   View.OnClickListener cancelListener) {
+        Context context = AppApplication.getAvalibleContext();
+        return showConfirmDialog((BaseActivity) ActivityManager.getInstance().getTopActivity(), context.getString(title),
+                context.getString(message), context.getString(ok), context.getString(R.string.cancel), okListener, cancelListener);
     }
 }

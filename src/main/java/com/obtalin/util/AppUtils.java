@@ -15,4 +15,8 @@ public class AppUtils {
             return false;
         }
     }
+
+    public static boolean isEmpty(java.util.Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
 }

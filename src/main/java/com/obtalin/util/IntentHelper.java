@@ -4,6 +4,14 @@ import android.content.Intent;
 
 import com.obtalin.AppApplication;
 import com.obtalin.manager.ActivityManager;
+import com.obtalin.manager.DownloadMgr;
+import com.obtalin.model.SingRecordData;
+import com.obtalin.model.SongInfo;
+import com.utils.FileUtils;
+
+import data.SongRepository;
+
+import java.io.File;
 
 /**
  * Opens the app's screens.
@@ -25,5 +33,30 @@ public class IntentHelper {
         intent.putExtra("ACTION_WEBVIEW_TITLE", title);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         return intent;
+    }
+    /**
+     * The sing screen for a song whose files are downloaded: recordModel bits 1 MV, 2 chorus,
+     * 4 fragment from startMs to endMs; partsFile holds the chorus parts the user marked.
+     */
+    public static void startSingSong(Intent intent, SongInfo song, int recordModel, boolean isCreateChorus,
+                                     String partsFile, int startMs, int endMs) {
+        DownloadMgr downloads = DownloadMgr.getInstance();
+        SingRecordData data = new SingRecordData();
+        data.musicID = song.songId;
+        data.musicName = song.name;
+        data.recordModel = recordModel;
+        data.isCreateChorus = isCreateChorus;
+        data.startTime = startMs;
+        data.endTime = endMs;
+        data.musicFilePath = downloads.getLocalFile(song.mediaUrl);
+        data.musicLyricPath = downloads.getLyricPath(song.lyricUrl);
+        data.originaPath = downloads.getLocalFile(song.originalUrl);
+        if (partsFile != null) {
+            data.lyricCutInfo = song.lyricCutInfo = FileUtils.readString(new File(partsFile));
+        }
+        SongRepository.getInstance().put(song);
+        intent.putExtra("SingRecordData", data);
+        intent.putExtra("SongInfo", song);
+        ActivityManager.startActivity(intent);
     }
 }

@@ -1,11 +1,15 @@
 package com.obtalin.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.obtalin.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,6 +81,49 @@ public class PermissionUtils {
             listener.onPermissionGranted(requestCode);
         } else {
             listener.onPermissionDenied(requestCode, denied.toArray(new String[0]));
+        }
+    }
+    /** Calls onGranted once the permissions are granted. */
+    public abstract static class SimplePermissionListener implements OnPermissionHandlerListener {
+        public abstract void onGranted(int requestCode);
+
+        @Override
+        public void onPermissionGranted(int requestCode) {
+            onGranted(requestCode);
+        }
+
+        @Override
+        public void onPermissionDenied(int requestCode, String[] permissions) {
+        }
+    }
+
+    /** The permissions behind a permission explanation resource. */
+    public static String[] getPermissions(int resId, Context context) {
+        if (resId == R.string.permission_record_audio) {
+            return new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        }
+        if (resId == R.string.permission_record_audio_only) {
+            return new String[]{Manifest.permission.RECORD_AUDIO};
+        }
+        return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
+    public static String getPermissionTips(Context context, int resId) {
+        return getPermissionTip(resId, context);
+    }
+
+    /** Asks for what is not granted yet (request 4); a refusal shows tips. */
+    public static void requestPermissions(Activity activity, String[] permissions, String tips, OnPermissionHandlerListener listener) {
+        ArrayList<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.onPermissionGranted(4);
+        } else {
+            requestPermissions(activity, 4, new AutoPermissionHandlerListener(activity, tips, tips, listener), missing.toArray(new String[0]));
         }
     }
 }

@@ -1,0 +1,5 @@
+package callback;
+
+public interface ValueCallback<T> {
+    void onValue(T data);
+}

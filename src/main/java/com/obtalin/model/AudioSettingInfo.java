@@ -1,0 +1,16 @@
+package com.obtalin.model;
+
+/**
+ * A sound-effect preset: id (above 0), name, icon; custom ones carry their effect settings.
+ */
+public class AudioSettingInfo {
+    public long id;
+    public String name;
+    public int iconRes;
+    public boolean custom;
+    public String settings;
+
+    public boolean isCustom() {
+        return custom;
+    }
+}

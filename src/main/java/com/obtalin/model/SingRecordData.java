@@ -1,0 +1,60 @@
+package com.obtalin.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+/**
+ * One take: what is sung, where its files go, and the settings it was sung with. recordModel
+ * bits: 1 MV, 2 chorus, 4 fragment (startTime..endTime ms), 8 MTV.
+ */
+public class SingRecordData implements Parcelable {
+    public int musicID;
+    public String musicName;
+    public String musicFilePath;
+    public String originaPath;
+    public String musicLyricPath;
+    public String lyricCutInfo;
+    public String mtvFilePath;
+    public String musicSavePath;
+    public String recordSavePath;
+    public String finalMp3Path;
+    public String videoSavePath;
+    public int recordModel;
+    public boolean isCreateChorus;
+    public int startTime;
+    public int endTime;
+    public int channel;
+    public int recordDuration;
+    public int headsetOn;
+    public int musicSampleRate;
+    public int recordSampleRate;
+    public int recordScore;
+    public int reverbType;
+    public int recordVolume;
+    public int musicPitch;
+    public int musicVolume;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<SingRecordData> CREATOR = new Creator<SingRecordData>() {
+        @Override
+        public SingRecordData createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), SingRecordData.class);
+        }
+
+        @Override
+        public SingRecordData[] newArray(int size) {
+            return new SingRecordData[size];
+        }
+    };
+}

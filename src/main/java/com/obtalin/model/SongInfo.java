@@ -1,0 +1,65 @@
+package com.obtalin.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * A song (accompaniment, lyric and pitch files) or a chorus melody, as the server sends it.
+ */
+public class SongInfo implements Parcelable {
+    public int songId;
+    /** The accompaniment a chorus melody was made from; 0 for a plain song. */
+    public int melodyId;
+    public String name;
+    public String singer;
+    public String mediaUrl;
+    public String lyricUrl;
+    public String originalUrl;
+    public String pitchUrl;
+    public String pitchInfo;
+    public String lyric;
+    /** Who sings each lyric line, one flag per line ("1,2,0,..."): 1 the creator, 2 the partner, 0 both. */
+    public String parts;
+    public String chorusParts;
+    public String lyricCutInfo;
+    public String fileSize;
+    public int songType;
+    public int creatorUid;
+    public boolean mvDisabled;
+    public boolean isChorus;
+    public DownloadInfo downloadInfo;
+
+    public static SongInfo fromJson(JSONObject json) {
+        return new Gson().fromJson(json.toString(), SongInfo.class);
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(toJson());
+    }
+
+    public static final Creator<SongInfo> CREATOR = new Creator<SongInfo>() {
+        @Override
+        public SongInfo createFromParcel(Parcel source) {
+            return new Gson().fromJson(source.readString(), SongInfo.class);
+        }
+
+        @Override
+        public SongInfo[] newArray(int size) {
+            return new SongInfo[size];
+        }
+    };
+}

@@ -1,0 +1,9 @@
+package events;
+
+public class MusicVolumeEvent {
+    public final int value;
+
+    public MusicVolumeEvent(int value) {
+        this.value = value;
+    }
+}
