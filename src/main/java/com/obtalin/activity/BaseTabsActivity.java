@@ -48,7 +48,7 @@ public abstract class BaseTabsActivity extends BaseActivity {
     }
 
     public boolean isTabsEnabled() {
-        return !(this instanceof HappyAgentActivity);
+        return !getClass().getName().equals("com.obtalin.activity.HappyAgentActivity");
     }
 
     public int getLayoutId() {

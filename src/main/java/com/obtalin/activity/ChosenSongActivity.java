@@ -77,7 +77,7 @@ public class ChosenSongActivity extends BaseActivity {
         songController.downloadHelper = new DwnToViewHelper(songController.recyclerView);
         // Started here and stopped in onPreDestroy. Its adapter is attached later, in onResume,
         // when the adapter is created.
-        songController.downloadHelper.start();
+        songController.downloadHelper.register();
         
         if (getIntent() != null) {
         	// Must be set before the first onResume, which passes fromType to the adapter.
@@ -115,7 +115,7 @@ public class ChosenSongActivity extends BaseActivity {
 			}
 
 			if (controller.downloadHelper != null) {
-				controller.downloadHelper.stop();
+				controller.downloadHelper.unregister();
 			}
 
 			controller.eventBus.unregister(controller);

@@ -33,10 +33,10 @@ public class EventMelodyActivity extends BaseActivity {
     @Override
     public final void onPreDestroy() {
         if(viewHelper != null) {
-            viewHelper.detach();
+            viewHelper.unregister();
         }
         if(adapter != null) {
-            adapter.clearAll();
+            adapter.release();
         }
         if(mvcHelper != null) {
             mvcHelper.destroy();
@@ -51,7 +51,7 @@ public class EventMelodyActivity extends BaseActivity {
         titleView.setText(R.string.hottest_songs);
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.recom_pull_refresh_view);
-        ViewUtil.configureRefresh(refreshLayout, true);
+        ViewUtil.initRefreshLayout(refreshLayout, true);
         recyclerView = (RecyclerView) findViewById(R.id.list);
         LinearLayoutManagerEx layoutManager = new LinearLayoutManagerEx(AppApplication.getAvalibleContext());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_drawable));
@@ -68,8 +68,8 @@ public class EventMelodyActivity extends BaseActivity {
         adapter.headerView = inflater.inflate(R.layout.header_event_melody, null);
 
         viewHelper = new DwnToViewHelper(recyclerView);
-        // The helper gets the adapter before bind() is called.
+        // The helper gets the adapter before register() is called.
         viewHelper.adapter = adapter;
-        viewHelper.bind();
+        viewHelper.register();
     }
 }

@@ -2,44 +2,37 @@ package com.obtalin.activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.obtalin.adapter.SimpleFragmentPagerAdapter;
-import com.obtalin.fragments.HomeFragment;
 import com.obtalin.fragments.SongChooseFragment;
 
 /**
- * Titles come from the owner passed as self. type sets its class: 0 BaseTabsActivity, 1
- * HomeFragment, anything else SongChooseFragment. A mismatch throws ClassCastException.
+ * Tab pages whose titles come from their owner: type 0 a BaseTabsActivity, 2 a SongChooseFragment.
  */
-public final class TabTitleFragmentPagerAdapter extends SimpleFragmentPagerAdapter {
-    public final Object self;
+public final class TabTitleFragmentPagerAdapter extends FragmentPagerAdapter {
+    public final Object owner;
+    public final Fragment[] fragments;
     public final int type;
 
-    public TabTitleFragmentPagerAdapter (Object self, FragmentManager fm, Fragment[] fragments, int type) {
-        super(fm, fragments);
+    public TabTitleFragmentPagerAdapter(Object owner, FragmentManager fm, Fragment[] fragments, int type) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.owner = owner;
+        this.fragments = fragments;
         this.type = type;
-        this.self = self;
     }
 
     @Override
-    public CharSequence getPageTitle(int index) {
-        switch (type) {
-        case 0:
-            {
-            BaseTabsActivity activity = (BaseTabsActivity)  self;
-            // index must lie within the owner's title array.
-            return activity.titles[index];
-            }
-        case 1:
-            {
-            HomeFragment fragment = (HomeFragment) self;
-            return fragment.tabTitles[index];
-            }
-        default:
-            {
-            SongChooseFragment fragment = (SongChooseFragment) self;
-            return fragment.pageTitles[index];
-            }
-        }
+    public Fragment getItem(int position) {
+        return fragments[position];
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return type == 2 ? ((SongChooseFragment) owner).titles[position] : ((BaseTabsActivity) owner).titles[position];
     }
 }
