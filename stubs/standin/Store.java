@@ -38,6 +38,10 @@ public final class Store {
     public final Map<String, String> codes = new HashMap<>();
     /** Activity banners: {id, title, url, image}. */
     public final List<JSONObject> banners = new ArrayList<>();
+    /** Songs and chorus melodies (SingCommands), by id, in the order they were added. */
+    public final Map<Integer, JSONObject> songs = new LinkedHashMap<>();
+    /** Files served under /files/: accompaniments, lyrics, pitch data. */
+    public final Map<String, byte[]> files = new HashMap<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 
