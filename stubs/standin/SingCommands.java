@@ -53,7 +53,7 @@ public final class SingCommands {
     public static JSONObject addSong(AppServer server, int id, String name, String singer, byte[] wav, String lyric, String pitch)
             throws JSONException {
         String base = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
-        JSONObject song = AppServer.json("songId", id, "name", name, "singer", singer, "mediaUrl", base + id + ".wav");
+        JSONObject song = AppServer.json("songId", id, "melodyId", id, "name", name, "singer", singer, "mediaUrl", base + id + ".wav");
         synchronized (server.store) {
             server.store.files.put(id + ".wav", wav);
             if (lyric != null) {

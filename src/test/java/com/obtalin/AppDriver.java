@@ -42,6 +42,8 @@ public final class AppDriver {
         com.braderix.login.LoginWay.wayCache.clear();
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
+        data.SongRepository.instance = null;
+        config.AppEnvironment.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());
