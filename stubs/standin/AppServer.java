@@ -46,6 +46,7 @@ public final class AppServer {
             appServer.discover = DiscoverCommands.register(appServer);
             UserSpaceCommands.register(appServer);
             SettingsCommands.register(appServer);
+            SingCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

@@ -76,6 +76,8 @@ public final class Store {
     public final Map<Integer, Map<Integer, Boolean>> notices = new HashMap<>();
     /** Feedback sent from the settings: {uid, content, device, os}. */
     public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** Songs and chorus melodies (SingCommands), by id, in the order they were added. */
+    public final Map<Integer, JSONObject> songs = new LinkedHashMap<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 

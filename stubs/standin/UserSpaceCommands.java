@@ -7,7 +7,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,19 +22,6 @@ public final class UserSpaceCommands {
     public static void register(AppServer server) {
         Store store = server.store;
         String files = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
-        server.server.createContext("/files/", exchange -> {
-            byte[] bytes;
-            synchronized (store) {
-                bytes = store.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-            }
-            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (bytes != null) {
-                    out.write(bytes);
-                }
-            }
-        });
-
         // A user's works (a public list: uid names the owner), 15 a page: type 2 adds the first
         // short audios and videos with their totals.
         server.register("song._getUserSongList", request -> {

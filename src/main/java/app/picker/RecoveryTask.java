@@ -7,12 +7,13 @@ import android.view.inputmethod.InputMethodManager;
 import com.obtalin.Configure;
 import com.obtalin.R;
 import com.obtalin.activity.SettingActivity;
+import com.obtalin.activity.SingSongActivity;
 import com.obtalin.util.BackupManager;
 import com.obtalin.util.TipHelper;
 
 /**
- * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 3 restores the song
- * database from its backup.
+ * Deferred screen jobs by kind: 1 opens the keyboard on the focused input; 2 redraws the sing
+ * screen's chorus singer pictures; 3 restores the song database from its backup, once.
  */
 public class RecoveryTask implements Runnable {
     public final Activity activity;
@@ -31,6 +32,8 @@ public class RecoveryTask implements Runnable {
             if (focus != null && imm != null) {
                 imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
             }
+        } else if (kind == 2) {
+            ((SingSongActivity) activity).refreshChorusBitmaps();
         } else if (kind == 3) {
             final boolean recovered = BackupManager.recover(activity);
             if (recovered) {

@@ -1,6 +1,7 @@
 package com.utils;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtalin.R;
@@ -22,5 +23,15 @@ public class RecyclerViewHelper {
     public static void setupGrid(RecyclerView recyclerView, int spanCount, int spacing) {
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount));
         recyclerView.addItemDecoration(new GridItemDecoration(spanCount, spacing, true, true));
+    }
+
+    /** A vertical list. */
+    public static void setupLinear(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+    }
+
+    /** A single row, scrolled sideways. */
+    public static void setupHorizontal(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 }

@@ -45,6 +45,8 @@ public final class AppDriver {
         com.obtalin.im.utils.IMFriendsManager.instance = null;
         com.obtalin.util.StrCacheManager.instance = null;
         resetEventBus();
+        data.SongRepository.instance = null;
+        config.AppEnvironment.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());

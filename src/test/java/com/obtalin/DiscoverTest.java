@@ -212,7 +212,7 @@ public class DiscoverTest {
 
         activity.findViewById(R.id.search_go_btn).performClick();
         assertTrue(AppDriver.idleUntil(() -> !activity.searchController.songAdapter.isEmpty(), 5000));
-        assertEquals("Moon River", ((JSONObject) activity.searchController.songAdapter.data.get(0)).optString("name"));
+        assertEquals("Moon River", activity.searchController.songAdapter.items.get(0).name);
         assertEquals(View.VISIBLE, activity.searchController.refreshView.getVisibility());
 
         edit.setText("");

@@ -46,7 +46,7 @@ public final class MicTestRunnable implements Runnable {
             LogUtils.info("MicSelectorFragment", "AudioTrack getMinBufferSize error -1, set to 10240");
             minOutBufferSize = 10240;
         }
-        LogUtils.info("MicSelectorFragment", LogFormatter.format(minInBufferSize, minOutBufferSize, "run minInBufferSize:", ",minOutBufferSize:"));
+        LogUtils.info("MicSelectorFragment", LogFormatter.formatPair(minInBufferSize, minOutBufferSize, "run minInBufferSize:", ",minOutBufferSize:"));
         // One read fills this buffer. For example, 10240 bytes is 5120 samples, about 116 ms at
         // 44100 Hz.
         byte[] buffer = new byte[minInBufferSize];

@@ -42,7 +42,7 @@ public class HotSongActivity extends BaseActivity {
         ((TextView) findViewById(R.id.action_title)).setText(R.string.hottest_songs);
 
         refreshLayout = findViewById(R.id.recom_pull_refresh_view);
-        ViewUtil.initRefreshLayout(refreshLayout, true);
+        ViewUtil.setupPtrHeader(refreshLayout, true);
 
         recyclerView = findViewById(R.id.list);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_drawable));

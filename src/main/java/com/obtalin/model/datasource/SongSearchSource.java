@@ -52,7 +52,7 @@ public class SongSearchSource implements IDataSource<List> {
         if (!response.isSuccess()) {
             throw new Exception(response.message);
         }
-        List list = SongDataMgr.parse(4015, response.data);
+        List list = SongInfoSource.parseList(response.data.optJSONArray("list"));
         hasMore = list.size() >= 20;
         return list;
     }
