@@ -20,12 +20,16 @@ import java.util.concurrent.Executors;
 
 public final class AppServer {
     public interface Command {
-        /** Returns the reply's "data" object (may be empty). */
-        JSONObject run(Request request) throws ApiError;
+        /**
+         * Returns the reply's "data": an object (may be empty; a "message" in it becomes the
+         * reply's message) or an array.
+         */
+        Object run(Request request) throws ApiError;
     }
 
     public final Store store = new Store();
     public MainCommands main;
+    public ShopCommands shop;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -41,6 +45,7 @@ public final class AppServer {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
             appServer.main = MainCommands.register(appServer);
+            appServer.shop = ShopCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
@@ -91,11 +96,13 @@ public final class AppServer {
             if (command == null) {
                 throw new ApiError(404, "unknown command " + cmd);
             }
-            JSONObject data;
+            Object data;
             synchronized (store) {
                 data = command.run(request);
             }
-            reply = json("code", 0, "data", data == null ? new JSONObject() : data);
+            Object message = data instanceof JSONObject ? ((JSONObject) data).remove("message") : null;
+            reply = message == null ? json("code", 0, "data", data == null ? new JSONObject() : data)
+                    : json("code", 0, "data", data, "message", message);
         } catch (ApiError e) {
             reply = json("code", e.code, "message", e.getMessage());
         } catch (RuntimeException e) {

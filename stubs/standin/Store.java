@@ -25,6 +25,9 @@ public final class Store {
         public String phone = "";
         /** 0 normal, 2 reported, 3 blocked. */
         public int accountState;
+        /** Balances: gold (bought with nothing but gifts and tasks) and diamonds (recharged). */
+        public int gold;
+        public int diamond;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();

@@ -117,7 +117,7 @@ public final class UserCommands {
                 throw new ApiError(1008, "no user " + request.get("userId"));
             }
             return json("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "accountState", user.accountState,
-                    "fansNum", store.fansNum(user.uid), "focusNum", store.following(user.uid).size());
+                    "gold", user.gold, "diamond", user.diamond, "fansNum", store.fansNum(user.uid), "focusNum", store.following(user.uid).size());
         });
 
         server.register("friend.getFriendList", request -> {

@@ -19,15 +19,25 @@ public class Response {
     }
 
     public Response(String text) {
-        this(parse(text));
+        this(toJson(text));
     }
 
-    public static JSONObject parse(String text) {
+    /** A reply given as its JSON object or its text. */
+    public static Response parse(Object result) {
+        return result instanceof JSONObject ? new Response((JSONObject) result)
+                : new Response(result == null ? null : toJson(result.toString()));
+    }
+
+    public static JSONObject toJson(String text) {
         try {
             return new JSONObject(text);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public final JSONObject getData() {
+        return data;
     }
 
     public final boolean isSuccess() {

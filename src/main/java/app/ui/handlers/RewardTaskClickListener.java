@@ -25,7 +25,7 @@ public final class RewardTaskClickListener implements View.OnClickListener {
         RewardTaskListFragment f = fragment;
         ActionExecutorManager m = f.actionManager;
         if (info != null) {
-            IActionExecutor executor = m.executors.get(info.action);
+            IActionExecutor executor = m.executors.get(info.type);
             // A missing tag, or an action with no registered executor, falls through to the
             // not-supported tip.
             if (executor != null) {

@@ -55,7 +55,7 @@ public class AccessoryListActivity extends AutoTabsActivity {
     public final BaseFragment createFragment(Tab tab) {
         // Every tab loads the same user accessory command. Only ACCESSORY_TYPE, taken from the
         // tab, differs.
-        Bundle bundle = SimpleCmdListFragment.buildArguments("accessory.getUserAccessoryList", true, true, true, ResUtils.getString(R.string.tip_no_accessory));
+        Bundle bundle = SimpleCmdListFragment.createArgs("accessory.getUserAccessoryList", true, true, true, ResUtils.getString(R.string.tip_no_accessory));
         bundle.putInt("ACCESSORY_TYPE", tab.type);
         AccessoryListFragment fragment = new AccessoryListFragment();
         fragment.setArguments(bundle);

@@ -74,7 +74,7 @@ public abstract class AutoTabsActivity extends BaseTabsActivity implements OnDat
         // the response is not missed.
         dataListener = new DataResponseListener(this);
         DataFilter filter = new DataFilter();
-        filter.addCommand(getTabsCommand());
+        filter.add(getTabsCommand());
         SongDataMgr2.getInstance().addListener(dataListener, filter);
         loadTabs();
         // With no tabs yet this changes nothing, so the loading view stays until data or an error
@@ -138,7 +138,7 @@ public abstract class AutoTabsActivity extends BaseTabsActivity implements OnDat
     }
 
     @Override
-    public final void onDataLoaded(String cmd, Object data, HashMap tag) {
+    public final void onDataResponse(String cmd, Object data, HashMap tag) {
         if (getTabsCommand().equals(cmd)) {
             JSONObject dataObj = (JSONObject) data;
             // A missing code reads as -1 and is treated as failure.
@@ -193,7 +193,7 @@ public abstract class AutoTabsActivity extends BaseTabsActivity implements OnDat
         SongDataMgr2 songDataMgr2 = SongDataMgr2.getInstance();
         String cmd = getTabsCommand();
         String[] params = new String[]{"cmd", cmd};
-        songDataMgr2.sendRequest(null, cmd, params);
+        songDataMgr2.request(null, cmd, params);
     }
 
     public final void showErrorView() {

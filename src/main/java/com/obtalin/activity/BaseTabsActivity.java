@@ -48,7 +48,7 @@ public abstract class BaseTabsActivity extends BaseActivity {
     }
 
     public boolean isTabsEnabled() {
-        return !(this instanceof HappyAgentActivity);
+        return !getClass().getName().equals("com.obtalin.activity.HappyAgentActivity");
     }
 
     public int getLayoutId() {
@@ -65,8 +65,8 @@ public abstract class BaseTabsActivity extends BaseActivity {
 
         fragments = getFragments();
         titles = getTitles();
-        viewPager.setAdapter(new TabTitleFragmentPagerAdapter(
-                this, this.getSupportFragmentManager(), fragments, 0));
+        viewPager.setAdapter(new TitledFragmentPagerAdapter(
+                this.getSupportFragmentManager(), fragments, titles));
         // Keeps every page alive off screen, so switching tabs never destroys a fragment.
         viewPager.setOffscreenPageLimit(fragments.length);
         tabLayout.setupWithViewPager(viewPager);

@@ -34,7 +34,6 @@ public class GiftGivingListActivity extends BaseActivity implements GiftGivingLi
     public int dataCount;
 
     public GiftGivingListPresenter presenter;
-    @Override
     public final void onPreInit() {
 
     }

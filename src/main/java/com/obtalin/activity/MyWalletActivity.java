@@ -118,7 +118,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (id == R.id.action_right || id == R.id.tv_diamond_help) {
         openRechargePage();
         } else if (id == R.id.tv_gold_help) {
-        IntentHelper.openWebPage(129, getString(R.string.gold_give_help_title), "https://help.example/app/bundle2/");
+        IntentHelper.startWebActivity(129, getString(R.string.gold_give_help_title), "https://help.example/app/bundle2/");
         }
 	}
 

@@ -100,12 +100,12 @@ public class PopularPeopleRankActivity extends VPBaseActivity implements OnDataC
     }
 
     @Override
-    public final void onLoadFailed(String cmd, ResponseError error, HashMap params) {
+    public final void onDataError(String cmd, ResponseError error, HashMap params) {
         updateRankLists(false, null, null);
     }
 
     @Override
-    public final void onLoadSuccess(String cmd, Object data, HashMap params) {
+    public final void onDataResponse(String cmd, Object data, HashMap params) {
         // Responses for other commands are ignored.
         if ("user._popularPeople".equals(cmd)) {
             Response response = Response.parse(data);

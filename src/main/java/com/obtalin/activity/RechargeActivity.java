@@ -81,7 +81,7 @@ public class RechargeActivity extends VPBaseActivity implements RechargeHelper.O
     }
 
     public void onEventMainThread(ShowEvent event){
-        switch (event.id) {
+        switch (event.type) {
             case 2110:
                 // The data must be a comma-separated string with the new diamond count second,
                 // e.g. "5,120" shows 120. Fewer than two fields or non-numeric fields throw.

@@ -124,8 +124,8 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
 
         SongDataMgr2 dataMgr = SongDataMgr2.getInstance();
         DataFilter filter = new DataFilter();
-        filter.addCommand("shop.getProduct");
-        filter.addCommand("shop.buyProduct");
+        filter.add("shop.getProduct");
+        filter.add("shop.buyProduct");
         // The listener is kept in a field so onPreDestroy can remove this same instance.
         dataMgr.addListener(dataListener = new DataResponseListener(this), filter);
         // A product from the intent is shown at once, with no request. Otherwise only the id is
@@ -333,6 +333,16 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
         }
     }
 
+    /** The input dialog was confirmed: one of the selected config is bought, with the input. */
+    @Override
+    public final void onBuyConfirm(String input) {
+        buyButton.setEnabled(false);
+        buyButton.setText(R.string.shop_product_buying);
+        showLoading(getString(R.string.shop_product_buying));
+        SongDataMgr2.getInstance().request(null, "shop.buyProduct", "cmd", "shop.buyProduct", "productId", String.valueOf(shopId),
+                "cid", String.valueOf(product.configs.get(selectedConfigIndex).id), "num", "1", "input", input);
+    }
+
     public void onEventMainThread(ClientEvent event) {
         if (event.type == 1019) {
             UserInfo user = UserInfoManager.getInstance().getUserInfo();
@@ -348,7 +358,7 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
         SongDataMgr2 dataMgr = SongDataMgr2.getInstance();
         // productId is sent as a string. The response handlers parse it back from the request
         // params to compare with shopId.
-        dataMgr.sendRequest(null, "shop.getProduct", "cmd", "shop.getProduct", "productId", String.valueOf(shopId));
+        dataMgr.request(null, "shop.getProduct", "cmd", "shop.getProduct", "productId", String.valueOf(shopId));
     }
 
     public final void updateBalance(int gold, int diamond) {
@@ -486,7 +496,7 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
                 if (user != null) {
                     avatarView.setAvatar(requestManager, user.avatar);
                     requestManager.load(user.avatar)
-                            .x(placeholder).G(new BlurTransformation(30, 0.1f)).j().into(iv);
+                            .placeholder(placeholder).transform(new BlurTransformation(30, 0.1f)).dontAnimate().into(iv);
                 }
 
                 Accessory portrait = product.accessory;
@@ -494,7 +504,7 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
                 avatarView.setAccessory(requestManager, portrait != null ? portrait.imageUrl : "");
             } else {
                 avatarView.setVisibility(View.GONE);
-                requestManager.load(pictures.get(position)).x(placeholder).into(iv);
+                requestManager.load(pictures.get(position)).placeholder(placeholder).into(iv);
             }
             ViewPager.LayoutParams params = new ViewPager.LayoutParams();
             view.setLayoutParams(params);

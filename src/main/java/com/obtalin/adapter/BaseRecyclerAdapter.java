@@ -39,8 +39,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         notifyDataSetChanged();
     }
 
-    public final Object getItem(int position) {
-        return position >= 0 && position < data.size() ? data.get(position) : null;
+    @SuppressWarnings("unchecked")
+    public final <T> T getItem(int position) {
+        return position >= 0 && position < data.size() ? (T) data.get(position) : null;
     }
 
     public final int getDataCount() {

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.obtalin.R;
 import com.obtalin.manager.UserInfoManager;
@@ -33,6 +34,13 @@ public class AvatarView extends AppCompatImageView {
     public final void setName(String name) {
         this.name = name;
         setContentDescription(name);
+    }
+
+    /** The picture at url, round, through the screen's image loader. */
+    public final void loadAvatar(RequestManager requestManager, String url) {
+        requestManager.load(url)
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
+                .into(this);
     }
 
     /** The user's picture when it is known (the logged-in user's), else the default one. */

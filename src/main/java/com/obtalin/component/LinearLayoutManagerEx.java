@@ -11,4 +11,8 @@ public class LinearLayoutManagerEx extends LinearLayoutManager {
     public LinearLayoutManagerEx(Context context) {
         super(context);
     }
+
+    public LinearLayoutManagerEx(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
 }

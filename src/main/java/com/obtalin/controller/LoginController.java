@@ -8,6 +8,7 @@ import com.obtalin.AppApplication;
 import com.obtalin.AppData;
 import com.obtalin.Configure;
 import com.obtalin.R;
+import com.obtalin.activity.UserHandlerActivity;
 import com.obtalin.event.EventData;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.LoginManger;
@@ -114,6 +115,15 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         account.nick = account.account;
         account.timestamp = System.currentTimeMillis();
         LoginManger.getInstance().saveAccount(account);
+    }
+
+    /** True, after opening the login chooser, when no one is logged in. */
+    public final boolean checkNeedLogin() {
+        if (loggedIn) {
+            return false;
+        }
+        ActivityManager.startActivity(UserHandlerActivity.class);
+        return true;
     }
 
     /**

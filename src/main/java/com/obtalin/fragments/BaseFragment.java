@@ -8,4 +8,9 @@ import androidx.fragment.app.Fragment;
 public class BaseFragment extends Fragment {
     public void onShown() {
     }
+
+    /** True when the page used the back press itself. */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

@@ -6,9 +6,11 @@ import android.util.SparseArray;
 import com.http.Response;
 import com.obtalin.event.ClientEvent;
 import com.obtalin.model.RcFriendInfo;
+import com.obtalin.model.gson.GiftPeopleInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
+import com.utils.GsonTools;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,6 +26,7 @@ import java.util.List;
  */
 public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
     public static final int FOLLOW = 4010;
+    public static final int GIFT_GIVING_LIST = 4071;
     public static SongDataMgr instance;
 
     public final SparseArray<OnLoadDataListener> listeners = new SparseArray<>();
@@ -61,6 +64,17 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
 
     public final ArrayList<Integer> pendingFollows = new ArrayList<>();
 
+    /** A page of a song's givers, biggest first (tool._getSongGainData). */
+    public final void loadGiftGivingList(int page, String original, long songId) {
+        URLParam param = new URLParam("tool._getSongGainData");
+        param.put("songId", String.valueOf(songId));
+        param.put("page", String.valueOf(page));
+        param.put("original", original);
+        HttpJsonTask task = new HttpJsonTask(GIFT_GIVING_LIST, param.build(true));
+        task.setResponseHandler(this);
+        TaskManager.getInstance().addTask(task);
+    }
+
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);
@@ -87,7 +101,9 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
         JSONArray array = data == null ? null : data.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
-            if (requestId == 4065) {
+            if (requestId == GIFT_GIVING_LIST) {
+                list.add(GsonTools.gson.fromJson(item.toString(), GiftPeopleInfo.class));
+            } else if (requestId == 4065) {
                 RcFriendInfo info = new RcFriendInfo();
                 info.uid = item.optInt("uid");
                 info.nickName = item.optString("nick");

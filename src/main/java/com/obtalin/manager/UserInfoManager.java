@@ -1,11 +1,14 @@
 package com.obtalin.manager;
 
 import com.http.Response;
+import com.obtalin.event.ClientEvent;
 import com.obtalin.model.UserInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
 import com.utils.GsonTools;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -53,6 +56,7 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
             UserInfo info = GsonTools.gson.fromJson(response.data.toString(), UserInfo.class);
             if (info != null && info.uid == uid) {
                 cache.set(info);
+                EventBus.getDefault().post(new ClientEvent(1019, null));
             }
         }
     }

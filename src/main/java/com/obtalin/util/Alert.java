@@ -29,6 +29,38 @@ public class Alert {
                 context.getString(message), context.getString(ok), listener);
     }
 
+    /** A message with OK and cancel on a screen; OK closes it and runs the confirm listener. */
+    public static class Builder {
+        public final FragmentActivity activity;
+        public String message;
+        public View.OnClickListener confirmListener;
+
+        public Builder(Context activity) {
+            this.activity = (FragmentActivity) activity;
+        }
+
+        public final Builder setMessage(int resId) {
+            message = activity.getString(resId);
+            return this;
+        }
+
+        public final AlertDialog show() {
+            final AlertDialog dialog = AlertDialog.newInstance(null, message, activity.getString(android.R.string.ok),
+                    activity.getString(android.R.string.cancel), true);
+            dialog.setButtonClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissAllowingStateLoss();
+                    if (confirmListener != null) {
+                        confirmListener.onClick(v);
+                    }
+                }
+            });
+            dialog.show(activity.getSupportFragmentManager(), null);
+            return dialog;
+        }
+    }
+
     public static AlertLoadingDialog showLoadingDialog(Context activity, String message, View.OnClickListener cancelListener) {
         AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(message, cancelListener);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);

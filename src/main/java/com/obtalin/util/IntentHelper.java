@@ -3,6 +3,7 @@ package com.obtalin.util;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.ShopProductListActivity;
 import com.obtalin.manager.ActivityManager;
 
 /**
@@ -12,6 +13,11 @@ public class IntentHelper {
     /** Back to the main screen. */
     public static void startHome() {
         ActivityManager.getInstance().startMainActivity();
+    }
+
+    /** The shop's product list. */
+    public static void openShop() {
+        ActivityManager.startActivity(ShopProductListActivity.class);
     }
 
     /** The in-app web page with this title and URL. */

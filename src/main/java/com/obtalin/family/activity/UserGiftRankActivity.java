@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
-import com.obtalin.activity.WebViewActivity;
 import com.obtalin.family.model.UserRankTitleInfo;
 import com.obtalin.fragments.SimpleCmdListFragment;
 import com.obtalin.manager.ActivityManager;
@@ -49,7 +48,7 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
         UserGiftRankListFragment fragment = new UserGiftRankListFragment();
         // The list command follows the type: 0 loads the wealth list, and any other value loads
         // the popularity list.
-        Bundle data = SimpleCmdListFragment.createArguments(type == 0 ? "tool._userWealthList" : "tool._userPopularityList", true, true, true, ResUtils.getString(R.string.data_is_empty));
+        Bundle data = SimpleCmdListFragment.createArgs(type == 0 ? "tool._userWealthList" : "tool._userPopularityList", true, true, true, ResUtils.getString(R.string.data_is_empty));
         data.putInt("type", type);
         data.putParcelable("head_info_data", headInfo);
         fragment.setArguments(data);
@@ -64,7 +63,8 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
         if (type == 1) {
             url = "https://web.example/app/normal_webviews2/views/porpularity.html";
         }
-        Intent intent = new Intent(this, WebViewActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.obtalin.activity.WebViewActivity");
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         intent.putExtra("ACTION_WEBVIEW_TITLE", type == 0 ? getString(R.string.family_wealth) : getString(R.string.family_popularity));
         intent.putExtra("ACTION_SHOW_LOADING", false);

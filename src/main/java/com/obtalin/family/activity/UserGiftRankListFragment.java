@@ -269,7 +269,7 @@ public class UserGiftRankListFragment extends SimpleCmdListFragment {
         super.addExtraParams(cmd, params, page);
         // uid comes from the arguments at first and is overwritten by userData.uid on every
         // successful response.
-        params.put("singer", titleInfo.uid);
+        params.put("singer", String.valueOf(titleInfo.uid));
     }
 
     /**
@@ -294,7 +294,7 @@ public class UserGiftRankListFragment extends SimpleCmdListFragment {
         switch (rankType) {
             case 0:
                 // level badge, falling back to the top badge for unmapped levels and the base one without a level
-                SparseIntArray wealthIcons = LevelHelper.getInstance().wealthIcons;
+                SparseIntArray wealthIcons = LevelHelper.getInstance().nobleLevelIcons;
                 if (wealthIcons != null && titleInfo.level > 0) {
                     avatarRes = wealthIcons.get(titleInfo.level, R.drawable.zhizunwangjue_00001);
                 } else {
@@ -308,7 +308,7 @@ public class UserGiftRankListFragment extends SimpleCmdListFragment {
 
             case 1:
                 // Same fallback rule as the wealth badges, with the popularity set.
-                SparseIntArray popularityIcons = LevelHelper.getInstance().popularityIcons;
+                SparseIntArray popularityIcons = LevelHelper.getInstance().singerLevelIcons;
                 if (popularityIcons != null && titleInfo.level > 0) {
                     avatarRes = popularityIcons.get(titleInfo.level, R.drawable.zhizunchuanqi_00001);
                 } else {

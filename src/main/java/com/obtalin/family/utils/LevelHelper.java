@@ -18,4 +18,9 @@ public class LevelHelper {
         }
         return instance;
     }
+
+    /** The charm badge of a popularity level; 0 when the level has none. */
+    public final int getPopularityLevelIcon(int level) {
+        return charmLevelIcons == null ? 0 : charmLevelIcons.get(level);
+    }
 }

@@ -1,0 +1,13 @@
+package app.deepvoice.admob;
+
+import android.util.SparseArray;
+
+import app.deepvoice.admob.executors.IActionExecutor;
+
+/**
+ * The reward actions this app can carry out, by action type; a type without an executor is not
+ * supported.
+ */
+public class ActionExecutorManager {
+    public final SparseArray<IActionExecutor> executors = new SparseArray<>();
+}
