@@ -12,12 +12,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.braderix.login.LoginWay;
 import com.obtalin.activity.AccessoryListActivity;
+import com.obtalin.activity.GiftGivingListActivity;
+import com.obtalin.activity.GiftRankActivity;
 import com.obtalin.activity.MyWalletActivity;
+import com.obtalin.activity.PopularPeopleRankActivity;
+import com.obtalin.activity.RechargeActivity;
 import com.obtalin.activity.ShopProductActivity;
 import com.obtalin.activity.ShopProductListActivity;
+import com.obtalin.adapter.MyFragmentsAdapter;
 import com.obtalin.controller.LoginController;
+import com.obtalin.family.activity.UserGiftRankActivity;
+import com.obtalin.family.activity.UserGiftRankListFragment;
+import com.obtalin.family.model.IRankInfo;
+import com.obtalin.family.model.UserRankTitleInfo;
+import com.obtalin.fragments.PopularPeopleRankFragment;
+import com.obtalin.model.PopularPeople;
 import com.obtalin.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -44,7 +58,10 @@ public class ShopTest {
 
     /** The list's rows, laid out. */
     static RecyclerView rows(View root, int id) {
-        RecyclerView list = root.findViewById(id);
+        return laidOut(root.findViewById(id));
+    }
+
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
         return list;
@@ -98,5 +115,140 @@ public class ShopTest {
         assertEquals(MyWalletActivity.class.getName(), AppDriver.nextIntent(1000).getComponent().getClassName());
         assertEquals(20, server.store.users.get(10002).gold);
         assertTrue(server.shop.accessories.isEmpty());
+    }
+
+    @Test
+    public void walletShowsBalancesAndRecords() throws Exception {
+        login(10001);
+        server.shop.record(10001, 3, "Gift Rose", -10);
+        MyWalletActivity wallet = (MyWalletActivity) AppDriver.start(new Intent(AppDriver.app(), MyWalletActivity.class));
+        assertEquals("Gold: 1000", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
+        assertEquals("Diamonds: 50", ((TextView) wallet.findViewById(R.id.tv_diamond)).getText().toString());
+        assertTrue(AppDriver.idleUntil(() -> wallet.goldRecordFragment.getView() != null
+                && rows(wallet.goldRecordFragment.getView(), R.id.list).getChildCount() == 1, 5000));
+        TextView amount = rows(wallet.goldRecordFragment.getView(), R.id.list).getChildAt(0).findViewById(R.id.tv_total);
+        assertEquals("-10", amount.getText().toString());
+        wallet.findViewById(R.id.action_right).performClick();
+        assertNotNull(AppDriver.nextIntent(1000));
+    }
+
+    @Test
+    public void rechargeWithoutAStoreSellsNothingUntilTheStoreReportsAPurchase() throws Exception {
+        login(10001);
+        RechargeActivity recharge = (RechargeActivity) AppDriver.start(new Intent(AppDriver.app(), RechargeActivity.class));
+        View page = recharge.rechargeFragment.getView();
+        assertTrue(AppDriver.idleUntil(() -> rows(page, R.id.list).getChildCount() == 2, 5000));
+        assertEquals(recharge.getString(R.string.store_unavailable), ShadowToast.getTextOfLatestToast());
+        rows(page, R.id.list).getChildAt(0).performClick();
+        AppDriver.idleUntil(() -> false, 300);
+        assertTrue(server.shop.orders.isEmpty());
+        assertEquals(50, server.store.users.get(10001).diamond);
+
+        // The store's report of a paid purchase, for an order the server opened.
+        server.shop.orders.put("order9", new org.json.JSONObject().put("uid", 10001).put("productId", 1).put("credited", false));
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"diamond_60\",\"purchaseState\":0,"
+                + "\"purchaseToken\":\"token1\",\"obfuscatedAccountId\":\"order9\"}", "");
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        recharge.rechargeHelper.payController.onPurchasesUpdated(ok, java.util.List.of(purchase));
+        assertTrue(AppDriver.idleUntil(() -> "110".equals(recharge.diamondTextView.getText().toString()), 5000));
+        assertEquals(recharge.getString(R.string.store_point_success), ShadowToast.getTextOfLatestToast());
+
+        // Reported again, it is not credited twice.
+        recharge.rechargeHelper.payController.onPurchasesUpdated(ok, java.util.List.of(purchase));
+        assertTrue(AppDriver.idleUntil(() -> "purchase already credited".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(110, server.store.users.get(10001).diamond);
+    }
+
+    @Test
+    public void wearAnAccessory() throws Exception {
+        login(10001);
+        server.shop.accessories.put(10001, new java.util.ArrayList<>(java.util.List.of(new org.json.JSONObject()
+                .put("id", 101).put("type", 2).put("name", "Golden frame").put("status", 0).put("expireTime", "2099-01-01"))));
+        AccessoryListActivity activity = (AccessoryListActivity) AppDriver.start(new Intent(AppDriver.app(), AccessoryListActivity.class));
+        assertTrue(AppDriver.idleUntil(() -> activity.fragments != null
+                && rows(activity.fragments[0].getView(), R.id.list).getChildCount() == 1, 5000));
+        TextView status = rows(activity.fragments[0].getView(), R.id.list).getChildAt(0).findViewById(R.id.btn_status);
+        assertEquals(activity.getString(R.string.accessory_wear), status.getText().toString());
+        status.performClick();
+        assertTrue(AppDriver.idleUntil(() -> activity.getString(R.string.accessory_take_off).equals(((TextView) rows(activity.fragments[0].getView(), R.id.list)
+                .getChildAt(0).findViewById(R.id.btn_status)).getText().toString()), 5000));
+        assertEquals(1, server.shop.accessories.get(10001).get(0).getInt("status"));
+        assertTrue(activity.needsRefresh);
+    }
+
+    @Test
+    public void giveAGiftToASongAndSeeItsGivers() throws Exception {
+        login(10001);
+        GiftGivingListActivity givers = (GiftGivingListActivity) AppDriver.start(new Intent(AppDriver.app(), GiftGivingListActivity.class)
+                .putExtra("songId", 501L).putExtra("data_count", 20));
+        givers.findViewById(R.id.tv_gift_giving).performClick();
+        assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && gifts().getCount() == 2, 5000));
+        gifts().performItemClick(null, 0, 0);
+        assertTrue(AppDriver.idleUntil(() -> laidOut(givers.recyclerView).getChildCount() == 1, 5000));
+        TextView cost = laidOut(givers.recyclerView).getChildAt(0).findViewById(R.id.tv_total);
+        assertEquals("10", cost.getText().toString());
+        assertEquals(givers.getString(R.string.gift_giving_total, 10), givers.countView.getText().toString());
+        assertEquals(990, server.store.users.get(10001).gold);
+    }
+
+    static android.widget.ListView gifts() {
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+    }
+
+    /** Gifts worth 10 from 10001 and 50 from 10003, both to 10002's song. */
+    void giveGifts() throws Exception {
+        for (int[] gift : new int[][]{{10001, 1}, {10003, 2}}) {
+            server.store.users.get(gift[0]).gold = 100;
+            java.util.Map<String, String> params = new java.util.HashMap<>(java.util.Map.of("cmd", "tool.sendGift", "type", "0",
+                    "targetId", "501", "giftId", String.valueOf(gift[1]), "num", "1", "uid", String.valueOf(gift[0])));
+            params.put("token", server.store.issueToken(gift[0]));
+            server.shop.sendGift(new standin.Request(params, server.store));
+        }
+    }
+
+    @Test
+    public void giftRankingPages() throws Exception {
+        login(10001);
+        giveGifts();
+        GiftRankActivity rank = (GiftRankActivity) AppDriver.start(new Intent(AppDriver.app(), GiftRankActivity.class).putExtra("index", 1));
+        assertEquals(1, rank.viewPager.getCurrentItem());
+        View given = ((MyFragmentsAdapter) rank.viewPager.getAdapter()).fragments[1].getView();
+        assertTrue(AppDriver.idleUntil(() -> rows(given, R.id.list).getChildCount() == 2, 5000));
+        assertEquals("Singer C", ((TextView) rows(given, R.id.list).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        rank.findViewById(R.id.rbtn_one).performClick();
+        assertEquals(0, rank.viewPager.getCurrentItem());
+        View received = ((MyFragmentsAdapter) rank.viewPager.getAdapter()).fragments[0].getView();
+        assertTrue(AppDriver.idleUntil(() -> rows(received, R.id.list).getChildCount() == 1, 5000));
+        assertEquals("60", ((TextView) rows(received, R.id.list).getChildAt(0).findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    @Test
+    public void wealthRankingWithTheUsersStanding() throws Exception {
+        login(10001);
+        giveGifts();
+        UserRankTitleInfo me = new UserRankTitleInfo();
+        me.uid = 10001;
+        UserGiftRankActivity rank = (UserGiftRankActivity) AppDriver.start(new Intent(AppDriver.app(), UserGiftRankActivity.class)
+                .putExtra("type", 0).putExtra("data", me));
+        UserGiftRankListFragment list = (UserGiftRankListFragment) rank.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(AppDriver.idleUntil(() -> list.adapter != null && list.adapter.getDataCount() == 2, 5000));
+        assertEquals(View.VISIBLE, list.headerView.getVisibility());
+        assertEquals("Singer A", ((TextView) list.headerView.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Newcomer", ((TextView) list.headerView.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(10, list.titleInfo.total);
+        assertEquals(10003, ((IRankInfo) list.adapter.getItem(0)).getId());
+    }
+
+    @Test
+    public void popularPeopleOfThisWeek() throws Exception {
+        login(10001);
+        giveGifts();
+        PopularPeopleRankActivity rank = (PopularPeopleRankActivity) AppDriver.start(new Intent(AppDriver.app(), PopularPeopleRankActivity.class));
+        PopularPeopleRankFragment thisWeek = (PopularPeopleRankFragment) rank.fragments[0];
+        assertTrue(AppDriver.idleUntil(() -> thisWeek.loaded, 5000));
+        assertEquals(1, thisWeek.adapter.getDataCount());
+        assertEquals(60, ((PopularPeople) thisWeek.adapter.getItem(0)).score);
+        assertEquals(0, ((PopularPeopleRankFragment) rank.fragments[1]).adapter.getDataCount());
     }
 }

@@ -52,6 +52,7 @@ public class GiftGivingDialog extends DialogFragment implements OnDataCallBack, 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ListView list = new ListView(requireContext());
+        list.setId(android.R.id.list);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
