@@ -22,6 +22,7 @@ import com.obtalin.activity.GiftRankActivity;
 import com.obtalin.activity.MyWalletActivity;
 import com.obtalin.activity.PopularPeopleRankActivity;
 import com.obtalin.activity.RechargeActivity;
+import com.obtalin.activity.RedEnvelopesGetActivity;
 import com.obtalin.activity.ShopProductActivity;
 import com.obtalin.activity.ShopProductListActivity;
 import com.obtalin.adapter.MyFragmentsAdapter;
@@ -31,7 +32,10 @@ import com.obtalin.family.activity.UserGiftRankListFragment;
 import com.obtalin.family.model.IRankInfo;
 import com.obtalin.family.model.UserRankTitleInfo;
 import com.obtalin.fragments.PopularPeopleRankFragment;
+import com.obtalin.fragments.RewardTaskListFragment;
 import com.obtalin.model.PopularPeople;
+import com.obtalin.model.gson.RedEnvelopesInfo2;
+import com.obtalin.model.gson.RedEnvelopesRecordInfo;
 import com.obtalin.manager.UserInfoManager;
 
 import org.junit.Before;
@@ -121,6 +125,8 @@ public class ShopTest {
     public void walletShowsBalancesAndRecords() throws Exception {
         login(10001);
         server.shop.record(10001, 3, "Gift Rose", -10);
+        // the Play Store was opened before: the wallet connects to it (and finds none here)
+        Configure.getInstance().preferences.putBoolean("NHAVE_LANCHE_GOOGLE_PLAY_STORE", true).apply();
         MyWalletActivity wallet = (MyWalletActivity) AppDriver.start(new Intent(AppDriver.app(), MyWalletActivity.class));
         assertEquals("Gold: 1000", ((TextView) wallet.findViewById(R.id.tv_gold)).getText().toString());
         assertEquals("Diamonds: 50", ((TextView) wallet.findViewById(R.id.tv_diamond)).getText().toString());
@@ -250,5 +256,38 @@ public class ShopTest {
         assertEquals(1, thisWeek.adapter.getDataCount());
         assertEquals(60, ((PopularPeople) thisWeek.adapter.getItem(0)).score);
         assertEquals(0, ((PopularPeopleRankFragment) rank.fragments[1]).adapter.getDataCount());
+    }
+
+    @Test
+    public void whoOpenedARedPacket() throws Exception {
+        login(10002);
+        RedEnvelopesInfo2 packet = new RedEnvelopesInfo2();
+        packet.type = 2;
+        RedEnvelopesRecordInfo record = new RedEnvelopesRecordInfo();
+        record.nick = "Singer C";
+        record.itemName = "Diamonds";
+        record.itemQty = 30;
+        RedEnvelopesGetActivity opened = (RedEnvelopesGetActivity) AppDriver.start(new Intent(AppDriver.app(), RedEnvelopesGetActivity.class)
+                .putExtra("RedEnvelopesInfo", packet)
+                .putParcelableArrayListExtra("RedEnvelopesRecordInfo", new java.util.ArrayList<>(java.util.List.of(record))));
+        assertEquals(opened.getString(R.string.ktv_red_envelopes_box), ((TextView) opened.findViewById(R.id.tv_title)).getText().toString());
+        View row = laidOut(opened.recyclerView).getChildAt(0);
+        assertEquals("Singer C", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Diamonds × 30", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        opened.findViewById(R.id.tv_close).performClick();
+        assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void aRewardTaskWithoutAnExecutorIsNotSupported() throws Exception {
+        login(10001);
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        RewardTaskListFragment tasks = new RewardTaskListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();
+        assertTrue(AppDriver.idleUntil(() -> rows(tasks.getView(), R.id.list).getChildCount() == 1, 5000));
+        TextView go = rows(tasks.getView(), R.id.list).getChildAt(0).findViewById(R.id.btn_status);
+        assertEquals("Go", go.getText().toString());
+        go.performClick();
+        assertEquals(host.getString(R.string.tip_action_not_support), ShadowToast.getTextOfLatestToast());
     }
 }
