@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obtalin.activity.RechargeActivity;
+import com.obtalin.manager.ActivityManager;
 import com.obtalin.util.IntentHelper;
 
 /**
@@ -34,6 +36,11 @@ public class WebUtils {
         String scheme = uri.getScheme();
         if ("http".equals(scheme) || "https".equals(scheme)) {
             IntentHelper.openWebPage("", uri.toString());
+            return true;
+        }
+        // the app's purchase link (BaseActivity.openRechargePage): the recharge page
+        if ("vendor".equals(scheme) && "/purchase".equals(uri.getPath())) {
+            ActivityManager.startActivity(RechargeActivity.class);
             return true;
         }
         return false;

@@ -25,6 +25,7 @@ import com.obtalin.activity.RechargeActivity;
 import com.obtalin.activity.RedEnvelopesGetActivity;
 import com.obtalin.activity.ShopProductActivity;
 import com.obtalin.activity.ShopProductListActivity;
+import com.obtalin.activity.SplashActivity;
 import com.obtalin.adapter.MyFragmentsAdapter;
 import com.obtalin.controller.LoginController;
 import com.obtalin.family.activity.UserGiftRankActivity;
@@ -37,6 +38,8 @@ import com.obtalin.model.PopularPeople;
 import com.obtalin.model.gson.RedEnvelopesInfo2;
 import com.obtalin.model.gson.RedEnvelopesRecordInfo;
 import com.obtalin.manager.UserInfoManager;
+
+import com.utils.WebUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +122,19 @@ public class ShopTest {
         assertEquals(MyWalletActivity.class.getName(), AppDriver.nextIntent(1000).getComponent().getClassName());
         assertEquals(20, server.store.users.get(10002).gold);
         assertTrue(server.shop.accessories.isEmpty());
+
+        // Diamonds short: the app's purchase link, which leads to the recharge page.
+        ShopProductActivity card = (ShopProductActivity) AppDriver.start(
+                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", 2L));
+        assertTrue(AppDriver.idleUntil(() -> card.product != null, 5000));
+        card.buyButton.performClick();
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000);
+        confirmLatestDialog();
+        Intent link = AppDriver.nextIntent(1000);
+        assertEquals("vendor://vendor.example/purchase", link.getDataString());
+        assertEquals(SplashActivity.class.getName(), AppDriver.app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        WebUtils.handleUri(link.getData(), card);
+        assertEquals(RechargeActivity.class.getName(), AppDriver.nextIntent(1000).getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obtalin.controller;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.obtalin.R;
@@ -100,7 +101,7 @@ public class GiftGivingListPresenter implements SongDataMgr.OnLoadDataListener {
     @Override
     public final void onLoadFailed(String msg) {
         view.finishRefresh();
-        TipHelper.showTip(msg, 0);
+        TipHelper.showTip(TextUtils.isEmpty(msg) ? view.getString(R.string.net_error_to_retry) : msg, 0);
     }
 
     public void onEventMainThread(ShowEvent event) {

@@ -2,6 +2,7 @@ package com.obtalin.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -100,6 +101,6 @@ public class GiftGivingDialog extends DialogFragment implements OnDataCallBack, 
 
     @Override
     public void onDataError(String cmd, ResponseError error, HashMap params) {
-        TipHelper.showTip(error.message, 0);
+        TipHelper.showTip(TextUtils.isEmpty(error.message) ? getString(R.string.net_error_to_retry) : error.message, 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.obtalin.fragments;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -85,7 +86,7 @@ public class AccessoryListFragment extends SimpleCmdListFragment implements OnDa
     @Override
     public void onDataError(String cmd, ResponseError error, HashMap params) {
         if (String.valueOf(accessoryType).equals(params.get("accessoryType"))) {
-            TipHelper.showTip(error.message, 0);
+            TipHelper.showTip(TextUtils.isEmpty(error.message) ? getString(R.string.net_error_to_retry) : error.message, 0);
         }
     }
 }

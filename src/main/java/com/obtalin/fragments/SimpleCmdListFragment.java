@@ -148,6 +148,7 @@ public abstract class SimpleCmdListFragment extends BaseFragment implements Http
         ArrayList list = parseRankList(data);
         if (data == null || !new Response(data).isSuccess()) {
             adapter.setFooter(false);
+            adapter.notifyDataSetChanged();
             return;
         }
         this.page = page;
