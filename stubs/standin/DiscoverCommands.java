@@ -72,13 +72,13 @@ public final class DiscoverCommands {
         server.register("song._dailyRecommend", request -> {
             String date = request.get("date");
             return state.songList(request, s -> day(s.optLong("time")).equals(date),
-                    Comparator.comparingInt((JSONObject s) -> s.optInt("plays")).reversed());
+                    Comparator.comparingInt((JSONObject s) -> s.optInt("plays")).reversed(), 1);
         });
         server.register("feed.getFeedList", request -> {
             Set<Integer> following = store.following(request.uid());
             int filter = request.getInt("filter", 0);
             return state.songList(request, s -> following.contains(s.optInt("uid"))
-                    && (filter == 0 || s.optBoolean("mv") == (filter == 2)), newest);
+                    && (filter == 0 || s.optBoolean("mv") == (filter == 2)), newest, 1);
         });
 
         server.register("user.searchUser", request -> {
@@ -101,7 +101,7 @@ public final class DiscoverCommands {
                     list.add(melody);
                 }
             }
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("artist._hotArtist", request -> {
             int type = request.getInt("type", 0);
@@ -112,7 +112,7 @@ public final class DiscoverCommands {
                 }
             }
             list.sort(Comparator.comparingInt((JSONObject a) -> a.optInt("hot")).reversed());
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("artist._search", request -> {
             String keyword = keyword(request);
@@ -122,7 +122,7 @@ public final class DiscoverCommands {
                     list.add(artist);
                 }
             }
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("room._searchByName", request -> {
             String name = request.get("string").trim();
@@ -147,14 +147,14 @@ public final class DiscoverCommands {
                 }
             }
             Collections.shuffle(list, store.random);
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("happyagent.getFocusList", request -> {
             List<JSONObject> list = new ArrayList<>();
             for (int uid : store.following(request.uid())) {
                 list.add(json("uid", uid, "nick", store.users.get(uid).nick));
             }
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("happyagent.searchUser", request -> {
             request.uid();
@@ -162,7 +162,7 @@ public final class DiscoverCommands {
             for (Store.User user : state.usersMatching(keyword(request))) {
                 list.add(json("uid", user.uid, "nick", user.nick));
             }
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
         server.register("happyagent.getInfo", request -> {
             request.uid();
@@ -184,7 +184,7 @@ public final class DiscoverCommands {
                     list.add(json("uid", entry.getKey(), "nick", store.users.get(entry.getKey()).nick));
                 }
             }
-            return json("list", page(list, request));
+            return json("list", page(list, request, 1));
         });
 
         server.server.createContext("/app/follow/", exchange -> {
@@ -220,6 +220,11 @@ public final class DiscoverCommands {
     }
 
     public JSONObject songList(Request request, Predicate<JSONObject> filter, Comparator<JSONObject> order) {
+        return songList(request, filter, order, 0);
+    }
+
+    /** firstPage: the number of the first page, 0 or 1 as the list's client counts. */
+    public JSONObject songList(Request request, Predicate<JSONObject> filter, Comparator<JSONObject> order, int firstPage) {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject song : songs) {
             if (filter.test(song)) {
@@ -229,7 +234,7 @@ public final class DiscoverCommands {
             }
         }
         list.sort(order);
-        return json("list", page(list, request));
+        return json("list", page(list, request, firstPage));
     }
 
     public long firstSongTime(int uid) {
@@ -279,8 +284,13 @@ public final class DiscoverCommands {
 
     /** Page "page" (from 0) of "qty" rows, 20 when not given. */
     static List<JSONObject> page(List<JSONObject> list, Request request) {
+        return page(list, request, 0);
+    }
+
+    /** The page asked for, counting from firstPage (0 or 1), qty rows each. */
+    static List<JSONObject> page(List<JSONObject> list, Request request, int firstPage) {
         int qty = Math.max(1, request.getInt("qty", 20));
-        int from = Math.max(0, request.getInt("page", 0)) * qty;
+        int from = Math.max(0, request.getInt("page", firstPage) - firstPage) * qty;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + qty)));
     }
 }

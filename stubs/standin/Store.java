@@ -30,6 +30,9 @@ public final class Store {
         public String signature = "";
         public String address = "";
         public String birthday = "";
+        /** Balances: gold (bought with nothing but gifts and tasks) and diamonds (recharged). */
+        public int gold;
+        public int diamond;
     }
 
     public final Map<Integer, User> users = new LinkedHashMap<>();

@@ -36,6 +36,10 @@ public class Response {
         }
     }
 
+    public final JSONObject getData() {
+        return data;
+    }
+
     public final boolean isSuccess() {
         return code == 0;
     }

@@ -34,7 +34,6 @@ public class GiftGivingListActivity extends BaseActivity implements GiftGivingLi
     public int dataCount;
 
     public GiftGivingListPresenter presenter;
-    @Override
     public final void onPreInit() {
 
     }
@@ -103,7 +102,7 @@ public class GiftGivingListActivity extends BaseActivity implements GiftGivingLi
     public void onClick(View v) {
         // The dialog opens only with a network connection and when no login is needed first.
         if (v.getId() == R.id.tv_gift_giving && NetworkUtils.isNetworkAvailable(v.getContext())
-                && !LoginController.getInstance().checkNeedLogin()) {
+                && !LoginController.getInstance().needLogin()) {
             GiftGivingDialog.newInstance(0, String.valueOf(songId), false).show(getSupportFragmentManager(), null);
         }
     }

@@ -57,7 +57,7 @@ public class GiftRankActivity extends BaseActivity implements RadioGroup.OnCheck
                 fg2, fg1
         };
         MyFragmentsAdapter mPagerAdapter = new MyFragmentsAdapter(fm);
-        mPagerAdapter.fragments = fs;
+        mPagerAdapter.pageFragments = fs;
 
         viewPager.setAdapter(mPagerAdapter);
         viewPager.addOnPageChangeListener(this);

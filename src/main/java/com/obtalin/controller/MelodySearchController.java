@@ -118,7 +118,7 @@ public class MelodySearchController implements View.OnClickListener, SongDataMgr
             showList(0);
         } else {
             showList(1);
-            URLParam param = new URLParam("melody._search").put("keyword", text.toString()).put("page", "0").put("qty", "10");
+            URLParam param = new URLParam("melody._search").put("keyword", text.toString()).put("page", "1").put("qty", "10");
             HttpJsonTask task = new HttpJsonTask(4016, param.build(false));
             task.setResponseHandler(songDataMgr);
             TaskManager.getInstance().addTask(task);

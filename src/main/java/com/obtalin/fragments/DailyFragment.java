@@ -16,7 +16,8 @@ public class DailyFragment extends SimpleCmdListFragment {
     }
 
     @Override
-    public void putParams(URLParam param) {
+    public void addExtraParams(String cmd, URLParam param, int page) {
+        super.addExtraParams(cmd, param, page);
         Date date = (Date) requireArguments().getSerializable("date");
         param.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
     }

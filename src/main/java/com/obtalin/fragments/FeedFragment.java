@@ -12,7 +12,8 @@ public class FeedFragment extends SimpleCmdListFragment {
     }
 
     @Override
-    public void putParams(URLParam param) {
+    public void addExtraParams(String cmd, URLParam param, int page) {
+        super.addExtraParams(cmd, param, page);
         param.put("filter", String.valueOf(Configure.getInstance().getFeedFilter()));
     }
 }

@@ -8,7 +8,8 @@ import com.obtalin.url.URLParam;
  */
 public class HappyAgentFragment extends SimpleCmdListFragment {
     @Override
-    public void putParams(URLParam param) {
+    public void addExtraParams(String cmd, URLParam param, int page) {
+        super.addExtraParams(cmd, param, page);
         HappyUser user = requireArguments().getParcelable("happyUser");
         param.put("uid", String.valueOf(user.uid));
     }

@@ -5,21 +5,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.http.Response;
 import com.obtalin.R;
 import com.obtalin.adapter.BaseRecyclerAdapter;
-import com.obtalin.component.ultraptr.mvc.RefreshView;
 import com.obtalin.url.URLParam;
-import com.obtalin.util.TipHelper;
+import com.obtalin.util.StatusCodeUtils;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
-import com.utils.RecyclerViewHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +27,14 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The rows one command lists, 20 a page: pulled down it loads again, scrolled to its end it loads
- * the next page. It loads by itself (autoLoad) when its view is made, or when lazy on its first
- * resume, that is when its pager first shows it.
+ * The rows one command lists, 20 a page (page 1 first): pulled down it loads again, scrolled to
+ * its end it loads the next page. It loads by itself (autoLoad) when its view is made, or when
+ * lazy on its first resume, that is when its pager first shows it. The arguments (createArgs)
+ * name the command, autoLoad, whether further pages load (loadMore), lazy and the text shown when
+ * it is empty.
  */
 public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.HttpResponseHandler {
+    public static final int PAGE_SIZE = 20;
     public String cmd;
     public boolean autoLoad = true;
     public boolean loadMore = true;
@@ -43,9 +46,8 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
     public boolean hasMore;
     public boolean loading;
     public boolean loaded;
-    public RefreshView refreshView;
-    public TextView emptyView;
-    public BaseRecyclerAdapter adapter;
+    public ListLayout listLayout;
+    public ListAdapter adapter;
 
     public static Bundle createArgs(String cmd, boolean autoLoad, boolean loadMore, boolean lazy, String emptyTip) {
         Bundle args = new Bundle();
@@ -55,6 +57,12 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
         args.putBoolean("LAZY", lazy);
         args.putString("EMPTY_TIP", emptyTip);
         return args;
+    }
+
+    public static class ListLayout {
+        public SwipeRefreshLayout refreshLayout;
+        public RecyclerView recyclerView;
+        public TextView emptyView;
     }
 
     @Override
@@ -76,40 +84,37 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        refreshView = view.findViewById(R.id.refresh_view);
-        emptyView = view.findViewById(R.id.empty_tip);
-        emptyView.setText(emptyTip != null ? emptyTip : getString(R.string.data_is_empty));
-        RecyclerView list = refreshView.getRecyclerView();
-        RecyclerViewHelper.setup(list);
-        adapter = new BaseRecyclerAdapter(getContext()) {
-            @Override
-            public int getItemLayout(int viewType) {
-                return R.layout.item_discover_row;
-            }
+        return inflater.inflate(getLayoutId(), container, false);
+    }
 
-            @Override
-            public void bindItem(Holder holder, Object data, int position, int viewType) {
-                JSONObject row = (JSONObject) data;
-                ((TextView) holder.getView(R.id.tv_name)).setText(row.optString("name", row.optString("nick")));
-                ((TextView) holder.getView(R.id.tv_desc)).setText(row.has("name") ? row.optString("nick", row.optString("singer")) : "");
-            }
-        };
-        list.setAdapter(adapter);
-        refreshView.setEnabled(autoLoad);
-        refreshView.setOnRefreshListener(this::refresh);
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onInitView(view, savedInstanceState);
+    }
+
+    public void onInitView(View view, @Nullable Bundle savedInstanceState) {
+        listLayout = new ListLayout();
+        listLayout.refreshLayout = view.findViewById(R.id.refresh_view);
+        listLayout.recyclerView = view.findViewById(R.id.list);
+        listLayout.emptyView = view.findViewById(R.id.empty_tip);
+        listLayout.emptyView.setText(emptyTip != null ? emptyTip : getString(R.string.data_is_empty));
+        adapter = new ListAdapter(this);
+        listLayout.recyclerView.setLayoutManager(createLayoutManager(getActivity()));
+        listLayout.recyclerView.setAdapter(adapter);
+        listLayout.refreshLayout.setEnabled(autoLoad);
+        listLayout.refreshLayout.setOnRefreshListener(this::refresh);
+        listLayout.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 if (loadMore && hasMore && !loading && dy > 0 && !recyclerView.canScrollVertically(1)) {
-                    load(page + 1);
+                    loadPage(page + 1);
                 }
             }
         });
         if (autoLoad && !lazy) {
             refresh();
         }
-        return view;
     }
 
     @Override
@@ -120,47 +125,108 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
         }
     }
 
+    public RecyclerView.LayoutManager createLayoutManager(FragmentActivity activity) {
+        return new LinearLayoutManager(activity);
+    }
+
+    /** The view type of the row showing data index position. */
+    public int getItemSpanType(int position) {
+        return 0;
+    }
+
+    /** A row's layout: by default a name over a line of detail. */
+    public int getItemLayout(int type) {
+        return R.layout.item_discover_row;
+    }
+
+    /** By default a row is a JSON object: its name (or nick), then who made it. */
+    public void bindItem(BaseRecyclerAdapter.Holder holder, Object data, int position, int type) {
+        JSONObject row = (JSONObject) data;
+        ((TextView) holder.getView(R.id.tv_name)).setText(row.optString("name", row.optString("nick")));
+        ((TextView) holder.getView(R.id.tv_desc)).setText(row.has("name") ? row.optString("nick", row.optString("singer")) : "");
+    }
+
     public void refresh() {
-        load(0);
+        loadPage(1);
     }
 
     /** Adds the parameters of this list to the request. */
-    public void putParams(URLParam param) {
+    public void addExtraParams(String cmd, URLParam params, int page) {
+        params.put("page", String.valueOf(page)).put("qty", String.valueOf(PAGE_SIZE));
+        if (keyword != null) {
+            params.put("keyword", keyword);
+        }
     }
 
-    public final void load(int page) {
-        loading = true;
-        URLParam param = new URLParam(cmd).put("page", String.valueOf(page)).put("qty", "20");
-        if (keyword != null) {
-            param.put("keyword", keyword);
+    /** The rows of a reply: by default the objects of its data's list; a failure is told. */
+    public ArrayList parseRankList(JSONObject data) {
+        ArrayList<JSONObject> list = new ArrayList<>();
+        Response response = new Response(data);
+        if (response.isSuccess()) {
+            JSONArray array = response.data == null ? null : response.data.optJSONArray("list");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                if (array.optJSONObject(i) != null) {
+                    list.add(array.optJSONObject(i));
+                }
+            }
+        } else {
+            StatusCodeUtils.showResponseError(response);
         }
-        putParams(param);
+        return list;
+    }
+
+    public final void loadPage(int page) {
+        loading = true;
+        URLParam param = new URLParam(cmd);
+        addExtraParams(cmd, param, page);
         HttpJsonTask task = new HttpJsonTask(page, param.build(true));
         task.setResponseHandler(this);
         TaskManager.getInstance().addTask(task);
     }
 
     @Override
-    public void onHttpResponse(int requestId, int statusCode, JSONObject json) {
+    public void onHttpResponse(int page, int statusCode, JSONObject json) {
         loading = false;
         if (getView() == null) {
             return;
         }
-        refreshView.setRefreshing(false);
-        Response response = new Response(json);
-        if (!response.isSuccess()) {
-            TipHelper.showTip(json == null ? getString(R.string.network_unavailable) : response.message, Toast.LENGTH_SHORT);
+        listLayout.refreshLayout.setRefreshing(false);
+        ArrayList rows = parseRankList(json);
+        if (!new Response(json).isSuccess()) {
             return;
         }
         loaded = true;
-        page = requestId;
-        JSONArray list = response.data.optJSONArray("list");
-        ArrayList rows = page == 0 ? new ArrayList() : new ArrayList(adapter.data);
-        for (int i = 0; list != null && i < list.length(); i++) {
-            rows.add(list.optJSONObject(i));
+        this.page = page;
+        ArrayList all = page == 1 ? new ArrayList() : new ArrayList(adapter.data);
+        all.addAll(rows);
+        hasMore = rows.size() >= PAGE_SIZE;
+        adapter.setData(all);
+        listLayout.emptyView.setVisibility(all.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The rows, with the fragment's header; the fragment names each row's layout and binds it. */
+    public static class ListAdapter extends BaseRecyclerAdapter {
+        public final SimpleCmdListFragment fragment;
+
+        public ListAdapter(SimpleCmdListFragment fragment) {
+            super(fragment.getContext());
+            this.fragment = fragment;
         }
-        hasMore = list != null && list.length() >= 20;
-        adapter.setData(rows);
-        emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+
+        @Override
+        public int getItemViewType(int position) {
+            int type = super.getItemViewType(position);
+            return type == TYPE_HEADER || type == TYPE_FOOTER ? type : fragment.getItemSpanType(headerView != null ? position - 1 : position);
+        }
+
+        @Override
+        public int getItemLayout(int viewType) {
+            return fragment.getItemLayout(viewType);
+        }
+
+        @Override
+        public void bindItem(Holder holder, Object data, int position, int viewType) {
+            fragment.bindItem(holder, data, position, viewType);
+        }
     }
 }

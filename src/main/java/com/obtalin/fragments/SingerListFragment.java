@@ -18,7 +18,8 @@ public class SingerListFragment extends SimpleCmdListFragment {
     }
 
     @Override
-    public void putParams(URLParam param) {
+    public void addExtraParams(String cmd, URLParam param, int page) {
+        super.addExtraParams(cmd, param, page);
         param.put("type", String.valueOf(requireArguments().getInt("type")));
     }
 }

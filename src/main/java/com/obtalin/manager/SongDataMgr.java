@@ -7,9 +7,11 @@ import com.http.Response;
 import com.obtalin.event.ClientEvent;
 import com.obtalin.model.RcFriendInfo;
 import com.obtalin.model.SearchResultInfo;
+import com.obtalin.model.gson.GiftPeopleInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
+import com.utils.GsonTools;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +28,7 @@ import java.util.List;
 public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
     public static final int FOLLOW = 4010;
     public static final int CANCEL_FOCUS = 4011;
+    public static final int GIFT_GIVING_LIST = 4071;
     public static SongDataMgr instance;
 
     public final SparseArray<OnLoadDataListener> listeners = new SparseArray<>();
@@ -82,6 +85,17 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
         TaskManager.getInstance().addTask(task);
     }
 
+    /** A page of a song's givers, biggest first (tool._getSongGainData). */
+    public final void loadGiftGivingList(int page, String original, long songId) {
+        URLParam param = new URLParam("tool._getSongGainData");
+        param.put("songId", String.valueOf(songId));
+        param.put("page", String.valueOf(page));
+        param.put("original", original);
+        HttpJsonTask task = new HttpJsonTask(GIFT_GIVING_LIST, param.build(true));
+        task.setResponseHandler(this);
+        TaskManager.getInstance().addTask(task);
+    }
+
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);
@@ -108,7 +122,9 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
         JSONArray array = data == null ? null : data.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
-            if (requestId == 4065) {
+            if (requestId == GIFT_GIVING_LIST) {
+                list.add(GsonTools.gson.fromJson(item.toString(), GiftPeopleInfo.class));
+            } else if (requestId == 4065) {
                 RcFriendInfo info = new RcFriendInfo();
                 info.uid = item.optInt("uid");
                 info.nickName = item.optString("nick");

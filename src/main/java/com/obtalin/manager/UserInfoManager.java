@@ -1,11 +1,14 @@
 package com.obtalin.manager;
 
 import com.http.Response;
+import com.obtalin.event.ClientEvent;
 import com.obtalin.model.UserInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
 import com.utils.GsonTools;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -121,6 +124,7 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
                 cache.set(info);
                 users.put(uid, info);
                 loadedAt.put(uid, System.currentTimeMillis());
+                EventBus.getDefault().post(new ClientEvent(1019, null));
             }
         }
     }

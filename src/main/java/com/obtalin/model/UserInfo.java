@@ -36,6 +36,8 @@ public class UserInfo implements Parcelable {
     public ArrayList<Honor> titles;
     /** Medals (honours) shown on the user's space. */
     public ArrayList<Honor> medals;
+    public int gold;
+    public int diamond;
 
     public static class Honor {
         public String name;

@@ -3,6 +3,7 @@ package com.obtalin.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.obtalin.Configure;
 import com.utils.FileUtils;
 
 import java.io.File;
@@ -11,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Picture files.
+ * Picture files, and where the server keeps pictures.
  */
 public class ImageUtil {
     /**
@@ -39,5 +40,10 @@ public class ImageUtil {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** A user's avatar, kept by the server under the user's id. */
+    public static String getAvatarUrl(int uid) {
+        return Configure.getInstance().getCurrentGateway().host + "/avatar/" + uid;
     }
 }

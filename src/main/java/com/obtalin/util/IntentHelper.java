@@ -10,6 +10,7 @@ import com.obtalin.im.model.ChatInfo;
 import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.activity.SearchActivity;
 import com.obtalin.activity.UserInfoActivity;
+import com.obtalin.activity.ShopProductListActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.DownloadMgr;
 import com.obtalin.model.SingRecordData;
@@ -27,6 +28,11 @@ public class IntentHelper {
     /** Back to the main screen. */
     public static void startHome() {
         ActivityManager.getInstance().startMainActivity();
+    }
+
+    /** The shop's product list. */
+    public static void openShop() {
+        ActivityManager.startActivity(ShopProductListActivity.class);
     }
 
     /** The in-app web page with this title and URL. */

@@ -9,7 +9,7 @@ import com.task.HttpJsonTask;
 import java.util.List;
 
 /**
- * Pages of the accompaniments found for SongDataMgr's search keyword, 20 a page. Each page also
+ * Pages of the accompaniments found for SongDataMgr's search keyword, 20 a page (page 1 first). Each page also
  * goes to SongDataMgr's listener 4015.
  */
 public class SongSearchSource implements IDataSource<List> {
@@ -25,8 +25,8 @@ public class SongSearchSource implements IDataSource<List> {
 
     @Override
     public List refresh() throws Exception {
-        List list = load(0);
-        page = 0;
+        List list = load(1);
+        page = 1;
         return list;
     }
 

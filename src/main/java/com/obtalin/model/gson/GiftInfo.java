@@ -1,10 +1,13 @@
 package com.obtalin.model.gson;
 
 /**
- * A kind of gift a user received and how many of it.
+ * A gift: one that can be given, with its price in gold, or a kind a user received and how many
+ * of it.
  */
 public class GiftInfo {
+    public int id;
     public String name;
     public String icon;
+    public int price;
     public int count;
 }

@@ -3,26 +3,27 @@ package com.obtalin.model.gson;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.utils.GsonTools;
+
 /**
- * A red packet as the server describes it, passed to the screen that shows who opened it.
+ * A red packet: who sent it, how much it held and in how many shares; type 2 is a treasure box.
  */
 public class RedEnvelopesInfo2 implements Parcelable {
-    public RedEnvelopesInfo2() {
-    }
+    public int id;
+    public int type;
+    public int uid;
+    public String nick;
+    public int total;
+    public int count;
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+    public final boolean isBox() {
+        return type == 2;
     }
 
     public static final Creator<RedEnvelopesInfo2> CREATOR = new Creator<RedEnvelopesInfo2>() {
         @Override
-        public RedEnvelopesInfo2 createFromParcel(Parcel in) {
-            return new RedEnvelopesInfo2();
+        public RedEnvelopesInfo2 createFromParcel(Parcel source) {
+            return GsonTools.gson.fromJson(source.readString(), RedEnvelopesInfo2.class);
         }
 
         @Override
@@ -30,4 +31,14 @@ public class RedEnvelopesInfo2 implements Parcelable {
             return new RedEnvelopesInfo2[size];
         }
     };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonTools.gson.toJson(this));
+    }
 }

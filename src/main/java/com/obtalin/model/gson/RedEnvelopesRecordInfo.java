@@ -3,39 +3,22 @@ package com.obtalin.model.gson;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.utils.GsonTools;
+
 /**
- * What one opening of a red packet gave: the item, how many and its name.
+ * Who opened a red packet and what they got from it.
  */
 public class RedEnvelopesRecordInfo implements Parcelable {
+    public int uid;
+    public String nick;
     public int itemId;
     public int itemQty;
     public String itemName;
 
-    public RedEnvelopesRecordInfo() {
-    }
-
-    public RedEnvelopesRecordInfo(Parcel in) {
-        itemId = in.readInt();
-        itemQty = in.readInt();
-        itemName = in.readString();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(itemId);
-        dest.writeInt(itemQty);
-        dest.writeString(itemName);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
     public static final Creator<RedEnvelopesRecordInfo> CREATOR = new Creator<RedEnvelopesRecordInfo>() {
         @Override
-        public RedEnvelopesRecordInfo createFromParcel(Parcel in) {
-            return new RedEnvelopesRecordInfo(in);
+        public RedEnvelopesRecordInfo createFromParcel(Parcel source) {
+            return GsonTools.gson.fromJson(source.readString(), RedEnvelopesRecordInfo.class);
         }
 
         @Override
@@ -43,4 +26,14 @@ public class RedEnvelopesRecordInfo implements Parcelable {
             return new RedEnvelopesRecordInfo[size];
         }
     };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonTools.gson.toJson(this));
+    }
 }
