@@ -31,6 +31,11 @@ public class AppCacheDir {
         initAppHome(context.getApplicationContext());
     }
 
+    /** The folder's path, ending with "/"; it is made when missing. */
+    public static String getDirPath(String parent, String child) {
+        return getDir(parent, child).getAbsolutePath() + "/";
+    }
+
     public static File getDir(String parent, String child) {
         File dir = new File(parent, child);
         dir.mkdirs();

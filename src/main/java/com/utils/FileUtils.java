@@ -102,4 +102,16 @@ public class FileUtils {
             return false;
         }
     }
+
+    /** The name's extension without the dot ("" when it has none). */
+    public static String getExtension(String path) {
+        String name = path == null ? "" : new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static String getExtensionFromMimeType(String mimeType) {
+        String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return ext == null ? "" : ext;
+    }
 }

@@ -35,7 +35,7 @@ public final class AccessoryStatusClickListener implements View.OnClickListener 
         int status = accessory.active ? 0 : 1;
         KtvRoomInfo roomInfo = KtvDataManager.instance.currentRoom;
         // Outside a KTV room, roomId is sent as 0.
-        int roomId = roomInfo != null ? roomInfo.id : 0;
+        int roomId = roomInfo != null ? roomInfo.roomId : 0;
         m.request(null, "accessory.setUserAccessoryStatus", "cmd", "accessory.setUserAccessoryStatus", "accessoryType", String.valueOf(accessoryType)
                 , "accessoryId", String.valueOf(accessoryId), "status", String.valueOf(status), "roomId", String.valueOf(roomId));
         FragmentActivity activity = fragment.getActivity();

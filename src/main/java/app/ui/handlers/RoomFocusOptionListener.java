@@ -18,7 +18,7 @@ public final class RoomFocusOptionListener implements BottomOptionsDialog.OnOpti
         // Only the delete option acts. Any other selection is ignored, and focus is removed by
         // room id.
         if (value == R.string.room_focus_delete) {
-            SongDataMgr2.getInstance().setRoomFocus(roomInfo.id, false);
+            SongDataMgr2.getInstance().setRoomFocus(roomInfo.roomId, false);
         }
     }
 

@@ -49,7 +49,7 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
         }
         Intent intent = new Intent();
         // Sends a new list holding the ids as they are at this moment.
-        intent.putIntegerArrayListExtra("USERS", new ArrayList<>(userAdapter.dataList));
+        intent.putIntegerArrayListExtra("USERS", new ArrayList<>(userAdapter.data));
         setResult(RESULT_OK, intent);
         return false;
     }
@@ -66,7 +66,7 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
         userAdapter = new VoteUserAdapter(this);
         // When the extra is missing, the list starts empty.
         if (uids != null) {
-            userAdapter.dataList.addAll(uids);
+            userAdapter.data.addAll(uids);
         }
 
         searchController = new SearchFriendsController(this);
@@ -76,7 +76,7 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.im_add_fri_layout);
         recyclerView.setLayoutManager(new LinearLayoutManagerEx(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(true, new ColorDrawable(ResUtils.getColor(R.color.dm_color_divider)), 0, 0, Util.dip2px(this, 0.5f), false));
+        recyclerView.addItemDecoration(new DividerItemDecoration(true, new ColorDrawable(ResUtils.getColor(R.color.dm_color_divider)), Util.dp2px(this, 0.5f), false, false));
         recyclerView.setAdapter(userAdapter);
 
         setTitle(R.string.vote_add_users);
@@ -115,7 +115,7 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
             View addBtn = holder.getView(R.id.btn);
 
             avatar.setUid(uid);
-            avatar.loadAvatar(getActivity(), uid);
+            avatar.loadAvatar(getContext(), uid);
             // The boxed uid on the button lets onClick find which row to remove.
             addBtn.setTag(o);
             addBtn.setOnClickListener(this);
@@ -124,11 +124,11 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
             // as text.
             SimpleUserInfo simpleUserInfo = SimpleUserManager.getInstance().getUser(uid);
             if (simpleUserInfo != null) {
-                nick.setText(simpleUserInfo.nickName);
+                nick.setText(simpleUserInfo.name);
             } else {
                 UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(uid);
                 if (userInfo != null) {
-                    nick.setText(userInfo.nickName);
+                    nick.setText(userInfo.nick);
                 } else {
                     nick.setText(String.valueOf(uid));
                 }
@@ -148,17 +148,17 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
         @Override
         public boolean canSelect(int uid) {
             // A uid already in the list is reported as not selectable.
-            return !dataList.contains(uid);
+            return !data.contains(uid);
         }
 
         @Override
         public void selectUser(int uid) {
             // The duplicate check is repeated so an id never enters the list twice through this
             // path.
-            if (!dataList.contains(uid)) {
-                dataList.add(uid);
+            if (!data.contains(uid)) {
+                data.add(uid);
                 // New ids are appended, so the inserted position is the last index.
-                notifyItemInserted(dataList.size() - 1);
+                notifyItemInserted(data.size() - 1);
             }
         }
 
@@ -171,12 +171,12 @@ public class KtvVoteUserSelectActivity extends BaseActivity {
             Object o = v.getTag();
             if (o instanceof Integer) {
                 int uid = (Integer) o;
-                int count = dataList.size();
+                int count = data.size();
                 for (int i = 0; i < count; i++) {
                     // Only the first matching entry is removed. The loop stops after removing it,
                     // since its indices would now be out of date.
-                    if (dataList.get(i) == uid) {
-                        dataList.remove(i);
+                    if (data.get(i).equals(uid)) {
+                        data.remove(i);
                         notifyItemRemoved(i);
                         break;
                     }

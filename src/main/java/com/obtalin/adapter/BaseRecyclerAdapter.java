@@ -74,6 +74,11 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         }
     }
 
+    /** Hears a click on a row, by its data position. */
+    public abstract static class SimpleRecyclerItemClickListener {
+        public abstract void onItemClick(View view, int position);
+    }
+
     public static class Holder extends RecyclerView.ViewHolder {
         public final SparseArray<View> views = new SparseArray<>();
 

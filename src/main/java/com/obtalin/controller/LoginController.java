@@ -8,6 +8,7 @@ import com.obtalin.AppApplication;
 import com.obtalin.AppData;
 import com.obtalin.Configure;
 import com.obtalin.R;
+import com.obtalin.activity.UserHandlerActivity;
 import com.obtalin.event.EventData;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.LoginManger;
@@ -87,6 +88,15 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
             way.onLoginError(response.code, errorMessage);
         }
         EventBus.getDefault().post(result);
+    }
+
+    /** True (and the login chooser opens) when no one is logged in. */
+    public final boolean needLogin() {
+        if (loggedIn) {
+            return false;
+        }
+        ActivityManager.startActivity(UserHandlerActivity.class);
+        return true;
     }
 
     public final void onLoggedIn(LoginWay way, int uid, String token) {

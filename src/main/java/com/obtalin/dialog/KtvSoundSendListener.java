@@ -39,7 +39,7 @@ public final class KtvSoundSendListener extends BaseRecyclerAdapter.SimpleRecycl
         if (sound != null) {
             int soundId = sound.id;
             int uid = UserInfoManager.getInstance().uid;
-            KtvDataManager manager = KtvDataManager.INSTANCE;
+            KtvDataManager manager = KtvDataManager.instance;
             // Only the presenter or the current target may send effects. Anyone else gets a short
             // tip and nothing is sent.
             if (uid != manager.presenterUid && uid != manager.targetUid) {
@@ -53,18 +53,18 @@ public final class KtvSoundSendListener extends BaseRecyclerAdapter.SimpleRecycl
                         JSONObject body = new JSONObject();
                         JSONObject senderObj = new JSONObject();
                         senderObj.put("uid", user.uid);
-                        senderObj.put("name", user.nickname);
+                        senderObj.put("name", user.nick);
                         KtvChatUtils.appendUserInfo(user.uid, senderObj);
                         body.put("sender", senderObj);
                         JSONObject receiverObj = new JSONObject();
                         // A targetUid of zero or below means there is no separate target, so the
                         // sender is also named as the receiver.
-                        int towardsUid = KtvDataManager.INSTANCE.targetUid;
+                        int towardsUid = KtvDataManager.instance.targetUid;
                         SimpleUserInfo towardsUser;
                         if (towardsUid <= 0) {
                             towardsUser = new SimpleUserInfo();
                             towardsUser.uid = user.uid;
-                            towardsUser.name = user.nickname;
+                            towardsUser.name = user.nick;
                         } else {
                             towardsUser = SimpleUserManager.getInstance().getUser(towardsUid);
                             // If the target is not in the user cache, the receiver carries only

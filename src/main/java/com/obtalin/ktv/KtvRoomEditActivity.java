@@ -20,14 +20,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.http.volley.DataFilter;
-import com.luck.picture.lib.basic.PictureSelectionCameraModel;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obtalin.AppCacheDir;
-import com.obtalin.AppData;
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
-import com.obtalin.activity.BlackListActivity;
 import com.obtalin.component.AvatarView;
 import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.dialog.AlertDialog;
@@ -270,7 +268,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                         context.getString(R.string.confirm_del_admin),
                         context.getString(R.string.ok),
                         context.getString(R.string.cancel), true);
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog stays open when removeAdmin returns true, and the loading
@@ -283,7 +281,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                     }
                 });
 
-                dialog.setNegativeListener(new View.OnClickListener() {
+                dialog.setNegativeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -382,9 +380,9 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
         presenter.dataListener = new DataResponseListener(presenter);
         // The presenter only receives responses for these two commands.
         DataFilter filter = new DataFilter();
-        filter.addCmd("room.editRoomInfo");
-        filter.addCmd("room._getRoom");
-        presenter.dataMgr.addDataListener(presenter.dataListener, filter);
+        filter.add("room.editRoomInfo");
+        filter.add("room._getRoom");
+        presenter.dataMgr.addListener(presenter.dataListener, filter);
         presenter.strCache = StrCacheManager.getInstance(this);
         presenter.roomId = roomId;
         // The presenter must be fully wired before start() runs.
@@ -460,7 +458,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                             // sending throws, the error is swallowed after the loading overlay has
                             // been shown.
                             String desc = URLEncoder.encode(info.notice, "utf-8");
-                            dataMgr.sendRequest(null, "room.editRoomInfo", new String[]{
+                            dataMgr.request(null, "room.editRoomInfo", new String[]{
                                     "cmd", "room.editRoomInfo",
                                     "roomId", String.valueOf(info.roomId),
                                     "desc", desc});
@@ -507,7 +505,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                             editView.setLoading(true);
                             try {
                                 SongDataMgr2 dataMgr = presenter.dataMgr;
-                                dataMgr.sendRequest(null, "room.editRoomInfo", new String[]{
+                                dataMgr.request(null, "room.editRoomInfo", new String[]{
                                         "cmd", "room.editRoomInfo",
                                         "roomId", String.valueOf(info.roomId),
                                         "users", String.valueOf(info.maxUsers)});
@@ -560,12 +558,12 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                     return;
                 }
 
-                if (!NetworkUtils.isConnected(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     TipHelper.showTip(R.string.net_error, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (presenter != null && familyInfo != null) {
-                    int familyId = familyInfo.familyId;
+                    int familyId = familyInfo.id;
                     String roomPassword = this.roomPassword;
                     presenter.view.setLoading(true);
                     FamilyDao.getInstance();
@@ -602,7 +600,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
         } else if (viewId == R.id.ktv_edit_cover_layout) {
             if (roomType == 0) {
                 // An existing room's images change only if the current user can edit it.
-                if (roomInfo != null && roomInfo.canEdit(AppData.instance.user.uid)) {
+                if (roomInfo != null && roomInfo.canEdit(UserInfoManager.getInstance().uid)) {
                     showPhotoOptions(0);
                 }
             } else if (roomType == 1) {
@@ -611,7 +609,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
 
         } else if (viewId == R.id.ktv_edit_bg_layout) {
             if (roomType == 0) {
-                if (roomInfo != null && roomInfo.canEdit(AppData.instance.user.uid)) {
+                if (roomInfo != null && roomInfo.canEdit(UserInfoManager.getInstance().uid)) {
                     showPhotoOptions(1);
                 }
             } else if (roomType == 1) {
@@ -665,7 +663,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
             }
             Intent i = new Intent();
             i.putExtra("ROOM_ID", room.roomId);
-            i.setClass(this, BlackListActivity.class);
+            i.setClassName(this, "com.obtalin.activity.BlackListActivity");
             startActivity(i);
         } else if (viewId == R.id.kroom_audio_gift_cb) {
             // 非自己房间不处理
@@ -733,7 +731,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                     SongDataMgr2 dataMgr = presenter.dataMgr;
                     // The server field is a ban flag, so the value is inverted: enabled sends "0"
                     // and disabled sends "1". The two methods below do the same.
-                    dataMgr.sendRequest(null, "room.editRoomInfo", new String[]{
+                    dataMgr.request(null, "room.editRoomInfo", new String[]{
                             "cmd", "room.editRoomInfo",
                             "roomId", String.valueOf(room.roomId),
                             "banAnimationMount", String.valueOf(!enabled ? 1 : 0)});
@@ -752,7 +750,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 editView.setLoading(true);
                 try {
                     SongDataMgr2 dataMgr = presenter.dataMgr;
-                    dataMgr.sendRequest(null, "room.editRoomInfo", new String[]{
+                    dataMgr.request(null, "room.editRoomInfo", new String[]{
                             "cmd", "room.editRoomInfo",
                             "roomId", String.valueOf(room.roomId),
                             "banAnimationGift", String.valueOf(!enabled ? 1 : 0)});
@@ -771,7 +769,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 editView.setLoading(true);
                 try {
                     SongDataMgr2 dataMgr = presenter.dataMgr;
-                    dataMgr.sendRequest(null, "room.editRoomInfo", new String[]{
+                    dataMgr.request(null, "room.editRoomInfo", new String[]{
                             "cmd", "room.editRoomInfo",
                             "roomId", String.valueOf(room.roomId),
                             "banAudioGift", String.valueOf(!enabled ? 1 : 0)});
@@ -945,7 +943,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
     }
 
     public final boolean isRoomOwner() {
-        return roomInfo != null && roomInfo.canEdit(AppData.instance.user.uid);
+        return roomInfo != null && roomInfo.canEdit(UserInfoManager.getInstance().uid);
     }
 
     public final void refreshUi() {
@@ -1060,19 +1058,19 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
         if (info != null) {
             roomNameText.setText(info.name);
             roomIdText.setText(String.valueOf(info.roomId));
-            ownerAvatar.bindUser(getGlideRequestManager(), info.ownerId);
+            ownerAvatar.loadAvatar(this, info.ownerId);
             String path = info.cover;
             if (!TextUtils.isEmpty(path)) {
                 getGlideRequestManager().load(path).into(coverImage);
             }
-            path = info.getBackground();
+            path = info.background;
             if (!TextUtils.isEmpty(path)) {
                 getGlideRequestManager().load(path).into(backgroundImage);
             }
             // The shown cover and background are copied back into roomInfo.
             if (roomInfo != null) {
                 roomInfo.cover = info.cover;
-                roomInfo.background = info.getBackground();
+                roomInfo.background = info.background;
             }
 
             String str = info.notice;
@@ -1127,7 +1125,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
     public static void changeRoomPassword(KtvRoomEditActivity context,
                                           String password) {
         SongDataMgr2 mgr = SongDataMgr2.getInstance();
-        mgr.sendRequest(null,
+        mgr.request(null,
                 "room.changeRoomPassword",
                 new String[]{"cmd", "room.changeRoomPassword", "roomId",
                         String.valueOf(context.roomInfo.roomId), "pwd", password});
@@ -1143,7 +1141,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
         BottomOptionsDialog.newInstance(getResources().getStringArray(R.array.photo_arrays),
                 new BottomOptionsDialog.OnOptionsClickListener() {
                     @Override
-                    public void onOptionClick(int position, int id, String name) {
+                    public void onOptionSelected(int position, int id, String name) {
                         PhotoPickerHelper.OnPhotoPickerCompleteListener<LocalMedia> listener0;
                         PhotoPickerHelper.OnPhotoPickerCompleteListener<LocalMedia> listener1;
                         listener0 = backgroundPickerListener;
@@ -1154,9 +1152,8 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                                     PhotoPickerHelper.openCamera(KtvRoomEditActivity.this,
                                             listener1);
                                 } else { // Background
-                                    PictureSelector selector = new PictureSelector(KtvRoomEditActivity.this);
-                                    PictureSelectionCameraModel model = new PictureSelectionCameraModel(selector);
-                                    model.a(listener0);
+                                    PictureSelector.create(KtvRoomEditActivity.this)
+                                            .openCamera(SelectMimeType.ofImage()).forResult(listener0);
                                 }
                                 break;
 
@@ -1185,7 +1182,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 @Override
                 public final void onResult(ArrayList<LocalMedia> result) {
                     if (result.size() > 0 && result.get(0) != null) {
-                        String path = result.get(0).f;
+                        String path = result.get(0).getCutPath();
                         if (!TextUtils.isEmpty(path)) {
                             // The picked cover is compressed in place, overwriting the source file
                             // at up to 720x720.
@@ -1207,7 +1204,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                             }
                             // 创建房间时先保存路径
                             coverPath = path;
-                            ((RequestBuilder) Glide.with(KtvRoomEditActivity.this).load(path).j())
+                            ((RequestBuilder) Glide.with(KtvRoomEditActivity.this).load(path).centerCrop())
                                     .into(coverImage);
                         }
                     }
@@ -1222,18 +1219,18 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 public final void onResult(ArrayList<LocalMedia> result) {
                     if (result.size() > 0 && result.get(0) != null) {
                         LocalMedia media = result.get(0);
-                        String path = media.b_3;
+                        String path = media.getPath();
                         if (!TextUtils.isEmpty(path)) {
                             // The extension comes from the file name, or from the MIME type when
                             // the name has none.
-                            String suffix = FileUtils.getExtension(media.b_3);
+                            String suffix = FileUtils.getExtension(media.getPath());
                             if (TextUtils.isEmpty(suffix)) {
-                                suffix = FileUtils.getExtensionFromMimeType(media.o);
+                                suffix = FileUtils.getExtensionFromMimeType(media.getMimeType());
                             }
                             // The background is compressed into a new cache file named by the
                             // current time, so the picked source file is left untouched.
                             String tmpFile = AppCacheDir
-                                    .getDir(AppCacheDir.rootDir, ".media")
+                                    .getDirPath(AppCacheDir.basePath, ".media")
                                     + System.currentTimeMillis() + "." + suffix;
                             // Backgrounds allow up to 720x1280, taller than the 720x720 cover.
                             ImageUtil.compressImage(720, 1280, path, tmpFile);
@@ -1254,7 +1251,7 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
 
                             // In create mode the compressed copy is kept for the submit request.
                             backgroundPath = path;
-                            ((RequestBuilder) Glide.with(KtvRoomEditActivity.this).load(path).j())
+                            ((RequestBuilder) Glide.with(KtvRoomEditActivity.this).load(path).centerCrop())
                                     .into(backgroundImage);
                         }
                     }

@@ -49,6 +49,13 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
         listeners.remove(id);
     }
 
+    public final void removeListener(OnLoadDataListener listener) {
+        int index = listeners.indexOfValue(listener);
+        if (index >= 0) {
+            listeners.removeAt(index);
+        }
+    }
+
     /** Follows the user; ClientEvent 1039 tells the outcome (ContentValues focus, uid). */
     public final void follow(int uid) {
         URLParam param = new URLParam("user.addFocus");

@@ -31,6 +31,12 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
         return cache.get();
     }
 
+    /** The user's profile when it is the logged-in user's, else null. */
+    public final UserInfo getUserInfo(int uid) {
+        UserInfo info = cache.get();
+        return info != null && info.uid == uid ? info : null;
+    }
+
     public final void loadUserInfo(int uid) {
         this.uid = uid;
         URLParam param = new URLParam("user.getUserInfo");

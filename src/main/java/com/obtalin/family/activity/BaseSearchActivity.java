@@ -86,24 +86,24 @@ public abstract class BaseSearchActivity extends BaseActivity implements
             // setCompoundDrawables needs bounds set on the drawable, or it draws with zero size.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             searchInput.setCompoundDrawables(drawable, null, null, null);
-            searchInput.setCompoundDrawablePadding(Util.dpToPx(this, 5.0f));
+            searchInput.setCompoundDrawablePadding(Util.dp2px(this, 5.0f));
         }
         findViewById(R.id.search_go_btn).setOnClickListener(this);
 
         // 初始化loadingLayout
         loadingLayout = findViewById(R.id.loading_layout);
-        loadingLayout.reset();
+        loadingLayout.showContent();
         // The layout's empty and failure views must be TipContentView, or these casts throw.
         TipContentView emptyView = (TipContentView) loadingLayout.getEmptyView();
         emptyView.setTipText(getString(R.string.search_no_result));
         TipContentView failureView = (TipContentView) loadingLayout.getFailureView();
-        failureView.setRetryText(getString(R.string.net_error_to_retry));
+        failureView.setButtonText(getString(R.string.net_error_to_retry));
         // The failure view's retry button calls onTipButtonClick, which goes to retryLoad.
         failureView.setOnTipViewHandler(this);
 
         findViewById(R.id.actionbar_return).setOnClickListener(this);
 
-        RecyclerViewHelper.init(recyclerView);
+        RecyclerViewHelper.initList(recyclerView);
     }
 
     @Override

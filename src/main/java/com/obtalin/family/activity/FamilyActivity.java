@@ -18,10 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.obtalin.AppData;
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
-import com.obtalin.activity.BlackListActivity;
 import com.obtalin.adapter.SimplePagerAdapter;
 import com.obtalin.component.DrawableCenterTextView;
 import com.obtalin.component.LoadMoreView;
@@ -43,6 +41,7 @@ import com.obtalin.family.views.FamilyDynamicHeaderView;
 import com.obtalin.family.views.FamilyInfoView;
 import com.obtalin.family.views.TipContentView;
 import com.obtalin.manager.ActivityManager;
+import com.obtalin.manager.UserInfoManager;
 import com.obtalin.util.StrCacheManager;
 import com.obtalin.util.TipHelper;
 import com.utils.LogUtils;
@@ -114,7 +113,6 @@ public class FamilyActivity extends BaseActivity
         return intent;
     }
 
-    @Override
     public final void onPrepare() {
 
     }
@@ -204,13 +202,13 @@ public class FamilyActivity extends BaseActivity
         // -1 matches neither 0, 1 nor 2, so the button starts with the join icon and text until a
         // real role is known.
         updateManageButton(-1);
-        ((TipContentView) this.rankLoadingLayout.getEmptyView()).setEmptyTip("\t\t\t\t" + getString(R.string.family_no_contribution_rank));
-        ((TipContentView) this.rankLoadingLayout.getFailureView()).setFailureTip(getString(R.string.loaded_failed_click_to_retry));
+        ((TipContentView) this.rankLoadingLayout.getEmptyView()).setTipText("\t\t\t\t" + getString(R.string.family_no_contribution_rank));
+        ((TipContentView) this.rankLoadingLayout.getFailureView()).setButtonText(getString(R.string.loaded_failed_click_to_retry));
         ((TipContentView) this.rankLoadingLayout.getFailureView()).setOnTipViewHandler(new TipContentView.OnTipViewHandler() {
             @Override
             public final void onTipButtonClick(View view) {
                 // Without a connection only a network tip is shown and no request is made.
-                if (!NetworkUtils.isConnected(view.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
                     TipHelper.showTip(R.string.net_error, 0);
                 } else {
                     if (presenter != null) {
@@ -237,12 +235,12 @@ public class FamilyActivity extends BaseActivity
     // state 4 sets the empty tip, state 2 the failure tip (default text when none is given)
     public static void setTipMessage(LoadingLayout layout, int state, String message) {
         if (state == 4) {
-            ((TipContentView) layout.getEmptyView()).setEmptyTip(message);
+            ((TipContentView) layout.getEmptyView()).setTipText(message);
         } else {
             if (state == 2) {
                 TipContentView failureView = (TipContentView) layout.getFailureView();
                 if (!TextUtils.isEmpty(message)) {
-                    failureView.setFailureTip(message);
+                    failureView.setButtonText(message);
                 } else {
                     failureView.resetFailureTip();
                 }
@@ -292,7 +290,7 @@ public class FamilyActivity extends BaseActivity
                     // showManageOptions use the same codes.
                     if (info.joined == 1) {
                         if (info.manager == 1) {
-                            if (info.ownerUid == AppData.instance.userInfo.uid) {
+                            if (info.ownerUid == UserInfoManager.getInstance().uid) {
                                 activity.showManageOptions(info.needReview, 1);
                                 return;
                             }
@@ -316,8 +314,8 @@ public class FamilyActivity extends BaseActivity
                         activity.joinConfirmDialog = AlertDialog.newInstance(title, message,
                                 activity.getString(R.string.ok), activity.getString(R.string.cancel), true);
                     }
-                    activity.joinConfirmDialog.setPositiveListener(new JoinConfirmListener(activity));
-                    activity.joinConfirmDialog.setNegativeListener(new JoinCancelListener(activity));
+                    activity.joinConfirmDialog.setButtonClickListener(new JoinConfirmListener(activity));
+                    activity.joinConfirmDialog.setNegativeClickListener(new JoinCancelListener(activity));
                     activity.joinConfirmDialog.show(activity.getSupportFragmentManager(), null);
                 }
             }
@@ -355,7 +353,7 @@ public class FamilyActivity extends BaseActivity
                 }
             }
         } else if (id == R.id.tv_more) {
-            BottomOptionsDialog.fromTitles(getResources().getStringArray(R.array.family_menu),
+            BottomOptionsDialog.newInstance(getResources().getStringArray(R.array.family_menu),
                     new FamilyMenuClickListener(this)).
                     show(getSupportFragmentManager(), "FamilyMenuOptionDialog");
         }
@@ -371,7 +369,7 @@ public class FamilyActivity extends BaseActivity
     }
 
     @Override
-    public final void onOptionClick(int position, int textRes, String text) {
+    public final void onOptionSelected(int position, int textRes, String text) {
         // Options are matched by string resource id, the same ids showManageOptions puts in the
         // sheet.
         if (textRes == R.string.family_menu_check_join_request) {
@@ -392,7 +390,7 @@ public class FamilyActivity extends BaseActivity
                 int roomId = this.familyInfo.roomId;
                 Intent intent = new Intent();
                 intent.putExtra("ROOM_ID", roomId);
-                intent.setClass(this, BlackListActivity.class);
+                intent.setClassName(this, "com.obtalin.activity.BlackListActivity");
                 this.startActivity(intent);
             }
         }
@@ -516,7 +514,7 @@ public class FamilyActivity extends BaseActivity
                 options.add(R.string.family_menu_back_list);
             }
 
-            BottomOptionsDialog dialog = BottomOptionsDialog.fromStringIds(options, this);
+            BottomOptionsDialog dialog = BottomOptionsDialog.newInstance(options, this);
             dialog.show(this.getSupportFragmentManager(), "ManageOptionDialog");
         } else {
             ActivityManager.startActivity(FamilyManageActivity.createIntent(this, this.familyId, role));

@@ -58,7 +58,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     @Override
     public final View createContentView() {
         recyclerView = new RecyclerView(this);
-        RecyclerViewHelper.setupList(recyclerView);
+        RecyclerViewHelper.initList(recyclerView);
         return recyclerView;
     }
 
@@ -124,7 +124,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.managering), true);
+            loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.managering), null);
             loadingDialog.show(getSupportFragmentManager(), null);
         } else {
             if (loadingDialog != null) {

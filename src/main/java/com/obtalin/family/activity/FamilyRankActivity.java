@@ -78,7 +78,7 @@ public class FamilyRankActivity extends VPBaseActivity {
     @Override
     public final void onActionClick(View view) {
         // The create screen opens only when requireLogin() returns false.
-        if (!LoginController.getInstance().requireLogin()) {
+        if (!LoginController.getInstance().needLogin()) {
             ActivityManager.startActivity(FamilyCreateActivity.createIntent(view.getContext(), 0, -1));
         }
     }

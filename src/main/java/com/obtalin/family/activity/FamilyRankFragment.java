@@ -101,9 +101,9 @@ public class FamilyRankFragment extends RankFragment<FamilyInfo> implements OnRe
      */
     public final void handleResponse(Object data, boolean success) {
         if (success) {
-            Response response = Response.parse(data);
+            Response response = new Response((JSONObject) data);
             if (response.isSuccess()) {
-                JSONArray jsonArray = response.getData().optJSONArray("list");
+                JSONArray jsonArray = response.data.optJSONArray("list");
                 int length = jsonArray == null ? 0 : jsonArray.length();
                 List<FamilyInfo> items = new ArrayList<>();
                 for (int k = 0; k < length; k++) {
@@ -133,13 +133,13 @@ public class FamilyRankFragment extends RankFragment<FamilyInfo> implements OnRe
                 // 失败
                 StatusCodeUtils.showResponseError(response);
                 if (loadingLayout != null)
-                    loadingLayout.showError();
+                    loadingLayout.showFailure();
             }
         } else {
             // 失败
             StatusCodeUtils.showNetError((ErrorInfo) data);
             if (loadingLayout != null)
-                loadingLayout.showError();
+                loadingLayout.showFailure();
         }
         loading = false;
     }

@@ -104,7 +104,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
                 "qty", String.valueOf(20),
                 "page", String.valueOf(page)
         };
-        BaseDao.sendWithLifecycle(listener, params);
+        BaseDao.send(listener, params);
         LogUtils.debug("FamilyDao", "S-------> " + keyword + "  " + page + "  " + 20);
     }
 
@@ -115,7 +115,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
     public final void handleSearchResult(int page, Object data, boolean success) {
         refreshView.onRefreshComplete();
         if (success) {
-            Response response = Response.parse(data);
+            Response response = new Response((JSONObject) data);
             if (response.isSuccess()) {
                 // A missing "familyList" counts as zero items.
                 JSONArray jsonArray = response.data.optJSONArray("familyList");
@@ -168,7 +168,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
                 // back one, so that page is requested again: a failure at 3 leaves 2, and the next
                 // loadMore asks for 3. The counter never goes below 0.
                 if (this.page == 0) {
-                    loadingLayout.showError();
+                    loadingLayout.showFailure();
                 } else {
                     this.page = Math.max(0, this.page - 1);
                     loadingLayout.showContent();
@@ -178,7 +178,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
             // 失败
             StatusCodeUtils.showNetError((ErrorInfo) data);
             if (this.page == 0) {
-                loadingLayout.showError();
+                loadingLayout.showFailure();
             } else {
                 this.page = Math.max(0, this.page - 1);
                 loadingLayout.showContent();

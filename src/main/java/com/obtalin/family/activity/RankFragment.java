@@ -60,7 +60,7 @@ public abstract class RankFragment<T> extends BaseFragment implements TipContent
         loadingLayout.setOnReloadCallBack(this);
 
         recyclerView = view.findViewById(R.id.list);
-        RecyclerViewHelper.applyDefaults(recyclerView);
+        RecyclerViewHelper.initList(recyclerView);
         // Seven spans per row: the first three data items take 2, 3 and 2 spans, which makes 7, so
         // they fill exactly one row.
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 7, GridLayoutManager.VERTICAL, false));

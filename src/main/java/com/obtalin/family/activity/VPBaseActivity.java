@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
-import com.obtalin.activity.LocalSongNewActivity;
 
 import listener.ActionClickListener;
 
@@ -111,11 +110,11 @@ public abstract class VPBaseActivity extends BaseActivity implements View.OnClic
     }
 
     public boolean hasTabs() {
-        return !(this instanceof LocalSongNewActivity);
+        return !getClass().getName().equals("com.obtalin.activity.LocalSongNewActivity");
     }
 
     public boolean hasRightAction() {
-        return this instanceof LocalSongNewActivity;
+        return getClass().getName().equals("com.obtalin.activity.LocalSongNewActivity");
     }
 
     public String getActionTitle() {

@@ -1,0 +1,79 @@
+package com.obtalin.family.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obtalin.R;
+
+/**
+ * A tip (empty list, load failed) with an optional button, whose clicks go to the handler.
+ */
+public class TipContentView extends LinearLayout {
+    public interface OnTipViewHandler {
+        void onTipButtonClick(View view);
+    }
+
+    public final TextView tipText;
+    public final Button button;
+    public OnTipViewHandler handler;
+
+    public TipContentView(Context context) {
+        this(context, null);
+    }
+
+    public TipContentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setId(R.id.tip_view);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        tipText = new TextView(context);
+        tipText.setTextColor(context.getColor(R.color.text_secondary));
+        tipText.setGravity(Gravity.CENTER);
+        addView(tipText);
+        button = new Button(context);
+        button.setVisibility(GONE);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (handler != null) {
+                    handler.onTipButtonClick(v);
+                }
+            }
+        });
+        addView(button);
+    }
+
+    public final void setOnTipViewHandler(OnTipViewHandler handler) {
+        this.handler = handler;
+    }
+
+    public final void setTipText(String text) {
+        tipText.setText(text);
+    }
+
+    public final void setButtonText(String text) {
+        button.setText(text);
+        button.setVisibility(VISIBLE);
+    }
+
+    public final void resetFailureTip() {
+        setButtonText(getContext().getString(R.string.loaded_failed_click_to_retry));
+    }
+
+    /** The message alone, without the button. */
+    public final void showEmpty(String message) {
+        tipText.setText(message);
+        button.setVisibility(GONE);
+    }
+
+    /** The failure tip with its retry button. */
+    public final void showError() {
+        tipText.setText(R.string.net_error);
+        resetFailureTip();
+    }
+}
