@@ -26,6 +26,7 @@ public final class AppServer {
 
     public final Store store = new Store();
     public MainCommands main;
+    public FamilyCommands family;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -41,6 +42,7 @@ public final class AppServer {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
             appServer.main = MainCommands.register(appServer);
+            appServer.family = FamilyCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
@@ -78,14 +80,22 @@ public final class AppServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        boolean multipart = type != null && type.startsWith("multipart/form-data");
+        String body = multipart ? "" : new String(raw, StandardCharsets.UTF_8);
         String cmd = "";
         JSONObject reply;
         try {
-            // GET carries param in the URL, POST in the form body.
+            // GET carries param in the URL, POST in the form body (or a multipart field, with files).
             Map<String, String> outer = Request.parseQuery(exchange.getRequestURI().getRawQuery());
             outer.putAll(Request.parseQuery(body));
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (multipart) {
+                Multipart.parse(raw, type, outer, files);
+            }
             Request request = new Request(Request.parseQuery(outer.get("param")), store);
+            request.files.putAll(files);
             cmd = request.get("cmd");
             Command command = commands.get(cmd);
             if (command == null) {

@@ -10,6 +10,8 @@ import java.util.Map;
 public class Request {
     public final Map<String, String> params;
     public final Store store;
+    /** The files of a multipart upload, by field name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public Request(Map<String, String> params, Store store) {
         this.params = params;

@@ -42,6 +42,9 @@ public final class AppDriver {
         com.braderix.login.LoginWay.wayCache.clear();
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
+        com.obtalin.util.StrCacheManager.instance = null;
+        com.obtalin.ktv.SimpleUserManager.instance = null;
+        com.obtalin.ktv.KtvDataManager.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());

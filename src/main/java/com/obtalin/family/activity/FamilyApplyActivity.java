@@ -66,7 +66,7 @@ public class FamilyApplyActivity extends LoadingListActivity implements OnRespon
 
     public final void handle(int uid, boolean agree) {
         BaseDao.send(listener, "cmd", "family.handleApply", "familyId", String.valueOf(familyId),
-                "uid", String.valueOf(uid), "agree", agree ? "1" : "0");
+                "targetUid", String.valueOf(uid), "agree", agree ? "1" : "0");
     }
 
     @Override

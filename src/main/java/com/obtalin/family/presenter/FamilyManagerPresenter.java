@@ -63,7 +63,7 @@ public class FamilyManagerPresenter implements LifeCycleListener, OnResponseList
                 dialog.dismissAllowingStateLoss();
                 view.showLoadingDialog(true);
                 BaseDao.send(listener, "cmd", "family.removeMember", "familyId", String.valueOf(familyId),
-                        "uid", String.valueOf(uid));
+                        "targetUid", String.valueOf(uid));
             }
         });
         view.alertDialog = dialog;

@@ -28,7 +28,9 @@ public class TipContentView extends LinearLayout {
 
     public TipContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setId(R.id.tip_view);
+        if (getId() == NO_ID) {
+            setId(R.id.tip_view);
+        }
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         tipText = new TextView(context);

@@ -76,7 +76,7 @@ public class KtvRoomEditPresenter implements OnDataCallBack, LifeCycleListener, 
             return false;
         }
         BaseDao.send(responseListener, "cmd", "room.removeAdmin", "roomId", String.valueOf(view.roomInfo.roomId),
-                "uid", String.valueOf(uid));
+                "targetUid", String.valueOf(uid));
         return true;
     }
 
@@ -115,7 +115,7 @@ public class KtvRoomEditPresenter implements OnDataCallBack, LifeCycleListener, 
             StatusCodeUtils.showResponseError(response);
             EventBus.getDefault().post(new ShowEvent(2107, null));
         } else if (parser.getCmd().equals("room.removeAdmin")) {
-            EventBus.getDefault().post(new ShowEvent(2108, parser.getInt("uid")));
+            EventBus.getDefault().post(new ShowEvent(2108, parser.getInt("targetUid")));
         } else if (parser.getCmd().equals("family.createFamilyRoom")) {
             TipHelper.showTip(R.string.family_kroom_created, Toast.LENGTH_SHORT);
             view.setResult(Activity.RESULT_OK);
