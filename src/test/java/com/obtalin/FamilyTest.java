@@ -290,16 +290,21 @@ public class FamilyTest {
         assertEquals(List.of(10003, 10002), shadowOf(select).getResultIntent().getIntegerArrayListExtra("USERS"));
     }
 
-    @Test
-    public void singerSendsASoundEffectToTheRoom() throws Exception {
+    /** Logged in as 10001 in room 1 where presenterUid sings: the sounds dialog's first sound is tapped. */
+    void tapFirstSoundAsTheSinger(int presenterUid) throws Exception {
         login(10001);
         MainActivity host = (MainActivity) AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         KtvDataManager.instance.currentRoom = KtvRoomInfo.fromJson(server.main.rooms.get(1));
-        KtvDataManager.instance.presenterUid = 10001;
+        KtvDataManager.instance.presenterUid = presenterUid;
         KtvSoundsDialog sounds = new KtvSoundsDialog();
         sounds.show(host.getSupportFragmentManager(), "sounds");
         assertTrue(AppDriver.idleUntil(() -> sounds.adapter != null && sounds.adapter.getDataCount() == 3, 5000));
         row(find(sounds.getDialog().getWindow().getDecorView(), RecyclerView.class), 0).performClick();
+    }
+
+    @Test
+    public void singerSendsASoundEffectToTheRoom() throws Exception {
+        tapFirstSoundAsTheSinger(10001);
         assertTrue(AppDriver.idleUntil(() -> server.family.messages.size() == 1, 5000));
         JSONObject message = server.family.messages.get(0);
         assertEquals(26, message.optInt("type"));
@@ -308,6 +313,15 @@ public class FamilyTest {
         assertEquals(1, body.optInt("soundID"));
         assertEquals(10001, body.getJSONObject("sender").optInt("uid"));
         assertEquals(10001, body.getJSONObject("receiver").optInt("uid"));
+    }
+
+    @Test
+    public void onlyTheSingerOrTargetMaySendSoundEffects() throws Exception {
+        tapFirstSoundAsTheSinger(10002);
+        AppDriver.idleUntil(() -> ShadowToast.getLatestToast() != null, 1000);
+        assertEquals("Only the singer can send sound effects", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(server.family.messages.isEmpty());
     }
 
     @SuppressWarnings("unchecked")
