@@ -31,6 +31,7 @@ public final class AppServer {
     public MainCommands main;
     public DiscoverCommands discover;
     public ShopCommands shop;
+    public FamilyCommands family;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -52,6 +53,7 @@ public final class AppServer {
             SettingsCommands.register(appServer);
             SingCommands.register(appServer);
             appServer.shop = ShopCommands.register(appServer);
+            appServer.family = FamilyCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
@@ -91,17 +93,24 @@ public final class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        // An upload's multipart body is left to its command; a form body holds parameters.
+        // An upload's multipart body is left to its command, its fields and files read out here;
+        // a form body holds parameters.
+        boolean multipart = contentType.startsWith("multipart/form-data");
         String body = contentType.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8);
         String cmd = "";
         JSONObject reply;
         try {
-            // GET carries param in the URL, POST in the form body.
+            // GET carries param in the URL, POST in the form body (or a multipart field, with files).
             Map<String, String> outer = Request.parseQuery(exchange.getRequestURI().getRawQuery());
             outer.putAll(Request.parseQuery(body));
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            if (multipart) {
+                Multipart.parse(raw, contentType, outer, files);
+            }
             Request request = new Request(Request.parseQuery(outer.get("param")), store);
             request.body = raw;
             request.contentType = contentType;
+            request.files.putAll(files);
             cmd = request.get("cmd");
             Command command = commands.get(cmd);
             if (command == null) {

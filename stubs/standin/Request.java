@@ -13,6 +13,8 @@ public class Request {
     /** The request's body as sent, and its Content-Type. */
     public byte[] body = new byte[0];
     public String contentType = "";
+    /** The files of a multipart upload, by field name. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
 
     public Request(Map<String, String> params, Store store) {
         this.params = params;

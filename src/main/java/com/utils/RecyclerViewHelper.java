@@ -25,11 +25,6 @@ public class RecyclerViewHelper {
         recyclerView.addItemDecoration(new GridItemDecoration(spanCount, spacing, true, true));
     }
 
-    /** A vertical list. */
-    public static void setupLinear(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-    }
-
     /** A single row, scrolled sideways. */
     public static void setupHorizontal(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));

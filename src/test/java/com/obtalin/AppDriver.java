@@ -47,6 +47,8 @@ public final class AppDriver {
         resetEventBus();
         data.SongRepository.instance = null;
         config.AppEnvironment.instance = null;
+        com.obtalin.ktv.SimpleUserManager.instance = null;
+        com.obtalin.ktv.KtvDataManager.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         AppApplication.initApp(app());

@@ -156,7 +156,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
                         // still be null.
                         if (packetInfo != null) {
                             BaseActivity ba = ActivityManager.getInstance().getTopActivity();
-                            Intent intent = new Intent().setClassName(ba, "com.obtalin.activity.RedEnvelopesGetActivity");
+                            Intent intent = new Intent(ba, RedEnvelopesGetActivity.class);
                             intent.putExtra("KEY_MY_RECORD", myRecord);
                             intent.putExtra("RedEnvelopesInfo", packetInfo);
                             intent.putParcelableArrayListExtra("RedEnvelopesRecordInfo", recordList);

@@ -53,7 +53,7 @@ public class GiftGivingListActivity extends BaseActivity implements GiftGivingLi
         // Paging starts disabled and is enabled below only in one case.
         refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
         recyclerView = refreshLayout.getRefreshableView();
-        RecyclerViewHelper.setupLinear(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, true));
         GiftPeopleDataInfo.GiftPeopleDataInfo_ data = getIntent().getParcelableExtra("data");
         // This is -1 when the caller passed no song id.

@@ -28,9 +28,9 @@ public class KtvVoteDetailsActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_none);
 
-        // Command arguments come from buildArguments. The room and vote ids are then added, and
+        // Command arguments come from createArgs. The room and vote ids are then added, and
         // the fragment is placed in activity_none's main_content.
-        Bundle args = SimpleCmdListFragment.buildArguments("room.getRoomVote", true, false, true,
+        Bundle args = SimpleCmdListFragment.createArgs("room.getRoomVote", true, false, true,
                 ResUtils.getString(R.string.vote_detail_empty));
         args.putInt("ROOM_ID", roomId);
         args.putLong("VOTE_ID", voteId);

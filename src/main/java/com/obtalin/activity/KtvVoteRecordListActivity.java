@@ -25,9 +25,9 @@ public class KtvVoteRecordListActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_none);
 
-        // Command arguments come from buildArguments and the room id is added to them. The
+        // Command arguments come from createArgs and the room id is added to them. The
         // fragment goes into activity_none's main_content.
-        Bundle args = SimpleCmdListFragment.buildArguments("room.getRoomVoteRecords", true, true, true,
+        Bundle args = SimpleCmdListFragment.createArgs("room.getRoomVoteRecords", true, true, true,
                 ResUtils.getString(R.string.vote_records_empty));
         args.putInt("ROOM_ID", roomId);
         recordListFragment = new KtvVoteRecordListFragment();

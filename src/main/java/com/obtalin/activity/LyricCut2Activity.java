@@ -509,7 +509,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                 return;
             }
             titleView.setText(R.string.lyric_cut_title);
-            RecyclerViewHelper.setupLinear(recyclerView);
+            RecyclerViewHelper.setup(recyclerView);
 
 
             recyclerView.addOnScrollListener(scrollListener);

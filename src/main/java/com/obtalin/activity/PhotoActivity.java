@@ -73,7 +73,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     class PhotoPickListener implements PhotoPickerHelper.OnPhotoPickerCompleteListener<LocalMedia> {
         @Override
-        public void onPhotosPicked(ArrayList<LocalMedia> medias) {
+        public void onResult(ArrayList<LocalMedia> medias) {
             // When nothing was picked or the activity is already destroyed, no dialog is shown and
             // no upload starts.
             if (medias.isEmpty() || destroyed2) {

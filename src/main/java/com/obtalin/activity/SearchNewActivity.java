@@ -28,6 +28,7 @@ import com.obtalin.component.pulltorefresh.PullToRefreshRecyclerView;
 import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.controller.FriendSearchContact;
 import com.obtalin.controller.LoginController;
+import com.obtalin.family.activity.FamilySearchActivity;
 import com.obtalin.family.views.TipContentView;
 import com.obtalin.ktv.KtvRoomSearchActivity;
 import com.obtalin.manager.ActivityManager;
@@ -217,7 +218,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
             // DEFAULT_VALUE (0) is sent as "key_from_type" to MelodySearch.
             context.startActivity(new Intent(context, MelodySearch.class).putExtra("key_from_type", DEFAULT_VALUE));
         } else if (id == R.id.ll_family_search) {
-            ActivityManager.startActivity(new Intent().setClassName(this, "com.obtalin.family.activity.FamilySearchActivity"));
+            ActivityManager.startActivity(FamilySearchActivity.class);
         } else if (id == R.id.ll_kroom_search) {
             // The KTV room search opens only when needLogin() returns false.
             if (LoginController.getInstance().needLogin()) {

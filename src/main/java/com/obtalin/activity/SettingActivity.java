@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         else if(viewId==R.id.setting_my_account){
             ActivityManager.startActivity(MyAccount.class);
         } else if(viewId==R.id.setting_black_list){
-            ActivityManager.startActivity(new Intent().setClassName(this, "com.obtalin.activity.BlackListActivity"));
+            ActivityManager.startActivity(BlackListActivity.class);
         }else if(viewId==R.id.setting_wallet){
             ActivityManager.startActivity(WalletSettingActivity.class);
         }else if(viewId==R.id.setting_sound){

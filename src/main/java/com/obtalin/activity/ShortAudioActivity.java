@@ -105,7 +105,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
         ShortMediaDao.getInstance();
         // All parameters are sent as strings. The response handlers read page back from these
         // request params.
-        BaseDao.request(responseListener, new String[]{"cmd", "song._userShortAudio", "uid", String.valueOf(userId),
+        BaseDao.send(responseListener, new String[]{"cmd", "song._userShortAudio", "uid", String.valueOf(userId),
                 "page", String.valueOf(page), "qty", String.valueOf(pageSize)});
     }
 
@@ -119,19 +119,19 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponseSuccess(ResponseInfo response) {
-        RcParamParser parser = new RcParamParser(response.requestParams);
+    public void onSuccess(ResponseInfo response) {
+        RcParamParser parser = new RcParamParser(response.params);
         String cmd = parser.getCmd();
         // Responses for other commands are ignored.
         if (!cmd.equals("song._userShortAudio") && !cmd.equals("song._userShortVideo"))
             return;
         int page = parser.getInt("page");
-        handleResponse(page, response.result, true);
+        handleResponse(page, response.data, true);
     }
 
     @Override
-    public void onResponseError(ErrorInfo errorInfo) {
-        RcParamParser parser = new RcParamParser(errorInfo.requestParams);
+    public void onFailure(ErrorInfo errorInfo) {
+        RcParamParser parser = new RcParamParser(errorInfo.params);
         String cmd = parser.getCmd();
         if (!cmd.equals("song._userShortAudio") && !cmd.equals("song._userShortVideo"))
             return;
@@ -191,7 +191,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                 loadingLayout.showError();
             }
         } else {
-            StatusCodeUtils.handleError((ErrorInfo) result);
+            StatusCodeUtils.showNetError((ErrorInfo) result);
             loadingLayout.showError();
         }
         refreshView.onRefreshComplete();
@@ -209,7 +209,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public final void onReLoad() {
+    public final void onReload() {
         requestList(page, pageSize);
     }
 }

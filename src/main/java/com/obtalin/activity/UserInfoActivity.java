@@ -397,7 +397,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         controller.songDataMgr.addListener(controller.dataListener = new DataResponseListener(controller), filter);
         controller.songDataMgr.request(null, "blacklist.checkUser", "cmd", "blacklist.checkUser", "objUser", String.valueOf(userId));
         // The field is assigned only after setup is complete, which is why onPreDestroy and
-        // onReLoad check it for null.
+        // onReload check it for null.
         this.controller = controller;
         addInsetsListener(new InsetsPaddingListener(0, this));
 
@@ -459,7 +459,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
 
     // Starts loading the family tab the first time it is needed
     @Override
-    public final void onReLoad() {
+    public final void onReload() {
         // The flags are switched before loadFamily starts, so a second call during or after the
         // load does nothing. The same guard is used when the second tab is opened.
         if (controller != null && controller.needLoadFamily && !controller.familyLoading) {

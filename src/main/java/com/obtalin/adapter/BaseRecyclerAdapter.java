@@ -92,6 +92,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
         }
     }
 
+    /** Hears a click on a row, by its data position. */
+    public abstract static class SimpleRecyclerItemClickListener implements OnItemClickListener {
+    }
+
     public static class Holder extends RecyclerView.ViewHolder {
         public final SparseArray<View> views = new SparseArray<>();
 

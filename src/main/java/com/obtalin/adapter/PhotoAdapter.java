@@ -82,7 +82,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PhotoPickerHelper.pick(activity, true, pickerListener);
+                    PhotoPickerHelper.selectImages(activity, 9, pickerListener);
                 }
             });
             return;

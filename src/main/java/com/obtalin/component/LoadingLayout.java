@@ -16,7 +16,8 @@ import com.obtalin.family.views.TipContentView;
  */
 public class LoadingLayout extends FrameLayout {
     public interface OnReLoadCallBack {
-        void onReLoad();
+        default void onReload() {
+        }
     }
 
     public final ProgressBar loadingView;
@@ -39,7 +40,7 @@ public class LoadingLayout extends FrameLayout {
             @Override
             public void onTipButtonClick(View view) {
                 if (reloadCallBack != null) {
-                    reloadCallBack.onReLoad();
+                    reloadCallBack.onReload();
                 }
             }
         });

@@ -17,6 +17,6 @@ public class FamilyRetryHandler implements TipContentView.OnTipViewHandler {
     @Override
     public void onTipButtonClick(View view) {
         controller.needLoadFamily = true;
-        controller.activity.onReLoad();
+        controller.activity.onReload();
     }
 }

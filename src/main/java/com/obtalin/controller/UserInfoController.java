@@ -169,13 +169,13 @@ public class UserInfoController implements View.OnClickListener, OnResponseListe
 
     /** The family this user belongs to, shown in the family tab. */
     public final void loadFamily() {
-        BaseDao.request(responseListener, new String[]{"cmd", "family._getUserFamily", "userId", String.valueOf(uid)});
+        BaseDao.send(responseListener, new String[]{"cmd", "family._getUserFamily", "userId", String.valueOf(uid)});
     }
 
     @Override
-    public final void onResponseSuccess(ResponseInfo info) {
+    public final void onSuccess(ResponseInfo info) {
         familyLoading = false;
-        Response response = Response.parse(info.result);
+        Response response = Response.parse(info.data);
         JSONObject family = response.data == null ? null : response.data.optJSONObject("family");
         if (!response.isSuccess()) {
             familyLoadingLayout.showError();
@@ -195,7 +195,7 @@ public class UserInfoController implements View.OnClickListener, OnResponseListe
     }
 
     @Override
-    public final void onResponseError(ErrorInfo errorInfo) {
+    public final void onFailure(ErrorInfo errorInfo) {
         familyLoading = false;
         familyLoadingLayout.showError();
     }

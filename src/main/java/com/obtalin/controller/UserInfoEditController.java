@@ -70,9 +70,9 @@ public class UserInfoEditController implements View.OnClickListener {
                 isEdit++;
             }).show();
         } else if (id == R.id.me_edit_avatar_layout) {
-            PhotoPickerHelper.pick(activity, false, new PhotoPickerHelper.OnPhotoPickerCompleteListener<LocalMedia>() {
+            PhotoPickerHelper.openGallery(activity, new PhotoPickerHelper.OnPhotoPickerCompleteListener<LocalMedia>() {
                 @Override
-                public void onPhotosPicked(ArrayList<LocalMedia> medias) {
+                public void onResult(ArrayList<LocalMedia> medias) {
                     if (!medias.isEmpty()) {
                         uploadAvatar(medias.get(0).getRealPath());
                     }

@@ -33,7 +33,7 @@ public class PopularPeopleRankFragment extends BaseFragment {
         view.findViewById(R.id.refresh_layout).setEnabled(false);
         emptyView = view.findViewById(R.id.tv_empty);
         RecyclerView recyclerView = view.findViewById(R.id.list);
-        RecyclerViewHelper.setupLinear(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
         adapter = new BaseRecyclerAdapter(getContext()) {
             @Override
             public int getItemLayout(int viewType) {

@@ -38,7 +38,7 @@ public class RechargeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
         otherPayView = view.findViewById(R.id.tv_other_pay);
         RecyclerView recyclerView = view.findViewById(R.id.list);
-        RecyclerViewHelper.setupLinear(recyclerView);
+        RecyclerViewHelper.setup(recyclerView);
         adapter = new BaseRecyclerAdapter(getContext()) {
             @Override
             public int getItemLayout(int viewType) {

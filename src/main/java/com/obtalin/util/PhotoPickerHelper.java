@@ -5,7 +5,12 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.obtalin.activity.BaseActivity;
 
 import java.io.File;
@@ -15,17 +20,29 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Picks pictures with the system's picker; each picked picture is copied into the app's cache
- * and handed over as a LocalMedia (real path and mime type).
+ * Takes a photo with PictureSelector's camera, or picks pictures with the system's picker; each
+ * picked picture is copied into the app's cache and handed over as a LocalMedia (real path and
+ * mime type).
  */
 public class PhotoPickerHelper {
     public static final int REQUEST_PICK = 188;
 
-    public interface OnPhotoPickerCompleteListener<T> {
-        void onPhotosPicked(ArrayList<T> medias);
+    public interface OnPhotoPickerCompleteListener<T> extends OnResultCallbackListener<T> {
+        @Override
+        default void onCancel() {
+        }
     }
 
-    public static void pick(final BaseActivity activity, boolean multiple,
+    public static void openCamera(FragmentActivity activity, OnPhotoPickerCompleteListener<LocalMedia> listener) {
+        PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(listener);
+    }
+
+    public static void openGallery(BaseActivity activity, OnPhotoPickerCompleteListener<LocalMedia> listener) {
+        selectImages(activity, 1, listener);
+    }
+
+    /** Up to max pictures (more than one: the picker allows several). */
+    public static void selectImages(final BaseActivity activity, int max,
             final OnPhotoPickerCompleteListener<LocalMedia> listener) {
         activity.addActivityResultListener(new OnActivityResultListener() {
             @Override
@@ -51,11 +68,11 @@ public class PhotoPickerHelper {
                         }
                     }
                 }
-                listener.onPhotosPicked(medias);
+                listener.onResult(medias);
             }
         });
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
         activity.startActivityForResult(intent, REQUEST_PICK);
     }
 

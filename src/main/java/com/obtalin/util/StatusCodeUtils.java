@@ -25,7 +25,7 @@ public class StatusCodeUtils {
     }
 
     /** Tells the user that a request got no reply. */
-    public static void handleError(ErrorInfo error) {
+    public static void showNetError(ErrorInfo error) {
         TipHelper.showTip(R.string.net_error, 0);
     }
 }

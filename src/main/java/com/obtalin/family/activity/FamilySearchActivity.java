@@ -104,7 +104,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
                 "qty", String.valueOf(20),
                 "page", String.valueOf(page)
         };
-        BaseDao.sendWithLifecycle(listener, params);
+        BaseDao.send(listener, params);
         LogUtils.debug("FamilyDao", "S-------> " + keyword + "  " + page + "  " + 20);
     }
 
@@ -115,7 +115,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
     public final void handleSearchResult(int page, Object data, boolean success) {
         refreshView.onRefreshComplete();
         if (success) {
-            Response response = Response.parse(data);
+            Response response = new Response((JSONObject) data);
             if (response.isSuccess()) {
                 // A missing "familyList" counts as zero items.
                 JSONArray jsonArray = response.data.optJSONArray("familyList");

@@ -5,28 +5,28 @@ import com.obtalin.family.net.utils.OnResponseListener;
 import com.obtalin.family.net.utils.ResponseInfo;
 
 /**
- * Passes replies on only while its owner is active, so a closed screen gets none.
+ * Passes outcomes on only while its owner is active, so a closed screen hears nothing.
  */
 public class LifeCycleResponseListener implements OnResponseListener {
     public final LifeCycleListener owner;
-    public final OnResponseListener listener;
+    public final OnResponseListener callback;
 
-    public LifeCycleResponseListener(LifeCycleListener owner, OnResponseListener listener) {
+    public LifeCycleResponseListener(LifeCycleListener owner, OnResponseListener callback) {
         this.owner = owner;
-        this.listener = listener;
+        this.callback = callback;
     }
 
     @Override
-    public void onResponseSuccess(ResponseInfo response) {
+    public final void onSuccess(ResponseInfo responseInfo) {
         if (owner.isActive()) {
-            listener.onResponseSuccess(response);
+            callback.onSuccess(responseInfo);
         }
     }
 
     @Override
-    public void onResponseError(ErrorInfo errorInfo) {
+    public final void onFailure(ErrorInfo errorInfo) {
         if (owner.isActive()) {
-            listener.onResponseError(errorInfo);
+            callback.onFailure(errorInfo);
         }
     }
 }

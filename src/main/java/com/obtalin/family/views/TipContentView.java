@@ -28,6 +28,9 @@ public class TipContentView extends LinearLayout {
 
     public TipContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getId() == NO_ID) {
+            setId(R.id.tip_view);
+        }
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         tipText = new TextView(context);
@@ -64,6 +67,11 @@ public class TipContentView extends LinearLayout {
         this.handler = handler;
     }
 
+    /** The retry button under the failure tip. */
+    public final void resetFailureTip() {
+        setButtonText(getContext().getString(R.string.loaded_failed_click_to_retry));
+    }
+
     public final void showEmpty(String message) {
         tipText.setText(message);
         button.setVisibility(GONE);
@@ -71,6 +79,6 @@ public class TipContentView extends LinearLayout {
 
     public final void showError() {
         tipText.setText(R.string.net_error);
-        setButtonText(getContext().getString(R.string.loaded_failed_click_to_retry));
+        resetFailureTip();
     }
 }

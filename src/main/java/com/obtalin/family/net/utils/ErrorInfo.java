@@ -1,14 +1,14 @@
 package com.obtalin.family.net.utils;
 
 /**
- * A request that got no reply, with its parameters and the HTTP status (-1 for none).
+ * A request that got no reply: its parameters and the HTTP status (-1 when none came).
  */
 public class ErrorInfo {
-    public final String[] requestParams;
+    public final String[] params;
     public final int statusCode;
 
-    public ErrorInfo(String[] requestParams, int statusCode) {
-        this.requestParams = requestParams;
+    public ErrorInfo(String[] params, int statusCode) {
+        this.params = params;
         this.statusCode = statusCode;
     }
 }

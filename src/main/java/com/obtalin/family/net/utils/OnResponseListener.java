@@ -1,10 +1,10 @@
 package com.obtalin.family.net.utils;
 
 /**
- * Gets the outcome of a BaseDao request: the server's reply, or no reply.
+ * The outcome of a family request: a reply (whatever its code) or no reply at all.
  */
 public interface OnResponseListener {
-    void onResponseSuccess(ResponseInfo response);
+    void onSuccess(ResponseInfo responseInfo);
 
-    void onResponseError(ErrorInfo errorInfo);
+    void onFailure(ErrorInfo errorInfo);
 }

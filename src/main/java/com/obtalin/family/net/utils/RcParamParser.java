@@ -1,27 +1,26 @@
 package com.obtalin.family.net.utils;
 
 /**
- * Reads a request's key/value parameter array.
+ * Reads the key/value pairs a request was sent with.
  */
 public class RcParamParser {
     public final String[] params;
 
     public RcParamParser(String[] params) {
-        this.params = params;
+        this.params = params == null ? new String[0] : params;
     }
 
     public final String get(String key) {
-        for (int i = 0; params != null && i + 1 < params.length; i += 2) {
-            if (key.equals(params[i])) {
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            if (params[i].equals(key)) {
                 return params[i + 1];
             }
         }
-        return null;
+        return "";
     }
 
     public final String getCmd() {
-        String cmd = get("cmd");
-        return cmd == null ? "" : cmd;
+        return get("cmd");
     }
 
     public final int getInt(String key) {

@@ -3,14 +3,14 @@ package com.obtalin.family.net.utils;
 import org.json.JSONObject;
 
 /**
- * A reply (which may carry a server error code) and the parameters of its request.
+ * A reply and the parameters of the request it answers.
  */
 public class ResponseInfo {
-    public final String[] requestParams;
-    public final JSONObject result;
+    public final String[] params;
+    public final JSONObject data;
 
-    public ResponseInfo(String[] requestParams, JSONObject result) {
-        this.requestParams = requestParams;
-        this.result = result;
+    public ResponseInfo(String[] params, JSONObject data) {
+        this.params = params;
+        this.data = data;
     }
 }
