@@ -40,6 +40,7 @@ public final class AppServer {
         try {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
+            WebCommands.register(appServer);
             appServer.main = MainCommands.register(appServer);
             SocialCommands.register(appServer);
             appServer.server.start();

@@ -1,14 +1,13 @@
 package app.compat;
 
 import android.app.job.JobInfo;
+import android.app.job.JobServiceEngine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.IBinder;
-
-import androidx.core.app.JobIntentService;
 
 // Outlined calls to platform APIs from newer API levels.
 public final class ColorJobHelper {
@@ -19,7 +18,7 @@ public final class ColorJobHelper {
         return color.getComponent(3);
     }
 
-    public static IBinder getEngineBinder(JobIntentService.JobServiceEngineImpl jobServiceEngineImpl) {
+    public static IBinder getEngineBinder(JobServiceEngine jobServiceEngineImpl) {
         return jobServiceEngineImpl.getBinder();
     }
 

@@ -6,9 +6,11 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.luck.picture.lib.PictureSelectorSystemFragment;
 import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.SdkVersionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,37 +31,37 @@ public final class MultiSelectResultCallback implements ActivityResultCallback {
             case 0:
                 List list = (List) obj;
                 PictureCommonFragment pictureCommonFragment = fragment;
-                // A null or empty list adds nothing and goes straight to o0.
+                // A null or empty list adds nothing and leaves the picker.
                 if (list == null || list.size() == 0) {
-                    pictureCommonFragment.o0();
+                    pictureCommonFragment.onKeyBackFragmentFinish();
                     return;
                 }
-                // Every Uri is appended to g0 with no duplicate check, and a0 runs once after the
-                // loop.
+                // Every Uri is appended to the selection with no duplicate check, and the result is
+                // delivered once after the loop.
                 for (int i = 0; i < list.size(); i++) {
-                    LocalMedia media = pictureCommonFragment.V(((Uri) list.get(i)).toString());
-                    // As in the single-result callback, b_3 is replaced by c only when
-                    // SdkVersionUtils.a() is false.
-                    media.b_3 = SdkVersionUtils.a() ? media.b_3 : media.c;
-                    pictureCommonFragment.e.g0.add(media);
+                    LocalMedia media = LocalMedia.generateLocalMedia(pictureCommonFragment.getContext(), ((Uri) list.get(i)).toString());
+                    // As in the single-result callback, the path is replaced by the real path only
+                    // before Android 10.
+                    media.setPath(SdkVersionUtils.isQ() ? media.getPath() : media.getRealPath());
+                    SelectorProviders.getInstance().getSelectorConfig().addSelectResult(media);
                 }
-                pictureCommonFragment.a0();
+                pictureCommonFragment.onResultEvent(new ArrayList<>(SelectorProviders.getInstance().getSelectorConfig().getSelectedResult()));
                 return;
             default:
                 List resultList = (List) obj;
                 PictureCommonFragment commonFragment = fragment;
-                // Any mode other than 0 repeats these steps: an empty result goes to o0, otherwise
-                // every Uri is added to g0 before a0.
+                // Any mode other than 0 repeats these steps: an empty result leaves the picker,
+                // otherwise every Uri is added to the selection before the result is delivered.
                 if (resultList == null || resultList.size() == 0) {
-                    commonFragment.o0();
+                    commonFragment.onKeyBackFragmentFinish();
                     return;
                 }
                 for (int index = 0; index < resultList.size(); index++) {
-                    LocalMedia resultMedia = commonFragment.V(((Uri) resultList.get(index)).toString());
-                    resultMedia.b_3 = SdkVersionUtils.a() ? resultMedia.b_3 : resultMedia.c;
-                    commonFragment.e.g0.add(resultMedia);
+                    LocalMedia resultMedia = LocalMedia.generateLocalMedia(commonFragment.getContext(), ((Uri) resultList.get(index)).toString());
+                    resultMedia.setPath(SdkVersionUtils.isQ() ? resultMedia.getPath() : resultMedia.getRealPath());
+                    SelectorProviders.getInstance().getSelectorConfig().addSelectResult(resultMedia);
                 }
-                commonFragment.a0();
+                commonFragment.onResultEvent(new ArrayList<>(SelectorProviders.getInstance().getSelectorConfig().getSelectedResult()));
                 return;
         }
     }

@@ -1,10 +1,17 @@
 package app.picker;
 
+import android.view.View;
+
 import com.luck.picture.lib.PictureSelectorFragment;
+import com.luck.picture.lib.R;
+import com.luck.picture.lib.adapter.PictureImageGridAdapter;
 import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMediaFolder;
 import com.luck.picture.lib.interfaces.OnQueryAllAlbumListener;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
+import com.luck.picture.lib.widget.RecyclerPreloadView;
+import com.luck.picture.lib.widget.TitleBar;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -16,26 +23,26 @@ import org.spongycastle.crypto.params.RSAKeyParameters;
 import org.spongycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
- * The two fields serve two roles. As an RSA engine they hold the key and direction; in f they hold
- * the host fragment and a folder flag. One instance can only serve one role.
+ * The two fields serve two roles. As an RSA engine they hold the key and direction; in onComplete they
+ * hold the host fragment and a folder flag. One instance can only serve one role.
  */
 public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
     /**
-     * Without CRT values this is plain input^c mod b. With CRT values the work is done mod p and
+     * Without CRT values this is plain input^exponent mod modulus. With CRT values the work is done mod p and
      * mod q, then recombined.
      */
     public BigInteger applyPrivateKey(BigInteger input) {
         RSAKeyParameters key = (RSAKeyParameters) this.keyParameters;
         if (!(key instanceof RSAPrivateCrtKeyParameters)) {
-            return input.modPow(key.c, key.b);
+            return input.modPow(key.getExponent(), key.getModulus());
         }
         // Chinese remainder theorem on the private CRT key
         RSAPrivateCrtKeyParameters crtKey = (RSAPrivateCrtKeyParameters) key;
-        BigInteger p = crtKey.f;
-        BigInteger q = crtKey.g;
-        BigInteger dP = crtKey.h;
-        BigInteger dQ = crtKey.i;
-        BigInteger qInv = crtKey.j;
+        BigInteger p = crtKey.getP();
+        BigInteger q = crtKey.getQ();
+        BigInteger dP = crtKey.getDP();
+        BigInteger dQ = crtKey.getDQ();
+        BigInteger qInv = crtKey.getQInv();
         // remainder keeps the input's sign. processInputBlock only produces non-negative values,
         // so both results here are in range.
         BigInteger remainderP = input.remainder(p);
@@ -69,8 +76,8 @@ public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
         // Signum 1 reads the bytes as an unsigned big-endian magnitude, so a leading 0x80 byte
         // does not make the value negative.
         BigInteger value = new BigInteger(1, input);
-        // Even a length-valid block is rejected when its value is not below modulus b.
-        if (value.compareTo(((RSAKeyParameters) this.keyParameters).b) >= 0) {
+        // Even a length-valid block is rejected when its value is not below the modulus.
+        if (value.compareTo(((RSAKeyParameters) this.keyParameters).getModulus()) >= 0) {
             throw new DataLengthException("input too large for RSA cipher.");
         }
         return value;
@@ -113,7 +120,7 @@ public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
      * accepts one byte fewer, so a full input block always stays below the modulus.
      */
     public int getInputBlockSize() {
-        int bitLength = ((RSAKeyParameters) this.keyParameters).b.bitLength();
+        int bitLength = ((RSAKeyParameters) this.keyParameters).getModulus().bitLength();
         if (this.forEncryption) {
             return ((bitLength + 7) / 8) - 1;
         }
@@ -121,7 +128,7 @@ public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
     }
 
     public int getOutputBlockSize() {
-        int bitLength = ((RSAKeyParameters) this.keyParameters).b.bitLength();
+        int bitLength = ((RSAKeyParameters) this.keyParameters).getModulus().bitLength();
         if (this.forEncryption) {
             return (bitLength + 7) / 8;
         }
@@ -134,7 +141,7 @@ public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
      */
     public void initCipher(boolean forEncryption, CipherParameters cipherParameters) {
         if (cipherParameters instanceof ParametersWithRandom) {
-            this.keyParameters = (RSAKeyParameters) ((ParametersWithRandom) cipherParameters).b;
+            this.keyParameters = (RSAKeyParameters) ((ParametersWithRandom) cipherParameters).getParameters();
         } else {
             this.keyParameters = (RSAKeyParameters) cipherParameters;
         }
@@ -142,43 +149,47 @@ public final class RsaAlbumEngine implements OnQueryAllAlbumListener {
     }
 
     /**
-     * When the flag is set, the first folder always replaces f0. Otherwise an existing f0 is kept,
-     * and the first folder is used only when f0 is null. An empty list goes to G0.
+     * When the flag is set, the first folder always replaces the current folder. Otherwise an
+     * existing current folder is kept, and the first folder is used only when there is none. An
+     * empty list shows the empty view.
      */
-    public void f(List folders) {
+    public void onComplete(List folders) {
         PictureSelectorFragment host = (PictureSelectorFragment) keyParameters;
         boolean folderHidden = this.forEncryption;
 
-        if (ActivityCompatHelper.c(host.getActivity()))
+        if (ActivityCompatHelper.isDestroy(host.getActivity()))
             return;
 
+        SelectorConfig selectorConfig = SelectorProviders.getInstance().getSelectorConfig();
+        View root = host.requireView();
+        RecyclerPreloadView recycler = root.findViewById(R.id.recycler);
         if (folders.size() > 0) {
             LocalMediaFolder folder;
             if (folderHidden) {
                 folder = (LocalMediaFolder) folders.get(0);
-                host.e.f0 = folder;
+                selectorConfig.currentLocalMediaFolder = folder;
             } else {
-                folder = host.e.f0;
+                folder = selectorConfig.currentLocalMediaFolder;
                 if (folder == null) {
                     folder = (LocalMediaFolder) folders.get(0);
-                    host.e.f0 = folder;
+                    selectorConfig.currentLocalMediaFolder = folder;
                 }
             }
-            host.l.setTitle(folder.b());
+            ((TitleBar) root.findViewById(R.id.title_bar)).setTitle(folder.getFolderName());
 
-            host.w.b(folders);
-            SelectorConfig selectorConfig = host.e;
-            if (selectorConfig.N) {
-                if (selectorConfig.Y) {
-                    host.j.setEnabledLoadMore(true);
+            // The fragment's album pop-up is private; the config keeps the list it is bound from.
+            selectorConfig.addAlbumDataSource(folders);
+            if (selectorConfig.isPageStrategy) {
+                if (selectorConfig.isPreloadFirst) {
+                    recycler.setEnabledLoadMore(true);
                 } else {
-                    host.C0(folder.a);
+                    host.loadFirstPageMediaData(folder.getBucketId());
                 }
             } else {
-                host.E0(folder.a());
+                ((PictureImageGridAdapter) recycler.getAdapter()).setDataAndDataSetChanged(folder.getData());
             }
         } else {
-            host.G0();
+            root.findViewById(R.id.tv_data_empty).setVisibility(View.VISIBLE);
         }
     }
 

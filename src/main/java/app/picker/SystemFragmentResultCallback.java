@@ -6,8 +6,11 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.luck.picture.lib.PictureSelectorSystemFragment;
 import com.luck.picture.lib.basic.PictureCommonFragment;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.SdkVersionUtils;
+
+import java.util.ArrayList;
 
 /**
  * Handles the single Uri returned by a system picker. Both mode values run identical steps.
@@ -27,21 +30,21 @@ public final class SystemFragmentResultCallback implements ActivityResultCallbac
             case 0:
                 Uri uri = (Uri) obj;
                 PictureCommonFragment pictureCommonFragment = fragment;
-                // A null Uri creates no media and takes the same o0 path as a non-zero Y result.
+                // A null Uri creates no media and leaves the picker, as a refused selection does.
                 if (uri == null) {
-                    pictureCommonFragment.o0();
+                    pictureCommonFragment.onKeyBackFragmentFinish();
                     return;
                 }
-                LocalMedia media = pictureCommonFragment.V(uri.toString());
-                // When SdkVersionUtils.a() is false, b_3 is overwritten with c; otherwise it keeps
+                LocalMedia media = LocalMedia.generateLocalMedia(pictureCommonFragment.getContext(), uri.toString());
+                // Before Android 10 the path is overwritten with the real path; otherwise it keeps
                 // its value.
-                media.b_3 = SdkVersionUtils.a() ? media.b_3 : media.c;
-                // Only a zero result from Y continues to a0. Any other value goes to o0.
-                if (pictureCommonFragment.Y(media, false) == 0) {
-                    pictureCommonFragment.a0();
+                media.setPath(SdkVersionUtils.isQ() ? media.getPath() : media.getRealPath());
+                // Only an accepted selection (0) delivers the result. Any other value leaves the picker.
+                if (pictureCommonFragment.confirmSelect(media, false) == 0) {
+                    pictureCommonFragment.onResultEvent(new ArrayList<>(SelectorProviders.getInstance().getSelectorConfig().getSelectedResult()));
                     return;
                 } else {
-                    pictureCommonFragment.o0();
+                    pictureCommonFragment.onKeyBackFragmentFinish();
                     return;
                 }
             // Any mode other than 0 lands here and repeats the mode 0 steps.
@@ -49,16 +52,16 @@ public final class SystemFragmentResultCallback implements ActivityResultCallbac
                 Uri resultUri = (Uri) obj;
                 PictureCommonFragment commonFragment = fragment;
                 if (resultUri == null) {
-                    commonFragment.o0();
+                    commonFragment.onKeyBackFragmentFinish();
                     return;
                 }
-                LocalMedia resultMedia = commonFragment.V(resultUri.toString());
-                resultMedia.b_3 = SdkVersionUtils.a() ? resultMedia.b_3 : resultMedia.c;
-                if (commonFragment.Y(resultMedia, false) == 0) {
-                    commonFragment.a0();
+                LocalMedia resultMedia = LocalMedia.generateLocalMedia(commonFragment.getContext(), resultUri.toString());
+                resultMedia.setPath(SdkVersionUtils.isQ() ? resultMedia.getPath() : resultMedia.getRealPath());
+                if (commonFragment.confirmSelect(resultMedia, false) == 0) {
+                    commonFragment.onResultEvent(new ArrayList<>(SelectorProviders.getInstance().getSelectorConfig().getSelectedResult()));
                     return;
                 } else {
-                    commonFragment.o0();
+                    commonFragment.onKeyBackFragmentFinish();
                     return;
                 }
         }

@@ -5,8 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
 
-import com.obtalin.util.IntentHelper;
+import com.obtalin.activity.GoToPrepaidTask;
 
 /**
  * Opens links: app links inside the app, others with whatever the device offers.
@@ -26,14 +27,19 @@ public class WebUtils {
         }
     }
 
-    /** A link that opened the app: a web link shows as an in-app page. */
+    /** A page whose certificate does not check out is not shown. */
+    public static void handleSslError(Activity activity, SslErrorHandler handler) {
+        handler.cancel();
+    }
+
+    /**
+     * An app link (the manifest's VIEW filter, or a link in an in-app page):
+     * vendor://vendor.example/purchase opens the recharge page. Other links are left to the caller.
+     */
     public static boolean handleUri(Uri uri, Activity activity) {
-        if (uri == null) {
-            return false;
-        }
-        String scheme = uri.getScheme();
-        if ("http".equals(scheme) || "https".equals(scheme)) {
-            IntentHelper.openWebPage("", uri.toString());
+        if (uri != null && "vendor".equals(uri.getScheme()) && "vendor.example".equals(uri.getHost())
+                && "/purchase".equals(uri.getPath())) {
+            new GoToPrepaidTask().run();
             return true;
         }
         return false;

@@ -59,8 +59,8 @@ public final class AppDriver {
             android.content.pm.PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(),
                     android.content.pm.PackageManager.GET_PROVIDERS);
             for (android.content.pm.ProviderInfo provider : info.providers) {
-                Robolectric.setupContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name),
-                        provider.authority);
+                Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
+                        .create(provider);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -17,6 +17,6 @@ public final class UrlOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Both values are fixed at construction, so every click opens the same URL.
-        IntentHelper.openUrl(uri, label);
+        IntentHelper.openWebPage(label, uri);
     }
 }

@@ -18,7 +18,7 @@ public final class ShowProfileTask implements Runnable {
 
         }
         if (key != 0) {
-            IntentHelper.openProfile(key, "");
+            IntentHelper.openUserSpace(key, "");
         }
     }
 }

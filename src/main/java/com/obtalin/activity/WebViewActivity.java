@@ -140,7 +140,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
             };
             AlertDialog alertDialog = AlertDialog.newInstance(title, message, postiveTitle, null, false);
 
-            alertDialog.setListeners(listener, null);
+            alertDialog.setButtonClickListener(listener);
             alertDialog.show(activity.getSupportFragmentManager(), "update");
 
             dialog = alertDialog;
@@ -161,8 +161,9 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
                 dialog.dismissAllowingStateLoss();
             };
 
-            AlertDialog alertDialog = AlertDialog.newInstance(title, message, postiveTitle, negativeTitle, false);
-            alertDialog.setListeners(listener, listener2);
+            AlertDialog alertDialog = AlertDialog.newInstance(title, message, postiveTitle, negativeTitle, true);
+            alertDialog.setButtonClickListener(listener);
+            alertDialog.setNegativeClickListener(listener2);
             alertDialog.show(activity.getSupportFragmentManager(), "update");
 
             dialog = alertDialog;
@@ -198,7 +199,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
                     if (photoFile != null) {
                         cameraImagePath = "file:" + photoFile.getAbsolutePath();
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getUriForFile(activity, photoFile));
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtil.getFileUri(activity, photoFile));
                     } else {
                         takePictureIntent = null;
                     }
@@ -307,7 +308,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
             currentUrl = HttpUtil.removeParam(currentUrl, "os");
             currentUrl = HttpUtil.removeParam(currentUrl, "uuid");
         }
-        currentUrl = HttpUtil.addParam(currentUrl, "share_uid", "" + AppData.instance.user.uid);
+        currentUrl = HttpUtil.addParam(currentUrl, "share_uid", "" + AppData.instance.tokenInfo.uid);
 
         String title = intent.getStringExtra("ACTION_WEBVIEW_TITLE");
 
@@ -336,7 +337,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
         webSettings.setTextZoom(100);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " ObtaLin/" + AppData.instance.appInfo.version);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " ObtaLin/" + AppData.instance.versionInfo.versionName);
 
         webView.addJavascriptInterface(webInvoke, "invoke");
         webView.addJavascriptInterface(new JsSourceBridge(), "local_obj");
@@ -454,7 +455,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
                 if (data == null) {
                     // If there is not data, then we may have taken a photo
                     if (cameraImagePath != null) {
-                        results = new Uri[]{UriUtil.getUriForFile(this, new File(cameraImagePath))};
+                        results = new Uri[]{UriUtil.getFileUri(this, new File(Uri.parse(cameraImagePath).getPath()))};
                     }
                 } else {
                     if (data.getData() != null) {

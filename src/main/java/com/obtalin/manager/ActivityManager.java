@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.obtalin.AppApplication;
 import com.obtalin.activity.MainActivity;
+import com.obtalin.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -24,9 +25,9 @@ public class ActivityManager {
         return instance;
     }
 
-    public final Activity getTopActivity() {
+    public final BaseActivity getTopActivity() {
         int size = activities.size();
-        return size == 0 ? null : activities.get(size - 1);
+        return size == 0 ? null : (BaseActivity) activities.get(size - 1);
     }
 
     public final void finishAll() {

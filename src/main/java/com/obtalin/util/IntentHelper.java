@@ -3,6 +3,7 @@ package com.obtalin.util;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.WebViewActivity;
 import com.obtalin.im.model.ChatInfo;
 import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.manager.ActivityManager;
@@ -27,8 +28,7 @@ public class IntentHelper {
     }
 
     public static Intent webPage(String title, String url) {
-        Intent intent = new Intent();
-        intent.setClassName(AppApplication.getAvalibleContext(), "com.obtalin.activity.WebViewActivity");
+        Intent intent = new Intent(AppApplication.getAvalibleContext(), WebViewActivity.class);
         intent.putExtra("ACTION_WEBVIEW_TITLE", title);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         return intent;

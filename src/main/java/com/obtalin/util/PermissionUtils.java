@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +26,16 @@ public class PermissionUtils {
     /** The explanation of a permission, from its string resource. */
     public static String getPermissionTip(int resId, Context context) {
         return context.getString(resId);
+    }
+
+    /** Whether any of the permissions is not granted yet. */
+    public static boolean lacksPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

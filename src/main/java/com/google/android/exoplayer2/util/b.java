@@ -1,7 +1,8 @@
 package com.google.android.exoplayer2.util;
 
 import android.app.NotificationChannel;
-import android.app.NotificationManager;
+
+import app.compat.ColorConfigHelper;
 
 import com.obtalin.AppApplication;
 import com.obtalin.R;
@@ -13,7 +14,6 @@ public final class b {
     public static final String CHANNEL_ID = "obtalin";
 
     public static NotificationChannel e() {
-        return new NotificationChannel(CHANNEL_ID, AppApplication.instance.getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_DEFAULT);
+        return ColorConfigHelper.createNotificationChannel(CHANNEL_ID, AppApplication.instance.getString(R.string.app_name));
     }
 }
