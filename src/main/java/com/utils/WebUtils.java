@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.SslErrorHandler;
 
-import com.obtalin.activity.RechargeActivity;
-import com.obtalin.manager.ActivityManager;
-import com.obtalin.util.IntentHelper;
+import com.obtalin.activity.GoToPrepaidTask;
 
 /**
  * Opens links: app links inside the app, others with whatever the device offers.
@@ -34,19 +32,14 @@ public class WebUtils {
         handler.cancel();
     }
 
-    /** A link that opened the app: a web link shows as an in-app page. */
+    /**
+     * An app link (the manifest's VIEW filter, or a link in an in-app page):
+     * vendor://vendor.example/purchase opens the recharge page. Other links are left to the caller.
+     */
     public static boolean handleUri(Uri uri, Activity activity) {
-        if (uri == null) {
-            return false;
-        }
-        String scheme = uri.getScheme();
-        if ("http".equals(scheme) || "https".equals(scheme)) {
-            IntentHelper.openWebPage("", uri.toString());
-            return true;
-        }
-        // the app's purchase link (BaseActivity.openRechargePage): the recharge page
-        if ("vendor".equals(scheme) && "/purchase".equals(uri.getPath())) {
-            ActivityManager.startActivity(RechargeActivity.class);
+        if (uri != null && "vendor".equals(uri.getScheme()) && "vendor.example".equals(uri.getHost())
+                && "/purchase".equals(uri.getPath())) {
+            new GoToPrepaidTask().run();
             return true;
         }
         return false;

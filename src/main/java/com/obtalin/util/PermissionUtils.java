@@ -31,6 +31,16 @@ public class PermissionUtils {
         return context.getString(resId);
     }
 
+    /** Whether any of the permissions is not granted yet. */
+    public static boolean lacksPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Passes the outcome on to the listener; a refusal also shows why the permission is needed.
      */
