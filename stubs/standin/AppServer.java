@@ -39,6 +39,7 @@ public final class AppServer {
         try {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
+            WorksCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

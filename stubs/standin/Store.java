@@ -40,6 +40,7 @@ public final class Store {
     public final List<JSONObject> banners = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
+    public final WorksCommands.Works works = new WorksCommands.Works();
 
     public Store() {
         String md5Of123456 = "e10adc3949ba59abbe56e057f20f883e";

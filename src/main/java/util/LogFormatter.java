@@ -5,4 +5,9 @@ public final class LogFormatter {
     public static String append(int value, String prefix) {
         return prefix + value;
     }
+
+    /** A builder holding first then second, to append more to. */
+    public static StringBuilder startBuilder(String first, String second) {
+        return new StringBuilder().append(first).append(second);
+    }
 }

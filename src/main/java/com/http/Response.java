@@ -9,8 +9,11 @@ public class Response {
     public int code = -1;
     public JSONObject data;
     public String message = "";
+    /** The whole reply. */
+    public JSONObject json;
 
     public Response(JSONObject json) {
+        this.json = json;
         if (json != null) {
             code = json.optInt("code", -1);
             data = json.optJSONObject("data");

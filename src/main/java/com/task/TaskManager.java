@@ -1,6 +1,7 @@
 package com.task;
 
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,6 +14,8 @@ public class TaskManager {
 
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
     public final ConcurrentLinkedQueue<Task> tasks = new ConcurrentLinkedQueue<>();
+    /** The task last added under each id, kept after it ran. */
+    public final ConcurrentHashMap<Integer, Task> lastTasks = new ConcurrentHashMap<>();
 
     public static synchronized TaskManager getInstance() {
         if (instance == null) {
@@ -23,12 +26,18 @@ public class TaskManager {
 
     public final void addTask(final Task task) {
         tasks.add(task);
+        lastTasks.put(task.id, task);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 runNow(task);
             }
         });
+    }
+
+    /** The task last added under the id, waiting, running or done; null if none. */
+    public final Task getTask(int id) {
+        return lastTasks.get(id);
     }
 
     /** Runs the waiting task with this id on the calling thread instead of in its turn. */

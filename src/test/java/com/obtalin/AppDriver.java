@@ -42,8 +42,13 @@ public final class AppDriver {
         com.braderix.login.LoginWay.wayCache.clear();
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
+        app.deepvoice.dplayer.DPlayer.instance = null;
+        app.deepvoice.admob.NativeAdManager.instance = null;
+        com.obtalin.musicbox.MusicBox.instance = null;
+        com.obtalin.util.StrCacheManager.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
+        bindMusicService();
         AppApplication.initApp(app());
         if (server != null) {
             Configure.getInstance().preferences.putString("CONFIG_GATEWAY_CURRENT",
@@ -64,6 +69,31 @@ public final class AppDriver {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The media service, created as Android does when the app binds to it. */
+    public static org.robolectric.android.controller.ServiceController<com.taldalio.dplayer.DMusicService> musicService;
+
+    static void bindMusicService() {
+        if (musicService != null) {
+            musicService.destroy();
+        }
+        musicService = Robolectric.buildService(com.taldalio.dplayer.DMusicService.class).create();
+        android.content.ComponentName name = new android.content.ComponentName(app(), com.taldalio.dplayer.DMusicService.class);
+        Intent bind = new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, name, musicService.get().onBind(bind));
+    }
+
+    /** Runs the main looper with the clock moving (players and timers advance) until the condition holds. */
+    public static boolean runUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws Exception {
+        for (long waited = 0; waited <= maxMillis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(5);
+        }
+        return false;
     }
 
     /** The server stand-in the app talks to, once started. */

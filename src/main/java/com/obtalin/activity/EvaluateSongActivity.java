@@ -108,7 +108,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
                         ratingBar.setClickable(true);
                         evaluateDescView.setText(R.string.come_to_evaluate_song);
 
-                        int x = Util.dpToPx(EvaluateSongActivity.this, 10.0f);
+                        int x = Util.dp2px(EvaluateSongActivity.this, 10.0f);
 
                         // Shakes the bar by ±10dp: 50 ms per run, reversed, with 4 repeats, so 5
                         // runs take 250 ms. It returns to its laid-out place because fill-after is
@@ -134,7 +134,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
     });
 
     @Override
-    public final void onLoadData(int type, List res) {
+    public final void onLoadSuccess(int type, List res) {
         // A null or empty result shows a dialog that cannot be cancelled, and the activity
         // finishes once it is acknowledged.
         if (res == null || res.size() == 0) {
@@ -143,7 +143,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
                     resources.getString(R.string.no_evaluate_songs),
                     resources.getString(R.string.get_it), null, true);
             alertDialog.setCancelable(false);
-            alertDialog.setOnButtonClickListener(new View.OnClickListener() {
+            alertDialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     alertDialog.dismiss();
@@ -163,10 +163,10 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
             if (player == null) {
                 player = new EvaluatePlayer(this, findViewById(R.id.root));
                 // 封面旋转动画
-                (player.coverAnimator = ObjectAnimator.ofFloat(songCoverView, "rotation", 360.0F)).q(5000L);
+                (player.coverAnimator = ObjectAnimator.ofFloat(songCoverView, "rotation", 360.0F)).setDuration(5000L);
                 ValueAnimator animator = player.coverAnimator;
-                animator.m = -1;
-                animator.o = new EvaluateAnimatorListener();
+                animator.setRepeatCount(-1);
+                animator.setInterpolator(new EvaluateAnimatorListener());
                 player.loadingView = loadingView;
             }
             // res must be an EvaluateList when it is non-empty.
@@ -181,7 +181,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onLoadError(String errMsg) {
+    public final void onLoadFailed(String errMsg) {
         // Every error sends a new request for the same song type.
         SongDataMgr.getInstance().requestSongs(songType);
     }
@@ -226,7 +226,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 
         // The listener is registered before the request so the result cannot be missed.
         // onPreDestroy must unregister with the same key.
-        SongDataMgr.getInstance().registerListener(this, 4068);
+        SongDataMgr.getInstance().addListener(this, 4068);
         SongDataMgr.getInstance().requestSongs(songType);
         loadingView.setVisibility(View.VISIBLE);
 
@@ -235,7 +235,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onPreDestroy() {
-        SongDataMgr.getInstance().unregisterListener(4068);
+        SongDataMgr.getInstance().removeListener(4068);
         EventBus.getDefault().unregister(this);
 
         // Stops the pending check from touching views after destroy.
@@ -285,7 +285,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
             EvaluateInfo evaluateInfo = getCurrentEvaluateInfo();
 
             if(evaluateInfo != null) {
-                SongDataMgr.getInstance().focusUser(evaluateInfo.songSummary.userId);
+                SongDataMgr.getInstance().follow(evaluateInfo.songSummary.uid);
             }
 
         } else if (id == R.id.action_right) {
@@ -365,7 +365,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
     public final void updateFocusButton(EvaluateInfo evDataInfo) {
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
         // A user's own song shows no follow button.
-        if (evDataInfo.songSummary.userId == userInfoManager.uid) {
+        if (evDataInfo.songSummary.uid == userInfoManager.uid) {
             focusView.setVisibility(View.GONE);
         } else {
             focusView.setVisibility(View.VISIBLE);
@@ -440,15 +440,15 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
         // Clears the old blurred cover so it is not shown while the new one loads.
         coverBgView.setImageBitmap(null);
         RequestOptions options = RequestOptions.bitmapTransform(new BlurTransformation(20, 0.1f));
-        ((RequestBuilder) getGlideRequestManager().s(evDataInfo.songSummary.coverUrl).N_2(options).j()).into(coverBgView);
-        ((RequestBuilder) ((RequestBuilder) getGlideRequestManager().s(evDataInfo.songSummary.coverUrl).w(R.drawable.default_song_cover)).j()).into(songCoverView);
+        ((RequestBuilder) getGlideRequestManager().load(evDataInfo.songSummary.coverUrl).apply(options).dontAnimate()).into(coverBgView);
+        ((RequestBuilder) ((RequestBuilder) getGlideRequestManager().load(evDataInfo.songSummary.coverUrl).placeholder(R.drawable.default_song_cover)).dontAnimate()).into(songCoverView);
 
-        singerNameView.setText(song.singerName);
+        singerNameView.setText(song.userName);
         songNameView.setText(song.songName);
         songNameOnlyView.setText(getResources().getString(R.string.current_song, song.songName));
-        avatarView.setUid(song.userId);
-        avatarView.setName(song.singerName);
-        avatarView.loadAvatar(getGlideRequestManager(), song.userId);
+        avatarView.setUid(song.uid);
+        avatarView.setName(song.userName);
+        avatarView.loadAvatar(this, song.uid);
 
         // The song name alone is shown until scoring succeeds.
         songInfoLayout.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
             EvaluateInfo evaluateInfo = getCurrentEvaluateInfo();
             // When the followed user owns the current song, only that entry is marked and the
             // method returns. Other entries by the same user stay as they were.
-            if (evaluateInfo != null && evaluateInfo.songSummary.userId == uid) {
+            if (evaluateInfo != null && evaluateInfo.songSummary.uid == uid) {
                 evaluateInfo.focused = true;
                 updateFocusButton(evaluateInfo);
                 return;
@@ -479,7 +479,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
             int size = evaluateList == null ? 0 : evaluateList.size();
             // Otherwise only the first matching entry in the list is marked.
             for(int i = 0;i < size;i++) {
-                if(evaluateList.get(i).songSummary.userId == uid) {
+                if(evaluateList.get(i).songSummary.uid == uid) {
                     evaluateList.get(i).focused = true;
                     break;
                 }

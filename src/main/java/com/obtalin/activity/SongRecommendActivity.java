@@ -239,12 +239,12 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else if (id == R.id.img_previous) {
-            MediaControllerCompat.TransportControls controls = DPlayer.getInstance().mediaHelper.getTransportControls();
+            MediaControllerCompat.TransportControls controls = DPlayer.getInstance().connection.getTransportControls();
             if (controls != null) {
                 controls.skipToPrevious();
             }
         } else if (id == R.id.img_next) {
-            MediaControllerCompat.TransportControls controls = DPlayer.getInstance().mediaHelper.getTransportControls();
+            MediaControllerCompat.TransportControls controls = DPlayer.getInstance().connection.getTransportControls();
             if (controls != null) {
                 controls.skipToNext();
             }
@@ -267,7 +267,7 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
                 }
             }
         } else if (id == R.id.song_cover_iv) {
-            if (NetWorkUtil.isConnected(ActivityManager.getInstance().getTopActivity())) {
+            if (NetWorkUtil.isNetworkAvailable(ActivityManager.getInstance().getTopActivity())) {
                 SongSummary summary = presenter.getCurrentSong();
                 if (summary != null) {
                     Context context = presenter.context;

@@ -143,7 +143,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import strings.StringConcat;
+import util.LogFormatter;
 
 public class WorkActivity extends com.obtalin.activity.BaseActivity
 		implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener,
@@ -230,7 +230,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			// 尚未测量时按屏幕宽度减去边距计算
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 			width = Util.getScreenWidth() - lp.leftMargin - lp.rightMargin;
-			LogUtils.info("NativeAdManager", StringConcat.concat(width, "fillNativeId parent  calculate width:"));
+			LogUtils.info("NativeAdManager", LogFormatter.append(width, "fillNativeId parent  calculate width:"));
 		}
 		MediaContent mediaContent = ad.getMediaContent();
 		int minSize = Util.dp2px(container.getContext(), 120.0f);
@@ -289,7 +289,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 	 * views and starts the barrage loop, event subscriptions and the check-in request.
 	 */
 	@Override
-	public final void initContentView(Bundle savedInstanceState) {
+	public final void onInitContent(Bundle savedInstanceState) {
 		// 关闭其他作品页
 		ActivityManager.getInstance();
 		LogUtils.debug("ActivityManager", "popAllWithout");
@@ -421,17 +421,17 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 
 		DataFilter filter = new DataFilter("event.checkInEvent");
 		filter.add("event.voteForSong");
-		songDataMgr.register(this, filter);
+		songDataMgr.addListener(this, filter);
 
 		// Fetches the song_info config off the main thread, on Schedulers.c, and delivers the
 		// result to WorkAdObserver on the Android main thread.
 		ObservableSingleSingle observableSingleSingle =
-				DeepVoiceApi.fetchConfig("song_info");
-		Scheduler scheduler = Schedulers.c;
+				DeepVoiceApi.loadAction("song_info");
+		Scheduler scheduler = Schedulers.io();
 		ObjectHelper.requireNonNull(scheduler, "scheduler is null");
 		SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(observableSingleSingle, scheduler);
 		Scheduler mainThread = AndroidSchedulers.mainThread();
-		new SingleObserveOn<>(subscribeOn, mainThread).a(new WorkAdObserver(this));
+		new SingleObserveOn<>(subscribeOn, mainThread).subscribe(new SongInfoObserver(this));
 		// 处理intent
 		boolean needReturn = handleIntent(getIntent());
 
@@ -630,7 +630,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			inputController.emojiController = null;
 			inputController.editText = null;
 			LogUtils.info("WorkInfoController", "Wc gc()");
-			controller.songDataMgr.unregister(controller);
+			controller.songDataMgr.removeListener(controller);
 			controller.musicController.removeListener(controller);
 			controller.activity = null;
 			controller.destroyed = true;
@@ -639,7 +639,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		workInfoController = null;
 
 		EventBus.getDefault().unregister(this);
-		songDataMgr.unregister(this);
+		songDataMgr.removeListener(this);
 
 		if (titleLayout != null) {
 			titleLayout.getBackground().setAlpha(255);
@@ -740,12 +740,12 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				Locale.getDefault(),
 				"%s?token=%s&uuid=%s&os=%s&ver=%d&issue=5&page=main&share_url=%s",
 				baseUrl,
-				AppData.instance.account.token,
+				AppData.instance.tokenInfo.token,
 				uuid,
 				os,
 				1740676,
 				sharUrl);
-			  IntentHelper.openWeb("", url);
+			  IntentHelper.openWebPage("", url);
 			}
 		} else if (vid == R.id.iv_close_box_vote) {
 			// iv_close_box_vote
@@ -1089,12 +1089,12 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			DPlayer.getInstance().loadSong(String.valueOf(songId), new DMusicServiceConnection.Callback() {
 
 			  @Override
-			  public void onResult(Object data) {
+			  public void onLoaded(Object data) {
 				SongSummary songsInfo = (SongSummary)data;
 				// 播放歌曲
 				if (songsInfo == null) {
 				  // 弹出等待框
-				  loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.get_melody), true);
+				  loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.get_melody), null);
 
 				  // Allowing state loss lets the dialog be added even if this callback arrives
 				  // after state is saved.
@@ -1105,13 +1105,13 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				  // 从服务器获取歌曲信息
 				  SongDataMgr mgr = SongDataMgr.getInstance();
 				  URLParam param = new URLParam("song._getSong");
-				  param.put(requestId, "id");
+				  param.put("id", String.valueOf(requestId));
 				  String url = param.build(true);
 				  HttpJsonTask task = new HttpJsonTask(4057, url);
 				  task.setResponseHandler(mgr);
 				  // Cancelling task 4057 before adding keeps only one song request in flight.
-				  TaskManager.getInstance().cancel(4057);
-				  TaskManager.getInstance().add(task);
+				  TaskManager.getInstance().cancelTask(4057);
+				  TaskManager.getInstance().addTask(task);
 				  LogUtils.debug("SongDataMgr", "loadSongInfo:" + requestId + "  " + TaskManager.getInstance());
 				  return;
 				}
@@ -1200,7 +1200,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 					  }
 
 					  int position = -1;
-					  long longUid = AppData.instance.account.uid;
+					  long longUid = AppData.instance.tokenInfo.uid;
 					  // The current account's existing entry gets the cost added; otherwise a new
 					  // entry is appended.
 					  for (int i = 0; i < peoples.size(); i++) {
@@ -1220,7 +1220,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 						UserInfo user = UserInfoManager.getInstance().getUserInfo();
 						if (user != null) {
 						  info.uid = user.uid;
-						  info.name = user.nickName;
+						  info.name = user.nick;
 						}
 						peoples.add(info);
 					  }
@@ -1246,7 +1246,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				  UserInfo user = UserInfoManager.getInstance().getUserInfo();
 				  if (user != null) {
 					info.uid = user.uid;
-					info.name = user.nickName;
+					info.name = user.nick;
 				  }
 				  newData.list.add(info);
 				  GiftPeopleDataInfo.GiftPeopleDataInfo_.SongInfo_ songInfo = new GiftPeopleDataInfo.GiftPeopleDataInfo_.SongInfo_();
@@ -1270,11 +1270,11 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				GiftInfo giftInfo = (GiftInfo) args[0];
 				int count = (Integer) args[1];
 				giftAnimLayout.setVisibility(View.VISIBLE);
-				ViewHelper.a(giftAnimLayout);
-				ViewHelper.c(giftAnimLayout, 0.0f);
-				Glide.b(this).c(this)
-						.load("https://app.example/image/tool/" + giftInfo.icon).j()
-						.diskCacheStrategy(DiskCacheStrategy.a).override(90, 90)
+				ViewHelper.setAlpha(giftAnimLayout, 1.0f);
+				ViewHelper.setTranslationY(giftAnimLayout, 0.0f);
+				Glide.with(this)
+						.load("https://app.example/image/tool/" + giftInfo.icon).dontAnimate()
+						.diskCacheStrategy(DiskCacheStrategy.ALL).override(90, 90)
 						.into((ImageView) findViewById(R.id.img_gift_2));
 				((StrokeTextView) findViewById(R.id.tv_count)).setText("x" + count);
 				AnimatorSet set = new AnimatorSet();
@@ -1344,7 +1344,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		BaseRecyclerAdapter adapter1 = controller1.commentAdapter;
 		List<CommentInfo> infoList = null;
 		if (adapter1 != null) {
-		  infoList = adapter1.items;
+		  infoList = adapter1.data;
 		}
 		if (infoList != null) {
 		  int n = infoList.size();
@@ -1402,7 +1402,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		// distance.
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
 				View.MeasureSpec.makeMeasureSpec(0, 0));
-		ViewHelper.b(view, 0.0f);
+		ViewHelper.setTranslationX(view, 0.0f);
 		int textWidth = view.getMeasuredWidth();
 		int rowHeight = view.getMeasuredHeight() + barrage.rowSpacing;
 		int totalHeight = barrage.getMeasuredHeight();
@@ -1448,8 +1448,8 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 			  View candidate = (TextView) barrage.rowViews.valueAt(k);
 			  // Translation is read through AnimatorProxy when the platform needs the proxy.
 			  boolean needsProxy = AnimatorProxy.NEEDS_PROXY;
-			  float leftmostX = needsProxy ? AnimatorProxy.wrap(leftmost).l : leftmost.getTranslationX();
-			  float candidateX = needsProxy ? AnimatorProxy.wrap(candidate).l : candidate.getTranslationX();
+			  float leftmostX = needsProxy ? AnimatorProxy.wrap(leftmost).getTranslationX() : leftmost.getTranslationX();
+			  float candidateX = needsProxy ? AnimatorProxy.wrap(candidate).getTranslationX() : candidate.getTranslationX();
 			  if (leftmostX > candidateX) {
 				row = k;
 				leftmost = candidate;
@@ -1467,17 +1467,17 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		float startX = barrageWidth;
 		// The animation spans from the barrage width, just off the right edge, to -textWidth,
 		// fully past the left edge.
-		ObjectAnimator animator = ObjectAnimator.o(view, "translationX", startX, -textWidth);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", startX, -textWidth);
 		// Value is 4000 + 4000 × √(textWidth / width). For example, 270 px of text on a 1080 px
 		// barrage: √0.25 = 0.5, giving 6000.
-		animator.q((int) ((float) Math.sqrt(textWidth / startX) * 4000.0f) + 4000);
+		animator.setDuration((int) ((float) Math.sqrt(textWidth / startX) * 4000.0f) + 4000);
 		barrage.animators.add(animator);
 		view.setTag(row);
 		synchronized (barrage.rowViews) {
 		  barrage.rowViews.put(row, view);
 		}
-		animator.a(new BarrageAnimatorListener(barrage, view));
-		animator.g();
+		animator.addListener(new BarrageAnimatorListener(barrage, view));
+		animator.start();
 	  }
 	};
 
@@ -1551,7 +1551,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 	}
 
 	@Override
-	public final void onLoadError(String key, ResponseError error) {
+	public final void onRequestError(String key, ResponseError error) {
 
 	}
 
@@ -1571,7 +1571,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 	}
 
 	@Override
-	public final void onLoadSuccess(Object data, String key) {
+	public final void onResponse(Object data, String key) {
 		HashMap<String, String> param = SongDataMgr2.parseParams(key);
 		if (param != null) {
 			String cmd = param.get("cmd");
@@ -1608,7 +1608,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		Task task;
 		// The task map is read under the manager's lock.
 		synchronized (manager) {
-			task = manager.tasks.get(4097);
+			task = manager.getTask(4097);
 		}
 		if (task instanceof LocalSongDownloadTask) {
 			LocalSongDownloadTask downloadTask = (LocalSongDownloadTask) task;
@@ -1780,7 +1780,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				TipHelper.showTip(R.string.song_no_melody, 0);
 				return;
 			}
-			Intent intent = new Intent(WorkActivity.this, SongInfoActivity.class);
+			Intent intent = new Intent().setClassName(WorkActivity.this, "com.obtalin.activity.SongInfoActivity");
 			intent.putExtra("isChorus", isChorus);
 			// The id is sent as an int, so values beyond Integer.MAX_VALUE would not survive the
 			// cast.

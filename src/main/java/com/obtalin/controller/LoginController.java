@@ -89,6 +89,15 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         EventBus.getDefault().post(result);
     }
 
+    /** False when logged in; otherwise the login chooser opens and true comes back. */
+    public final boolean needLogin() {
+        if (loggedIn) {
+            return false;
+        }
+        ActivityManager.startActivity(com.obtalin.activity.UserHandlerActivity.class);
+        return true;
+    }
+
     public final void onLoggedIn(LoginWay way, int uid, String token) {
         AppData.instance.tokenInfo.uid = uid;
         AppData.instance.tokenInfo.token = token;

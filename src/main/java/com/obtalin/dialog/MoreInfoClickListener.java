@@ -19,7 +19,7 @@ public final class MoreInfoClickListener implements View.OnClickListener {
         MoreInfoDialog.OnMoreClickListener clickListener = dialog.moreClickListener;
         // Does nothing when the dialog has no listener set.
         if (clickListener != null) {
-            clickListener.onMoreClick(v, dialog);
+            clickListener.onMoreItemClick(v, dialog);
         }
     }
 }

@@ -5,10 +5,14 @@ import android.util.SparseArray;
 
 import com.http.Response;
 import com.obtalin.event.ClientEvent;
+import com.obtalin.event.EventData;
+import com.obtalin.model.EvaluateList;
 import com.obtalin.model.RcFriendInfo;
+import com.obtalin.model.SongSummary;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
+import com.utils.GsonTools;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,6 +65,29 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
 
     public final ArrayList<Integer> pendingFollows = new ArrayList<>();
 
+    /** Works of the type to rate (evaluate.getSongs); listener 4068 gets them as an EvaluateList. */
+    public final void requestSongs(int type) {
+        send(4068, new URLParam("evaluate.getSongs").put("type", String.valueOf(type)));
+    }
+
+    /** Passes over a work without rating it. */
+    public final void skipEvaluate(int type, int reason, long songId) {
+        send(0, new URLParam("evaluate.skipSong").put("type", String.valueOf(type))
+                .put("reason", String.valueOf(reason)).put("songId", String.valueOf(songId)));
+    }
+
+    /** Rates a handed-out work; EventData 1054 tells the outcome (ContentValues flag, score or code). */
+    public final void submitRating(int type, int rating, long detailId) {
+        send(4069, new URLParam("evaluate.rateSong").put("type", String.valueOf(type))
+                .put("star", String.valueOf(rating)).put("id", String.valueOf(detailId)));
+    }
+
+    public final void send(int id, URLParam param) {
+        HttpJsonTask task = new HttpJsonTask(id, param.build(true));
+        task.setResponseHandler(this);
+        TaskManager.getInstance().addTask(task);
+    }
+
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);
@@ -71,11 +98,33 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
             EventBus.getDefault().post(new ClientEvent(1039, values));
             return;
         }
+        if (requestId == 4057) {
+            // The work page's song: a SongSummary, the server's error code, or null without reply.
+            Object song = json == null ? null : response.isSuccess()
+                    ? GsonTools.gson.fromJson(response.data.toString(), SongSummary.class) : (Object) response.code;
+            EventBus.getDefault().post(new ClientEvent(1049, song));
+            return;
+        }
+        if (requestId == 4069) {
+            ContentValues values = new ContentValues();
+            values.put("flag", response.isSuccess());
+            if (response.isSuccess()) {
+                values.put("score", response.data.optInt("score"));
+            } else {
+                values.put("code", response.code);
+            }
+            EventBus.getDefault().post(new EventData(1054, values));
+            return;
+        }
         OnLoadDataListener listener = listeners.get(requestId);
         if (listener == null) {
             return;
         }
-        if (response.isSuccess()) {
+        if (response.isSuccess() && requestId == 4068) {
+            EvaluateList list = GsonTools.gson.fromJson(response.data.optJSONArray("list").toString(), EvaluateList.class);
+            list.canShareBeforeListen = response.data.optBoolean("canShareBeforeListen");
+            listener.onLoadSuccess(requestId, list);
+        } else if (response.isSuccess()) {
             listener.onLoadSuccess(requestId, parse(requestId, response.data));
         } else {
             listener.onLoadFailed(response.message);

@@ -6,4 +6,5 @@ public class UserInfo {
     public String avatar = "";
     /** 2: reported, warned once; 3: blocked, the app logs out. */
     public int accountState;
+    public boolean vip;
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obtalin.AppApplication;
+import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.dialog.AlertDialog;
@@ -27,6 +28,18 @@ public class Alert {
         Context context = AppApplication.getAvalibleContext();
         return showAlert((BaseActivity) ActivityManager.getInstance().getTopActivity(), context.getString(title),
                 context.getString(message), context.getString(ok), listener);
+    }
+
+    /** A question on the top screen with confirm and cancel. */
+    public static AlertDialog showConfirm(int title, int message, int ok, View.OnClickListener confirm,
+            View.OnClickListener cancel) {
+        Context context = AppApplication.getAvalibleContext();
+        AlertDialog dialog = AlertDialog.newInstance(context.getString(title), context.getString(message),
+                context.getString(ok), context.getString(R.string.cancel), true);
+        dialog.setButtonClickListener(confirm);
+        dialog.setNegativeClickListener(cancel);
+        dialog.show(((BaseActivity) ActivityManager.getInstance().getTopActivity()).getSupportFragmentManager(), null);
+        return dialog;
     }
 
     public static AlertLoadingDialog showLoadingDialog(Context activity, String message, View.OnClickListener cancelListener) {

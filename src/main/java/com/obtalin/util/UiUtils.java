@@ -20,6 +20,16 @@ public class UiUtils {
         padTop(view);
     }
 
+    /** Pads the view's bottom by the navigation bar height. */
+    public static void fitNavigationBar(View view) {
+        final int bottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom + bars.bottom);
+            return insets;
+        });
+    }
+
     public static void padTop(final View view) {
         final int top = view.getPaddingTop();
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {

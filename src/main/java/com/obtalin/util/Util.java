@@ -11,6 +11,10 @@ public class Util {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    public static int getScreenWidth() {
+        return com.obtalin.AppApplication.getAvalibleContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }

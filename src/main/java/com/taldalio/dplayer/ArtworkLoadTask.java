@@ -29,10 +29,10 @@ public final class ArtworkLoadTask implements Runnable {
         DNotificationManager.NotificationTarget notificationTarget = this.target;
         DNotificationManager notificationManager = notificationTarget.manager;
         try {
-            RequestBuilder<Bitmap> builder = Glide.d(notificationManager.context).b(notificationTarget.requestOptions).k().V(this.uri);
+            RequestBuilder<Bitmap> builder = Glide.with(notificationManager.context).applyDefaultRequestOptions(notificationTarget.requestOptions).asBitmap().load(this.uri);
             // Artwork is requested at 144 by 144 pixels.
             RequestFutureTarget requestFutureTarget = new RequestFutureTarget(144, 144);
-            builder.S(requestFutureTarget, requestFutureTarget, builder, Executors.b);
+            builder.addListener(requestFutureTarget).into(requestFutureTarget);
             // get() blocks the calling thread until the load finishes or fails.
             Bitmap bitmap = (Bitmap) requestFutureTarget.get();
             // A null result posts nothing, so the callback is never invoked.

@@ -11,7 +11,7 @@ import java.security.cert.X509Certificate;
 import javax.security.auth.x500.X500Principal;
 
 import ntt.NttTables;
-import text.LogFormatter;
+import util.LogFormatter;
 
 import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.DERNull;
@@ -63,7 +63,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
     public static void chaChaBlock(byte[] output, byte[] input) {
         int[] state = new int[16];
         for (int i = 0; i < 16; i++) {
-            state[i] = Pack.g(i * 4, input);
+            state[i] = Pack.littleEndianToInt(input, i * 4);
         }
         int x0 = state[0];
         int x1 = state[1];
@@ -142,7 +142,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
         state[14] = x14;
         state[15] = x15;
         for (int i = 0; i < 16; i++) {
-            Pack.e(state[i], i * 4, output);
+            Pack.intToLittleEndian(state[i], output, i * 4);
         }
     }
 
@@ -151,83 +151,84 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
      * mapped back through p.
      */
     public static GF2Vector[] decrypt(McElieceCCA2PrivateKeyParameters parameters, GF2Vector input) {
-        int i = parameters.d;
-        Permutation p = parameters.g;
-        GF2mField gf2m = parameters.e;
-        PolynomialGF2mSmallM poly = parameters.f;
-        GF2Matrix h = parameters.h;
-        PolynomialGF2mSmallM[] qInv = parameters.i;
+        int i = parameters.getK();
+        Permutation p = parameters.getP();
+        GF2mField gf2m = parameters.getField();
+        PolynomialGF2mSmallM poly = parameters.getGoppaPoly();
+        GF2Matrix h = parameters.getH();
+        PolynomialGF2mSmallM[] qInv = parameters.getQInv();
         
         // Builds the inverse of p. Example: p.a = {2, 0, 1} gives invP.a = {1, 2, 0}.
-        Permutation invP = new Permutation(p.a.length);
-        for (int idx = p.a.length - 1; idx >= 0; idx--) {
-            invP.a[p.a[idx]] = idx;
+        int[] invA = new int[p.getVector().length];
+        for (int idx = p.getVector().length - 1; idx >= 0; idx--) {
+            invA[p.getVector()[idx]] = idx;
         }
+        Permutation invP = new Permutation(invA);
         
         GF2Vector[] errorVectorArray = new GF2Vector[2];
         // The syndrome is formed after undoing p, and both results go back through p at the end,
         // so p and invP must stay exact inverses.
-        GF2Vector vectorPermuted = input.e(invP);
-        GF2Vector syndrome = h.h(vectorPermuted);
+        GF2Vector vectorPermuted = (GF2Vector) input.multiply(invP);
+        GF2Vector syndrome = (GF2Vector) h.rightMultiply(vectorPermuted);
         
-        GF2Vector errorVector = GoppaCode.c(syndrome, gf2m, poly, qInv);
-        GF2Vector message = (GF2Vector) vectorPermuted.b(errorVector);
-        message = message.e(p);
-        errorVector = errorVector.e(p);
+        GF2Vector errorVector = GoppaCode.syndromeDecode(syndrome, gf2m, poly, qInv);
+        GF2Vector message = (GF2Vector) vectorPermuted.add(errorVector);
+        message = (GF2Vector) message.multiply(p);
+        errorVector = (GF2Vector) errorVector.multiply(p);
         
-        errorVectorArray[0] = message.c(i);
+        errorVectorArray[0] = message.extractRightVector(i);
         errorVectorArray[1] = errorVector;
         
         return errorVectorArray;
     }
 
     public static GF2Vector encrypt(McElieceCCA2PublicKeyParameters parameters, GF2Vector input, GF2Vector errorVector) {
-        GF2Matrix h = parameters.e;
+        GF2Matrix h = parameters.getG();
         // Input whose length field differs from h.a is rejected before any work is done.
-        if (input.a != h.a) {
+        if (input.getLength() != h.getNumRows()) {
             throw new ArithmeticException("length mismatch");
         }
         
         // Rounds the bit count h.a + h.b up to whole 32-bit words, e.g. 50 + 14 bits gives (64 +
         // 31) >>> 5 = 2 words.
-        int[] result = new int[(h.b + h.a + 31) >>> 5];
-        int[] vecArray = input.b;
+        int[] result = new int[(h.getNumColumns() + h.getNumRows() + 31) >>> 5];
+        int[] vecArray = input.getVecArray();
         int index = 0;
         
-        for (int i = 0; i < h.a >>> 5; i++) {
+        for (int i = 0; i < h.getNumRows() >>> 5; i++) {
             // j doubles until it overflows to zero, so all 32 bits of each full word are visited.
             for (int j = 1; j != 0; j = j << 1) {
                 // Each set bit at position index XORs row h.c[index] into the first h.d words and
                 // sets bit index + h.b of the result.
                 if ((vecArray[i] & j) != 0) {
-                    for (int k = 0; k < h.d; k++) {
-                        result[k] = result[k] ^ h.c[index][k];
+                    for (int k = 0; k < h.getLength(); k++) {
+                        result[k] = result[k] ^ h.getIntArray()[index][k];
                     }
-                    int mask = (1 << (index + h.b & 31));
-                    result[(index + h.b) >>> 5] = result[(index + h.b) >>> 5] | mask;
+                    int mask = (1 << (index + h.getNumColumns() & 31));
+                    result[(index + h.getNumColumns()) >>> 5] = result[(index + h.getNumColumns()) >>> 5] | mask;
                 }
                 index++;
             }
         }
         
         // Process the last word
-        int mask = (1 << (h.a & 31));
+        int mask = (1 << (h.getNumRows() & 31));
         // Only the low h.a & 31 bits of the final word are read; when h.a is a multiple of 32 the
         // mask is 1 and this loop does nothing.
         for (int j = 1; j != mask; j = j << 1) {
-            if ((vecArray[h.a >>> 5] & j) != 0) {
-                for (int k = 0; k < h.d; k++) {
-                    result[k] = result[k] ^ h.c[index][k];
+            if ((vecArray[h.getNumRows() >>> 5] & j) != 0) {
+                for (int k = 0; k < h.getLength(); k++) {
+                    result[k] = result[k] ^ h.getIntArray()[index][k];
                 }
-                int maskNew = (1 << (index + h.b & 31));
-                result[(index + h.b) >>> 5] = result[(index + h.b) >>> 5] | maskNew;
+                int maskNew = (1 << (index + h.getNumColumns() & 31));
+                result[(index + h.getNumColumns()) >>> 5] = result[(index + h.getNumColumns()) >>> 5] | maskNew;
             }
             index++;
         }
         
-        GF2Vector encrypted = new GF2Vector(result, h.a + h.b);
+        GF2Vector encrypted = new GF2Vector(h.getNumRows() + h.getNumColumns(), result);
         // errorVector is combined in only after all rows have been applied.
-        encrypted = (GF2Vector) encrypted.b(errorVector);
+        encrypted = (GF2Vector) encrypted.add(errorVector);
         
         return encrypted;
     }
@@ -317,21 +318,21 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
      */
     public static AlgorithmIdentifier digestAlgorithmIdentifier(String name) {
         if (name.equals("SHA-1")) {
-            return new AlgorithmIdentifier(OIWObjectIdentifiers.f, DERNull.a);
+            return new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1, DERNull.INSTANCE);
         }
         if (name.equals("SHA-224")) {
-            return new AlgorithmIdentifier(NISTObjectIdentifiers.d, DERNull.a);
+            return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha224, DERNull.INSTANCE);
         }
         if (name.equals("SHA-256")) {
-            return new AlgorithmIdentifier(NISTObjectIdentifiers.a, DERNull.a);
+            return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE);
         }
         if (name.equals("SHA-384")) {
-            return new AlgorithmIdentifier(NISTObjectIdentifiers.b, DERNull.a);
+            return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha384, DERNull.INSTANCE);
         }
         if (!name.equals("SHA-512")) {
             throw new IllegalArgumentException("unrecognised digest algorithm: " + name);
         }
-        return new AlgorithmIdentifier(NISTObjectIdentifiers.c, DERNull.a);
+        return new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha512, DERNull.INSTANCE);
     }
 
     /**
@@ -339,21 +340,21 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
      * throws.
      */
     public static Digest createDigest(AlgorithmIdentifier algorithmIdentifier) {
-        ASN1Primitive algorithm = algorithmIdentifier.a;
-        ASN1Primitive algorithmOid = algorithmIdentifier.a;
-        if (algorithm.equals(OIWObjectIdentifiers.f)) {
+        ASN1Primitive algorithm = algorithmIdentifier.getAlgorithm();
+        ASN1Primitive algorithmOid = algorithmIdentifier.getAlgorithm();
+        if (algorithm.equals(OIWObjectIdentifiers.idSHA1)) {
             return new SHA1Digest();
         }
-        if (algorithmOid.equals(NISTObjectIdentifiers.d)) {
+        if (algorithmOid.equals(NISTObjectIdentifiers.id_sha224)) {
             return new SHA224Digest();
         }
-        if (algorithmOid.equals(NISTObjectIdentifiers.a)) {
+        if (algorithmOid.equals(NISTObjectIdentifiers.id_sha256)) {
             return new SHA256Digest();
         }
-        if (algorithmOid.equals(NISTObjectIdentifiers.b)) {
+        if (algorithmOid.equals(NISTObjectIdentifiers.id_sha384)) {
             return new SHA384Digest();
         }
-        if (!algorithmOid.equals(NISTObjectIdentifiers.c)) {
+        if (!algorithmOid.equals(NISTObjectIdentifiers.id_sha512)) {
             throw new IllegalArgumentException("unrecognised OID in digest algorithm identifier: " + algorithmOid);
         }
         return new SHA512Digest();
@@ -365,8 +366,8 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
      */
     public static X500Name getIssuer(Object credential) {
         return credential instanceof X509Certificate
-                ? X500Name.f(((X509Certificate) credential).getIssuerX500Principal().getEncoded())
-                : X500Name.f(((X500Principal) ((X509AttributeCertificate) credential).getIssuer().a()[0]).getEncoded());
+                ? X500Name.getInstance(((X509Certificate) credential).getIssuerX500Principal().getEncoded())
+                : X500Name.getInstance(((X500Principal) ((X509AttributeCertificate) credential).getIssuer().getPrincipals()[0]).getEncoded());
     }
 
     // Fills the polynomial with binomially distributed noise from a ChaCha20 stream.
@@ -378,10 +379,10 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
         // 4096 bytes give one 32-bit word per coefficient.
         byte[] buffer = new byte[4096];
         Salsa20Engine engine = new ChaChaEngine(20);
-        engine.a(true, new ParametersWithIV(new KeyParameter(seed, 0, seed.length), nonce, 0, 8));
-        engine.c(0, 4096, 0, buffer, buffer);
+        engine.init(true, new ParametersWithIV(new KeyParameter(seed, 0, seed.length), nonce, 0, 8));
+        engine.processBytes(buffer, 0, 4096, buffer, 0);
         for (int i = 0; i < 1024; i++) {
-            int word = Pack.a(i * 4, buffer);
+            int word = Pack.littleEndianToInt(buffer, i * 4);
             int bitCounts = 0;
             for (int j = 0; j < 8; j++) {
                 // 16843009 is 0x01010101; after eight shifts each byte of bitCounts holds the bit
@@ -427,7 +428,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
     public static void reconcile(byte[] key, short[] v, short[] hint) {
         // Cleared first because key bits are ORed in below; key needs 32 bytes, and v and hint
         // need 1024 entries each.
-        Arrays.o(key, (byte) 0);
+        Arrays.fill(key, (byte) 0);
         for (int i = 0; i < 256; i++) {
             int[] t = new int[4];
             short last = hint[i + 768];
@@ -470,6 +471,16 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
             bytes[dst + 5] = (byte) ((c2 >> 12) | (c3 << 2));
             bytes[dst + 6] = (byte) (c3 >> 6);
         }
+    }
+
+    @Override
+    public String getSystemId() {
+        return null;
+    }
+
+    @Override
+    public int getLineNumber() {
+        return -1;
     }
 
     @Override

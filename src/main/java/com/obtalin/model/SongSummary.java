@@ -1,0 +1,85 @@
+package com.obtalin.model;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.MediaDescriptionCompat;
+import android.text.TextUtils;
+
+import com.utils.GsonTools;
+
+/**
+ * A published work as the server describes it; the JSON keys are the field names. It travels in
+ * intents and bundles as its JSON.
+ */
+public class SongSummary implements Parcelable {
+    public long songId;
+    public int uid;
+    public String userName = "";
+    public String songName = "";
+    public String description = "";
+    public String coverUrl = "";
+    /** The work's audio or video. */
+    public String url = "";
+    public String lyric = "";
+    public int playCount;
+    public boolean chorus;
+    public long chorusSourceId;
+    public int chorusUid;
+    public int originUid;
+    public long melodyId;
+    public int earphoneMode;
+    public int reverbType = -1;
+    public boolean video;
+    public boolean redWallet;
+    public int redWalletCount;
+    public int shareLimit;
+    public boolean focused;
+
+    /** The player's queue item of this work; the work itself rides in its extras. */
+    public final MediaDescriptionCompat toMediaDescription() {
+        Bundle extras = new Bundle();
+        extras.putParcelable("SongSummary", this);
+        return new MediaDescriptionCompat.Builder()
+                .setMediaId(String.valueOf(songId))
+                .setTitle(songName)
+                .setSubtitle(userName)
+                .setIconUri(TextUtils.isEmpty(coverUrl) ? null : Uri.parse(coverUrl))
+                .setMediaUri(TextUtils.isEmpty(url) ? null : Uri.parse(url))
+                .setExtras(extras)
+                .build();
+    }
+
+    /** The work a queue item carries, or null. */
+    public static SongSummary from(MediaDescriptionCompat description) {
+        Bundle extras = description == null ? null : description.getExtras();
+        if (extras == null) {
+            return null;
+        }
+        extras.setClassLoader(SongSummary.class.getClassLoader());
+        return extras.getParcelable("SongSummary");
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GsonTools.gson.toJson(this));
+    }
+
+    public static final Creator<SongSummary> CREATOR = new Creator<SongSummary>() {
+        @Override
+        public SongSummary createFromParcel(Parcel source) {
+            return GsonTools.gson.fromJson(source.readString(), SongSummary.class);
+        }
+
+        @Override
+        public SongSummary[] newArray(int size) {
+            return new SongSummary[size];
+        }
+    };
+}
