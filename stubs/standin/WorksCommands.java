@@ -305,7 +305,7 @@ public final class WorksCommands {
         return json(pairs.toArray());
     }
 
-    /** /media/<id>.wav (2 s of tone; a fetch from the start counts a play), .png (cover), .lrc. */
+    /** /media/<id>.wav (12 s of tone), .png (its cover), .lrc (its lyric). */
     static void media(AppServer server, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         int dot = name.lastIndexOf('.');
@@ -322,12 +322,6 @@ public final class WorksCommands {
         if (work != null && name.endsWith(".wav")) {
             body = wav(work.id);
             type = "audio/wav";
-            String range = exchange.getRequestHeaders().getFirst("Range");
-            if (range == null || range.startsWith("bytes=0-")) {
-                synchronized (server.store) {
-                    work.playCount++;
-                }
-            }
         } else if (work != null && name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < 64 * 64; i++) {
@@ -351,9 +345,9 @@ public final class WorksCommands {
         }
     }
 
-    /** A 2 s mono 8 kHz 16-bit WAV, its tone set by the work. */
+    /** A 12 s mono 8 kHz 16-bit WAV, its tone set by the work. */
     static byte[] wav(long id) {
-        int samples = 16000;
+        int samples = 96000;
         ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
                 .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)

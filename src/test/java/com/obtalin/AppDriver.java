@@ -75,9 +75,6 @@ public final class AppDriver {
     public static org.robolectric.android.controller.ServiceController<com.taldalio.dplayer.DMusicService> musicService;
 
     static void bindMusicService() {
-        if (musicService != null) {
-            musicService.destroy();
-        }
         musicService = Robolectric.buildService(com.taldalio.dplayer.DMusicService.class).create();
         android.content.ComponentName name = new android.content.ComponentName(app(), com.taldalio.dplayer.DMusicService.class);
         Intent bind = new Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name);

@@ -58,6 +58,12 @@ public final class SessionIpc {
 
     @Implements(MediaController.class)
     public static class Controller extends ShadowMediaController {
+        /** The flags DMusicService gives its session. */
+        @Implementation
+        protected long getFlags() {
+            return MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS;
+        }
+
         @Implementation
         protected void sendCommand(String command, Bundle args, ResultReceiver cb) {
             if ("android.support.v4.media.session.command.ADD_QUEUE_ITEM".equals(command)) {

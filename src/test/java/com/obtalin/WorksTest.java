@@ -3,13 +3,35 @@ package com.obtalin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.braderix.login.LoginWay;
+import com.obtalin.activity.EvaluateSongActivity;
+import com.obtalin.activity.NoSongPlayActivity;
+import com.obtalin.activity.SongRecommendActivity;
 import com.obtalin.activity.WorkActivity;
 import com.obtalin.controller.LoginController;
+import com.obtalin.musicbox.MusicBoxActivity;
+import app.deepvoice.dplayer.DPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +50,18 @@ public class WorksTest {
         LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10001, server.store.issueToken(10001));
     }
 
+    @After
+    public void tearDown() throws Exception {
+        // replies still under way reach this test's screens, not the next test's
+        com.task.TaskManager tasks = com.task.TaskManager.getInstance();
+        AppDriver.runUntil(() -> tasks.tasks.isEmpty()
+                && ((java.util.concurrent.ThreadPoolExecutor) tasks.executor).getActiveCount() == 0, 5000);
+        AppDriver.idleUntil(() -> true, 0);
+        // the service's notification is registered with this test's application
+        AppDriver.musicService.destroy();
+        AppDriver.musicService = null;
+    }
+
     standin.WorksCommands.Work work(long id) {
         return server.store.works.works.get(id);
     }
@@ -39,5 +73,121 @@ public class WorksTest {
         TextView playCount = activity.findViewById(R.id.work_play_count_tv);
         assertTrue(AppDriver.runUntil(() -> "Moon River".equals(title.getText().toString())
                 && playCount.getText().toString().equals("Played " + work(1).playCount + " times"), 10000));
+    }
+
+    WorkActivity openWork(long id) throws Exception {
+        WorkActivity activity = (WorkActivity) AppDriver.start(new Intent(AppDriver.app(), WorkActivity.class).putExtra("songId", id));
+        assertTrue(AppDriver.runUntil(() -> activity.workInfoController != null, 10000));
+        return activity;
+    }
+
+    /** The view of the dialog fragment the screen shows under that class. */
+    static View dialogView(Activity activity, Class<?> type, int id) throws Exception {
+        AppDriver.idleUntil(() -> false, 100);
+        for (Fragment fragment : ((WorkActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                return dialog.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWorkPlaysThroughFromTheStandInAndItsButtonPlaysItAgain() throws Exception {
+        WorkActivity activity = openWork(2);
+        assertTrue(AppDriver.runUntil(() -> activity.playMusicController.playbackState.getState() == PlaybackStateCompat.STATE_STOPPED
+                && activity.playMusicController.getCurrentPosition() == 12000, 10000));
+        List<Integer> states = new ArrayList<>();
+        DPlayer.getInstance().connection.addListener(new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                states.add(state.getState());
+            }
+        });
+        activity.findViewById(R.id.pause).performClick();
+        assertTrue(AppDriver.runUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING), 3000));
+    }
+
+    @Test
+    public void withNothingPlayingTheNoSongPageOpens() throws Exception {
+        AppDriver.start(new Intent(AppDriver.app(), WorkActivity.class));
+        Intent next = AppDriver.nextIntent(1000);
+        assertEquals(NoSongPlayActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = AppDriver.start(next);
+        assertTrue(AppDriver.texts(page).contains(page.getString(R.string.tips_no_song_play)));
+        page.findViewById(R.id.tips_action_tv).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aDeletedWorkShowsItsTip() throws Exception {
+        WorkActivity activity = (WorkActivity) AppDriver.start(new Intent(AppDriver.app(), WorkActivity.class).putExtra("songId", 99L));
+        View tips = activity.findViewById(R.id.tips_no_song_layout);
+        assertTrue(AppDriver.runUntil(() -> tips.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(activity.getString(R.string.song_is_deleted), ((TextView) tips.findViewById(R.id.tips_info_tv)).getText().toString());
+    }
+
+    @Test
+    public void theMoreMenuAddsTheWorkToFavourites() throws Exception {
+        WorkActivity activity = openWork(3);
+        activity.findViewById(R.id.work_play_more).performClick();
+        dialogView(activity, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_favorite).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.store.works.favorites(10001).contains(3L), 3000));
+    }
+
+    @Test
+    public void sharingIsRefusedForAnotherSingersLimitedWork() throws Exception {
+        WorkActivity limited = openWork(3);
+        limited.findViewById(R.id.work_play_share_song).performClick();
+        assertEquals(limited.getString(R.string.share_limited), ShadowToast.getTextOfLatestToast());
+        AppDriver.idleUntil(() -> false, 100);
+        assertNull(limited.getSupportFragmentManager().findFragmentByTag("shareFragment"));
+
+        WorkActivity own = openWork(1);
+        own.findViewById(R.id.work_play_share_song).performClick();
+        assertTrue(AppDriver.idleUntil(() -> own.getSupportFragmentManager().findFragmentByTag("shareFragment") != null, 1000));
+    }
+
+    @Test
+    public void recommendedSongsPlayAndCanBeFavouredAndTheSingerFollowed() throws Exception {
+        SongRecommendActivity activity = (SongRecommendActivity) AppDriver.start(new Intent(AppDriver.app(), SongRecommendActivity.class));
+        Intent picker = AppDriver.nextIntent(1000);
+        assertEquals(MusicBoxActivity.class.getName(), picker.getComponent().getClassName());
+        MusicBoxActivity box = (MusicBoxActivity) AppDriver.start(picker);
+        android.widget.ListView list = box.findViewById(R.id.list);
+        list.performItemClick(null, 0, 0);
+        TextView name = activity.findViewById(R.id.tv_song_name);
+        assertTrue(AppDriver.runUntil(() -> name.getText().length() > 0, 10000));
+        com.obtalin.model.SongSummary heard = activity.presenter.getCurrentSong();
+        assertEquals(heard.songName, name.getText().toString());
+        activity.findViewById(R.id.img_favorites).performClick();
+        activity.findViewById(R.id.tv_focus).performClick();
+        assertTrue(AppDriver.runUntil(() -> server.store.works.favorites(10001).contains(heard.songId)
+                && (heard.uid == 10001 || server.store.following(10001).contains(heard.uid)), 3000));
+    }
+
+    @Test
+    public void aRaterHearsTenSecondsThenRates() throws Exception {
+        // the app has linked to its player since its start
+        assertTrue(AppDriver.runUntil(() -> DPlayer.getInstance().connection.isConnected(), 2000));
+        EvaluateSongActivity activity = (EvaluateSongActivity) AppDriver.start(
+                new Intent(AppDriver.app(), EvaluateSongActivity.class).putExtra("type", 1).putExtra("mode", 2));
+        TextView desc = activity.findViewById(R.id.evaluate_desc);
+        assertTrue(AppDriver.runUntil(() -> activity.getString(R.string.star_limit).equals(desc.getText().toString()), 5000));
+        assertFalse(activity.ratingBar.isClickable());
+        assertTrue(AppDriver.runUntil(() -> activity.ratingBar.isClickable(), 20000));
+        long songId = activity.getCurrentEvaluateInfo().songSummary.songId;
+        ((ViewGroupAccess) () -> activity.ratingBar).child(3).performClick();
+        assertTrue(AppDriver.runUntil(() -> desc.getText().toString().equals(activity.getString(R.string.many_people_evaluate, 80)), 3000));
+        assertEquals(Integer.valueOf(4), work(songId).ratings.get(10001));
+    }
+
+    interface ViewGroupAccess {
+        android.view.ViewGroup group();
+
+        default View child(int index) {
+            return group().getChildAt(index);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package app.deepvoice.dplayer;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -14,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's player of works. It links to the media service on first use.
+ * The app's player of works, linked to the media service from the app's start.
  */
 public class DPlayer {
     public static DPlayer instance;
@@ -22,7 +23,17 @@ public class DPlayer {
 
     public static void init() {
         if (instance == null) {
-            instance = new DPlayer();
+            final DPlayer player = instance = new DPlayer();
+            final Context context = AppApplication.getAvalibleContext();
+            // links to the media service once the app's start has run
+            AppApplication.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (player == instance && player.connection == null) {
+                        player.connection = new DMusicServiceConnection(context);
+                    }
+                }
+            });
         }
     }
 

@@ -153,7 +153,7 @@ public class WorkInfoController implements SongDataMgr2.OnLoadDataListener, Medi
 
     @Override
     public final void onStateChanged(PlaybackStateCompat state) {
-        // A finished play is counted by the server: the details are fetched again.
+        // When the work has been heard to its end, its details (comments, count) are fetched again.
         if (state.getState() == PlaybackStateCompat.STATE_STOPPED && musicController.mPlayer.isCurrent(song.songId)) {
             mainHandler.post(refreshRunnable);
         }
