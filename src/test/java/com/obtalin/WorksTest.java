@@ -24,6 +24,7 @@ import com.obtalin.activity.SongRecommendActivity;
 import com.obtalin.activity.WorkActivity;
 import com.obtalin.controller.LoginController;
 import com.obtalin.musicbox.MusicBoxActivity;
+import app.deepvoice.admob.NativeAdManager;
 import app.deepvoice.dplayer.DPlayer;
 
 import java.util.ArrayList;
@@ -107,6 +108,21 @@ public class WorksTest {
         });
         activity.findViewById(R.id.pause).performClick();
         assertTrue(AppDriver.runUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING), 3000));
+    }
+
+    @Test
+    public void thePageAsksForItsAdUnitShowsNoAdAndLetsGoWhenClosed() throws Exception {
+        server.store.works.actions.put("song_info",
+                new org.json.JSONObject("{\"extra\":{\"unitId\":\"unit-1\",\"maxRetryTime\":1,\"retryInterval\":1}}"));
+        org.robolectric.android.controller.ActivityController<WorkActivity> controller = org.robolectric.Robolectric
+                .buildActivity(WorkActivity.class, new Intent(AppDriver.app(), WorkActivity.class).putExtra("songId", 1L)).setup();
+        WorkActivity activity = controller.get();
+        java.util.HashMap<String, NativeAdManager.Loader> loaders = NativeAdManager.getInstance().loaders;
+        assertTrue(AppDriver.runUntil(() -> loaders.containsKey("unit-1") && loaders.get("unit-1").listeners.contains(activity), 5000));
+        AppDriver.runUntil(() -> false, 1500);
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.ad_container)).getChildCount());
+        controller.pause().stop().destroy();
+        assertFalse(loaders.get("unit-1").listeners.contains(activity));
     }
 
     @Test
