@@ -55,6 +55,7 @@ public final class AppServer {
             SingCommands.register(appServer);
             appServer.shop = ShopCommands.register(appServer);
             appServer.family = FamilyCommands.register(appServer);
+            WorksCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

@@ -62,8 +62,7 @@ public final class DiscoverCommands {
         DiscoverCommands state = new DiscoverCommands(server.store);
         Store store = server.store;
         Comparator<JSONObject> newest = Comparator.comparingLong((JSONObject s) -> s.optLong("time")).reversed();
-        server.register("song._recommend", request -> state.songList(request, s -> true,
-                Comparator.comparingInt((JSONObject s) -> s.optInt("plays")).reversed()));
+        // song._recommend: WorksCommands lists these songs with the works
         server.register("song._newSong", request -> state.songList(request, s -> true, newest));
         server.register("song._mv", request -> state.songList(request, s -> s.optBoolean("mv"), newest));
         // A newcomer's song: its singer published a first song within the last 30 days.
@@ -288,7 +287,7 @@ public final class DiscoverCommands {
     }
 
     /** The page asked for, counting from firstPage (0 or 1), qty rows each. */
-    static List<JSONObject> page(List<JSONObject> list, Request request, int firstPage) {
+    public static List<JSONObject> page(List<JSONObject> list, Request request, int firstPage) {
         int qty = Math.max(1, request.getInt("qty", 20));
         int from = Math.max(0, request.getInt("page", firstPage) - firstPage) * qty;
         return from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + qty)));

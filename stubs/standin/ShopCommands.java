@@ -139,18 +139,6 @@ public final class ShopCommands {
         });
         server.register("tool.getGiftList", request -> json("list", state.gifts));
         server.register("tool.sendGift", request -> state.sendGift(request));
-        server.register("tool._getSongGainData", request -> {
-            request.uid();
-            long songId = Long.parseLong(request.get("songId").isEmpty() ? "0" : request.get("songId"));
-            List<JSONObject> list = new ArrayList<>();
-            int total = 0;
-            for (Map.Entry<Integer, Integer> gain : state.songGains.getOrDefault(songId, new LinkedHashMap<>()).entrySet()) {
-                list.add(json("uid", gain.getKey(), "name", state.nick(gain.getKey()), "cost", gain.getValue()));
-                total += gain.getValue();
-            }
-            list.sort((a, b) -> b.optInt("cost") - a.optInt("cost"));
-            return json("total", total, "list", page(list, request));
-        });
         server.register("tool.getGiftRank", request -> {
             request.uid();
             Map<Integer, Integer> totals = state.giftTotals(request.getInt("type", 1) == 1 ? "from" : "to", LocalDate.MIN);

@@ -15,4 +15,9 @@ public final class LogFormatter {
     public static void logInt(int value, String message, String tag) {
         com.utils.LogUtils.debug(tag, message + value);
     }
+
+    /** A builder holding first then second, to append more to. */
+    public static StringBuilder startBuilder(String first, String second) {
+        return new StringBuilder().append(first).append(second);
+    }
 }

@@ -10,9 +10,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obtalin.R;
 
 /**
- * A round avatar with the accessory (frame) worn over it.
+ * A round avatar with the accessory (frame) worn over it, and whose it is.
  */
 public class AvatarPlusView extends FrameLayout {
+    public int uid;
+    public String name;
     public final ImageView avatarView;
     public final ImageView accessoryView;
 
@@ -25,6 +27,15 @@ public class AvatarPlusView extends FrameLayout {
         params.setMargins(inset, inset, inset, inset);
         addView(avatarView, params);
         addView(accessoryView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public final void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+        setContentDescription(name);
     }
 
     public final void setAvatar(RequestManager requestManager, String url) {

@@ -38,6 +38,7 @@ public class UserInfo implements Parcelable {
     public ArrayList<Honor> medals;
     public int gold;
     public int diamond;
+    public boolean vip;
 
     public static class Honor {
         public String name;
@@ -58,6 +59,7 @@ public class UserInfo implements Parcelable {
         focusState = in.readInt();
         isFriend = in.readInt() == 1;
         showDynamic = in.readInt() == 1;
+        vip = in.readInt() == 1;
     }
 
     @Override
@@ -71,6 +73,7 @@ public class UserInfo implements Parcelable {
         out.writeInt(focusState);
         out.writeInt(isFriend ? 1 : 0);
         out.writeInt(showDynamic ? 1 : 0);
+        out.writeInt(vip ? 1 : 0);
     }
 
     @Override

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Scrolling lyric lines, the current one highlighted. Dragging the lines (when scrolling and
- * seeking are on) asks the listener to seek to the line brought to the middle.
+ * seeking are on) asks the listener to seek to the line brought to the middle. Other lines are
+ * drawn in the lyric colour.
  */
 public class LyricView extends View {
     public interface OnLrcEndingListener {
@@ -39,6 +40,8 @@ public class LyricView extends View {
     public float downY;
     public OnLrcEndingListener endingListener;
     public OnSeekToTimeListener seekListener;
+    public boolean drawByWord;
+    public int lyricColor = 0xFFFFFFFF;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float lineHeight;
 
@@ -62,6 +65,29 @@ public class LyricView extends View {
         LyricReader reader = new LyricReader();
         sentences = reader.load(file, keepBlank) ? reader.sentences : new ArrayList<LyricSentence>();
         resetLyric();
+    }
+
+    public final void setDrawByWord(boolean drawByWord) {
+        this.drawByWord = drawByWord;
+    }
+
+    public final void setLyricColor(int color, boolean highlight) {
+        lyricColor = color;
+        invalidate();
+    }
+
+    public final void clear() {
+        sentences = new ArrayList<>();
+        resetLyric();
+    }
+
+    public final void load(File file, boolean chorus) {
+        loadLyricFile(file, false, true);
+    }
+
+    /** Shows the line sung at the time (ms). */
+    public final void setTime(long time) {
+        updateTime((int) time);
     }
 
     public List<LyricSentence> getLyricSentences() {
@@ -125,7 +151,7 @@ public class LyricView extends View {
     }
 
     public int colorFor(int index) {
-        return index == currentIndex ? 0xFFFFD54F : 0xFFFFFFFF;
+        return index == currentIndex ? 0xFFFFD54F : lyricColor;
     }
 
     @Override

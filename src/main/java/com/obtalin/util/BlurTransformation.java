@@ -61,4 +61,15 @@ public class BlurTransformation extends BitmapTransformation {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(("BlurTransformation" + radius + sampling).getBytes(StandardCharsets.UTF_8));
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
+    }
+
+    @Override
+    public int hashCode() {
+        return ("BlurTransformation" + radius + sampling).hashCode();
+    }
 }

@@ -49,6 +49,17 @@ public class StrCacheManager {
         }
     }
 
+    public final synchronized void remove(String key) {
+        Properties texts = load();
+        if (texts.remove(key) != null) {
+            try (OutputStream out = new FileOutputStream(cacheFile)) {
+                texts.store(out, null);
+            } catch (IOException e) {
+                LogUtils.error("StrCacheManager", "write %s: %s", cacheFile, e);
+            }
+        }
+    }
+
     Properties load() {
         Properties texts = new Properties();
         if (cacheFile.exists()) {

@@ -5,7 +5,7 @@ package com.obtalin.model.gson;
  */
 public class GiftPeopleInfo implements Comparable<GiftPeopleInfo> {
     public int uid;
-    public String name;
+    public String name = "";
     public int cost;
 
     @Override
