@@ -53,6 +53,10 @@ public class AppSettings {
         return prefs().getInt("sing_record_volume", 80);
     }
 
+    public void setRecordVolume(int volume) {
+        prefs().putInt("sing_record_volume", volume).apply();
+    }
+
     public int getMusicVolume() {
         return prefs().getInt("sing_music_volume", 80);
     }

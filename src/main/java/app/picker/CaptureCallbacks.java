@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.airbnb.lottie.network.LottieNetworkCacheProvider;
 import com.luck.picture.lib.PictureSelectorFragment;
 import com.luck.picture.lib.basic.PictureCommonFragment;
 import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.interfaces.OnRecyclerViewScrollStateListener;
 import com.luck.picture.lib.permissions.PermissionConfig;
 import com.luck.picture.lib.permissions.PermissionResultCallback;
@@ -34,7 +34,7 @@ import java.io.IOException;
  * One object implements four listener interfaces. What target must be depends on which method is
  * called, and a mismatch throws ClassCastException.
  */
-public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener, PermissionResultCallback, LottieNetworkCacheProvider, OnCompletionListener {
+public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener, PermissionResultCallback, OnCompletionListener {
     public final Object target;
 
     public CaptureCallbacks(Object obj) {
@@ -42,84 +42,83 @@ public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener
     }
 
     @Override
-    public void a() {
+    public void onScrollFast() {
         // The context returned here is discarded.
         PictureSelectorFragment pictureSelectorFragment = (PictureSelectorFragment) this.target;
-        if (pictureSelectorFragment.e.b0 != null) {
+        if (SelectorProviders.getInstance().getSelectorConfig().imageEngine != null) {
             pictureSelectorFragment.getContext();
         }
     }
 
     @Override
-    public void onStreamsReleased(Number audioTimeStamp) {
+    public void onComplete(Number audioTimeStamp) {
         MP3Builder mp3Builder = (MP3Builder) this.target;
         mp3Builder.running = false;
         mp3Builder.callback = null;
-        FileInputStream fileInputStream = mp3Builder.firstInput;
+        FileInputStream fileInputStream = mp3Builder.mVoiceStream;
         if (fileInputStream != null) {
             try {
                 fileInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mp3Builder.firstInput = null;
+            mp3Builder.mVoiceStream = null;
         }
-        FileInputStream secondInputStream = mp3Builder.secondInput;
+        FileInputStream secondInputStream = mp3Builder.mMusicStream;
         if (secondInputStream != null) {
             try {
                 secondInputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mp3Builder.secondInput = null;
+            mp3Builder.mMusicStream = null;
         }
     }
 
     @Override
-    public void c() {
+    public void onScrollSlow() {
         PictureSelectorFragment pictureSelectorFragment = (PictureSelectorFragment) this.target;
-        if (pictureSelectorFragment.e.b0 != null) {
+        if (SelectorProviders.getInstance().getSelectorConfig().imageEngine != null) {
             pictureSelectorFragment.getContext();
         }
     }
 
     /**
-     * Nothing happens when ActivityCompatHelper.c is true for the activity, or when no app handles
+     * Nothing happens when the activity is destroyed (ActivityCompatHelper.isDestroy), or when no app handles
      * IMAGE_CAPTURE.
      */
     @Override
-    public void d() {
+    public void onGranted() {
         Uri uri;
         PictureCommonFragment pictureCommonFragment = (PictureCommonFragment) this.target;
-        if (!ActivityCompatHelper.c(pictureCommonFragment.getActivity())) {
-            pictureCommonFragment.p0();
+        if (!ActivityCompatHelper.isDestroy(pictureCommonFragment.getActivity())) {
+            pictureCommonFragment.onPermissionExplainEvent(false, null);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             if (intent.resolveActivity(pictureCommonFragment.getActivity().getPackageManager()) != null) {
-                pictureCommonFragment.b0();
-                String foregroundValue = ForegroundService.a;
-                Context context = pictureCommonFragment.b0();
-                SelectorConfig config = pictureCommonFragment.e;
-                // The name is empty when D is empty, D itself when b is set, and otherwise D
+                SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+                ForegroundService.startForegroundService(pictureCommonFragment.getContext(), config.isCameraForegroundService);
+                Context context = pictureCommonFragment.getContext();
+                // The name is empty when no name is set, the name itself for camera-only, and otherwise it
                 // prefixed with the current millis, e.g. "1700000000000_photo.jpg".
-                String cameraFileName = TextUtils.isEmpty(config.D) ? "" : config.b ? config.D : System.currentTimeMillis() + "_" + config.D;
-                // MediaStore is used only when SdkVersionUtils.a() is true and G is empty.
+                String cameraFileName = TextUtils.isEmpty(config.outPutCameraImageFileName) ? "" : config.isOnlyCamera ? config.outPutCameraImageFileName : System.currentTimeMillis() + "_" + config.outPutCameraImageFileName;
+                // MediaStore is used only from Android 10 (SdkVersionUtils.isQ) with no camera output dir.
                 // Otherwise a file is created and exposed through FileProvider.
-                if (SdkVersionUtils.a() && TextUtils.isEmpty(config.G)) {
+                if (SdkVersionUtils.isQ() && TextUtils.isEmpty(config.outPutCameraDir)) {
                     // insert a MediaStore entry for the camera to write into
                     Uri[] uris = {null};
                     String state = Environment.getExternalStorageState();
-                    String dateTaken = ValueOf.d(System.currentTimeMillis());
+                    String dateTaken = ValueOf.toString(System.currentTimeMillis());
                     ContentValues contentValues = new ContentValues(3);
                     if (TextUtils.isEmpty(cameraFileName)) {
-                        contentValues.put("_display_name", DateUtils.c("IMG_"));
+                        contentValues.put("_display_name", DateUtils.getCreateFileName("IMG_"));
                     } else if (cameraFileName.lastIndexOf(".") == -1) {
-                        contentValues.put("_display_name", DateUtils.c("IMG_"));
+                        contentValues.put("_display_name", DateUtils.getCreateFileName("IMG_"));
                     } else {
                         // replaceAll treats the extension as a regex, where "." matches any
                         // character, and removes every match. "a.jpg_b.jpg" becomes "a_b".
                         contentValues.put("_display_name", cameraFileName.replaceAll(cameraFileName.substring(cameraFileName.lastIndexOf(".")), ""));
                     }
-                    String imageMimeType = config.e;
+                    String imageMimeType = config.cameraImageFormatForQ;
                     // The camera writes an image, so a missing or video mime type becomes
                     // image/jpeg.
                     if (TextUtils.isEmpty(imageMimeType) || imageMimeType.startsWith("video")) {
@@ -127,7 +126,7 @@ public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener
                     }
                     contentValues.put("mime_type", imageMimeType);
                     // The enclosing branch already required this, so it always holds here.
-                    if (SdkVersionUtils.a()) {
+                    if (SdkVersionUtils.isQ()) {
                         contentValues.put("datetaken", dateTaken);
                         contentValues.put("relative_path", "DCIM/Camera");
                     }
@@ -140,13 +139,13 @@ public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener
                     }
                     Uri insertedUri = uris[0];
                     String emptyPath = "";
-                    // J holds the inserted Uri as a string, or empty when the insert returned
+                    // cameraPath holds the inserted Uri as a string, or empty when the insert returned
                     // null. In the file branch it holds an absolute path instead.
-                    config.J = insertedUri != null ? insertedUri.toString() : emptyPath;
+                    config.cameraPath = insertedUri != null ? insertedUri.toString() : emptyPath;
                     uri = insertedUri;
                 } else {
-                    File cameraFile = PictureFileUtils.b(context, cameraFileName, config.c, config.G, 1);
-                    config.J = cameraFile.getAbsolutePath();
+                    File cameraFile = PictureFileUtils.createCameraFile(context, 1, cameraFileName, config.cameraImageFormat, config.outPutCameraDir);
+                    config.cameraPath = cameraFile.getAbsolutePath();
                     // The authority must match a FileProvider declared in the manifest, or
                     // getUriForFile throws IllegalArgumentException.
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".luckProvider", cameraFile);
@@ -162,7 +161,7 @@ public final class CaptureCallbacks implements OnRecyclerViewScrollStateListener
     }
 
     @Override
-    public void e() {
-        ((PictureCommonFragment) this.target).e0(PermissionConfig.b);
+    public void onDenied() {
+        ((PictureCommonFragment) this.target).handlePermissionDenied(PermissionConfig.CAMERA);
     }
 }

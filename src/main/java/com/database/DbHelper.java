@@ -1,5 +1,8 @@
 package com.database;
 
+import com.obtalin.manager.DownloadMgr;
+import com.obtalin.model.SongInfo;
+
 /**
  * The app database and the thread its writes run on.
  */
@@ -8,4 +11,14 @@ public class DbHelper {
 
     public RcDatabase database;
     public ThreadDbHandler handler;
+
+    /** A downloaded song by its id, or null. */
+    public final SongInfo getSongInfo(int songId) {
+        for (SongInfo info : DownloadMgr.getInstance().getDownloadedSongs()) {
+            if (info.songId == songId) {
+                return info;
+            }
+        }
+        return null;
+    }
 }

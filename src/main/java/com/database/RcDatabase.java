@@ -25,7 +25,11 @@ public class RcDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS melody (id INTEGER PRIMARY KEY)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS local_song (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS local_song (id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT, song_id INTEGER,"
+                + " song_name TEXT, singer TEXT, cover TEXT, date INTEGER, duration INTEGER, score INTEGER, headset_on INTEGER,"
+                + " reverb_type INTEGER, record_volume INTEGER, music_volume INTEGER, music_pitch INTEGER, record_model INTEGER,"
+                + " lyric_cut_path TEXT, is_create_chorus INTEGER, start_time INTEGER, end_time INTEGER, state INTEGER,"
+                + " prelude_seconds INTEGER, publishStatus INTEGER DEFAULT 0, uid INTEGER)");
     }
 
     @Override

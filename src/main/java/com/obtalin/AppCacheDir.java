@@ -36,4 +36,13 @@ public class AppCacheDir {
         dir.mkdirs();
         return dir;
     }
+
+    /** Where kept recordings go: the "song" folder of the app home. */
+    public static String getSavePath(String fileName) {
+        return getDir(basePath, "song").getAbsolutePath() + "/" + fileName;
+    }
+
+    public static String getCachePath() {
+        return getDir(basePath, "cache").getAbsolutePath() + "/";
+    }
 }

@@ -4,12 +4,17 @@ import android.text.TextUtils;
 
 import com.obtalin.model.Gateway;
 import com.obtalin.model.PhoneRegion;
+import com.obtalin.model.SingRecordData;
 import com.obtalin.model.UserConfig;
 import com.tencent.mmkv.MMKV;
 import com.utils.GsonTools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's settings. They live in one MMKV, which callers read as SharedPreferences and write as
@@ -75,5 +80,11 @@ public class Configure {
             e.printStackTrace();
         }
         return DEFAULT_GATEWAY;
+    }
+
+    /** The user's takes waiting to be uploaded (listType 0 MVs, 1 short MVs), newest first. */
+    public final List<SingRecordData> getUploadSongList(int listType) {
+        String json = preferences.getString(AppData.instance.tokenInfo.uid + "_upload_song_list_" + listType, "");
+        return json.isEmpty() ? null : new ArrayList<>(Arrays.asList(GsonTools.gson.fromJson(json, SingRecordData[].class)));
     }
 }

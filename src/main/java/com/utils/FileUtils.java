@@ -102,4 +102,19 @@ public class FileUtils {
             return false;
         }
     }
+
+    /** The last part of a path. */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    /** Copies a file; false when it is missing or cannot be copied. */
+    public static boolean copy(String source, String dest) {
+        try {
+            copy(new File(source), new File(dest));
+            return new File(dest).exists();
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

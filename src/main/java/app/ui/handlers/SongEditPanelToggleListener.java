@@ -23,14 +23,14 @@ public final class SongEditPanelToggleListener implements View.OnClickListener {
         if (editActivity != null) {
             // shouldAnimate tracks the panel state: true means it was expanded, so this click
             // collapses it.
-            if (editActivity.shouldAnimate) {
-                editActivity.shouldAnimate = false;
-                editActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if (editActivity.mAnimate) {
+                editActivity.mAnimate = false;
+                editActivity.mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 // The arrow points up when the panel is collapsed and down when it is expanded.
                 f.arrowView.setImageResource(R.drawable.arrow_move_up);
             } else {
-                editActivity.shouldAnimate = true;
-                editActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                editActivity.mAnimate = true;
+                editActivity.mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 f.arrowView.setImageResource(R.drawable.arrow_move_down);
             }
         }

@@ -21,8 +21,7 @@ public final class StickyHeaderDataObserver extends RecyclerView.AdapterDataObse
     public final void onChanged() {
         StickyRecyclerHeadersDecoration d = decoration;
         // drop cached header views and header bounds
-        d.c.b.clear();
-        d.b.clear();
+        d.invalidateHeaders();
     }
 
 }

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,6 +101,13 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
     /**
      * 获取当前activity所在的根布局
      */
+    /** Runs posted work on the main thread. */
+    public final Handler getHandler(){
+        return mainHandler;
+    }
+
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public final View getContentRootView(){
         // Returns the first child of the content frame. This is null until a layout has been set,
         // so callers must check it.

@@ -71,7 +71,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             if (this.songInfo.originalSongId == DEFAULT_VALUE) {
                 findViewById(R.id.ll_song_name).setVisibility(View.VISIBLE);
                 EditText songNameInput = (EditText) findViewById(R.id.et_song_name);
-                songNameInput.setText(this.songInfo.name);
+                songNameInput.setText(this.songInfo.songName);
                 this.songNameInput = songNameInput;
             }
             logoView = (ImageView) findViewById(R.id.iv_logo);
@@ -97,9 +97,9 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
 
             int type = 2;
             RoundedCorners t = new RoundedCorners(Util.dp2px(AppApplication.getAvalibleContext(), type));
-            RequestOptions r = RequestOptions.bitmapTransform(t).w(R.drawable.default_image);
+            RequestOptions r = RequestOptions.bitmapTransform(t).placeholder(R.drawable.default_image);
 
-            getGlideRequestManager().s(this.songInfo.cover).N_2(r).R(logoView);
+            getGlideRequestManager().load(this.songInfo.coverUrl).apply(r).into(logoView);
         }
 
         SongDataMgr2 songDataMgr = SongDataMgr2.getInstance();
@@ -136,7 +136,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
                 // A missing "code" defaults to -1 and counts as a failure.
                 if (data instanceof JSONObject && ((JSONObject) data).optInt("code", -1) == 0) {
                     // The stored description comes from the field, not the URL-encoded text sent.
-                    // songInfo.name is not updated.
+                    // songInfo.songName is not updated.
                     songInfo.desc = descInput.getText().toString();
                     resultDialog = Alert.showAlert(this, getString(R.string.title_tip), getString(R.string.song_edit_success), getString(R.string.ok), new EditSongFinishClickListener(this));
                 } else {
@@ -193,7 +193,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             // The comparison uses the raw text before encoding. A null title means the title is
             // not editable and cannot count as a change.
             if (text.equals(this.songInfo.desc)
-                    && (title == null || title.equals(this.songInfo.name))) {
+                    && (title == null || title.equals(this.songInfo.songName))) {
                 this.commitView.setEnabled(true);
                 TipHelper.showTip(R.string.song_edit_not_change, 0);
                 return;
@@ -205,7 +205,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
                 text = URLEncoder.encode(text, "utf-8");
             } catch (UnsupportedEncodingException e) {}
             loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.song_editing), true);
-            loadingDialog.callback = new EditSongConfirmClickListener(this);
+            loadingDialog.cancelListener = new EditSongConfirmClickListener(this);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(loadingDialog, "AlertLoadingDialog");
@@ -216,13 +216,13 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             long songId = this.songInfo.songId;
             // The "title" parameter is sent only when the title was editable.
             if (title != null) {
-                mgr.sendRequest(null, "song.editSongDesc",
+                mgr.request(null, "song.editSongDesc",
                         "cmd", "song.editSongDesc",
                         "id", String.valueOf(songId),
                         "desc", String.valueOf(text),
                         "title", title);
             } else {
-                mgr.sendRequest(null, "song.editSongDesc",
+                mgr.request(null, "song.editSongDesc",
                         "cmd", "song.editSongDesc",
                         "id", String.valueOf(songId),
                         "desc", String.valueOf(text));

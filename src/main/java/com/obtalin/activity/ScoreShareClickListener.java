@@ -30,8 +30,8 @@ public final class ScoreShareClickListener implements View.OnClickListener {
         View tipsContainer = activity.findViewById(R.id.ll_score_tips_center);
         // The close and share buttons are hidden so they stay out of the snapshot, and are shown
         // again afterwards.
-        activity.closeScoreTipsButton.setVisibility(View.GONE);
-        activity.shareButton.setVisibility(View.GONE);
+        activity.mCloseScoreTipsBtn.setVisibility(View.GONE);
+        activity.mShareBtn.setVisibility(View.GONE);
         tipsContainer.setDrawingCacheEnabled(true);
         tipsContainer.buildDrawingCache();
         Bitmap bmp = tipsContainer.getDrawingCache();
@@ -42,10 +42,10 @@ public final class ScoreShareClickListener implements View.OnClickListener {
         ImageUtil.saveBitmap(bmp, shareFile);
         tipsContainer.setDrawingCacheEnabled(false);
 
-        activity.closeScoreTipsButton.setVisibility(View.VISIBLE);
-        activity.shareButton.setVisibility(View.VISIBLE);
+        activity.mCloseScoreTipsBtn.setVisibility(View.VISIBLE);
+        activity.mShareBtn.setVisibility(View.VISIBLE);
         // The tips view is hidden once the snapshot is saved.
-        activity.scoreTipsView.setVisibility(View.GONE);
+        activity.mScoreTipsView.setVisibility(View.GONE);
 
         // Read back from the saved file at the captured size, since the cache bitmap is no longer
         // usable.

@@ -97,7 +97,7 @@ public class ShareActivity extends BaseActivity implements SongDataMgr.OnLoadDat
         
         findViewById(R.id.mediacontroller_progress).setVisibility(View.GONE);
         ImageView imageView = (ImageView)findViewById(R.id.work_song_item_icon);
-        getGlideRequestManager().s(songSummary.coverUrl).w(R.drawable.default_image).into(imageView);
+        getGlideRequestManager().load(songSummary.coverUrl).placeholder(R.drawable.default_image).into(imageView);
         ((TextView)findViewById(R.id.work_song_item_name)).setText(songSummary.songName);
         ((TextView)findViewById(R.id.work_song_item_artist)).setText(getResources().getString(R.string.singer_name, songSummary.singerNick ));
     }
@@ -137,20 +137,20 @@ public class ShareActivity extends BaseActivity implements SongDataMgr.OnLoadDat
             if ( desc == null || desc.length() == 0 ) {
                 desc = getString(R.string.share_song_tips, songSummary.singerNick, songSummary.songName);
             }
-            SongDataMgr.getInstance().shareToFeed(songSummary.workId,desc);
+            SongDataMgr.getInstance().shareToFeed(songSummary.songId,desc);
         }
         
     }
 
     @Override
-    public final void onUploadSuccess ( int result, List data ) {
+    public final void onLoadSuccess ( int result, List data ) {
         TipHelper.showTip(R.string.share_success, 0);
         loadingView.setVisibility(View.GONE);
         finish();
     }
 
     @Override
-    public final void onUploadFailure( String err ){
+    public final void onLoadFailed( String err ){
         loadingView.setVisibility(View.GONE);
         uploading = false;
     }

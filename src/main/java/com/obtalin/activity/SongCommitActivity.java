@@ -189,7 +189,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         EventBus.getDefault().register(this);
         songDataMgr = SongDataMgr2.getInstance();
         DataFilter f = new DataFilter();
-        f.addCommand("tool.getUserCoin");
+        f.add("tool.getUserCoin");
         songDataMgr.addListener(dataListener = new DataResponseListener(this), f);
         actionExecutors = new ActionExecutorManager();
         songNameLayout = (LinearLayout) findViewById(R.id.ll_song_name);
@@ -246,7 +246,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         //加载 歌曲图片
         if (!TextUtils.isEmpty(recordData.icon)) {
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(Util.dp2px(logoView.getContext(), 2)))
-                    .w(R.drawable.default_image);
+                    .placeholder(R.drawable.default_image);
             getGlideRequestManager().load(recordData.icon)
                     .apply(options)
                     .into(logoView);
@@ -278,10 +278,10 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         // The red-packet action is loaded on a background scheduler and delivered on the main
         // thread, because the observer updates views.
         ObservableSingleSingle single = DeepVoiceApi.loadAction("song_redpacket");
-        Scheduler scheduler = Schedulers.c;
+        Scheduler scheduler = Schedulers.io();
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         SingleSubscribeOn subscribeOn = new SingleSubscribeOn(single, scheduler);
-        new SingleObserveOn(subscribeOn, AndroidSchedulers.mainThread()).a(new SongCommitRedPacketObserver(this));
+        new SingleObserveOn(subscribeOn, AndroidSchedulers.mainThread()).subscribe(new SongCommitRedPacketObserver(this));
 
         NewUserTracker.track();
     }
@@ -309,7 +309,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             songDataMgr.removeListener(dataListener);
             // The callback is cleared as well as the listener being removed, so a late coin
             // response does not reach the destroyed activity.
-            dataListener.callback = null;
+            dataListener.controller = null;
             dataListener = null;
             songDataMgr = null;
         }
@@ -357,7 +357,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
     }
 
     @Override
-    public final void onCompletion(Long key, Long transferred) {
+    public final void onProgress(Long key, Long transferred) {
         // The first argument is the bytes sent so far and the second the total. Once sent reaches
         // the total, the wheel is held at 99% until the server reply is handled. The same branch
         // catches a total of 0, since 0 >= 0, so the division below never divides by zero.
@@ -398,7 +398,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 onUpload(findViewById(R.id.action_right));
             }
         } else if (Videoid == R.id.invite_people_to_join) {
-            Intent intent = new Intent(ActivityManager.getInstance().getTopActivity(), ChooseFriends.class);
+            Intent intent = new Intent().setClassName(ActivityManager.getInstance().getTopActivity(), "com.obtalin.activity.ChooseFriends");
             intent.putExtra("data", invitedUids);
             ActivityManager.getInstance().getTopActivity().startActivityForResult(intent, 137);
         } else if (Videoid == R.id.ll_setting_listen_reward) {
@@ -478,7 +478,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         if (coin == 0) {
             // The first-time flag is kept per user id and defaults to true. Until the explanation
             // has been shown once, a zero reward shows "what is this" instead of the arrow.
-            boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
+            boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.tokenInfo.uid, true);
             if (sCoinRedPacket) {
                 coinTextView.setVisibility(View.VISIBLE);
                 coinTextView.setText(getString(R.string.what_is_this));
@@ -500,9 +500,9 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             public void onClick(View v) {
                 // The flag is read again on every click. The first click shows the explanation and
                 // clears the flag, and later clicks open the amount input.
-                boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.account.uid, true);
+                boolean sCoinRedPacket = Configure.getInstance().preferences.getBoolean("first_send_red_wallet_" + AppData.instance.tokenInfo.uid, true);
                 if (sCoinRedPacket) {
-                    rewardDialog = Alert.showMessage(R.string.reward_details_title, R.string.reward_details_body,
+                    rewardDialog = Alert.showAlert(R.string.reward_details_title, R.string.reward_details_body,
                             R.string.i_know, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -510,7 +510,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                                 }
                             });
                     SharedPreferences.Editor editor = Configure.getInstance().preferences;
-                    editor.putBoolean("first_send_red_wallet_" + AppData.instance.account.uid, false);
+                    editor.putBoolean("first_send_red_wallet_" + AppData.instance.tokenInfo.uid, false);
                     editor.apply();
                     coinTextView.setVisibility(View.GONE);
                     coinArrowImageview.setVisibility(View.VISIBLE);
@@ -554,7 +554,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 AvatarView avatarView = new AvatarView(this);
                 avatarView.setUid(uid);
                 avatarView.setImageResource(R.drawable.default_avatar);
-                avatarView.loadAvatar(getGlideRequestManager(), uid);
+                avatarView.loadAvatar(this, uid);
                 final int avatarSize = Util.dp2px(this, 30);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(avatarSize, avatarSize);
                 params.rightMargin = Util.dp2px(this, 10);
@@ -640,7 +640,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                         }
                         object.put("desc", desc);
                         if (songInfo != null) {
-                            object.put("oriArtist", songInfo.artist);
+                            object.put("oriArtist", songInfo.singer);
                         }
                         object.put("imageUrl", recordData.icon);
                         object.put("songName", recordData.musicName);
@@ -655,7 +655,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                         UserInfo userInfo = UserInfoManager.getInstance().getUserInfo(uid);
                         chatInfo.uid = uid;
                         // An uncached user is sent the message with an empty name.
-                        chatInfo.name = userInfo != null ? userInfo.nickname : "";
+                        chatInfo.name = userInfo != null ? userInfo.nick : "";
                         chatInfo.content = content;
                         LogUtils.info(TAG, "Content :  " + chatInfo.content);
                         ChatMsgHelper.instance.sendMessage(chatInfo, true);
@@ -777,7 +777,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             if (isShortMode() && isMv) {
                 pos = 1;
             }
-            Intent intent = new Intent(this, MyWorksNewActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.obtalin.activity.MyWorksNewActivity");
             intent.putExtra("key_pos", pos);
             startActivity(intent);
             ActivityManager.onStartActivity(intent);
@@ -796,7 +796,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             // The newest record is inserted at index 0. The list is stored as JSON under a key per
             // user and per list type.
             list.add(0, recordData);
-            editor.putString(AppData.instance.account.uid + "_upload_song_list_" + listType, GsonTools.gson.toJson(list));
+            editor.putString(AppData.instance.tokenInfo.uid + "_upload_song_list_" + listType, GsonTools.gson.toJson(list));
             editor.apply();
 
             ContentValues values = new ContentValues();
@@ -828,18 +828,18 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 cmd = "song.uploadSong";
             }
         }
-        param.putString("cmd", cmd);
-        param.putString("melodyId", String.valueOf(recordData.musicID));
+        param.put("cmd", cmd);
+        param.put("melodyId", String.valueOf(recordData.musicID));
         try {
             // Java requires every platform to support UTF-8, so the unencoded fallback is not
             // expected to run.
-            param.putString("title", URLEncoder.encode(songName, "utf-8"));
+            param.put("title", URLEncoder.encode(songName, "utf-8"));
         } catch (UnsupportedEncodingException ignore) {
-            param.putString("title", songName);
+            param.put("title", songName);
         }
         param.putValue("haveNew", null == songInfo ? 0 : songInfo.haveNew);
         if ((recordData.recordModel & 8) > 0) {
-            param.putString("isKtv", "1");
+            param.put("isKtv", "1");
         }
         //获取描述
         String desc = descEdit.getText().toString();
@@ -851,7 +851,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             encodeDesc = URLEncoder.encode(desc, "utf-8");
         } catch (UnsupportedEncodingException ignore) {
         }
-        param.putString("desc", encodeDesc);
+        param.put("desc", encodeDesc);
         param.putValue("singWithMic", recordData.headsetOn);
         param.putValue("singScore", recordData.recordScore);
         if (rewardCoin > 0) {
@@ -860,17 +860,17 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         // A negative reverbType is sent as eqIndex 3.
         param.putValue("eqIndex", recordData.reverbType < 0 ? 3 : recordData.reverbType);
         // Both volumes are halved before sending, for example recordVolume 80 becomes 40.0.
-        param.params.put("micVol", recordData.recordVolume * 50f / 100); // 50分满，再除以100
-        param.params.put("musicVol", recordData.musicVolume * 50f / 100);
+        param.putValue("micVol", recordData.recordVolume * 50f / 100); // 50分满，再除以100
+        param.putValue("musicVol", recordData.musicVolume * 50f / 100);
         param.putValue("musicPitch", recordData.musicPitch);
         param.putValue("length", recordData.recordDuration);
-        param.putString("shareToRC", "0");
+        param.put("shareToRC", "0");
         param.putValue("showType", limitCode);
-        param.putString("shareToFamily", publishFamilyCheck.isChecked() ? "1" : "0");
+        param.put("shareToFamily", publishFamilyCheck.isChecked() ? "1" : "0");
         param.putValue("startTime", recordData.startTime);
         param.putValue("endTime", recordData.endTime);
         param.putValue("isShort", isShortMode() ? 1 : 0);
-        LogUtils.info(TAG, "Update : " + param.format(true));
+        LogUtils.info(TAG, "Update : " + param.buildQuery(true));
         JSONObject extras = new JSONObject();
         if (!TextUtils.isEmpty(recordData.extras)) {
             try {
@@ -897,7 +897,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             if (TextUtils.isEmpty(chorusInfo)) {
                 return;
             }
-            param.putString("chorusInfo", chorusInfo);
+            param.put("chorusInfo", chorusInfo);
         } else {
             // For non-chorus-creation uploads, recordModel 2 or 3 marks the song as a chorus.
             int chorus = (recordData.recordModel == 2 || recordData.recordModel == 3) ? 1 : 0;
@@ -906,7 +906,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         param.putValue("partner", extras.optInt("partner", 0));
 
         if (adPayloadInfo != null) {
-            param.putString("adPayload", adPayloadInfo.payload);
+            param.put("adPayload", adPayloadInfo.payload);
         }
         // Builds the device name from manufacturer and model. The part of the model before the
         // first "_" (or "-" if there is none) is dropped, for example "samsung" with "SM-G960F"
@@ -932,8 +932,8 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 deviceName.append(' ').append(model);
             }
         }
-        param.putString("device", deviceName.toString());
-        LogUtils.info(TAG, " ----------> " + param.format(true));
+        param.put("device", deviceName.toString());
+        LogUtils.info(TAG, " ----------> " + param.buildQuery(true));
         // Both flags are reset before each attempt, so a retry after a cancel or a failure is
         // handled normally.
         uploadDone = false;
@@ -941,7 +941,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
         progressTextView.setText("0%");
         uploadingLayout.setVisibility(View.VISIBLE);
         if (!isMv) {
-            final String requestParams = param.encode(true);
+            final String requestParams = URLParam.encode(param.buildQuery(true));
             uploadThread = new UploadThread();
             uploadThread.url = "https://api.karaoke.example?param=";
             uploadThread.filePath = mp3File;
@@ -952,7 +952,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             uploadThread.responseText = "{\"code\":-1}";
             uploadThread.lastProgressTime = 0L;
             uploadThread.task = uploadThread.uploadTask;
-            uploadThread.completionListener = new UploadResultListener(this);
+            uploadThread.completionListener = new SongCommitUploadListener(this);
             uploadThread.progressListener = this;
             uploadThread.start();
         } else {
@@ -962,7 +962,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             if (Util.isEmpty(uploadKey)) {
                 pendingParam = param;
                 FileUploadManager manager = FileUploadManager.getInstance();
-                UploadResultListener listener = new UploadResultListener(this);
+                SongCommitUploadListener listener = new SongCommitUploadListener(this);
                 // 按约1MB分块上传，支持断点续传
                 File file;
                 int blockCount;
@@ -1077,7 +1077,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
     public final void startParamRequest() {
         // Sends only the params saved by submitSong. A null pendingParam sends an empty params
         // string.
-        final String requestParams = pendingParam != null ? pendingParam.encode(true) : "";
+        final String requestParams = pendingParam != null ? URLParam.encode(pendingParam.buildQuery(true)) : "";
         uploadThread = new UploadThread();
         uploadThread.url = "https://api.karaoke.example?param=";
         uploadThread.filePath = "";
@@ -1118,7 +1118,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                final Response response = Response.parse(obj);
+                final Response response = new Response((JSONObject) obj);
                 if (response.isSuccess()) {
                     final JSONObject jsonObject = response.data;
                     // A missing "points" field defaults to -1 and is treated as a failed balance
@@ -1151,7 +1151,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
      * progress, file path, song name. Each failure stops the upload with its own message.
      */
     public void onUpload(final View v) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             TipHelper.showTip(R.string.network_unavailable, 0);
             return;
         }
@@ -1174,8 +1174,8 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                                 UserInfoManager.getInstance().refreshUserInfo();
                                 TipHelper.showTip(R.string.getting_user_info, 0);
                             } else {
-                                startActivity(new Intent(
-                                        SongCommitActivity.this, UserInfoEditActivity.class));
+                                startActivity(new Intent().setClassName(
+                                        SongCommitActivity.this, "com.obtalin.activity.UserInfoEditActivity"));
                                 finish();
                             }
                         }
@@ -1222,7 +1222,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             if (songName.equals(getResources().getString(R.string.cantata_mode_record))) {
                 cancelDialog = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.no_song_name_skip), getString(R.string.skip), getString(R.string.cancel), true);
                 final String sName = songName;
-                cancelDialog.setPositiveListener(new View.OnClickListener() {
+                cancelDialog.setButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         String path = recordData.finalMp3Path;
@@ -1231,13 +1231,13 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                         cancelDialog.dismissAllowingStateLoss();
                     }
                 });
-                cancelDialog.setNegativeListener(new View.OnClickListener() {
+                cancelDialog.setNegativeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         cancelDialog.dismissAllowingStateLoss();
                     }
                 });
-                cancelDialog.show(ActivityManager.getInstance().getTopActivity().getSupportFragmentManager(), "cancelDialog");
+                cancelDialog.show(((BaseActivity) ActivityManager.getInstance().getTopActivity()).getSupportFragmentManager(), "cancelDialog");
                 return;
             }
         }
@@ -1380,7 +1380,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                         }
                     }
                 }
-                uploader.upload(url, files, requestParams, new UploadProgressListener(this));
+                uploader.upload(url, files, requestParams, new UploadProgressListener(UploadThread.this));
                 responseText = uploader.getResult();
                 uploader = null;
                 return responseText;

@@ -102,12 +102,13 @@ public final class SongCommitRedPacketObserver implements SingleObserver {
             if (flowable != null) {
                 // deliver the executor's latest result to the activity on the main thread
                 FlowableOnBackpressureLatest latest = new FlowableOnBackpressureLatest(flowable);
-                int bufferSize = Flowable.a_4;
+                int bufferSize = Flowable.bufferSize();
                 // Throws if the buffer size is not positive.
                 ObjectHelper.verifyPositive(bufferSize, "bufferSize");
                 Flowable observed = new FlowableObserveOn(
                     latest,
                     AndroidSchedulers.mainThread(),
+                    false,
                     bufferSize
                 );
                 // RequestMax requests unbounded items as soon as the subscription starts.
@@ -116,11 +117,11 @@ public final class SongCommitRedPacketObserver implements SingleObserver {
                 // The activity itself receives each emitted item.
                 LambdaSubscriber subscriber = new LambdaSubscriber(
                     host,
-                    Functions.d,
-                    Functions.b,
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION,
                     requestMax
                 );
-                observed.a(subscriber);
+                observed.subscribe(subscriber);
                 host.pendingSubscription = subscriber;
             }
         }

@@ -10,7 +10,7 @@ public final class SongCommitUploadListener implements OnUploadStateListener, On
     public SongCommitUploadListener(SongCommitActivity activity) {this.activity = activity;}
 
     @Override
-    public void onUploadFinished(Number result) {
+    public void onComplete(Number result) {
         // The result value is ignored; every finished upload goes to handleUploadResponse.
         activity.handleUploadResponse();
     }

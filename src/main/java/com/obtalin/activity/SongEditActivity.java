@@ -34,7 +34,6 @@ import com.obtalin.AppCacheDir;
 import com.obtalin.Configure;
 import com.obtalin.R;
 import com.obtalin.audio.Aquarius;
-import com.obtalin.audio.AudioHelper;
 import com.obtalin.audio.MP3Builder;
 import com.obtalin.audio.PCMPlayer;
 import com.obtalin.audio.Reverber;
@@ -64,6 +63,10 @@ import com.obtalin.util.OnDataCallBack;
 import com.obtalin.util.TipHelper;
 import com.utils.FileUtils;
 import com.utils.LogUtils;
+
+import audio.AudioUtils;
+
+import config.AppSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -229,7 +232,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
             mLyricView.loadPartLyric(mRecordData.startTime, mRecordData.endTime,
                     new File(mRecordData.musicLyricPath));
         } else {
-            mLyricView.loadLyric(new File(mRecordData.musicLyricPath), false);
+            mLyricView.loadLyricFile(new File(mRecordData.musicLyricPath), false, true);
         }
 
         // 歌词的过门标识
@@ -326,13 +329,13 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         totalTimeTv.setText(String.format("%02d:%02d", mRecordData.recordDuration / 60,
                 mRecordData.recordDuration % 60));
 
-        mAudioSettingFragment.setOffAcc(mOffAcc);
+        mAudioSettingFragment.setOperaMode(mOffAcc);
 
         // 更新头像歌名信息
         UserInfo u = UserInfoManager.getInstance().getUserInfo();
         if (u != null) {
             mAvatarView.setAvatar(getContentRootView(), u.avatar);
-            mSongSingerTv.setText(u.nickName);
+            mSongSingerTv.setText(u.nick);
         }
 
         mSongNameTv.setText(mRecordData.musicName);
@@ -383,7 +386,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         // destroy is not delivered to this activity.
         if (mSongResponseListener != null) {
             SongDataMgr2.getInstance().removeListener(mSongResponseListener);
-            mSongResponseListener.mCallback = null;
+            mSongResponseListener.controller = null;
             mSongResponseListener = null;
         }
         if (mBackgroundBitmap != null) {
@@ -407,12 +410,12 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
     }
 
     @Override
-    public final void onDataReceived(String pattern, Object data,
+    public final void onDataResponse(String pattern, Object data,
                                         HashMap params) {
         if (TextUtils.equals(pattern, "user.checkUserDebugStatus")) {
-            Response resp = Response.parse(data);
+            Response resp = new Response((JSONObject) data);
             if (resp.isSuccess()) {
-                final JSONObject json = resp.getData();
+                final JSONObject json = resp.data;
                 int uid = json.optInt("uid", 0);
                 // The debug flag is taken only when the reply is for the signed-in user. Otherwise
                 // it stays false, and it defaults to false when the key is absent.
@@ -424,7 +427,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
     }
 
     @Override
-    public final void onDataFailed(String pattern, ResponseError error,
+    public final void onDataError(String pattern, ResponseError error,
                                       HashMap params) {
 
     }
@@ -442,7 +445,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
             if (showLyric) {
                 // At zero or below, the lyric goes back to the start of the recorded section, not
                 // to the start of the song.
-                mLyricView.seekTo(mRecordData.startTime);
+                mLyricView.updateTime(mRecordData.startTime);
             }
         } else if (timeMs != mLastPositionMs) {
             mLastPositionMs = timeMs;
@@ -466,7 +469,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
             if (showLyric) {
                 // Lyric time is song time, so the take's position is shifted by startTime. A
                 // partial take starts partway into the song.
-                mLyricView.seekTo(timeMs + mRecordData.startTime);
+                mLyricView.updateTime(timeMs + mRecordData.startTime);
             }
         }
     }
@@ -512,10 +515,10 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                 PropertyValuesHolder.ofFloat("translationY", startY - pivotY, 0));
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(activity.mScoreTipsContainer,
                 "alpha", 0.2f, 1);
-        animator1.q(300L);
-        animator2.q(300L);
-        set.i(animator1, animator2);
-        set.g();
+        animator1.setDuration(300L);
+        animator2.setDuration(300L);
+        set.playTogether(animator1, animator2);
+        set.start();
     }
 
     @Override
@@ -708,7 +711,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         builder.mVoiceMoveOffsetMS = startOffsetMS;
         // The byte offset is computed at the record's sample rate with one channel, and it carries
         // the same sign as startOffsetMS.
-        builder.mVoiceMoveOffsetByte = (int) AudioHelper.msToBytes(builder.mSampleRate, 1, startOffsetMS);
+        builder.mVoiceMoveOffsetByte = (int) AudioUtils.msToBytes(builder.mSampleRate, 1, startOffsetMS);
         LogUtils.debug("MP3Builder", "mVoiceMoveOffsetMS=" + builder.mVoiceMoveOffsetMS + ", mVoiceMoveOffsetByte=" + builder.mVoiceMoveOffsetByte);
 
         final SongEditActivity selfRef = this;
@@ -732,15 +735,15 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         };
         OnCompletionListener<Long> completionListener = new OnCompletionListener<Long>() {
             @Override
-            public void onCompletion(Long v) {
+            public void onComplete(Long v) {
                 if (selfRef.mAlertDialog != null) {
                     selfRef.mAlertDialog.dismissAllowingStateLoss();
                     selfRef.mAlertDialog = null;
                 }
                 mRecordData.reverbType = Reverber.getCurrentSettingInfo().getType();
-                mRecordData.recordVolume = Configure.getInstance().getRecordVolume();
-                mRecordData.musicPitch = Configure.getInstance().getMusicPitch();
-                mRecordData.musicVolume = Configure.getInstance().getMusicVolume();
+                mRecordData.recordVolume = AppSettings.getInstance().getRecordVolume();
+                mRecordData.musicPitch = AppSettings.getInstance().getMusicPitch();
+                mRecordData.musicVolume = AppSettings.getInstance().getMusicVolume();
 
                 GoogleAnalyticsManager.getInstance();
                 GoogleAnalyticsManager.getInstance();
@@ -770,7 +773,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
 
                 // If the song id is not in the local database, for example 0 when recorded without
                 // accompaniment, the entry gets a generic title and the current user's nickname.
-                final SongInfo songInfo = DbHelper.sInstance.getSongInfo(songId);
+                final SongInfo songInfo = DbHelper.instance.getSongInfo(songId);
                 if (songInfo != null) {
                     saveSongData.songName = songInfo.name;
                     saveSongData.singer = songInfo.singer;
@@ -778,7 +781,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                 } else {
                     saveSongData.songName = selfRef.getString(R.string.cantata_mode_record);
                     if (UserInfoManager.getInstance().getUserInfo() != null) {
-                        saveSongData.singer = UserInfoManager.getInstance().getUserInfo().nickName;
+                        saveSongData.singer = UserInfoManager.getInstance().getUserInfo().nick;
                     }
                 }
                 Date d = new Date();
@@ -792,7 +795,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                 saveSongData.musicVolume = mRecordData.musicVolume;
                 saveSongData.musicPitch = mRecordData.musicPitch;
                 saveSongData.recordModel = mRecordData.recordModel;
-                saveSongData.lyricCutPath = mRecordData.lyricCutPath;
+                saveSongData.lyricCutPath = mRecordData.lyricCutInfo;
                 saveSongData.isCreateChorus = mRecordData.isCreateChorus;
                 saveSongData.startTime = mRecordData.startTime;
                 saveSongData.endTime = mRecordData.endTime;
@@ -841,10 +844,10 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
             // its .jpg cover instead, including models without the video bit.
             if (mRecordData.recordModel == 0) {
                 FileUtils
-                        .deleteFile(mRecordData.finalMp3Path);
+                        .delete(mRecordData.finalMp3Path);
             } else {
                 FileUtils
-                        .deleteFile(mRecordData.videoSavePath);
+                        .delete(mRecordData.videoSavePath);
                 FileUtils.delete(mRecordData.videoSavePath
                         + ".jpg");
             }
@@ -860,7 +863,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         // Offsets add up across calls, so two moves of +50 ms shift the voice by 100 ms worth of
         // bytes. This does nothing when there is no player.
         if (mPlayer != null) {
-            int offsetByte = (int)AudioHelper.msToBytes(mPlayer.mSampleRate, 1, offsetMs);
+            int offsetByte = (int)AudioUtils.msToBytes(mPlayer.mSampleRate, 1, offsetMs);
             mPlayer.mVoiceMoveByte += offsetByte;
             LogUtils.debug("PCMPlayer", "moveVoice " + offsetMs + "ms, mVoiceMoveByte=" + offsetByte + ", total=" + mPlayer.mTotal);
         }

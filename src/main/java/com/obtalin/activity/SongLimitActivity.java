@@ -26,7 +26,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     public final void onInitContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_song_limit);
         dataMgr = SongDataMgr2.getInstance();
-        dataMgr.registerListener(this, new DataFilter("song.changSongShow"));
+        dataMgr.addListener(this, new DataFilter("song.changSongShow"));
 
         Intent intent = getIntent();
         // "position" is the current setting; picking the same value sends nothing.
@@ -40,7 +40,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onPreDestroy() {
-        dataMgr.unregisterListener(this);
+        dataMgr.removeListener(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onLoadError(String content, ResponseError error) {
+    public final void onRequestError(String content, ResponseError error) {
         // The activity stays open after a failure, so another option can be picked.
         TipHelper.showTip(R.string.change_authority_failed, Toast.LENGTH_LONG);
         loadingDialog.dismissAllowingStateLoss();
@@ -85,7 +85,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onLoadSuccess(Object data, String content) {
+    public final void onResponse(Object data, String content) {
         TipHelper.showTip(R.string.change_authority_success, Toast.LENGTH_LONG);
         loadingDialog.dismissAllowingStateLoss();
         loadingDialog = null;

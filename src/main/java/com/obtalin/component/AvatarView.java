@@ -2,6 +2,7 @@ package com.obtalin.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -40,6 +41,13 @@ public class AvatarView extends AppCompatImageView {
         UserInfo info = UserInfoManager.getInstance().getUserInfo();
         String url = info != null && info.uid == uid ? info.avatar : null;
         Glide.with(context).load(url)
+                .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
+                .into(this);
+    }
+
+    /** Shows the picture at url, loaded for the lifetime of the screen that holds root. */
+    public final void setAvatar(View root, String url) {
+        Glide.with(root).load(url)
                 .apply(RequestOptions.circleCropTransform().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar))
                 .into(this);
     }

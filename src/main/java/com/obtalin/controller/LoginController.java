@@ -1,6 +1,7 @@
 package com.obtalin.controller;
 
 import com.braderix.login.AccountLoginWay;
+import com.braderix.login.GuestLoginWay;
 import com.braderix.login.LoginWay;
 import com.braderix.login.PhoneLoginWay;
 import com.http.Response;
@@ -8,6 +9,7 @@ import com.obtalin.AppApplication;
 import com.obtalin.AppData;
 import com.obtalin.Configure;
 import com.obtalin.R;
+import com.obtalin.activity.UserHandlerActivity;
 import com.obtalin.event.EventData;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.LoginManger;
@@ -89,6 +91,15 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         EventBus.getDefault().post(result);
     }
 
+    /** True, with the login chooser opened, when no one is logged in. */
+    public final boolean needLogin() {
+        if (loggedIn) {
+            return false;
+        }
+        ActivityManager.startActivity(UserHandlerActivity.class);
+        return true;
+    }
+
     public final void onLoggedIn(LoginWay way, int uid, String token) {
         AppData.instance.tokenInfo.uid = uid;
         AppData.instance.tokenInfo.token = token;
@@ -139,5 +150,10 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         public final void release() {
             uid = 0;
         }
+    }
+
+    /** Logged in as this device, with no account. */
+    public final boolean isGuest() {
+        return loginWay instanceof GuestLoginWay;
     }
 }

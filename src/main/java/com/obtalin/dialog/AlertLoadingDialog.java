@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,6 +16,8 @@ import com.obtalin.R;
  */
 public class AlertLoadingDialog extends DialogFragment {
     public View.OnClickListener cancelListener;
+    /** The message's view while the dialog shows, for progress texts. */
+    public TextView mMessageView;
 
     public static AlertLoadingDialog newInstance(String message, View.OnClickListener cancelListener) {
         Bundle args = new Bundle();
@@ -22,6 +25,13 @@ public class AlertLoadingDialog extends DialogFragment {
         AlertLoadingDialog dialog = new AlertLoadingDialog();
         dialog.setArguments(args);
         dialog.cancelListener = cancelListener;
+        return dialog;
+    }
+
+    /** Without a cancel button; cancelable tells whether back dismisses it. */
+    public static AlertLoadingDialog newInstance(String message, boolean cancelable) {
+        AlertLoadingDialog dialog = newInstance(message, (View.OnClickListener) null);
+        dialog.setCancelable(cancelable);
         return dialog;
     }
 
@@ -43,5 +53,11 @@ public class AlertLoadingDialog extends DialogFragment {
             });
         }
         return dialog;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mMessageView = getDialog().findViewById(android.R.id.message);
     }
 }

@@ -4,11 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
+import app.ui.handlers.SongEditPanelToggleListener;
+
 import com.obtalin.R;
+import com.obtalin.activity.SongEditActivity;
 
 import config.AppSettings;
 
@@ -23,7 +27,17 @@ import events.MusicVolumeEvent;
  * the sound-effect panel.
  */
 public class AudioSettingFragment extends BaseFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+    /** Told when the edit screen's voice offset changes. */
+    public interface OnSettingListener {
+        void onVoiceOffsetChanged(int offset);
+    }
+
     public View pitchLayout;
+    public OnSettingListener mListener;
+    /** On the edit screen: the voice settings, the panel's arrow and the video note. */
+    public AudioSettingCommonFragment mCommonFragment;
+    public ImageView arrowView;
+    public View mVideoSettingView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -36,6 +50,15 @@ public class AudioSettingFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.btn_pitch_up).setOnClickListener(this);
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction().add(R.id.esound_container, new AudioSettingESoundFragment()).commit();
+        }
+        arrowView = view.findViewById(R.id.iv_arrow);
+        mVideoSettingView = view.findViewById(R.id.tv_video_setting);
+        if (getActivity() instanceof SongEditActivity) {
+            arrowView.setVisibility(View.VISIBLE);
+            arrowView.setOnClickListener(new SongEditPanelToggleListener(this));
+            pitchLayout.setVisibility(View.GONE);
+            mCommonFragment = new AudioSettingCommonFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.common_container, mCommonFragment).commit();
         }
         return view;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.utils.LogUtils;
 
 import java.util.ArrayList;
 
@@ -62,5 +63,19 @@ public class ActivityManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** Finishes the open screens of that class. */
+    public static void finishActivity(Class<? extends Activity> cls) {
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity.getClass() == cls) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** A screen was started: it is logged. */
+    public static void onStartActivity(Intent intent) {
+        LogUtils.info("ActivityManager", "start %s", intent.getComponent());
     }
 }

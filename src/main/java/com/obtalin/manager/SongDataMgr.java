@@ -61,6 +61,16 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
 
     public final ArrayList<Integer> pendingFollows = new ArrayList<>();
 
+    /** Shares the work to my feed with a comment; the listener of 4051 hears the outcome. */
+    public final void shareToFeed(long songId, String desc) {
+        URLParam param = new URLParam("song.shareToFeed");
+        param.put("songId", String.valueOf(songId));
+        param.put("desc", desc);
+        HttpJsonTask task = new HttpJsonTask(4051, param.build(true));
+        task.setResponseHandler(this);
+        TaskManager.getInstance().addTask(task);
+    }
+
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);

@@ -56,4 +56,14 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
             }
         }
     }
+
+    public final boolean isCurrentUser(int uid) {
+        return uid > 0 && uid == this.uid;
+    }
+
+    /** The profile of uid when it is the one loaded here (the logged-in user's), else null. */
+    public final UserInfo getUserInfo(int uid) {
+        UserInfo info = cache.get();
+        return info != null && info.uid == uid ? info : null;
+    }
 }

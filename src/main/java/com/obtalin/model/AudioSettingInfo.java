@@ -10,6 +10,11 @@ public class AudioSettingInfo {
     public boolean custom;
     public String settings;
 
+    /** The reverb type of a reverb preset (ids start at 1). */
+    public int getType() {
+        return (int) id - 1;
+    }
+
     public boolean isCustom() {
         return custom;
     }

@@ -35,6 +35,16 @@ public class SingRecordData implements Parcelable {
     public int recordVolume;
     public int musicPitch;
     public int musicVolume;
+    /** The song's picture. */
+    public String icon;
+    /** Diamonds given away to listeners (the red packet). */
+    public int coin;
+    /** Who may see the work: 0 everyone, 1 only me, 2 friends. */
+    public int limitCode;
+    /** 1: waiting in my works to be uploaded. */
+    public int uploadStatus;
+    /** JSON: download (1 when the chorus was downloaded), chorusInfo, partner. */
+    public String extras;
 
     @Override
     public int describeContents() {

@@ -16,6 +16,8 @@ public class SongInfo implements Parcelable {
     public int melodyId;
     public String name;
     public String singer;
+    /** The song's picture. */
+    public String cover;
     public String mediaUrl;
     public String lyricUrl;
     public String originalUrl;
@@ -31,6 +33,8 @@ public class SongInfo implements Parcelable {
     public int creatorUid;
     public boolean mvDisabled;
     public boolean isChorus;
+    /** 1 when the song is new on the server; sent back with uploads. */
+    public int haveNew;
     public DownloadInfo downloadInfo;
 
     public static SongInfo fromJson(JSONObject json) {

@@ -6,4 +6,6 @@ public class UserInfo {
     public String avatar = "";
     /** 2: reported, warned once; 3: blocked, the app logs out. */
     public int accountState;
+    /** Diamonds the user holds. */
+    public int points;
 }

@@ -41,6 +41,9 @@ public class LyricView extends View {
     public OnSeekToTimeListener seekListener;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float lineHeight;
+    public int lyricColor = 0xFFFFFFFF;
+    public boolean highlightCurrent = true;
+    public int[] singerRoles;
 
     public LyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,6 +65,35 @@ public class LyricView extends View {
         LyricReader reader = new LyricReader();
         sentences = reader.load(file, keepBlank) ? reader.sentences : new ArrayList<LyricSentence>();
         resetLyric();
+    }
+
+    /** Loads only the lines sung between startMs and endMs (a fragment take). */
+    public void loadPartLyric(int startMs, int endMs, File file) {
+        loadLyricFile(file, false, true);
+        List<LyricSentence> part = new ArrayList<>();
+        for (LyricSentence sentence : sentences) {
+            if (sentence.endTime > startMs && sentence.startTime < endMs) {
+                part.add(sentence);
+            }
+        }
+        sentences = part;
+    }
+
+    public int getLyricSize() {
+        return sentences.size();
+    }
+
+    /** The colour of the lines; highlight keeps the line being sung in the highlight colour. */
+    public void setLyricColor(int color, boolean highlight) {
+        lyricColor = color;
+        highlightCurrent = highlight;
+        invalidate();
+    }
+
+    /** Dims the lines of neither singer (line flags: 0 both, 1 creator, 2 partner). */
+    public void setSingerRole(int role, int partnerRole) {
+        singerRoles = new int[]{role, partnerRole};
+        invalidate();
     }
 
     public List<LyricSentence> getLyricSentences() {
@@ -125,7 +157,13 @@ public class LyricView extends View {
     }
 
     public int colorFor(int index) {
-        return index == currentIndex ? 0xFFFFD54F : 0xFFFFFFFF;
+        if (singerRoles != null && index >= 0 && index < sentences.size()) {
+            int flag = sentences.get(index).flag;
+            if (flag != singerRoles[0] && flag != singerRoles[1]) {
+                return 0x80808080;
+            }
+        }
+        return index == currentIndex && highlightCurrent ? 0xFFFFD54F : lyricColor;
     }
 
     @Override

@@ -8,6 +8,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A server request: the command ("module.method") and its parameters, sent to the current
@@ -61,5 +63,31 @@ public class URLParam {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A number or flag as its text. */
+    public final URLParam putValue(String key, Object value) {
+        return put(key, String.valueOf(value));
+    }
+
+    public static final Pattern PLACEHOLDER_HOST = Pattern.compile("^https?://[^/?#]+\\.example(?=[/?#]|$)");
+
+    /**
+     * Fixed hosts in the code (https://api.vendor.example?param=..., https://www.app-host.example/app/...)
+     * stand for the app's server: a request goes to the current gateway, a page to the gateway's
+     * origin with the same path. Other URLs stay as they are.
+     */
+    public static String toGateway(String url) {
+        Matcher matcher = PLACEHOLDER_HOST.matcher(url);
+        if (!matcher.find()) {
+            return url;
+        }
+        String host = Configure.getInstance().getCurrentGateway().host;
+        String rest = url.substring(matcher.end());
+        if (rest.startsWith("?") || rest.startsWith("/?")) {
+            return host + rest.substring(rest.indexOf('?'));
+        }
+        Matcher origin = Pattern.compile("^https?://[^/?#]+").matcher(host);
+        return (origin.find() ? origin.group() : host) + rest;
     }
 }

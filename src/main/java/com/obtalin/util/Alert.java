@@ -30,6 +30,11 @@ public class Alert {
                 context.getString(message), context.getString(ok), listener);
     }
 
+    /** On the top screen. */
+    public static AlertDialog showTopAlert(String title, String message, String ok, View.OnClickListener listener) {
+        return showAlert((BaseActivity) ActivityManager.getInstance().getTopActivity(), title, message, ok, listener);
+    }
+
     public static AlertLoadingDialog showLoadingDialog(Context activity, String message, View.OnClickListener cancelListener) {
         AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(message, cancelListener);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);

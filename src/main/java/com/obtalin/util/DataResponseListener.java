@@ -3,8 +3,10 @@ package com.obtalin.util;
 import com.http.volley.ResponseError;
 import com.obtalin.manager.SongDataMgr2;
 
+import java.util.HashMap;
+
 /**
- * Passes SongDataMgr2 replies on to its owner while it has one.
+ * Hands SongDataMgr2's replies to a callback, with the command and parameters of the request.
  */
 public class DataResponseListener implements SongDataMgr2.OnLoadDataListener {
     public OnDataCallBack controller;
@@ -16,14 +18,16 @@ public class DataResponseListener implements SongDataMgr2.OnLoadDataListener {
     @Override
     public void onResponse(Object result, String requestId) {
         if (controller != null) {
-            controller.onDataResponse(requestId, result, null);
+            HashMap<String, String> params = SongDataMgr2.parseParams(requestId);
+            controller.onDataResponse(params.get("cmd"), result, params);
         }
     }
 
     @Override
     public void onRequestError(String requestId, ResponseError error) {
         if (controller != null) {
-            controller.onDataError(requestId, error, null);
+            HashMap<String, String> params = SongDataMgr2.parseParams(requestId);
+            controller.onDataError(params.get("cmd"), error, params);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obtalin.util;
 import android.content.Intent;
 
 import com.obtalin.AppApplication;
+import com.obtalin.activity.LocalSongNewActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.DownloadMgr;
 import com.obtalin.model.SingRecordData;
@@ -57,6 +58,18 @@ public class IntentHelper {
         SongRepository.getInstance().put(song);
         intent.putExtra("SingRecordData", data);
         intent.putExtra("SongInfo", song);
+        ActivityManager.startActivity(intent);
+    }
+
+    /** Back to the main screen. */
+    public static void startHome() {
+        ActivityManager.getInstance().startMainActivity();
+    }
+
+    /** My local recordings; fromKtv tells the recordings page it was opened from a KTV room. */
+    public static void goToLocalSongs(boolean fromKtv) {
+        Intent intent = new Intent(AppApplication.getAvalibleContext(), LocalSongNewActivity.class);
+        intent.putExtra("isFromKtv", fromKtv);
         ActivityManager.startActivity(intent);
     }
 }

@@ -1,0 +1,149 @@
+package com.obtalin.audio;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.obtalin.template.OnCompletionListener;
+import com.obtalin.template.OnProgressListener;
+import com.utils.LogUtils;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Plays a take as it will be kept: the voice and music mixed by Aquarius with the current sound
+ * settings, on an AudioTrack, paced in real time. Progress (ms played, total ms) and the end are
+ * told on the main thread.
+ */
+public class PCMPlayer {
+    public OnProgressListener<Integer, Integer> mOnProgressListener;
+    public OnCompletionListener<Integer> mOnCompletionListener;
+    public final int mSampleRate;
+    /** The voice's move, in bytes; changes take effect while playing. */
+    public volatile int mVoiceMoveByte;
+    /** The take's length in bytes of voice. */
+    public long mTotal;
+    final Handler main = new Handler(Looper.getMainLooper());
+    final RandomAccessFile voiceFile;
+    final RandomAccessFile musicFile;
+    final Aquarius mixer;
+    volatile long frame;
+    volatile boolean paused;
+    volatile boolean released;
+    Thread thread;
+
+    public PCMPlayer(String voicePath, String musicPath, String musicWavPath, int sampleRate, int musicRate) throws IOException {
+        mSampleRate = sampleRate;
+        voiceFile = new RandomAccessFile(voicePath, "r");
+        musicFile = musicPath == null || musicPath.isEmpty() ? null : new RandomAccessFile(musicPath, "r");
+        mixer = new Aquarius(voiceFile.getChannel(), musicFile == null ? null : musicFile.getChannel(), sampleRate,
+                musicRate, Aquarius.wavChannels(musicWavPath));
+        mTotal = voiceFile.length();
+    }
+
+    public final boolean isPlaying() {
+        return thread != null && !paused && !released;
+    }
+
+    public final void start() {
+        paused = false;
+        if (thread != null) {
+            return;
+        }
+        thread = new Thread("PCMPlayer") {
+            @Override
+            public void run() {
+                play();
+            }
+        };
+        thread.start();
+    }
+
+    public final void pause() {
+        paused = true;
+    }
+
+    public final void seekTo(int ms) {
+        frame = (long) ms * mSampleRate / 1000;
+    }
+
+    public final void release() {
+        released = true;
+    }
+
+    void play() {
+        int minBuffer = AudioTrack.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRate, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, 8192), AudioTrack.MODE_STREAM);
+        track.play();
+        short[] buf = new short[mSampleRate / 20];
+        long startTime = SystemClock.elapsedRealtime();
+        long startFrame = frame;
+        boolean ended = false;
+        try {
+            long total = mixer.totalFrames();
+            while (!released) {
+                if (paused) {
+                    SystemClock.sleep(20);
+                    startTime = SystemClock.elapsedRealtime();
+                    startFrame = frame;
+                    continue;
+                }
+                long at = frame;
+                if (at < startFrame) {
+                    startTime = SystemClock.elapsedRealtime();
+                    startFrame = at;
+                }
+                mixer.moveBytes = mVoiceMoveByte;
+                int n = mixer.read(at, buf, buf.length);
+                if (n <= 0) {
+                    ended = true;
+                    break;
+                }
+                track.write(buf, 0, n);
+                frame = at + n;
+                report((int) (frame * 1000 / mSampleRate), (int) (total * 1000 / mSampleRate));
+                long due = startTime + (frame - startFrame) * 1000 / mSampleRate;
+                SystemClock.sleep(Math.max(0, due - SystemClock.elapsedRealtime()));
+            }
+        } catch (IOException e) {
+            LogUtils.error("PCMPlayer", e, "play");
+            ended = true;
+        } finally {
+            track.stop();
+            track.release();
+            try {
+                voiceFile.close();
+                if (musicFile != null) {
+                    musicFile.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+        if (ended) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mOnCompletionListener != null && !released) {
+                        mOnCompletionListener.onComplete((int) (frame * 1000 / mSampleRate));
+                    }
+                }
+            });
+        }
+    }
+
+    void report(final int ms, final int totalMs) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnProgressListener != null && !released) {
+                    mOnProgressListener.onProgress(ms, totalMs);
+                }
+            }
+        });
+    }
+}
