@@ -25,6 +25,7 @@ public final class AppServer {
     }
 
     public final Store store = new Store();
+    public PublishCommands publish;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -40,6 +41,7 @@ public final class AppServer {
             AppServer appServer = new AppServer();
             UserCommands.register(appServer);
             SingCommands.register(appServer);
+            appServer.publish = PublishCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {
@@ -77,7 +79,10 @@ public final class AppServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        // An upload's multipart body is left to its command; a form body holds parameters.
+        String body = contentType.startsWith("multipart/") ? "" : new String(raw, StandardCharsets.UTF_8);
         String cmd = "";
         JSONObject reply;
         try {
@@ -85,6 +90,8 @@ public final class AppServer {
             Map<String, String> outer = Request.parseQuery(exchange.getRequestURI().getRawQuery());
             outer.putAll(Request.parseQuery(body));
             Request request = new Request(Request.parseQuery(outer.get("param")), store);
+            request.body = raw;
+            request.contentType = contentType;
             cmd = request.get("cmd");
             Command command = commands.get(cmd);
             if (command == null) {

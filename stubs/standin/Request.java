@@ -10,6 +10,9 @@ import java.util.Map;
 public class Request {
     public final Map<String, String> params;
     public final Store store;
+    /** The request's body as sent, and its Content-Type. */
+    public byte[] body = new byte[0];
+    public String contentType = "";
 
     public Request(Map<String, String> params, Store store) {
         this.params = params;
@@ -52,5 +55,42 @@ public class Request {
             throw new ApiError(2, "not logged in");
         }
         return owner;
+    }
+
+    /** The bytes of the multipart/form-data part with that name, or null. */
+    public byte[] part(String name) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        byte[] boundary = ("--" + contentType.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
+        String header = "name=\"" + name + "\"";
+        for (int start = indexOf(body, boundary, 0); start >= 0; ) {
+            int next = indexOf(body, boundary, start + boundary.length);
+            if (next < 0) {
+                break;
+            }
+            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd > 0 && part.substring(0, headersEnd).contains(header)) {
+                // the part's data ends before the CRLF that precedes the next boundary
+                return java.util.Arrays.copyOfRange(body, start + headersEnd + 4, next - 2);
+            }
+            start = next;
+        }
+        return null;
+    }
+
+    static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 }

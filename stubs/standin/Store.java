@@ -42,6 +42,8 @@ public final class Store {
     public final Map<Integer, JSONObject> songs = new LinkedHashMap<>();
     /** Files served under /files/: accompaniments, lyrics, pitch data. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Works: {uid, songId, title, cover, state, kind (0 song, 1 short audio, 2 short video)}. */
+    public final List<JSONObject> works = new ArrayList<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
 

@@ -1,0 +1,157 @@
+// Stand-in for the app's server (not available): publishing takes. An upload (multipart POST,
+// part "song" and, when there is one, "voice") is kept as a file served under /files/ and listed
+// in the store's works; its red packet is paid from the uploader's diamonds. Also a work's
+// visibility, title and description, sharing a work to my feed, the reward action of a place in
+// the app, the diamond balance and the server-granted debug of the edit screen.
+package standin;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class PublishCommands {
+    /** Diamonds by uid. */
+    public final Map<Integer, Integer> diamonds = new HashMap<>();
+    /** Reward actions by the place in the app they are for. */
+    public final Map<String, JSONObject> actions = new HashMap<>();
+    /** Users granted the debug of the edit screen. */
+    public final Set<Integer> debugUsers = new HashSet<>();
+    /** Works shared to feeds: {uid, songId, desc}. */
+    public final List<JSONObject> feed = new ArrayList<>();
+    int nextWorkId = 1;
+
+    static PublishCommands register(AppServer server) {
+        PublishCommands state = new PublishCommands();
+        Store store = server.store;
+        for (String cmd : new String[]{"song.uploadSong", "song.uploadMv", "song.createChorus", "song.createMvChorus"}) {
+            server.register(cmd, request -> state.upload(server, request, cmd));
+        }
+        server.register("tool.getUserCoin", request -> AppServer.json("points", state.diamonds.getOrDefault(request.uid(), 0)));
+        server.register("action.getAction", request -> {
+            JSONObject action = state.actions.get(request.get("position"));
+            return action == null ? new JSONObject() : action;
+        });
+        server.register("song.changSongShow", request -> {
+            JSONObject work = state.ownWork(store, request, request.getInt("id", 0));
+            int showType = request.getInt("showType", -1);
+            if (showType < 0 || showType > 2) {
+                throw new ApiError(204002, "no such visibility");
+            }
+            set(work, "state", showType);
+            return new JSONObject();
+        });
+        server.register("song.editSongDesc", request -> {
+            JSONObject work = state.ownWork(store, request, request.getInt("id", 0));
+            String desc = decode(request.get("desc"));
+            if (desc.trim().isEmpty()) {
+                throw new ApiError(204004, "no description");
+            }
+            if (request.params.containsKey("title")) {
+                if (request.get("title").trim().isEmpty()) {
+                    throw new ApiError(204001, "no title");
+                }
+                set(work, "title", request.get("title"));
+            }
+            set(work, "desc", desc);
+            return new JSONObject();
+        });
+        server.register("song.shareToFeed", request -> {
+            int uid = request.uid();
+            JSONObject work = state.work(store, request.getInt("songId", 0));
+            if (work == null || (work.optInt("state") != 0 && work.optInt("uid") != uid)) {
+                throw new ApiError(204026, "no such work");
+            }
+            state.feed.add(AppServer.json("uid", uid, "songId", work.optInt("songId"), "desc", decode(request.get("desc"))));
+            return new JSONObject();
+        });
+        server.register("user.checkUserDebugStatus", request -> {
+            int uid = request.uid();
+            return AppServer.json("uid", uid, request.get("type"), state.debugUsers.contains(uid));
+        });
+        return state;
+    }
+
+    JSONObject upload(AppServer server, Request request, String cmd) throws ApiError {
+        int uid = request.uid();
+        byte[] song = request.part("song");
+        if (song == null || song.length == 0) {
+            throw new ApiError(1104, "no song file");
+        }
+        String title = decode(request.get("title"));
+        if (title.trim().isEmpty()) {
+            throw new ApiError(204001, "no title");
+        }
+        int melodyId = request.getInt("melodyId", 0);
+        if (melodyId != 0 && !server.store.songs.containsKey(melodyId)) {
+            throw new ApiError(204026, "no such song");
+        }
+        boolean chorus = cmd.endsWith("Chorus");
+        if (chorus && request.get("chorusInfo").isEmpty()) {
+            throw new ApiError(204005, "a chorus needs its parts");
+        }
+        int coin = request.getInt("coin", 0);
+        int balance = diamonds.getOrDefault(uid, 0);
+        if (coin < 0 || coin > balance) {
+            throw new ApiError(215002, "not enough diamonds");
+        }
+        diamonds.put(uid, balance - coin);
+        int id = nextWorkId++;
+        String base = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
+        String name = "w" + id + (song.length >= 8 && new String(song, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? ".m4a" : ".mp3");
+        server.store.files.put(name, song);
+        JSONObject work = AppServer.json("uid", uid, "songId", id, "title", title, "desc", decode(request.get("desc")),
+                "cover", "", "state", request.getInt("showType", 0), "kind", request.getInt("isShort", 0),
+                "melodyId", melodyId, "url", base + name, "coin", coin, "mv", cmd.contains("Mv"), "chorus", chorus,
+                "shareToFamily", request.getInt("shareToFamily", 0) == 1, "adPayload", request.get("adPayload"));
+        byte[] voice = request.part("voice");
+        if (voice != null) {
+            server.store.files.put("w" + id + "_voice.m4a", voice);
+            set(work, "voiceUrl", base + "w" + id + "_voice.m4a");
+        }
+        server.store.works.add(work);
+        return AppServer.json("songId", id);
+    }
+
+    JSONObject work(Store store, int id) {
+        for (JSONObject work : store.works) {
+            if (work.optInt("songId") == id) {
+                return work;
+            }
+        }
+        return null;
+    }
+
+    JSONObject ownWork(Store store, Request request, int id) throws ApiError {
+        int uid = request.uid();
+        JSONObject work = work(store, id);
+        if (work == null || work.optInt("uid") != uid) {
+            throw new ApiError(204003, "not your work");
+        }
+        return work;
+    }
+
+    static void set(JSONObject object, String key, Object value) {
+        try {
+            object.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Titles and descriptions come URL-encoded inside the encoded parameters. */
+    static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+}
