@@ -37,7 +37,10 @@ public final class PublishCommands {
         server.register("tool.getUserCoin", request -> AppServer.json("points", state.diamonds.getOrDefault(request.uid(), 0)));
         server.register("action.getAction", request -> {
             JSONObject action = state.actions.get(request.get("position"));
-            return action == null ? new JSONObject() : action;
+            if (action == null) {
+                throw new ApiError(1404, "no action for " + request.get("position"));
+            }
+            return action;
         });
         server.register("song.changSongShow", request -> {
             JSONObject work = state.ownWork(store, request, request.getInt("id", 0));

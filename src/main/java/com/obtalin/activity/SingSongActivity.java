@@ -1480,7 +1480,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         if (isDownloadStarted) {
             return;
         }
-        Intent intent = new Intent().setClassName(SingSongActivity.this, "com.obtalin.activity.SongEditActivity");
+        Intent intent = new Intent(SingSongActivity.this, SongEditActivity.class);
         intent.putExtra("SingRecordData", recordData);
         intent.putExtra("IsMvMode", recordType == RecordType.MV);
         // Precedence matters here. Only the player's pending bytes are divided by its bytes per
