@@ -143,6 +143,33 @@ public class PublishTest {
     }
 
     @Test
+    public void localSongsDropMissingFilesAndDeleteTheCheckedOnes() throws Exception {
+        LocalSongInfo gone = keep(8, "Gone", 40, new byte[10]);
+        LocalSongInfo first = keep(8, "First", 40, new byte[10]);
+        LocalSongInfo second = keep(8, "Second", 40, new byte[10]);
+        new File(gone.path).delete();
+        Activity local = AppDriver.start(new Intent(AppDriver.app(), LocalSongNewActivity.class));
+        LocalSongFragment page = recordings(local);
+        assertTrue(AppDriver.idleUntil(() -> page.adapter.getItemCount() == 2, 5000));
+        assertNull(LocalSongTable.get(gone.id));
+
+        TextView manage = local.findViewById(R.id.action_right);
+        manage.performClick();
+        assertEquals(local.getString(R.string.cancel), manage.getText().toString());
+        AppDriver.idleUntil(() -> page.recyclerView.getChildAt(0).findViewById(R.id.cb_check).getVisibility() == View.VISIBLE, 2000);
+        RecyclerView.ViewHolder row = page.recyclerView.findViewHolderForAdapterPosition(page.adapter.data.indexOf(
+                page.adapter.data.stream().filter(i -> i.id == first.id).findFirst().get()));
+        row.itemView.performClick();
+        page.deleteButton.performClick();
+        AppDriver.idleUntil(() -> false, 200);
+        assertFalse(new File(first.path).exists());
+        assertNull(LocalSongTable.get(first.id));
+        assertNotNull(LocalSongTable.get(second.id));
+        assertEquals(1, page.adapter.getItemCount());
+        assertEquals(local.getString(R.string.manage), manage.getText().toString());
+    }
+
+    @Test
     public void recordingIsUploadedWholeAndShownPublished() throws Exception {
         login();
         byte[] bytes = new byte[300000];
