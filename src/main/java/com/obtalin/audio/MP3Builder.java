@@ -70,6 +70,17 @@ public class MP3Builder {
             });
             running = false;
             callback = null;
+            close(mVoiceStream);
+            close(mMusicStream);
+        }
+
+        void close(FileInputStream in) {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         long build(String target) throws IOException {
