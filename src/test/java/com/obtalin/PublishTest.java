@@ -110,7 +110,11 @@ public class PublishTest {
         assertTrue(AppDriver.idleUntil(() -> song.downloadInfo.status == 3, 20000));
         com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
         AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
-        SongEditActivity edit = (SongEditActivity) AppDriver.start(AppDriver.nextIntent(20000));
+        Intent editIntent = AppDriver.nextIntent(20000);
+        // the song has no pitch line to score by: the take is given a score, so its score card shows
+        SingRecordData sung = editIntent.getParcelableExtra("SingRecordData");
+        sung.recordScore = 240;
+        SongEditActivity edit = (SongEditActivity) AppDriver.start(editIntent.putExtra("SingRecordData", sung));
         SingRecordData take = edit.mRecordData;
 
         edit.findViewById(R.id.iv_play).performClick();
@@ -118,6 +122,15 @@ public class PublishTest {
         assertTrue(AppDriver.idleUntil(() -> "00:01".equals(time.getText().toString()), 5000));
         edit.findViewById(R.id.iv_play).performClick();
         assertFalse(edit.mPlayer.isPlaying());
+
+        // the score card, once shown, is shared to Facebook as a picture of it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, edit.mScoreTipsView.getVisibility());
+        edit.mShareBtn.performClick();
+        assertTrue(new File(AppCacheDir.getCachePath() + "score_share.jpg").length() > 0);
+        assertEquals(View.GONE, edit.mScoreTipsView.getVisibility());
+        Intent facebook = AppDriver.nextIntent(2000);
+        assertNotNull(facebook);
 
         edit.findViewById(R.id.btn_over).performClick();
         Intent local = AppDriver.nextIntent(60000);

@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.obtalin.template.OnCompletionListener;
 import com.obtalin.template.OnProgressListener;
@@ -81,21 +80,21 @@ public class PCMPlayer {
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuffer, 8192), AudioTrack.MODE_STREAM);
         track.play();
         short[] buf = new short[mSampleRate / 20];
-        long startTime = SystemClock.elapsedRealtime();
+        long startTime = System.nanoTime() / 1000000;
         long startFrame = frame;
         boolean ended = false;
         try {
             long total = mixer.totalFrames();
             while (!released) {
                 if (paused) {
-                    SystemClock.sleep(20);
-                    startTime = SystemClock.elapsedRealtime();
+                    sleep(20);
+                    startTime = System.nanoTime() / 1000000;
                     startFrame = frame;
                     continue;
                 }
                 long at = frame;
                 if (at < startFrame) {
-                    startTime = SystemClock.elapsedRealtime();
+                    startTime = System.nanoTime() / 1000000;
                     startFrame = at;
                 }
                 mixer.moveBytes = mVoiceMoveByte;
@@ -108,7 +107,7 @@ public class PCMPlayer {
                 frame = at + n;
                 report((int) (frame * 1000 / mSampleRate), (int) (total * 1000 / mSampleRate));
                 long due = startTime + (frame - startFrame) * 1000 / mSampleRate;
-                SystemClock.sleep(Math.max(0, due - SystemClock.elapsedRealtime()));
+                sleep(Math.max(0, due - System.nanoTime() / 1000000));
             }
         } catch (IOException e) {
             LogUtils.error("PCMPlayer", e, "play");
@@ -133,6 +132,14 @@ public class PCMPlayer {
                     }
                 }
             });
+        }
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 
 /**
- * The screen's content above a panel (its last child) that is either open at its full height or
- * closed down to its header (the panel's first child).
+ * The screen's content with a panel (its last child, at the bottom) over it, either open at its
+ * full height or closed down to its header (the panel's first child).
  */
-public class SlidingUpPanelLayout extends LinearLayout {
+public class SlidingUpPanelLayout extends FrameLayout {
     public enum PanelState {
         EXPANDED, COLLAPSED
     }
@@ -24,7 +24,6 @@ public class SlidingUpPanelLayout extends LinearLayout {
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
     }
 
     public final void setPanelSlideListener(PanelSlideListener listener) {
