@@ -43,6 +43,8 @@ public final class AppDriver {
         com.obtalin.manager.SongDataMgr.instance = null;
         com.obtalin.manager.SongDataMgr2.instance = null;
         data.SongRepository.instance = null;
+        app.deepvoice.dplayer.DPlayer.instance = null;
+        com.http.FileUploadManager.instance = null;
         config.AppEnvironment.instance = null;
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();

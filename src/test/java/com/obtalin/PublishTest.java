@@ -215,6 +215,22 @@ public class PublishTest {
     }
 
     @Test
+    public void uploadOfASongTheServerNoLongerHasIsExplainedWithoutRetry() throws Exception {
+        login();
+        keep(9, "Lost", 40, new byte[1000]);
+        SongCommitActivity commit = openPublish();
+        commit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(commit.getString(R.string.upload_faild) + "(" + commit.getString(R.string.upload_faiture_with_melody_not_exist) + ")",
+                shadowOf(dialog).getMessage().toString());
+        assertEquals(commit.getString(R.string.ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, commit.findViewById(R.id.ll_uploading).getVisibility());
+        assertTrue(server.store.works.isEmpty());
+    }
+
+    @Test
     public void songSungWithoutMusicNeedsAName() throws Exception {
         login();
         keep(0, "Free", 40, new byte[1000]);
