@@ -32,6 +32,7 @@ public final class AppServer {
     public DiscoverCommands discover;
     public ShopCommands shop;
     public FamilyCommands family;
+    public PublishCommands publish;
     public final Map<String, Command> commands = new ConcurrentHashMap<>();
     public final HttpServer server;
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -56,6 +57,7 @@ public final class AppServer {
             appServer.shop = ShopCommands.register(appServer);
             appServer.family = FamilyCommands.register(appServer);
             WorksCommands.register(appServer);
+            appServer.publish = PublishCommands.register(appServer);
             appServer.server.start();
             return appServer;
         } catch (IOException e) {

@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import com.obtalin.manager.DownloadMgr;
+import com.obtalin.model.SongInfo;
 
 /**
  * The app database and the thread its writes run on.
@@ -29,5 +31,15 @@ public class DbHelper {
             to.endTransaction();
             cursor.close();
         }
+    }
+
+    /** A downloaded song by its id, or null. */
+    public final SongInfo getSongInfo(int songId) {
+        for (SongInfo info : DownloadMgr.getInstance().getDownloadedSongs()) {
+            if (info.songId == songId) {
+                return info;
+            }
+        }
+        return null;
     }
 }

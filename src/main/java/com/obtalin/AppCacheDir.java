@@ -46,4 +46,13 @@ public class AppCacheDir {
     public static File getDefaultDir() {
         return getDir(inCacheDir, ".cache");
     }
+
+    /** Where kept recordings go: the "song" folder of the app home. */
+    public static String getSavePath(String fileName) {
+        return getDir(basePath, "song").getAbsolutePath() + "/" + fileName;
+    }
+
+    public static String getCachePath() {
+        return getDir(basePath, "cache").getAbsolutePath() + "/";
+    }
 }

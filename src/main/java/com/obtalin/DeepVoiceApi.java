@@ -36,9 +36,7 @@ public class DeepVoiceApi {
                 if (!response.isSuccess()) {
                     throw new IOException("action " + position + ": " + response.message);
                 }
-                ActionInfo info = new ActionInfo();
-                info.extra = response.data == null ? null : response.data.optJSONObject("extra");
-                return info;
+                return ActionInfo.fromJson(response.data == null ? new JSONObject() : response.data);
             }
         }), null);
     }

@@ -133,4 +133,15 @@ public class FileUtils {
         String ext = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         return ext == null ? "jpg" : ext;
     }
+
+    /** The last part of a path. */
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    /** Copies a file; false when it is missing or cannot be copied. */
+    public static boolean copy(String source, String dest) {
+        copy(new File(source), new File(dest));
+        return new File(dest).exists();
+    }
 }

@@ -46,6 +46,8 @@ public final class AppDriver {
         com.obtalin.util.StrCacheManager.instance = null;
         resetEventBus();
         data.SongRepository.instance = null;
+        app.deepvoice.dplayer.DPlayer.instance = null;
+        com.http.FileUploadManager.instance = null;
         config.AppEnvironment.instance = null;
         com.obtalin.ktv.SimpleUserManager.instance = null;
         com.obtalin.ktv.KtvDataManager.instance = null;

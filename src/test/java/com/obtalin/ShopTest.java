@@ -296,6 +296,8 @@ public class ShopTest {
     @Test
     public void aRewardTaskWithoutAnExecutorIsNotSupported() throws Exception {
         login(10001);
+        // type 1 (a rewarded ad) has its executor; a type without one
+        server.shop.rewardTasks.get(0).put("type", 2);
         androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         RewardTaskListFragment tasks = new RewardTaskListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tasks).commitNow();

@@ -1,6 +1,7 @@
 package com.obtalin.controller;
 
 import com.braderix.login.AccountLoginWay;
+import com.braderix.login.GuestLoginWay;
 import com.braderix.login.LoginWay;
 import com.braderix.login.PhoneLoginWay;
 import com.http.Response;
@@ -149,5 +150,10 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         public final void release() {
             uid = 0;
         }
+    }
+
+    /** Logged in as this device, with no account. */
+    public final boolean isGuest() {
+        return loginWay instanceof GuestLoginWay;
     }
 }

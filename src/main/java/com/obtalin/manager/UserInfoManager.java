@@ -55,9 +55,11 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
         return cache.get();
     }
 
-    /** The profile of uid loaded last, or null. */
+    /** The profile of uid loaded last (the logged-in user's one kept here), or null. */
     public final UserInfo getUserInfo(int uid) {
-        return users.get(uid);
+        UserInfo info = users.get(uid);
+        UserInfo mine = cache.get();
+        return info == null && mine != null && mine.uid == uid ? mine : info;
     }
 
     /**
@@ -127,5 +129,9 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
                 EventBus.getDefault().post(new ClientEvent(1019, null));
             }
         }
+    }
+
+    public final boolean isCurrentUser(int uid) {
+        return uid > 0 && uid == this.uid;
     }
 }

@@ -41,6 +41,11 @@ public class SongSummary implements Parcelable {
     public boolean focused;
     public int state;
     public String singerNick = "";
+    public String desc = "";
+    /** Length in seconds. */
+    public int duration;
+    /** For a chorus joined from another work, that work's id (0 for a work of its own). */
+    public long originalSongId;
 
     public static SongSummary parse(JSONObject json) {
         SongSummary summary = new SongSummary();

@@ -41,9 +41,11 @@ public class LyricView extends View {
     public OnLrcEndingListener endingListener;
     public OnSeekToTimeListener seekListener;
     public boolean drawByWord;
-    public int lyricColor = 0xFFFFFFFF;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float lineHeight;
+    public int lyricColor = 0xFFFFFFFF;
+    public boolean highlightCurrent = true;
+    public int[] singerRoles;
 
     public LyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,11 +73,6 @@ public class LyricView extends View {
         this.drawByWord = drawByWord;
     }
 
-    public final void setLyricColor(int color, boolean highlight) {
-        lyricColor = color;
-        invalidate();
-    }
-
     public final void clear() {
         sentences = new ArrayList<>();
         resetLyric();
@@ -88,6 +85,35 @@ public class LyricView extends View {
     /** Shows the line sung at the time (ms). */
     public final void setTime(long time) {
         updateTime((int) time);
+    }
+
+    /** Loads only the lines sung between startMs and endMs (a fragment take). */
+    public void loadPartLyric(int startMs, int endMs, File file) {
+        loadLyricFile(file, false, true);
+        List<LyricSentence> part = new ArrayList<>();
+        for (LyricSentence sentence : sentences) {
+            if (sentence.endTime > startMs && sentence.startTime < endMs) {
+                part.add(sentence);
+            }
+        }
+        sentences = part;
+    }
+
+    public int getLyricSize() {
+        return sentences.size();
+    }
+
+    /** The colour of the lines; highlight keeps the line being sung in the highlight colour. */
+    public void setLyricColor(int color, boolean highlight) {
+        lyricColor = color;
+        highlightCurrent = highlight;
+        invalidate();
+    }
+
+    /** Dims the lines of neither singer (line flags: 0 both, 1 creator, 2 partner). */
+    public void setSingerRole(int role, int partnerRole) {
+        singerRoles = new int[]{role, partnerRole};
+        invalidate();
     }
 
     public List<LyricSentence> getLyricSentences() {
@@ -151,7 +177,13 @@ public class LyricView extends View {
     }
 
     public int colorFor(int index) {
-        return index == currentIndex ? 0xFFFFD54F : lyricColor;
+        if (singerRoles != null && index >= 0 && index < sentences.size()) {
+            int flag = sentences.get(index).flag;
+            if (flag != singerRoles[0] && flag != singerRoles[1]) {
+                return 0x80808080;
+            }
+        }
+        return index == currentIndex && highlightCurrent ? 0xFFFFD54F : lyricColor;
     }
 
     @Override

@@ -86,4 +86,9 @@ public class URLParam {
             throw new IllegalStateException(e);
         }
     }
+
+    /** A number or flag as its text. */
+    public final URLParam putValue(String key, Object value) {
+        return put(key, String.valueOf(value));
+    }
 }

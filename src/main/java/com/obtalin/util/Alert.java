@@ -84,6 +84,11 @@ public class Alert {
         }
     }
 
+    /** On the top screen. */
+    public static AlertDialog showTopAlert(String title, String message, String ok, View.OnClickListener listener) {
+        return showAlert((BaseActivity) ActivityManager.getInstance().getTopActivity(), title, message, ok, listener);
+    }
+
     public static AlertLoadingDialog showLoadingDialog(Context activity, String message, View.OnClickListener cancelListener) {
         AlertLoadingDialog dialog = AlertLoadingDialog.newInstance(message, cancelListener);
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);

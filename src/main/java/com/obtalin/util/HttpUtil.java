@@ -5,8 +5,14 @@ import android.net.Uri;
 import com.obtalin.Configure;
 import com.obtalin.url.URLParam;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /**
- * Query parameters of page URLs, and which pages are on the app's own server.
+ * Query parameters of page URLs, which pages are on the app's own server, and plain HTTP requests.
  */
 public class HttpUtil {
     /** The URL without any name=... parameter; the other parameters and a #fragment stay. */
@@ -40,5 +46,22 @@ public class HttpUtil {
     public static boolean isAppUrl(String url) {
         String host = Uri.parse(url).getHost();
         return host != null && host.equals(Uri.parse(Configure.getInstance().getCurrentGateway().host).getHost());
+    }
+
+    /** The text that a GET of url answers; a fixed placeholder host goes to the gateway. */
+    public static String get(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(URLParam.toGateway(url)).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(30000);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
     }
 }

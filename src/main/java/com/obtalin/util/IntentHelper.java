@@ -12,6 +12,7 @@ import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.activity.SearchActivity;
 import com.obtalin.activity.UserInfoActivity;
 import com.obtalin.activity.ShopProductListActivity;
+import com.obtalin.activity.LocalSongNewActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.DownloadMgr;
 import com.obtalin.model.SingRecordData;
@@ -108,6 +109,13 @@ public class IntentHelper {
         SongRepository.getInstance().put(song);
         intent.putExtra("SingRecordData", data);
         intent.putExtra("SongInfo", song);
+        ActivityManager.startActivity(intent);
+    }
+
+    /** My local recordings; fromKtv tells the recordings page it was opened from a KTV room. */
+    public static void goToLocalSongs(boolean fromKtv) {
+        Intent intent = new Intent(AppApplication.getAvalibleContext(), LocalSongNewActivity.class);
+        intent.putExtra("isFromKtv", fromKtv);
         ActivityManager.startActivity(intent);
     }
 }

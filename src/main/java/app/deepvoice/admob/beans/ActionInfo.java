@@ -13,6 +13,9 @@ public class ActionInfo {
     public String buttonText;
     public boolean enabled;
     public JSONObject extra;
+    /** Emphasised texts beside the title and the tips. */
+    public ActionStrongText titleExtra;
+    public ActionStrongText tipsExtra;
 
     public static ActionInfo fromJson(JSONObject json) {
         ActionInfo info = new ActionInfo();
@@ -22,6 +25,8 @@ public class ActionInfo {
         info.buttonText = json.optString("buttonText");
         info.enabled = json.optBoolean("enabled");
         info.extra = json.optJSONObject("extra");
+        info.titleExtra = ActionStrongText.fromJson(json.optJSONObject("titleExtra"));
+        info.tipsExtra = ActionStrongText.fromJson(json.optJSONObject("tipsExtra"));
         return info;
     }
 }
