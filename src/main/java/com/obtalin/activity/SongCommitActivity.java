@@ -398,7 +398,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                 onUpload(findViewById(R.id.action_right));
             }
         } else if (Videoid == R.id.invite_people_to_join) {
-            Intent intent = new Intent().setClassName(ActivityManager.getInstance().getTopActivity(), "com.obtalin.activity.ChooseFriends");
+            Intent intent = new Intent(ActivityManager.getInstance().getTopActivity(), ChooseFriends.class);
             intent.putExtra("data", invitedUids);
             ActivityManager.getInstance().getTopActivity().startActivityForResult(intent, 137);
         } else if (Videoid == R.id.ll_setting_listen_reward) {
@@ -1174,8 +1174,8 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
                                 UserInfoManager.getInstance().refreshUserInfo();
                                 TipHelper.showTip(R.string.getting_user_info, 0);
                             } else {
-                                startActivity(new Intent().setClassName(
-                                        SongCommitActivity.this, "com.obtalin.activity.UserInfoEditActivity"));
+                                startActivity(new Intent(
+                                        SongCommitActivity.this, UserInfoEditActivity.class));
                                 finish();
                             }
                         }

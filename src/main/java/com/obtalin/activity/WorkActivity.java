@@ -1780,7 +1780,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				TipHelper.showTip(R.string.song_no_melody, 0);
 				return;
 			}
-			Intent intent = new Intent().setClassName(WorkActivity.this, "com.obtalin.activity.SongInfoActivity");
+			Intent intent = new Intent(WorkActivity.this, SongInfoActivity.class);
 			intent.putExtra("isChorus", isChorus);
 			// The id is sent as an int, so values beyond Integer.MAX_VALUE would not survive the
 			// cast.

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
+import com.obtalin.activity.WebViewActivity;
 import com.obtalin.family.model.UserRankTitleInfo;
 import com.obtalin.fragments.SimpleCmdListFragment;
 import com.obtalin.manager.ActivityManager;
@@ -63,8 +64,7 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
         if (type == 1) {
             url = "https://web.example/app/normal_webviews2/views/porpularity.html";
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.obtalin.activity.WebViewActivity");
+        Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         intent.putExtra("ACTION_WEBVIEW_TITLE", type == 0 ? getString(R.string.family_wealth) : getString(R.string.family_popularity));
         intent.putExtra("ACTION_SHOW_LOADING", false);
