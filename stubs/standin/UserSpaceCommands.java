@@ -35,6 +35,18 @@ public final class UserSpaceCommands {
                     "shortVideoList", page(works(store, owner, 2), 0, 3), "shortVideoNum", works(store, owner, 2).size());
         });
 
+        // Deletes the logged-in user's works whose songId the "song" JSON array names.
+        server.register("song.delSongList", request -> {
+            int uid = request.uid();
+            JSONArray ids = jsonArray(request.get("song"));
+            List<Long> gone = new ArrayList<>();
+            for (int i = 0; i < ids.length(); i++) {
+                gone.add(ids.optLong(i));
+            }
+            store.works.removeIf(work -> work.optInt("uid") == uid && gone.contains(work.optLong("songId")));
+            return new JSONObject();
+        });
+
         // Public lists: uid names the user whose clips (or choruses) are listed.
         server.register("song._userShortAudio", request -> {
             return json("shortAudioList", page(works(store, request.getInt("uid", 0), 1), request.getInt("page", 0), request.getInt("qty", 20)));

@@ -85,7 +85,7 @@ public final class WorksCommands {
         }
 
         public Set<Long> favorites(int uid) {
-            return favorites.computeIfAbsent(uid, k -> new HashSet<>());
+            return favorites.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
         }
 
         public int[] eventUser(int uid) {
@@ -147,6 +147,19 @@ public final class WorksCommands {
         server.register("collect.del", request -> {
             data.favorites(request.uid()).remove((long) request.getInt("id", 0));
             return new JSONObject();
+        });
+
+        // The logged-in user's favourites from start, qty of them; start: where the next page begins.
+        server.register("collect.list", request -> {
+            List<Long> ids = new ArrayList<>(data.favorites(request.uid()));
+            int start = Math.min(ids.size(), Math.max(0, request.getInt("start", 0)));
+            int end = Math.min(ids.size(), start + request.getInt("qty", 15));
+            List<JSONObject> list = new ArrayList<>();
+            for (long id : ids.subList(start, end)) {
+                Work work = work(data, id);
+                list.add(json("songId", work.id, "title", work.name, "cover", server.gateway().replace("/api", "/media/") + work.id + ".png"));
+            }
+            return json("start", end, "songList", list);
         });
 
         server.register("comment.addComment", request -> {

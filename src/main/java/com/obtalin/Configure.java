@@ -181,4 +181,10 @@ public class Configure {
         String json = preferences.getString(AppData.instance.tokenInfo.uid + "_upload_song_list_" + listType, "");
         return json.isEmpty() ? null : new ArrayList<>(Arrays.asList(GsonTools.gson.fromJson(json, SingRecordData[].class)));
     }
+
+    /** Saves the takes waiting to be uploaded (null: none left). */
+    public final void saveUploadSongList(int listType, List<SingRecordData> list) {
+        preferences.edit().putString(AppData.instance.tokenInfo.uid + "_upload_song_list_" + listType,
+                list == null ? "" : GsonTools.gson.toJson(list)).apply();
+    }
 }

@@ -27,14 +27,14 @@ public class FavoriteActivity extends MyWorksActivity {
         if (count > 0) {
             Configure configure = Configure.getInstance();
             SharedPreferences.Editor editor = configure.preferences;
-            editor.putInt("key_favorites_" + AppData.instance.currentUser.uid, count);
+            editor.putInt("key_favorites_" + AppData.instance.tokenInfo.uid, count);
             editor.apply();
         }
     }
 
     @Override
     public final void requestSongList() {
-        dataManager.loadData(this, new DataFilter("collect.list"));
+        dataManager.addListener(this, new DataFilter("collect.list"));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class FavoriteActivity extends MyWorksActivity {
         if (favoriteList != null && page != 0) {
             start = favoriteList.start;
         }
-        dataManager.requestList(new SimpleObjParseParser(FavoriteList.class), "collect.list",
+        dataManager.request(new SimpleObjParseParser(FavoriteList.class), "collect.list",
                 "cmd", "collect.list",
                 "start", String.valueOf(start), "page", String.valueOf(page), "qty", String.valueOf(15));
     }

@@ -71,12 +71,12 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         // The delete tag is added to the same filter so delete responses also arrive in
         // onSpecialData.
         DataFilter f = new DataFilter("song._getUserSongList");
-        f.addTag("song.delSongList");//删除作品
-        dataManager.register(this, f);
+        f.add("song.delSongList");//删除作品
+        dataManager.addListener(this, f);
     }
 
     @Override
-    public final int getListType() {
+    public int getListType() {
         return 1;
     }
 
@@ -87,7 +87,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
 
     @Override
     public final int getUserId() {
-        return AppData.instance.user.uid;
+        return AppData.instance.tokenInfo.uid;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         super.initRefreshView();
         // Each local record becomes a WorkInfo. Its upload progress is rebuilt from the block
         // uploader state saved under the record's file path.
-        List list = Configure.getInstance().getRecordList(0);
+        List list = Configure.getInstance().getUploadSongList(0);
         if (list != null && !list.isEmpty()) {
             if (works == null) {
                 works = new ArrayList<>();
@@ -259,7 +259,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             toggleManageMode();
         } else if (id == R.id.btn_delete) {
             final AlertDialog dialog = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.delete_song), getString(R.string.ok), getString(R.string.cancel), true);
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The selected indices are copied first. The set is then resolved against the
@@ -294,7 +294,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                     dialog.dismissAllowingStateLoss();
                 }
             });
-            dialog.setNegativeListener(new DismissDialogListener(dialog));
+            dialog.setNegativeClickListener(new DismissDialogListener(dialog));
             dialog.gravity = Gravity.CENTER;
             dialog.show(getSupportFragmentManager(), "deleteSong");
         }
@@ -326,7 +326,6 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public final boolean hasRightAction() {
         return true;
     }
@@ -436,7 +435,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                     adapter.dataList.remove(index);
                     adapter.notifyDataSetChanged();
                     // After 400 ms the empty state is shown, but only if both lists are empty.
-                    mainHanlder.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter.getItemCount() <= 0 && works.size() <= 0) {
@@ -524,7 +523,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                 list2.add(work.recordData);
             }
         }
-        Configure.getInstance().saveRecordList(0, list2);
+        Configure.getInstance().saveUploadSongList(0, list2);
 
         // Without doDelete the selection is kept so the caller's removeSelected can still use it.
         if (doDelete) {

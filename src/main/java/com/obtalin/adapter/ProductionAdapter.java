@@ -17,7 +17,11 @@ import com.obtalin.activity.ShortAudioActivity;
 import com.obtalin.activity.ShortVideoActivity;
 import com.obtalin.model.WorkInfo;
 
+import com.utils.IdGenerateHelper;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -35,6 +39,19 @@ public class ProductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.AdapterDataObserver dataObserver;
     /** More pages can be loaded. */
     public boolean enabled = true;
+    /** No further page to load. */
+    public boolean noMoreData;
+    /** In manage mode a click selects a work instead of opening it. */
+    public boolean manageMode;
+    /** Positions of the selected works. */
+    public HashSet<Integer> selectedSet = new HashSet<>();
+    public onItemSelectListener selectListener;
+    /** The position whose upload state changed last. */
+    public int updatedPosition = -1;
+
+    public interface onItemSelectListener {
+        void onSelectChanged(HashSet managingSet);
+    }
 
     public ProductionAdapter(Activity activity, RecyclerView recyclerView, int listType, int uid, boolean delayed, String tag) {
         this.activity = activity;
@@ -60,6 +77,54 @@ public class ProductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 notifyItemChanged(i);
             }
         }
+    }
+
+    public final WorkInfo getItem(int position) {
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+    }
+
+    /** Drops the selected works and clears the selection. */
+    public final void removeSelected() {
+        ArrayList<Integer> positions = new ArrayList<>(selectedSet);
+        Collections.sort(positions, Collections.reverseOrder());
+        for (int position : positions) {
+            if (position < dataList.size()) {
+                dataList.remove(position);
+            }
+        }
+        selectedSet.clear();
+        notifyDataSetChanged();
+    }
+
+    public final void updateStatus(int position, int status) {
+        dataList.get(position).uploadStatus = status;
+        notifyItemChanged(position);
+    }
+
+    /** The position of the local take with this generated id or file path, or -1. */
+    public final int findPosition(String id) {
+        for (int i = 0; i < dataList.size(); i++) {
+            WorkInfo work = dataList.get(i);
+            if (work.isLocal && work.summary != null && (id.equals(work.summary.filePath)
+                    || id.equals(IdGenerateHelper.generateId(work.summary.songId, work.summary.filePath)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A local take now uploaded as the work songId; returns its position or -1. */
+    public final int updateSongId(int songId, String id) {
+        int position = findPosition(id);
+        if (position >= 0) {
+            WorkInfo work = dataList.get(position);
+            work.songId = songId;
+            work.summary.songId = songId;
+            work.isLocal = false;
+            work.progress = 100;
+            notifyItemChanged(position);
+        }
+        return position;
     }
 
     @Override
@@ -95,14 +160,26 @@ public class ProductionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final WorkInfo work = dataList.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(work.title);
+        ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(work.title == null && work.summary != null ? work.summary.songName : work.title);
+        holder.itemView.setBackgroundColor(manageMode && selectedSet.contains(position) ? 0xffffd0d0 : 0);
         if (work.itemType == 0) {
-            Glide.with(activity).load(work.cover).into((ImageView) holder.itemView.findViewById(R.id.iv_cover));
+            Glide.with(activity).load(work.cover == null && work.summary != null ? work.summary.coverUrl : work.cover).into((ImageView) holder.itemView.findViewById(R.id.iv_cover));
         }
         holder.itemView.setOnLongClickListener(longClickListener);
+        final int index = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (manageMode) {
+                    if (!selectedSet.remove(index)) {
+                        selectedSet.add(index);
+                    }
+                    notifyItemChanged(index);
+                    if (selectListener != null) {
+                        selectListener.onSelectChanged(selectedSet);
+                    }
+                    return;
+                }
                 open(work);
             }
         });

@@ -18,6 +18,7 @@ import com.obtalin.R;
 public class AlertDialog extends DialogFragment {
     public View.OnClickListener buttonClickListener;
     public View.OnClickListener negativeClickListener;
+    public int gravity = android.view.Gravity.CENTER;
 
     public static AlertDialog newInstance(String title, String message, String ok, String cancel, boolean showCancel) {
         Bundle args = new Bundle();
@@ -51,6 +52,7 @@ public class AlertDialog extends DialogFragment {
             builder.setNegativeButton(args.getString("cancel"), null);
         }
         final android.app.AlertDialog dialog = builder.create();
+        dialog.getWindow().setGravity(gravity);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {

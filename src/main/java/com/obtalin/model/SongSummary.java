@@ -47,6 +47,25 @@ public class SongSummary implements Parcelable {
     /** For a chorus joined from another work, that work's id (0 for a work of its own). */
     public long originalSongId;
 
+    /** The file of a take not yet uploaded (its video, else its mp3). */
+    public String filePath;
+    /** Who may see the work: 0 everyone, 1 only me, 2 friends. */
+    public int limitCode;
+
+    public SongSummary() {
+    }
+
+    /** A take kept on this device, for its accompaniment (null when not in the song table). */
+    public SongSummary(SingRecordData data, SongInfo song) {
+        songId = data.musicID;
+        songName = song != null ? song.name : data.musicName;
+        if (song != null) {
+            coverUrl = song.cover;
+        }
+        video = data.videoSavePath != null && !data.videoSavePath.isEmpty();
+        filePath = video ? data.videoSavePath : data.finalMp3Path;
+    }
+
     public static SongSummary parse(JSONObject json) {
         SongSummary summary = new SongSummary();
         summary.songId = json.optLong("id");

@@ -12,6 +12,14 @@ public class WorkInfo {
     public String title;
     public String cover;
     public int state;
+    /** The work as a song: songId and the title; for a local take also its file. */
+    public SongSummary summary;
+    /** A take on this device not yet uploaded, and its record. */
+    public boolean isLocal;
+    public SingRecordData recordData;
+    /** Upload percentage and state (2 failed, 3 done) of a local take. */
+    public int progress;
+    public int uploadStatus;
 
     public final void toObject(JSONObject json) {
         if (json == null) {
@@ -21,5 +29,9 @@ public class WorkInfo {
         title = json.optString("title");
         cover = json.optString("cover");
         state = json.optInt("state");
+        summary = new SongSummary();
+        summary.songId = songId;
+        summary.songName = title;
+        summary.coverUrl = cover;
     }
 }

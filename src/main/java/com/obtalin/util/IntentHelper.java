@@ -12,6 +12,7 @@ import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.activity.SearchActivity;
 import com.obtalin.activity.UserInfoActivity;
 import com.obtalin.activity.ShopProductListActivity;
+import com.obtalin.activity.HotSongActivity;
 import com.obtalin.activity.LocalSongNewActivity;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.DownloadMgr;
@@ -117,5 +118,10 @@ public class IntentHelper {
         Intent intent = new Intent(AppApplication.getAvalibleContext(), LocalSongNewActivity.class);
         intent.putExtra("isFromKtv", fromKtv);
         ActivityManager.startActivity(intent);
+    }
+
+    /** Opens the songs to sing. */
+    public static void startSing() {
+        ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), HotSongActivity.class));
     }
 }

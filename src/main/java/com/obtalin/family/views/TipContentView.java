@@ -36,6 +36,7 @@ public class TipContentView extends LinearLayout {
         tipText = new TextView(context);
         tipText.setGravity(Gravity.CENTER);
         tipText.setTextColor(0xff333333);
+        tipText.setId(R.id.tips_info_tv);
         addView(tipText);
         button = new Button(context);
         button.setVisibility(GONE);
@@ -47,6 +48,7 @@ public class TipContentView extends LinearLayout {
                 }
             }
         });
+        button.setId(R.id.tips_action_tv);
         addView(button);
     }
 
