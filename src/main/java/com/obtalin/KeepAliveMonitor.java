@@ -5,15 +5,14 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Follows the app going to the background for the keep-alive setting (CONFIG_KEEP_ALIVE_MODE:
- * 0 none, 1 the app, 2 KTV rooms).
+ * Holds the keep-alive setting (CONFIG_KEEP_ALIVE_MODE: 0 none, 1 the app, 2 KTV rooms); whether
+ * the app is in front is ActLifecycleHandler's count.
  */
 public class KeepAliveMonitor implements Application.ActivityLifecycleCallbacks {
     public static KeepAliveMonitor instance;
 
     public int mode;
     public boolean notificationEnabled = true;
-    public int startedCount;
 
     public KeepAliveMonitor() {
         mode = Configure.getInstance().preferences.getInt("CONFIG_KEEP_ALIVE_MODE", 2);
@@ -26,7 +25,6 @@ public class KeepAliveMonitor implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
     }
 
     @Override
@@ -39,7 +37,6 @@ public class KeepAliveMonitor implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        startedCount--;
     }
 
     @Override
