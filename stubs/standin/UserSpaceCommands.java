@@ -51,6 +51,9 @@ public final class UserSpaceCommands {
         server.register("song._userShortAudio", request -> {
             return json("shortAudioList", page(works(store, request.getInt("uid", 0), 1), request.getInt("page", 0), request.getInt("qty", 20)));
         });
+        server.register("song._userShortVideo", request -> {
+            return json("shortVideoList", page(works(store, request.getInt("uid", 0), 2), request.getInt("page", 0), request.getInt("qty", 20)));
+        });
 
         // The choruses a user published whose name holds the search text.
         server.register("song._getChorusMelodyList", request -> {

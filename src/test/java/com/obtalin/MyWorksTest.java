@@ -9,6 +9,9 @@ import android.content.Intent;
 import com.braderix.login.LoginWay;
 import com.obtalin.activity.FavoriteActivity;
 import com.obtalin.activity.MyWorksActivity;
+import com.obtalin.activity.MyWorksNewActivity;
+import com.obtalin.fragments.MyWorksFragment;
+import android.widget.TextView;
 import com.obtalin.controller.LoginController;
 import com.obtalin.manager.SongDataMgr2;
 import com.obtalin.model.SingRecordData;
@@ -68,6 +71,41 @@ public class MyWorksTest {
         assertEquals(2, server.store.works.size());
         assertEquals(null, Configure.getInstance().getUploadSongList(0));
         assertEquals(false, activity.managing);
+    }
+
+    @Test
+    public void myWorksPagesListWorksAndVideoClipsAndManageEachPage() throws Exception {
+        server.store.works.add(work(1, "Song one"));
+        server.store.works.add(work(2, "Song two"));
+        server.store.works.add(work(5, "Clip").put("kind", 2));
+        // SongCommitActivity opens the page of the kind it queued (1: short-mode MVs)
+        Intent intent = new Intent().setClassName(AppDriver.app(), "com.obtalin.activity.MyWorksNewActivity").putExtra("key_pos", 1);
+        MyWorksNewActivity activity = (MyWorksNewActivity) AppDriver.start(intent);
+        MyWorksFragment works = (MyWorksFragment) activity.fragments[0];
+        MyWorksFragment clips = (MyWorksFragment) activity.fragments[1];
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertTrue(AppDriver.idleUntil(() -> clips.adapter != null && clips.adapter.getItemCount() == 1, 5000));
+        assertEquals("Clip", clips.adapter.getItem(0).title);
+
+        activity.viewPager.setCurrentItem(0);
+        assertTrue(AppDriver.idleUntil(() -> works.adapter != null && works.adapter.getItemCount() == 2, 5000));
+        activity.rightActionView.performClick();
+        assertEquals(activity.getString(R.string.cancel), activity.rightActionView.getText().toString());
+        assertTrue(works.adapter.manageMode);
+        assertEquals(false, clips.adapter.manageMode);
+        androidx.recyclerview.widget.RecyclerView list = works.refreshLayout.getRefreshableView();
+        assertTrue(AppDriver.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 5000));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(works.actionButton.isEnabled());
+        works.actionButton.performClick();
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(AppDriver.idleUntil(() -> works.adapter.getItemCount() == 1, 5000));
+        assertEquals("Song one", works.adapter.getItem(0).title);
+        assertEquals(2, server.store.works.size());
+        assertEquals(false, activity.managingWorks);
+        assertEquals(activity.getString(R.string.manage), activity.rightActionView.getText().toString());
     }
 
     @Test

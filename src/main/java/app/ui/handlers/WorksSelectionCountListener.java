@@ -15,7 +15,7 @@ public final class WorksSelectionCountListener implements ProductionAdapter.onIt
     }
 
     @Override
-    public final void onSelectionChanged(HashSet selection) {
+    public final void onSelectChanged(HashSet selection) {
         int count = selection.size();
         MyWorksFragment f = fragment;
         // The count is formatted into the label. The action button is enabled only when at least

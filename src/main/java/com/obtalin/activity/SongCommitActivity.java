@@ -777,7 +777,7 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             if (isShortMode() && isMv) {
                 pos = 1;
             }
-            Intent intent = new Intent().setClassName(this, "com.obtalin.activity.MyWorksNewActivity");
+            Intent intent = new Intent(this, MyWorksNewActivity.class);
             intent.putExtra("key_pos", pos);
             startActivity(intent);
             ActivityManager.onStartActivity(intent);

@@ -16,6 +16,11 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
         this.pageFragments = fragments;
     }
 
+    /** No pages until a subclass sets pageFragments. */
+    public SimpleFragmentPagerAdapter(FragmentManager fm) {
+        this(fm, new Fragment[0]);
+    }
+
     @Override
     public Fragment getItem(int position) {
         return pageFragments[position];

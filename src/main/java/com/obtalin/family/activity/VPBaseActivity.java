@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.obtalin.R;
 import com.obtalin.activity.BaseActivity;
+import com.obtalin.activity.TitledFragmentPagerAdapter;
 
 import listener.ActionClickListener;
 
@@ -73,7 +74,7 @@ public abstract class VPBaseActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < pageCount; i++) {
                 fragments[i] = createFragment(i);
             }
-            viewPager.setAdapter(new TitledFragmentAdapter(getSupportFragmentManager(), fragments, titles));
+            viewPager.setAdapter(new TitledFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles));
             tabLayout.setupWithViewPager(viewPager);
 
             viewPager.addOnPageChangeListener(this);
