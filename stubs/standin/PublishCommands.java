@@ -26,7 +26,6 @@ public final class PublishCommands {
     public final Set<Integer> debugUsers = new HashSet<>();
     /** Works shared to feeds: {uid, songId, desc}. */
     public final List<JSONObject> feed = new ArrayList<>();
-    int nextWorkId = 1;
 
     PublishCommands(Store store) {
         actions = store.workStore.actions;
@@ -103,10 +102,13 @@ public final class PublishCommands {
             throw new ApiError(215002, "not enough diamonds");
         }
         diamonds.put(uid, balance - coin);
-        int id = nextWorkId++;
+        // the work plays from its page (WorksCommands) under the same id, from the uploaded file
+        WorksCommands.Work played = server.store.workStore.add(uid, title, decode(request.get("desc")), 0);
+        int id = (int) played.id;
         String base = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
         String name = "w" + id + (song.length >= 8 && new String(song, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? ".m4a" : ".mp3");
         server.store.files.put(name, song);
+        played.url = base + name;
         JSONObject work = AppServer.json("uid", uid, "songId", id, "title", title, "desc", decode(request.get("desc")),
                 "cover", "", "state", request.getInt("showType", 0), "kind", request.getInt("isShort", 0),
                 "melodyId", melodyId, "url", base + name, "coin", coin, "mv", cmd.contains("Mv"), "chorus", chorus,

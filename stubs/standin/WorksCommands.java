@@ -46,6 +46,8 @@ public final class WorksCommands {
         public boolean inEvent;
         public int redWalletCount;
         public int shareLimit;
+        /** The uploaded audio; null: the tone under /media/. */
+        public String url;
         public final List<Comment> comments = new ArrayList<>();
         /** giver uid -> coins given */
         public final Map<Integer, Integer> gifts = new LinkedHashMap<>();
@@ -331,7 +333,7 @@ public final class WorksCommands {
         String media = server.gateway().replace("/api", "/media/") + work.id;
         List<Object> pairs = new ArrayList<>(List.of("songId", work.id, "uid", work.uid, "userName", singer == null ? "" : singer.nick,
                 "songName", work.name, "description", work.description, "playCount", work.playCount,
-                "url", media + ".wav", "coverUrl", media + ".png", "lyric", media + ".lrc",
+                "url", work.url == null ? media + ".wav" : work.url, "coverUrl", media + ".png", "lyric", media + ".lrc",
                 "redWallet", work.redWalletCount > 0, "redWalletCount", work.redWalletCount,
                 "shareLimit", work.shareLimit, "focused", viewer > 0 && server.store.following(viewer).contains(work.uid)));
         pairs.addAll(List.of(extra));
