@@ -48,6 +48,23 @@ public class MainTest {
     }
 
     @Test
+    public void homeAndPersonalEntriesOpenTheirScreens() throws Exception {
+        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10001, server.store.issueToken(10001));
+        MainActivity main = (MainActivity) AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
+        android.view.ViewGroup home = ((androidx.fragment.app.Fragment) main.fragments.get(0)).getView().findViewById(R.id.ll_entries);
+        home.getChildAt(0).performClick();
+        assertEquals("com.obtalin.activity.HotSongActivity", AppDriver.nextIntent(2000).getComponent().getClassName());
+        main.findViewById(R.id.tab_person).performClick();
+        android.view.View person = ((androidx.fragment.app.Fragment) main.fragments.get(2)).getView();
+        ((android.view.ViewGroup) person.findViewById(R.id.ll_entries)).getChildAt(0).performClick();
+        assertEquals("com.obtalin.activity.MyWorksActivity", AppDriver.nextIntent(2000).getComponent().getClassName());
+        person.findViewById(R.id.iv_avatar).performClick();
+        Intent space = AppDriver.nextIntent(2000);
+        assertEquals("com.obtalin.activity.UserInfoActivity", space.getComponent().getClassName());
+        assertEquals(10001, space.getIntExtra("uid", 0));
+    }
+
+    @Test
     public void backAsksAndExitConfirmFinishesTheApp() throws Exception {
         LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10001, server.store.issueToken(10001));
         MainActivity main = (MainActivity) AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));

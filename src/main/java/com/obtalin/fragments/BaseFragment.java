@@ -1,6 +1,12 @@
 package com.obtalin.fragments;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
+
+import com.obtalin.manager.ActivityManager;
 
 /**
  * A page of the app. onShown runs each time its pager shows it; the host's right title button and
@@ -15,6 +21,18 @@ public class BaseFragment extends Fragment {
     }
 
     public void onRightButtonClick() {
+    }
+
+    /** Each child of entries opens the screen whose class its tag names. */
+    public final void bindEntries(ViewGroup entries) {
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            entries.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityManager.startActivity(new Intent().setClassName(v.getContext(), (String) v.getTag()));
+                }
+            });
+        }
     }
 
     /** True when the page took the back press itself. */

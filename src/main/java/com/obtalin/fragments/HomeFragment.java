@@ -23,7 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The home page: the current activity banner, shown once its picture has loaded.
+ * The home page: the current activity banner, shown once its picture has loaded, and the entries
+ * to singing and discovering.
  */
 public class HomeFragment extends BaseFragment implements HttpJsonTask.HttpResponseHandler {
     public ImageView imageView;
@@ -33,6 +34,7 @@ public class HomeFragment extends BaseFragment implements HttpJsonTask.HttpRespo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         imageView = view.findViewById(R.id.iv_banner);
+        bindEntries((ViewGroup) view.findViewById(R.id.ll_entries));
         HttpJsonTask task = new HttpJsonTask(4063, new URLParam("activity._getActivityBanner").build(true));
         task.setResponseHandler(this);
         TaskManager.getInstance().addTask(task);

@@ -14,9 +14,11 @@ import com.obtalin.R;
 import com.obtalin.component.AvatarView;
 import com.obtalin.manager.UserInfoManager;
 import com.obtalin.model.UserInfo;
+import com.obtalin.util.IntentHelper;
 
 /**
- * The logged-in user's page: who they are, and creating a family.
+ * The logged-in user's page: who they are (the avatar opens their space), their works, people,
+ * wallet and settings, and creating a family.
  */
 public class PersonNewFragment extends BaseFragment {
     public TextView nickView;
@@ -28,6 +30,16 @@ public class PersonNewFragment extends BaseFragment {
         nickView = view.findViewById(R.id.tv_nick);
         avatarView = view.findViewById(R.id.iv_avatar);
         view.findViewById(R.id.btn_create_family).setOnClickListener(new FamilyCreateClickListener(this));
+        avatarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UserInfo info = UserInfoManager.getInstance().getUserInfo();
+                if (info != null) {
+                    IntentHelper.openUserSpace(info.uid, info.nick);
+                }
+            }
+        });
+        bindEntries((ViewGroup) view.findViewById(R.id.ll_entries));
         onShown();
         return view;
     }
