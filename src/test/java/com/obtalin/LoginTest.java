@@ -114,7 +114,11 @@ public class LoginTest {
 
     @Test
     public void registerLogsInAndSuggestsPeople() throws Exception {
-        Activity activity = AppDriver.start(new Intent(AppDriver.app(), RegisterNewActivity.class));
+        Activity login = AppDriver.start(new Intent(AppDriver.app(), AccountLoginActivity.class));
+        login.findViewById(R.id.tv_register).performClick();
+        Intent opened = AppDriver.nextIntent(2000);
+        assertEquals(RegisterNewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity activity = AppDriver.start(opened);
         type(activity, R.id.et_account, "newsinger");
         type(activity, R.id.et_password, "secret1");
         type(activity, R.id.et_email, "new@example.com");
@@ -130,7 +134,11 @@ public class LoginTest {
 
     @Test
     public void resetPasswordByEmail() throws Exception {
-        Activity activity = AppDriver.start(new Intent(AppDriver.app(), ResetPasswordActivity.class));
+        Activity login = AppDriver.start(new Intent(AppDriver.app(), AccountLoginActivity.class));
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent opened = AppDriver.nextIntent(2000);
+        assertEquals(ResetPasswordActivity.class.getName(), opened.getComponent().getClassName());
+        Activity activity = AppDriver.start(opened);
         type(activity, R.id.et_account, "singera");
         type(activity, R.id.et_email, "singera@example.com");
         activity.findViewById(R.id.btn_commit).performClick();

@@ -117,6 +117,8 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
 
         View policeLink = findViewById(R.id.privacy_link);
         policeLink.setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
+        findViewById(R.id.tv_forget_password).setOnClickListener(this);
 
         // A preset account takes precedence over the last saved one. Focus moves to the password
         // field and the clear button starts hidden.
@@ -163,6 +165,12 @@ public class AccountLoginActivity extends BaseActivity implements TextWatcher, V
                 break;
             case R.id.privacy_link:
                 IntentHelper.openWebPage(ResUtils.getString(R.string.user_agreement), "https://singapp.example/privacy.html");
+                break;
+            case R.id.tv_register:
+                startActivityForResult(new Intent(this, RegisterNewActivity.class), 1);
+                break;
+            case R.id.tv_forget_password:
+                startActivity(new Intent(this, ResetPasswordActivity.class));
                 break;
             default:
                 break;
