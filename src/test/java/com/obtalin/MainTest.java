@@ -54,6 +54,8 @@ public class MainTest {
         android.view.ViewGroup home = ((androidx.fragment.app.Fragment) main.fragments.get(0)).getView().findViewById(R.id.ll_entries);
         home.getChildAt(0).performClick();
         assertEquals("com.obtalin.activity.HotSongActivity", AppDriver.nextIntent(2000).getComponent().getClassName());
+        home.getChildAt(4).performClick();
+        assertEquals("song._mv", AppDriver.nextIntent(2000).getStringExtra("cmd"));
         main.findViewById(R.id.tab_person).performClick();
         android.view.View person = ((androidx.fragment.app.Fragment) main.fragments.get(2)).getView();
         ((android.view.ViewGroup) person.findViewById(R.id.ll_entries)).getChildAt(0).performClick();
