@@ -53,8 +53,8 @@ public class MainTest {
         MainActivity main = (MainActivity) AppDriver.start(new Intent(AppDriver.app(), MainActivity.class));
         android.view.ViewGroup home = ((androidx.fragment.app.Fragment) main.fragments.get(0)).getView().findViewById(R.id.ll_entries);
         home.getChildAt(0).performClick();
-        assertEquals("com.obtalin.activity.HotSongActivity", AppDriver.nextIntent(2000).getComponent().getClassName());
-        home.getChildAt(4).performClick();
+        assertEquals("com.obtalin.activity.SongActivity", AppDriver.nextIntent(2000).getComponent().getClassName());
+        home.getChildAt(5).performClick();
         assertEquals("song._mv", AppDriver.nextIntent(2000).getStringExtra("cmd"));
         main.findViewById(R.id.tab_person).performClick();
         android.view.View person = ((androidx.fragment.app.Fragment) main.fragments.get(2)).getView();

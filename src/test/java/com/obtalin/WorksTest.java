@@ -163,6 +163,11 @@ public class WorksTest {
         WorkActivity own = openWork(1);
         own.findViewById(R.id.work_play_share_song).performClick();
         assertTrue(AppDriver.idleUntil(() -> own.getSupportFragmentManager().findFragmentByTag("shareFragment") != null, 1000));
+        // to my feed: the share screen gets the work
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent feed = AppDriver.nextIntent(1000);
+        assertEquals("com.obtalin.activity.ShareActivity", feed.getComponent().getClassName());
+        assertEquals(1, ((com.obtalin.model.SongSummary) feed.getParcelableExtra("info")).songId);
     }
 
     @Test
