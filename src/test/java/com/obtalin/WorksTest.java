@@ -74,6 +74,10 @@ public class WorksTest {
         TextView playCount = activity.findViewById(R.id.work_play_count_tv);
         assertTrue(AppDriver.runUntil(() -> "Moon River".equals(title.getText().toString())
                 && playCount.getText().toString().equals("Played " + work(1).playCount + " times"), 10000));
+        activity.findViewById(R.id.work_gift_tv).performClick();
+        Intent givers = AppDriver.nextIntent(1000);
+        assertEquals("com.obtalin.activity.GiftGivingListActivity", givers.getComponent().getClassName());
+        assertEquals(1L, givers.getLongExtra("songId", 0));
     }
 
     WorkActivity openWork(long id) throws Exception {

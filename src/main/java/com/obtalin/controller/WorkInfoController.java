@@ -3,6 +3,7 @@ package com.obtalin.controller;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.http.Response;
 import com.http.volley.DataFilter;
 import com.http.volley.ResponseError;
 import com.obtalin.R;
+import com.obtalin.activity.GiftGivingListActivity;
 import com.obtalin.activity.WorkActivity;
 import com.obtalin.adapter.BaseRecyclerAdapter;
 import com.obtalin.dialog.AlertDialog;
@@ -80,6 +82,15 @@ public class WorkInfoController implements SongDataMgr2.OnLoadDataListener, Medi
         playCountView = activity.findViewById(R.id.work_play_count_tv);
         singerView = activity.findViewById(R.id.work_singer_tv);
         giftView = activity.findViewById(R.id.work_gift_tv);
+        // the givers' list, from the first page shown here
+        giftView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(v.getContext(), GiftGivingListActivity.class)
+                        .putExtra("songId", WorkInfoController.this.song.songId).putExtra("data_count", 20)
+                        .putExtra("data", giftPeopleData == null ? null : giftPeopleData.data));
+            }
+        });
         redWalletView = activity.findViewById(R.id.red_wallet_view);
         photoSwitcher = new PhotoSwitcher((ImageView) activity.findViewById(R.id.work_photo_iv));
         inputController = new SimpleInputController(this, activity.findViewById(R.id.work_comment_box));
