@@ -129,6 +129,14 @@ public class UserTest {
         ListView menu = menuOf(activity);
         menu.performItemClick(menu.getChildAt(1), 1, 1);
         assertTrue(AppDriver.idleUntil(() -> server.store.blacklists.getOrDefault(10001, new java.util.LinkedHashSet<>()).contains(10002), 5000));
+
+        activity.findViewById(R.id.img_more).performClick();
+        AppDriver.idleUntil(() -> true, 0);
+        ListView again = menuOf(activity);
+        again.performItemClick(again.getChildAt(2), 2, 2);
+        Intent report = AppDriver.nextIntent(1000);
+        assertEquals("com.obtalin.activity.MessageFeedbackActivity", report.getComponent().getClassName());
+        assertEquals(10002, ((java.util.HashMap) report.getSerializableExtra("args")).get("uid"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.http.Response;
 import com.http.volley.ResponseError;
 import com.obtalin.R;
 import com.obtalin.activity.GiftListActivity;
+import com.obtalin.activity.MessageFeedbackActivity;
 import com.obtalin.activity.PhotoActivity;
 import com.obtalin.activity.PhotoAlbumActivity;
 import com.obtalin.activity.PublishedChorusActivity;
@@ -230,16 +231,21 @@ public class UserInfoController implements View.OnClickListener, OnResponseListe
         }
     }
 
-    /** Remark name, and putting the user in or out of my blacklist. */
+    /** Remark name, putting the user in or out of my blacklist, and reporting the user. */
     public final void showMoreMenu() {
         String[] items = {activity.getString(R.string.remark_name),
-                activity.getString(inBlacklist ? R.string.blacklist_remove : R.string.blacklist_add)};
+                activity.getString(inBlacklist ? R.string.blacklist_remove : R.string.blacklist_add),
+                activity.getString(R.string.report_user)};
         final AttenDialogFragment dialog = AttenDialogFragment.newInstance(items, null);
         dialog.itemClickListener = new AttenDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, Parcelable data) {
                 if (position == 0) {
                     askRemarkName();
+                } else if (position == 2) {
+                    HashMap<String, Object> args = new HashMap<>();
+                    args.put("uid", uid);
+                    activity.startActivity(new Intent(activity, MessageFeedbackActivity.class).putExtra("type", 0).putExtra("args", args));
                 } else {
                     String cmd = inBlacklist ? "blacklist.pushUserOut" : "blacklist.putUserIn";
                     songDataMgr.request(null, cmd, "cmd", cmd, "objUser", String.valueOf(uid));
