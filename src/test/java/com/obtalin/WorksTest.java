@@ -152,8 +152,20 @@ public class WorksTest {
     public void theMoreMenuAddsTheWorkToFavourites() throws Exception {
         WorkActivity activity = openWork(3);
         activity.findViewById(R.id.work_play_more).performClick();
+        assertEquals(View.GONE, dialogView(activity, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_limit).getVisibility());
         dialogView(activity, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_favorite).performClick();
         assertTrue(AppDriver.runUntil(() -> server.store.workStore.favorites(10001).contains(3L), 3000));
+    }
+
+    @Test
+    public void theSingersOwnMoreMenuSetsWhoCanListen() throws Exception {
+        WorkActivity own = openWork(1);
+        assertTrue(AppDriver.runUntil(() -> own.songSummary != null, 5000));
+        own.findViewById(R.id.work_play_more).performClick();
+        dialogView(own, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_limit).performClick();
+        Intent limit = AppDriver.nextIntent(1000);
+        assertEquals("com.obtalin.activity.SongLimitActivity", limit.getComponent().getClassName());
+        assertEquals(1, limit.getIntExtra("songId", 0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obtalin.dialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.obtalin.R;
+import com.obtalin.activity.EditSongInfoActivity;
+import com.obtalin.activity.SongLimitActivity;
+import com.obtalin.activity.WorkActivity;
+import com.obtalin.manager.UserInfoManager;
+import com.obtalin.model.SongSummary;
 
 /**
- * The work page's "more" menu; each entry goes to the page's OnMoreClickListener.
+ * The work page's "more" menu; each entry goes to the page's OnMoreClickListener, but for the
+ * singer's own entries (editing the work, who can listen), which open their screens.
  */
 public class MoreInfoDialog extends DialogFragment {
     public interface OnMoreClickListener {
@@ -40,6 +47,28 @@ public class MoreInfoDialog extends DialogFragment {
         int wait = args.getInt("count_time_red_wallet");
         redPacket.setText(args.getBoolean("red_wallet_is_empty") ? getString(R.string.red_wallet_count_is_zero)
                 : wait > 0 ? getString(R.string.red_wallet_wait, wait) : getString(R.string.red_wallet_open));
+        final SongSummary song = ((WorkActivity) requireActivity()).songSummary;
+        if (song != null && song.uid > 0 && song.uid == UserInfoManager.getInstance().uid) {
+            View edit = view.findViewById(R.id.btn_more_edit);
+            edit.setVisibility(View.VISIBLE);
+            edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissAllowingStateLoss();
+                    startActivity(new Intent(v.getContext(), EditSongInfoActivity.class).putExtra("songInfo", song));
+                }
+            });
+            View limit = view.findViewById(R.id.btn_more_limit);
+            limit.setVisibility(View.VISIBLE);
+            limit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismissAllowingStateLoss();
+                    startActivity(new Intent(v.getContext(), SongLimitActivity.class)
+                            .putExtra("songId", (int) song.songId).putExtra("position", song.limitCode));
+                }
+            });
+        }
         return new android.app.AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 }
