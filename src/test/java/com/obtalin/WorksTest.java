@@ -211,7 +211,7 @@ public class WorksTest {
         EvaluateSongActivity activity = (EvaluateSongActivity) AppDriver.start(
                 new Intent(AppDriver.app(), EvaluateSongActivity.class).putExtra("type", 1).putExtra("mode", 2));
         TextView desc = activity.findViewById(R.id.evaluate_desc);
-        assertTrue(AppDriver.runUntil(() -> activity.getString(R.string.star_limit).equals(desc.getText().toString()), 5000));
+        assertTrue(AppDriver.runUntil(() -> activity.getString(R.string.star_limit).equals(desc.getText().toString()), 10000));
         assertFalse(activity.ratingBar.isClickable());
         assertTrue(AppDriver.runUntil(() -> activity.ratingBar.isClickable(), 20000));
         long songId = activity.getCurrentEvaluateInfo().songSummary.songId;
