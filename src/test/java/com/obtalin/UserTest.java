@@ -195,9 +195,23 @@ public class UserTest {
         ((EditText) shadowOf(dialog).getView()).setText("Singer Z");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.idleUntil(() -> "Singer Z".equals(text(activity, R.id.me_edit_nick_content)), 1000));
+
+        // the address from the area wheels: a new country starts again at its first city
+        activity.findViewById(R.id.me_edit_addr_layout).performClick();
+        AppDriver.idleUntil(() -> true, 0);
+        com.obtalin.fragments.AreaDialogFragment area = (com.obtalin.fragments.AreaDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("area");
+        area.cityWheel.setCurrentItem(2, false);
+        area.countryWheel.setCurrentItem(1, false);
+        assertEquals(0, area.cityWheel.getCurrentItem());
+        area.cityWheel.setCurrentItem(2, false);
+        ((AlertDialog) area.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.idleUntil(() -> "Hong Kong New Territories".equals(text(activity, R.id.me_edit_addr_content)), 1000));
+
         activity.findViewById(R.id.action_menu).performClick();
         assertTrue(AppDriver.idleUntil(activity::isFinishing, 5000));
         assertEquals("Singer Z", server.store.users.get(10001).nick);
+        assertEquals("Hong Kong New Territories", server.store.users.get(10001).address);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.http.Response;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.obtalin.fragments.AreaDialogFragment;
 import com.obtalin.AppCacheDir;
 import com.obtalin.R;
 import com.obtalin.activity.UserInfoEditActivity;
@@ -57,7 +58,15 @@ public class UserInfoEditController implements View.OnClickListener {
         } else if (id == R.id.me_edit_sign_layout) {
             askText(signView, R.string.signature);
         } else if (id == R.id.me_edit_addr_layout) {
-            askText(addrView, R.string.address);
+            AreaDialogFragment area = new AreaDialogFragment();
+            area.pickedListener = new AreaDialogFragment.OnAreaPickedListener() {
+                @Override
+                public void onAreaPicked(String picked) {
+                    addrView.setText(picked);
+                    isEdit++;
+                }
+            };
+            area.show(activity.getSupportFragmentManager(), "area");
         } else if (id == R.id.me_edit_birthday_layout) {
             new DatePickerDialog(activity, (picker, year, month, day) -> {
                 birthdayView.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
