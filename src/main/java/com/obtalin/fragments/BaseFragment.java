@@ -23,13 +23,15 @@ public class BaseFragment extends Fragment {
     public void onRightButtonClick() {
     }
 
-    /** Each child of entries opens the screen whose class its tag names ("class?key=value": with that extra). */
+    /**
+     * Each child of entries opens the screen whose class its tag names; "class?key=value" adds
+     * that one string extra.
+     */
     public final void bindEntries(ViewGroup entries) {
         for (int i = 0; i < entries.getChildCount(); i++) {
             entries.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // "class?key=value" adds one string extra
                     String[] target = ((String) v.getTag()).split("[?=]");
                     Intent intent = new Intent().setClassName(v.getContext(), target[0]);
                     if (target.length == 3) {
