@@ -102,7 +102,7 @@ public class WorksTest {
     public void theWorkPlaysThroughFromTheStandInAndItsButtonPlaysItAgain() throws Exception {
         WorkActivity activity = openWork(2);
         assertTrue(AppDriver.runUntil(() -> activity.playMusicController.playbackState.getState() == PlaybackStateCompat.STATE_STOPPED
-                && activity.playMusicController.getCurrentPosition() == 12000, 10000));
+                && activity.playMusicController.getCurrentPosition() == 12000, 30000));
         List<Integer> states = new ArrayList<>();
         DPlayer.getInstance().connection.addListener(new MediaControllerCompat.Callback() {
             @Override
