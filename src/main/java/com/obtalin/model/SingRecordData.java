@@ -1,15 +1,12 @@
 package com.obtalin.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
+import com.utils.GsonParcelable;
 
 /**
  * One take: what is sung, where its files go, and the settings it was sung with. recordModel
  * bits: 1 MV, 2 chorus, 4 fragment (startTime..endTime ms), 8 MTV.
  */
-public class SingRecordData implements Parcelable {
+public class SingRecordData extends GsonParcelable {
     public int musicID;
     public String musicName;
     public String musicFilePath;
@@ -46,25 +43,5 @@ public class SingRecordData implements Parcelable {
     /** JSON: download (1 when the chorus was downloaded), chorusInfo, partner. */
     public String extras;
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<SingRecordData> CREATOR = new Creator<SingRecordData>() {
-        @Override
-        public SingRecordData createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), SingRecordData.class);
-        }
-
-        @Override
-        public SingRecordData[] newArray(int size) {
-            return new SingRecordData[size];
-        }
-    };
+    public static final Creator<SingRecordData> CREATOR = GsonParcelable.creator(SingRecordData.class);
 }

@@ -1,16 +1,14 @@
 package com.obtalin.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.google.gson.Gson;
+import com.utils.GsonParcelable;
 
 import org.json.JSONObject;
 
 /**
  * A song (accompaniment, lyric and pitch files) or a chorus melody, as the server sends it.
  */
-public class SongInfo implements Parcelable {
+public class SongInfo extends GsonParcelable {
     public int songId;
     /** The accompaniment a chorus melody was made from; 0 for a plain song. */
     public int melodyId;
@@ -45,25 +43,5 @@ public class SongInfo implements Parcelable {
         return new Gson().toJson(this);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(toJson());
-    }
-
-    public static final Creator<SongInfo> CREATOR = new Creator<SongInfo>() {
-        @Override
-        public SongInfo createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), SongInfo.class);
-        }
-
-        @Override
-        public SongInfo[] newArray(int size) {
-            return new SongInfo[size];
-        }
-    };
+    public static final Creator<SongInfo> CREATOR = GsonParcelable.creator(SongInfo.class);
 }

@@ -2,12 +2,10 @@ package com.obtalin.model;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.text.TextUtils;
 
-import com.utils.GsonTools;
+import com.utils.GsonParcelable;
 
 import org.json.JSONObject;
 
@@ -16,7 +14,7 @@ import org.json.JSONObject;
  * intents and bundles as its JSON. Lists of songs give it as id/name/nick (parse); events about a
  * changed work carry its owner, id and visibility state.
  */
-public class SongSummary implements Parcelable {
+public class SongSummary extends GsonParcelable {
     public long songId;
     public int uid;
     public String userName = "";
@@ -98,25 +96,5 @@ public class SongSummary implements Parcelable {
         return extras.getParcelable("SongSummary");
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(GsonTools.gson.toJson(this));
-    }
-
-    public static final Creator<SongSummary> CREATOR = new Creator<SongSummary>() {
-        @Override
-        public SongSummary createFromParcel(Parcel source) {
-            return GsonTools.gson.fromJson(source.readString(), SongSummary.class);
-        }
-
-        @Override
-        public SongSummary[] newArray(int size) {
-            return new SongSummary[size];
-        }
-    };
+    public static final Creator<SongSummary> CREATOR = GsonParcelable.creator(SongSummary.class);
 }

@@ -1,9 +1,6 @@
 package com.obtalin.model.gson;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.utils.GsonTools;
+import com.utils.GsonParcelable;
 
 import java.util.List;
 
@@ -14,7 +11,7 @@ public class GiftPeopleDataInfo {
     public int code;
     public GiftPeopleDataInfo_ data;
 
-    public static class GiftPeopleDataInfo_ implements Parcelable {
+    public static class GiftPeopleDataInfo_ extends GsonParcelable {
         public int total;
         public List<GiftPeopleInfo> list;
         public SongInfo_ song;
@@ -30,26 +27,7 @@ public class GiftPeopleDataInfo {
             public String name;
         }
 
-        public static final Creator<GiftPeopleDataInfo_> CREATOR = new Creator<GiftPeopleDataInfo_>() {
-            @Override
-            public GiftPeopleDataInfo_ createFromParcel(Parcel source) {
-                return GsonTools.gson.fromJson(source.readString(), GiftPeopleDataInfo_.class);
-            }
+        public static final Creator<GiftPeopleDataInfo_> CREATOR = GsonParcelable.creator(GiftPeopleDataInfo_.class);
 
-            @Override
-            public GiftPeopleDataInfo_[] newArray(int size) {
-                return new GiftPeopleDataInfo_[size];
-            }
-        };
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(GsonTools.gson.toJson(this));
-        }
     }
 }
