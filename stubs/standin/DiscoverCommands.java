@@ -21,35 +21,26 @@ import java.util.function.Predicate;
 import static standin.AppServer.json;
 
 public final class DiscoverCommands {
-    /** Published songs: {id, name, uid, mv, time (ms), plays}. */
-    public final List<JSONObject> songs = new ArrayList<>();
-    /** Accompaniments: {id, name, singer}. */
-    public final List<JSONObject> melodies = new ArrayList<>();
     /** Singers of accompaniments: {id, name, type (1 male, 2 female, 3 band), hot}. */
     public final List<JSONObject> artists = new ArrayList<>();
     /** Singer uid -> the uid of the agent who signed them. */
     public final Map<Integer, Integer> agentOf = new HashMap<>();
     public final Store store;
+    AppServer server;
 
     public DiscoverCommands(Store store) {
         this.store = store;
-        addMelody("Moon River", "Audrey Hepburn");
-        addMelody("Yesterday", "The Beatles");
         addArtist("Frank Sinatra", 1, 90);
         addArtist("Adele", 2, 95);
         addArtist("The Beatles", 3, 99);
     }
 
-    public JSONObject addSong(int uid, String name, boolean mv, long time, int plays) {
-        JSONObject song = json("id", songs.size() + 1, "name", name, "uid", uid, "mv", mv, "time", time, "plays", plays);
-        songs.add(song);
-        return song;
-    }
-
-    public JSONObject addMelody(String name, String singer) {
-        JSONObject melody = json("id", melodies.size() + 1, "name", name, "singer", singer);
-        melodies.add(melody);
-        return melody;
+    /** A published work of the song lists, one of the store's works. */
+    public WorksCommands.Work addSong(int uid, String name, boolean mv, long time, int plays) {
+        WorksCommands.Work work = store.workStore.add(uid, name, "", plays);
+        work.mv = mv;
+        work.time = time;
+        return work;
     }
 
     public JSONObject addArtist(String name, int type, int hot) {
@@ -60,24 +51,24 @@ public final class DiscoverCommands {
 
     public static DiscoverCommands register(AppServer server) {
         DiscoverCommands state = new DiscoverCommands(server.store);
+        state.server = server;
         Store store = server.store;
         Comparator<JSONObject> newest = Comparator.comparingLong((JSONObject s) -> s.optLong("time")).reversed();
-        // song._recommend: WorksCommands lists these songs with the works
+        // song._recommend: WorksCommands
         server.register("song._newSong", request -> state.songList(request, s -> true, newest));
-        server.register("song._mv", request -> state.songList(request, s -> s.optBoolean("mv"), newest));
+        server.register("song._mv", request -> state.songList(request, s -> s.mv, newest));
         // A newcomer's song: its singer published a first song within the last 30 days.
         server.register("song._newSongOfNewPerson", request -> state.songList(request,
-                s -> state.firstSongTime(s.optInt("uid")) > System.currentTimeMillis() - 30L * 86400000L, newest));
+                s -> state.firstSongTime(s.uid) > System.currentTimeMillis() - 30L * 86400000L, newest));
         server.register("song._dailyRecommend", request -> {
             String date = request.get("date");
-            return state.songList(request, s -> day(s.optLong("time")).equals(date),
+            return state.songList(request, s -> day(s.time).equals(date),
                     Comparator.comparingInt((JSONObject s) -> s.optInt("plays")).reversed(), 1);
         });
         server.register("feed.getFeedList", request -> {
             Set<Integer> following = store.following(request.uid());
             int filter = request.getInt("filter", 0);
-            return state.songList(request, s -> following.contains(s.optInt("uid"))
-                    && (filter == 0 || s.optBoolean("mv") == (filter == 2)), newest, 1);
+            return state.songList(request, s -> following.contains(s.uid) && (filter == 0 || s.mv == (filter == 2)), newest, 1);
         });
 
         server.register("user.searchUser", request -> {
@@ -94,12 +85,8 @@ public final class DiscoverCommands {
         });
         server.register("melody._search", request -> {
             String keyword = keyword(request);
-            List<JSONObject> list = new ArrayList<>();
-            for (JSONObject melody : state.melodies) {
-                if (contains(melody.optString("name"), keyword) || contains(melody.optString("singer"), keyword)) {
-                    list.add(melody);
-                }
-            }
+            List<JSONObject> list = SingCommands.songs(request, s -> !s.optBoolean("isChorus")
+                    && (contains(s.optString("name"), keyword) || contains(s.optString("singer"), keyword)));
             return json("list", page(list, request, 1));
         });
         server.register("artist._hotArtist", request -> {
@@ -218,18 +205,16 @@ public final class DiscoverCommands {
         return "<html><body><ul>" + items + "</ul></body></html>";
     }
 
-    public JSONObject songList(Request request, Predicate<JSONObject> filter, Comparator<JSONObject> order) {
+    public JSONObject songList(Request request, Predicate<WorksCommands.Work> filter, Comparator<JSONObject> order) {
         return songList(request, filter, order, 0);
     }
 
     /** firstPage: the number of the first page, 0 or 1 as the list's client counts. */
-    public JSONObject songList(Request request, Predicate<JSONObject> filter, Comparator<JSONObject> order, int firstPage) {
+    public JSONObject songList(Request request, Predicate<WorksCommands.Work> filter, Comparator<JSONObject> order, int firstPage) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject song : songs) {
-            if (filter.test(song)) {
-                Store.User singer = store.users.get(song.optInt("uid"));
-                list.add(json("id", song.optInt("id"), "name", song.optString("name"), "uid", song.optInt("uid"),
-                        "nick", singer == null ? "" : singer.nick, "mv", song.optBoolean("mv"), "time", song.optLong("time")));
+        for (WorksCommands.Work work : store.workStore.works.values()) {
+            if (filter.test(work)) {
+                list.add(WorksCommands.song(server, work, -1));
             }
         }
         list.sort(order);
@@ -238,9 +223,9 @@ public final class DiscoverCommands {
 
     public long firstSongTime(int uid) {
         long first = Long.MAX_VALUE;
-        for (JSONObject song : songs) {
-            if (song.optInt("uid") == uid) {
-                first = Math.min(first, song.optLong("time"));
+        for (WorksCommands.Work work : store.workStore.works.values()) {
+            if (work.uid == uid) {
+                first = Math.min(first, work.time);
             }
         }
         return first;

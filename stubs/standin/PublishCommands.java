@@ -1,6 +1,7 @@
 // Stand-in for the app's server (not available): publishing takes. An upload (multipart POST,
-// part "song" and, when there is one, "voice") is kept as a file served under /files/ and listed
-// in the store's works; its red packet is paid from the uploader's diamonds. Also a work's
+// part "song" and, when there is one, "voice") is kept as a file served under /files/ and becomes
+// a work in the store's works; a created chorus is also a chorus melody others can join; its red
+// packet is paid from the uploader's diamonds. Also a work's
 // visibility, title and description, sharing a work to my feed, the reward action of a place in
 // the app, the diamond balance and the server-granted debug of the edit screen.
 package standin;
@@ -39,16 +40,16 @@ public final class PublishCommands {
         }
         server.register("tool.getUserCoin", request -> AppServer.json("points", state.diamonds.getOrDefault(request.uid(), 0)));
         server.register("song.changSongShow", request -> {
-            JSONObject work = state.ownWork(store, request, request.getInt("id", 0));
+            WorksCommands.Work work = state.ownWork(store, request, request.getInt("id", 0));
             int showType = request.getInt("showType", -1);
             if (showType < 0 || showType > 2) {
                 throw new ApiError(204002, "no such visibility");
             }
-            set(work, "state", showType);
+            work.state = showType;
             return new JSONObject();
         });
         server.register("song.editSongDesc", request -> {
-            JSONObject work = state.ownWork(store, request, request.getInt("id", 0));
+            WorksCommands.Work work = state.ownWork(store, request, request.getInt("id", 0));
             String desc = decode(request.get("desc"));
             if (desc.trim().isEmpty()) {
                 throw new ApiError(204004, "no description");
@@ -57,18 +58,18 @@ public final class PublishCommands {
                 if (request.get("title").trim().isEmpty()) {
                     throw new ApiError(204001, "no title");
                 }
-                set(work, "title", request.get("title"));
+                work.name = request.get("title");
             }
-            set(work, "desc", desc);
+            work.description = desc;
             return new JSONObject();
         });
         server.register("song.shareToFeed", request -> {
             int uid = request.uid();
-            JSONObject work = state.work(store, request.getInt("songId", 0));
-            if (work == null || (work.optInt("state") != 0 && work.optInt("uid") != uid)) {
+            WorksCommands.Work work = store.workStore.works.get((long) request.getInt("songId", 0));
+            if (work == null || (work.state != 0 && work.uid != uid)) {
                 throw new ApiError(204026, "no such work");
             }
-            state.feed.add(AppServer.json("uid", uid, "songId", work.optInt("songId"), "desc", decode(request.get("desc"))));
+            state.feed.add(AppServer.json("uid", uid, "songId", work.id, "desc", decode(request.get("desc"))));
             return new JSONObject();
         });
         server.register("user.checkUserDebugStatus", request -> {
@@ -102,50 +103,40 @@ public final class PublishCommands {
             throw new ApiError(215002, "not enough diamonds");
         }
         diamonds.put(uid, balance - coin);
-        // the work plays from its page (WorksCommands) under the same id, from the uploaded file
-        WorksCommands.Work played = server.store.workStore.add(uid, title, decode(request.get("desc")), 0);
-        int id = (int) played.id;
+        WorksCommands.Work work = server.store.workStore.add(uid, title, decode(request.get("desc")), 0);
         String base = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
-        String name = "w" + id + (song.length >= 8 && new String(song, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? ".m4a" : ".mp3");
+        String name = "w" + work.id + (song.length >= 8 && new String(song, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? ".m4a" : ".mp3");
         server.store.files.put(name, song);
-        played.url = base + name;
-        JSONObject work = AppServer.json("uid", uid, "songId", id, "title", title, "desc", decode(request.get("desc")),
-                "cover", "", "state", request.getInt("showType", 0), "kind", request.getInt("isShort", 0),
-                "melodyId", melodyId, "url", base + name, "coin", coin, "mv", cmd.contains("Mv"), "chorus", chorus,
-                "shareToFamily", request.getInt("shareToFamily", 0) == 1, "adPayload", request.get("adPayload"));
+        work.url = base + name;
+        work.state = request.getInt("showType", 0);
+        work.kind = request.getInt("isShort", 0);
+        work.melodyId = melodyId;
+        work.mv = cmd.contains("Mv");
+        work.chorus = chorus || request.getInt("isChorus", 0) == 1;
+        work.duration = request.getInt("length", 0);
         byte[] voice = request.part("voice");
         if (voice != null) {
-            server.store.files.put("w" + id + "_voice.m4a", voice);
-            set(work, "voiceUrl", base + "w" + id + "_voice.m4a");
+            server.store.files.put("w" + work.id + "_voice.m4a", voice);
         }
-        server.store.works.add(work);
-        return AppServer.json("songId", id);
-    }
-
-    JSONObject work(Store store, int id) {
-        for (JSONObject work : store.works) {
-            if (work.optInt("songId") == id) {
-                return work;
+        if (chorus && melodyId != 0) {
+            int chorusId = server.store.songs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+            try {
+                SingCommands.addChorus(server, chorusId, server.store.songs.get(melodyId), uid, request.get("chorusInfo"),
+                        request.getInt("singScore", 0));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
             }
         }
-        return null;
+        return AppServer.json("songId", work.id);
     }
 
-    JSONObject ownWork(Store store, Request request, int id) throws ApiError {
+    WorksCommands.Work ownWork(Store store, Request request, int id) throws ApiError {
         int uid = request.uid();
-        JSONObject work = work(store, id);
-        if (work == null || work.optInt("uid") != uid) {
+        WorksCommands.Work work = store.workStore.works.get((long) id);
+        if (work == null || work.uid != uid) {
             throw new ApiError(204003, "not your work");
         }
         return work;
-    }
-
-    static void set(JSONObject object, String key, Object value) {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 
     /** Titles and descriptions come URL-encoded inside the encoded parameters. */

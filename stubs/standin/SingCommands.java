@@ -1,6 +1,7 @@
 // Stand-in for the app's server (not available): songs to sing, chorus melodies and their files.
 // Files are served under /files/<name> with byte ranges; each start of an accompaniment download
-// counts towards the hot chart.
+// counts towards the hot chart. Three sample songs (one in the event) and a chorus are there from
+// the start.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,7 +25,18 @@ public final class SingCommands {
 
     static void register(AppServer server) {
         server.server.createContext("/files/", exchange -> serveFile(server, exchange));
-        server.register("melody._hot", r -> page(r, songs(r, s -> !s.optBoolean("isChorus")),
+        try {
+            JSONObject first = addSong(server, 101, "Moon River", "Audrey Hepburn", WorksCommands.wav(1), lyric("Moon River"), null);
+            first.put("event", true);
+            addSong(server, 102, "Yesterday", "The Beatles", WorksCommands.wav(2), lyric("Yesterday"), null);
+            addSong(server, 103, "Let It Be", "The Beatles", WorksCommands.wav(3), lyric("Let It Be"), null);
+            addChorus(server, 104, first, 10002, "1,2,1,2,0", 80);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        // event=1: the songs of the event only
+        server.register("melody._hot", r -> page(r, songs(r, s -> !s.optBoolean("isChorus")
+                        && (r.getInt("event", 0) == 0 || s.optBoolean("event"))),
                 Comparator.comparingInt((JSONObject s) -> -s.optInt("downloads"))));
         server.register("melody._searchById", r -> AppServer.json("song", song(r, r.getInt("id", 0), false)));
         server.register("song._getChorusMelody", r -> AppServer.json("song", song(r, r.getInt("id", 0), true)));
@@ -67,6 +79,11 @@ public final class SingCommands {
             server.store.songs.put(id, song);
         }
         return song;
+    }
+
+    /** A lyric of five lines, two seconds apart, for the 12 s of a sample song. */
+    static String lyric(String name) {
+        return "[00:00.00]" + name + "\n[00:02.00]la la la\n[00:04.00]oh oh oh\n[00:06.00]la la la\n[00:08.00]" + name + "\n";
     }
 
     /** A chorus melody a user created from a song, with the parts ("1,2,0,...") and its score. */

@@ -58,10 +58,6 @@ public final class Store {
     public final List<JSONObject> messages = new ArrayList<>();
     /** Activity banners: {id, title, url, image}. */
     public final List<JSONObject> banners = new ArrayList<>();
-    /** Works: {uid, songId, title, cover, state, kind (0 song, 1 short audio, 2 short video)}. */
-    public final List<JSONObject> works = new ArrayList<>();
-    /** Published choruses: {uid, id, name, singer, songNum, partners}. */
-    public final List<JSONObject> choruses = new ArrayList<>();
     /** uid -> photo wall: {id, url, thumbnail}. */
     public final Map<Integer, List<JSONObject>> photos = new HashMap<>();
     /** uid -> received gifts {name, icon, count}, designations and medals {name, icon, url}. */
@@ -79,10 +75,12 @@ public final class Store {
     public final Map<Integer, Map<Integer, Boolean>> notices = new HashMap<>();
     /** Feedback sent from the settings: {uid, content, device, os}. */
     public final List<JSONObject> feedbacks = new ArrayList<>();
-    /** Songs and chorus melodies (SingCommands), by id, in the order they were added. */
+    /** Songs and chorus melodies (SingCommands), by id, in the order they were added; a chorus a
+     *  user created has its creatorUid. */
     public final Map<Integer, JSONObject> songs = new LinkedHashMap<>();
     public final SecureRandom random = new SecureRandom();
     public int nextUid = 10001;
+    /** Every work (WorksCommands): sample ones, published ones and those of the song lists. */
     public final WorksCommands.Works workStore = new WorksCommands.Works();
 
     public Store() {

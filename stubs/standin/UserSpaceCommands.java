@@ -26,13 +26,13 @@ public final class UserSpaceCommands {
         // short audios and videos with their totals.
         server.register("song._getUserSongList", request -> {
             int owner = request.getInt("uid", 0);
-            List<JSONObject> songs = page(works(store, owner, 0), request.getInt("page", 0), 15);
+            List<JSONObject> songs = page(works(server, owner, 0), request.getInt("page", 0), 15);
             if (request.getInt("type", 1) != 2) {
-                return json("songList", songs, "count", works(store, owner, 0).size());
+                return json("songList", songs, "count", works(server, owner, 0).size());
             }
-            return json("songList", songs, "count", works(store, owner, 0).size(),
-                    "shortAudioList", page(works(store, owner, 1), 0, 3), "shortAudioNum", works(store, owner, 1).size(),
-                    "shortVideoList", page(works(store, owner, 2), 0, 3), "shortVideoNum", works(store, owner, 2).size());
+            return json("songList", songs, "count", works(server, owner, 0).size(),
+                    "shortAudioList", page(works(server, owner, 1), 0, 3), "shortAudioNum", works(server, owner, 1).size(),
+                    "shortVideoList", page(works(server, owner, 2), 0, 3), "shortVideoNum", works(server, owner, 2).size());
         });
 
         // Deletes the logged-in user's works whose songId the "song" JSON array names.
@@ -43,32 +43,40 @@ public final class UserSpaceCommands {
             for (int i = 0; i < ids.length(); i++) {
                 gone.add(ids.optLong(i));
             }
-            store.works.removeIf(work -> work.optInt("uid") == uid && gone.contains(work.optLong("songId")));
+            store.workStore.works.values().removeIf(work -> work.uid == uid && gone.contains(work.id));
             return new JSONObject();
         });
 
         // Public lists: uid names the user whose clips (or choruses) are listed.
         server.register("song._userShortAudio", request -> {
-            return json("shortAudioList", page(works(store, request.getInt("uid", 0), 1), request.getInt("page", 0), request.getInt("qty", 20)));
+            return json("shortAudioList", page(works(server, request.getInt("uid", 0), 1), request.getInt("page", 0), request.getInt("qty", 20)));
         });
         server.register("song._userShortVideo", request -> {
-            return json("shortVideoList", page(works(store, request.getInt("uid", 0), 2), request.getInt("page", 0), request.getInt("qty", 20)));
+            return json("shortVideoList", page(works(server, request.getInt("uid", 0), 2), request.getInt("page", 0), request.getInt("qty", 20)));
         });
 
-        // The choruses a user published whose name holds the search text.
+        // The chorus melodies a user created (SingCommands) whose name holds the search text; songNum
+        // counts the works sung to one, partners the singers of them all.
         server.register("song._getChorusMelodyList", request -> {
             List<JSONObject> list = new ArrayList<>();
-            int partners = 0;
-            for (JSONObject chorus : store.choruses) {
-                if (chorus.optInt("uid") == request.getInt("userId", 0)) {
-                    partners += chorus.optInt("partners");
+            java.util.Set<Integer> partners = new java.util.HashSet<>();
+            for (JSONObject chorus : store.songs.values()) {
+                if (chorus.optBoolean("isChorus") && chorus.optInt("creatorUid") == request.getInt("userId", 0)) {
+                    int songNum = 0;
+                    for (WorksCommands.Work work : store.workStore.works.values()) {
+                        if (work.melodyId == chorus.optInt("songId") && work.uid != chorus.optInt("creatorUid")) {
+                            songNum++;
+                            partners.add(work.uid);
+                        }
+                    }
                     if (chorus.optString("name").toLowerCase(Locale.ROOT).contains(request.get("string").toLowerCase(Locale.ROOT))) {
-                        list.add(chorus);
+                        list.add(json("id", chorus.optInt("songId"), "name", chorus.optString("name"),
+                                "singer", chorus.optString("singer"), "songNum", songNum));
                     }
                 }
             }
             return json("list", page(list, request.getInt("page", 0), request.getInt("size", 20)),
-                    "songCount", list.size(), "partnerCount", partners);
+                    "songCount", list.size(), "partnerCount", partners.size());
         });
 
         server.register("user.getPhotoWall", request -> json("list", Store.of(store.photos, request.uid())));
@@ -149,11 +157,11 @@ public final class UserSpaceCommands {
         });
     }
 
-    static List<JSONObject> works(Store store, int uid, int kind) {
+    static List<JSONObject> works(AppServer server, int uid, int kind) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject work : store.works) {
-            if (work.optInt("uid") == uid && work.optInt("kind") == kind) {
-                list.add(work);
+        for (WorksCommands.Work work : server.store.workStore.works.values()) {
+            if (work.uid == uid && work.kind == kind) {
+                list.add(WorksCommands.song(server, work, -1));
             }
         }
         return list;

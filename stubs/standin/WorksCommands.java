@@ -1,5 +1,6 @@
 // Stand-in for the app's server (not available): works, their media, favourites, comments,
-// gifts, events, judges, red packets, ratings and the places' actions, kept in Store.workStore.
+// gifts, events, judges, red packets, ratings and the places' actions, kept in Store.workStore:
+// one record per work, which every command reads and writes.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +47,17 @@ public final class WorksCommands {
         public boolean inEvent;
         public int redWalletCount;
         public int shareLimit;
+        /** Who may see it: 0 everyone, 1 only the singer, 2 friends. */
+        public int state;
+        /** 0 song, 1 short audio, 2 short video. */
+        public int kind;
+        public boolean mv;
+        public boolean chorus;
+        /** The accompaniment (or chorus melody) it was sung to. */
+        public int melodyId;
+        /** When it was published (ms) and its length in seconds. */
+        public long time = System.currentTimeMillis();
+        public int duration = 12;
         /** The uploaded audio; null: the tone under /media/. */
         public String url;
         public final List<Comment> comments = new ArrayList<>();
@@ -118,23 +130,11 @@ public final class WorksCommands {
             return song(server, work, -1, "comments", comments, "photos", new JSONArray());
         });
 
-        // Recommended songs, most played first: the works here and the songs of the discover lists
-        // (DiscoverCommands), each under the keys of both readers (SongSummary; id/name/nick).
+        // Recommended songs, most played first.
         server.register("song._recommend", request -> {
             List<JSONObject> list = new ArrayList<>();
             for (Work work : data.works.values()) {
-                Store.User singer = store.users.get(work.uid);
-                list.add(song(server, work, -1, "id", work.id, "name", work.name,
-                        "nick", singer == null ? "" : singer.nick, "plays", work.playCount));
-            }
-            if (server.discover != null) {
-                for (JSONObject s : server.discover.songs) {
-                    Store.User singer = store.users.get(s.optInt("uid"));
-                    String nick = singer == null ? "" : singer.nick;
-                    list.add(json("id", s.optInt("id"), "name", s.optString("name"), "uid", s.optInt("uid"), "nick", nick,
-                            "mv", s.optBoolean("mv"), "time", s.optLong("time"), "plays", s.optInt("plays"),
-                            "songId", s.optInt("id"), "songName", s.optString("name"), "userName", nick, "playCount", s.optInt("plays")));
-                }
+                list.add(song(server, work, -1));
             }
             list.sort((x, y) -> y.optInt("plays") - x.optInt("plays"));
             return json("list", DiscoverCommands.page(list, request, 0));
@@ -327,15 +327,23 @@ public final class WorksCommands {
         return work;
     }
 
-    /** A work as the app reads it (SongSummary); focused is the viewer's follow of the singer. */
+    /**
+     * A work as the app reads it: SongSummary's fields, and the keys of the lists' rows (WorkInfo's
+     * songId/title/cover/state, the song lists' id/name/nick/mv/time/plays); focused is the
+     * viewer's follow of the singer.
+     */
     static JSONObject song(AppServer server, Work work, int viewer, Object... extra) {
         Store.User singer = server.store.users.get(work.uid);
+        String nick = singer == null ? "" : singer.nick;
         String media = server.gateway().replace("/api", "/media/") + work.id;
-        List<Object> pairs = new ArrayList<>(List.of("songId", work.id, "uid", work.uid, "userName", singer == null ? "" : singer.nick,
-                "songName", work.name, "description", work.description, "playCount", work.playCount,
-                "url", work.url == null ? media + ".wav" : work.url, "coverUrl", media + ".png", "lyric", media + ".lrc",
-                "redWallet", work.redWalletCount > 0, "redWalletCount", work.redWalletCount,
-                "shareLimit", work.shareLimit, "focused", viewer > 0 && server.store.following(viewer).contains(work.uid)));
+        List<Object> pairs = new ArrayList<>(List.of("songId", work.id, "uid", work.uid, "userName", nick, "singerNick", nick,
+                "songName", work.name, "description", work.description, "desc", work.description, "playCount", work.playCount,
+                "duration", work.duration, "url", work.url == null ? media + ".wav" : work.url, "coverUrl", media + ".png",
+                "lyric", media + ".lrc", "redWallet", work.redWalletCount > 0, "redWalletCount", work.redWalletCount,
+                "shareLimit", work.shareLimit, "state", work.state, "limitCode", work.state, "chorus", work.chorus,
+                "melodyId", work.melodyId, "focused", viewer > 0 && server.store.following(viewer).contains(work.uid),
+                "id", work.id, "name", work.name, "title", work.name, "nick", nick, "cover", media + ".png", "kind", work.kind,
+                "mv", work.mv, "time", work.time, "plays", work.playCount));
         pairs.addAll(List.of(extra));
         return json(pairs.toArray());
     }

@@ -125,6 +125,13 @@ public final class AppDriver {
     }
 
     /** Runs the main looper, letting background work post to it, until the condition holds. */
+    /** A new work of uid at the stand-in: kind 0 song, 1 short audio, 2 short video. */
+    public static standin.WorksCommands.Work work(standin.AppServer server, int uid, String title, int kind) {
+        standin.WorksCommands.Work work = server.store.workStore.add(uid, title, "", 0);
+        work.kind = kind;
+        return work;
+    }
+
     public static boolean idleUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws Exception {
         for (long waited = 0; waited <= maxMillis; waited += 20) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -78,12 +78,14 @@ public class DiscoverTest {
     }
 
     @Test
-    public void dailyPicksShowEachDaysSongs() throws Exception {
+    public void dailyPicksShowEachDaysSongsMostPlayedFirst() throws Exception {
         server.discover.addSong(10002, "Today's song", false, System.currentTimeMillis(), 5);
         server.discover.addSong(10003, "Yesterday's song", false, System.currentTimeMillis() - DAY, 5);
         DailyRecomActivity activity = (DailyRecomActivity) AppDriver.start(new Intent(AppDriver.app(), DailyRecomActivity.class));
         ViewPager content = activity.contentPager;
-        assertEquals(List.of("Today's song"), rows((Fragment) content.getAdapter().instantiateItem(content, 0)));
+        // with the sample works of today, played 30, 12, 3 and 0 times
+        assertEquals(List.of("Let It Be", "Moon River", "Today's song", "Yesterday", "Blue Moon"),
+                rows((Fragment) content.getAdapter().instantiateItem(content, 0)));
         content.setCurrentItem(1);
         assertEquals(List.of("Yesterday's song"), rows((Fragment) content.getAdapter().instantiateItem(content, 1)));
     }
@@ -92,13 +94,15 @@ public class DiscoverTest {
     public void songGridLoadsItsListThroughTheGatewayAndKeepsTheRefreshTime() throws Exception {
         long now = System.currentTimeMillis();
         server.discover.addSong(10002, "Plain", false, now, 9);
-        server.discover.addSong(10003, "With video", true, now, 1);
+        standin.WorksCommands.Work video = server.discover.addSong(10003, "With video", true, now, 1);
         BaseGridActivity activity = (BaseGridActivity) AppDriver.start(new Intent(AppDriver.app(), BaseGridActivity.class)
                 .putExtra("cmd", "song._mv"));
         assertTrue(AppDriver.idleUntil(() -> !activity.listController.adapter.data.isEmpty(), 5000));
         SongSummary song = (SongSummary) activity.listController.adapter.data.get(0);
         assertEquals("With video", song.songName);
         assertEquals("Singer C", song.singerNick);
+        // one id space with the sample works: the row's id is that work's
+        assertEquals(video.id, song.songId);
         assertEquals(1, activity.listController.adapter.data.size());
         assertTrue(Configure.getInstance().preferences.getLong("song._mv_time", 0) > 0);
         assertEquals(View.VISIBLE, activity.refreshTimeView.getVisibility());
@@ -106,6 +110,7 @@ public class DiscoverTest {
 
     @Test
     public void feedShowsFollowedUsersWorksAsTheFilterPicks() throws Exception {
+        server.store.workStore.works.clear();
         server.store.following(10001).add(10002);
         long now = System.currentTimeMillis();
         server.discover.addSong(10002, "B audio", false, now, 1);
@@ -229,7 +234,7 @@ public class DiscoverTest {
         type(page.findViewById(R.id.search_content_et), "beatles", page.findViewById(R.id.search_go_btn));
         assertEquals(List.of("The Beatles"), rows(activity.fragment.pages[0]));
         activity.fragment.viewPager.setCurrentItem(1);
-        assertEquals(List.of("Yesterday"), rows(activity.fragment.pages[1]));
+        assertEquals(List.of("Yesterday", "Let It Be"), rows(activity.fragment.pages[1]));
     }
 
     @Test

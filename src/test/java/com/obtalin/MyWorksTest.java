@@ -1,6 +1,7 @@
 package com.obtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,7 +17,6 @@ import com.obtalin.controller.LoginController;
 import com.obtalin.manager.SongDataMgr2;
 import com.obtalin.model.SingRecordData;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +36,16 @@ public class MyWorksTest {
         LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10001, server.store.issueToken(10001));
     }
 
-    static JSONObject work(int songId, String title) throws Exception {
-        return new JSONObject().put("uid", 10001).put("songId", songId).put("title", title).put("kind", 0);
+    void works(String... titles) {
+        server.store.workStore.works.clear();
+        for (String title : titles) {
+            AppDriver.work(server, 10001, title, 0);
+        }
     }
 
     @Test
     public void myWorksListsTheLocalTakeFirstAndDeletesTwo() throws Exception {
-        server.store.works.add(work(1, "Song one"));
-        server.store.works.add(work(2, "Song two"));
-        server.store.works.add(work(3, "Song three"));
+        // the sample works of 10001: Moon River (1), Yesterday (2)
         SingRecordData take = new SingRecordData();
         take.musicID = 77;
         take.musicName = "My take";
@@ -52,11 +53,11 @@ public class MyWorksTest {
         Configure.getInstance().saveUploadSongList(0, Arrays.asList(take));
 
         MyWorksActivity activity = (MyWorksActivity) AppDriver.start(new Intent(AppDriver.app(), MyWorksActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 4, 5000));
+        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 3, 5000));
         assertTrue(activity.adapter.getItem(0).isLocal);
         assertEquals("My take", activity.adapter.getItem(0).summary.songName);
 
-        // manage: select the local take and "Song two", delete them
+        // manage: select the local take and "Yesterday", delete them
         activity.findViewById(R.id.action_right).performClick();
         activity.adapter.selectedSet.add(0);
         activity.adapter.selectedSet.add(2);
@@ -65,19 +66,18 @@ public class MyWorksTest {
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 2, 5000));
-        assertEquals("Song one", activity.adapter.getItem(0).title);
-        assertEquals("Song three", activity.adapter.getItem(1).title);
-        assertEquals(2, server.store.works.size());
+        assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 1, 5000));
+        assertEquals("Moon River", activity.adapter.getItem(0).title);
+        // gone from the one record the lists and the work page read
+        assertNull(server.store.workStore.works.get(2L));
         assertEquals(null, Configure.getInstance().getUploadSongList(0));
         assertEquals(false, activity.managing);
     }
 
     @Test
     public void myWorksPagesListWorksAndVideoClipsAndManageEachPage() throws Exception {
-        server.store.works.add(work(1, "Song one"));
-        server.store.works.add(work(2, "Song two"));
-        server.store.works.add(work(5, "Clip").put("kind", 2));
+        works("Song one", "Song two");
+        AppDriver.work(server, 10001, "Clip", 2);
         // SongCommitActivity opens the page of the kind it queued (1: short-mode MVs)
         Intent intent = new Intent().setClassName(AppDriver.app(), "com.obtalin.activity.MyWorksNewActivity").putExtra("key_pos", 1);
         MyWorksNewActivity activity = (MyWorksNewActivity) AppDriver.start(intent);
@@ -103,7 +103,7 @@ public class MyWorksTest {
 
         assertTrue(AppDriver.idleUntil(() -> works.adapter.getItemCount() == 1, 5000));
         assertEquals("Song one", works.adapter.getItem(0).title);
-        assertEquals(2, server.store.works.size());
+        assertEquals(2, server.store.workStore.works.size());
         assertEquals(false, activity.managingWorks);
         assertEquals(activity.getString(R.string.manage), activity.rightActionView.getText().toString());
     }

@@ -198,11 +198,11 @@ public class PublishTest {
         commit.findViewById(R.id.action_right).performClick();
 
         assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
-        JSONObject work = server.store.works.get(0);
-        assertEquals("Evening", work.getString("title"));
-        assertEquals("my evening song", work.getString("desc"));
-        assertEquals(10001, work.getInt("uid"));
-        String url = work.getString("url");
+        standin.WorksCommands.Work work = published();
+        assertEquals("Evening", work.name);
+        assertEquals("my evening song", work.description);
+        assertEquals(10001, work.uid);
+        String url = work.url;
         assertArrayEquals(bytes, server.store.files.get(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(1, LocalSongTable.get(page.adapter.data.get(0).id).publishStatus);
 
@@ -227,7 +227,7 @@ public class PublishTest {
                 shadowOf(dialog).getMessage().toString());
         assertEquals(commit.getString(R.string.ok), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.GONE, commit.findViewById(R.id.ll_uploading).getVisibility());
-        assertTrue(server.store.works.isEmpty());
+        assertNull(published());
     }
 
     @Test
@@ -240,7 +240,7 @@ public class PublishTest {
         AppDriver.idleUntil(() -> false, 300);
         assertEquals(commit.getString(R.string.pls_input_song_name), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, commit.findViewById(R.id.ll_uploading).getVisibility());
-        assertTrue(server.store.works.isEmpty());
+        assertNull(published());
     }
 
     @Test
@@ -263,7 +263,7 @@ public class PublishTest {
         commit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> commit.getString(R.string.lack_of_diamond).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, commit.findViewById(R.id.ll_uploading).getVisibility());
-        assertTrue(server.store.works.isEmpty());
+        assertNull(published());
         assertEquals(50, (int) server.publish.diamonds.get(10001));
     }
 
@@ -294,7 +294,37 @@ public class PublishTest {
         SongCommitActivity commit = openPublish();
         commit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
-        return server.store.works.get(0).getInt("songId");
+        return (int) published().id;
+    }
+
+    /** The work uploaded last at the stand-in (the sample works have no uploaded file), or null. */
+    standin.WorksCommands.Work published() {
+        standin.WorksCommands.Work last = null;
+        for (standin.WorksCommands.Work work : server.store.workStore.works.values()) {
+            last = work.url != null ? work : last;
+        }
+        return last;
+    }
+
+    @Test
+    public void aPublishedChorusIsOfferedWithItsSong() throws Exception {
+        login();
+        LocalSongInfo take = keep(101, "Moon River", 40, new byte[1000]);
+        take.isCreateChorus = true;
+        take.recordModel = 2;
+        LocalSongTable.update(take.toContentValues(), 101, take.path);
+        Files.write(new File(com.obtalin.util.LyricUtils.getLyricPath(101)).toPath(), "1,2,1,2,0".getBytes());
+        SongCommitActivity commit = openPublish();
+        commit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
+
+        // next to the sample chorus of 10002, on the song's page
+        com.obtalin.activity.SongInfoActivity page = (com.obtalin.activity.SongInfoActivity) AppDriver.start(
+                new Intent(AppDriver.app(), com.obtalin.activity.SongInfoActivity.class).putExtra("songId", 101));
+        assertTrue(AppDriver.idleUntil(() -> page.adapter != null, 5000));
+        com.obtalin.fragments.SongListFragment area = (com.obtalin.fragments.SongListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(AppDriver.idleUntil(() -> area.adapter.items.size() == 2, 5000));
+        assertTrue(area.adapter.items.stream().anyMatch(chorus -> chorus.creatorUid == 10001 && "1,2,1,2,0".equals(chorus.chorusParts)));
     }
 
     @Test
@@ -304,7 +334,7 @@ public class PublishTest {
                 .putExtra("songId", songId).putExtra("position", 0));
         limit.findViewById(R.id.friend_layout).performClick();
         assertTrue(AppDriver.idleUntil(limit::isFinishing, 5000));
-        assertEquals(2, server.store.works.get(0).getInt("state"));
+        assertEquals(2, published().state);
 
         Activity choose = AppDriver.start(new Intent(AppDriver.app(), SongLimitActivity.class));
         choose.findViewById(R.id.private_layout).performClick();
@@ -323,8 +353,8 @@ public class PublishTest {
         ((EditText) edit.findViewById(R.id.et_desc)).setText("new words & more");
         edit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> edit.resultDialog != null, 5000));
-        assertEquals("Late evening", server.store.works.get(0).getString("title"));
-        assertEquals("new words & more", server.store.works.get(0).getString("desc"));
+        assertEquals("Late evening", published().name);
+        assertEquals("new words & more", published().description);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(edit.isFinishing());
         SongSummary result = shadowOf(edit).getResultIntent().getParcelableExtra("songInfo");

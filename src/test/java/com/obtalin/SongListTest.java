@@ -54,8 +54,9 @@ public class SongListTest {
         server = AppDriver.startServer();
         AppDriver.reset();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        first = standin.SingCommands.addSong(server, 1, "First", "A", SingTest.wav(8000, 1, 8000), SingTest.lyric(1, 2, 3), null);
-        second = standin.SingCommands.addSong(server, 2, "Second", "B", SingTest.wav(8000, 1, 8000), SingTest.lyric(1, 2, 3), null);
+        // the stand-in's sample songs: Moon River (in the event, with 10002's chorus 104), Yesterday, Let It Be
+        first = server.store.songs.get(101);
+        second = server.store.songs.get(102);
     }
 
     SongInfo downloaded(JSONObject json) throws Exception {
@@ -73,18 +74,18 @@ public class SongListTest {
     public void hotChartAndEventSongsAreTheMostDownloaded() throws Exception {
         downloaded(second);
         HotSongActivity hot = (HotSongActivity) AppDriver.start(new Intent(AppDriver.app(), HotSongActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> hot.songAdapter.items.size() == 2, 5000));
-        assertEquals("Second", hot.songAdapter.items.get(0).name);
+        assertTrue(AppDriver.idleUntil(() -> hot.songAdapter.items.size() == 3, 5000));
+        assertEquals("Yesterday", hot.songAdapter.items.get(0).name);
 
         EventMelodyActivity event = (EventMelodyActivity) AppDriver.start(new Intent(AppDriver.app(), EventMelodyActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> event.adapter.items.size() == 2, 5000));
-        assertEquals(3, event.adapter.getItemCount());
+        assertTrue(AppDriver.idleUntil(() -> event.adapter.items.size() == 1, 5000));
+        assertEquals("Moon River", event.adapter.items.get(0).name);
     }
 
     @Test
     public void singButtonDownloadsThenSings() throws Exception {
         HotSongActivity hot = (HotSongActivity) AppDriver.start(new Intent(AppDriver.app(), HotSongActivity.class));
-        assertTrue(AppDriver.idleUntil(() -> hot.songAdapter.items.size() == 2, 5000));
+        assertTrue(AppDriver.idleUntil(() -> hot.songAdapter.items.size() == 3, 5000));
         SongInfo song = hot.songAdapter.items.get(0);
         hot.songAdapter.onSing(song);
         assertTrue(AppDriver.idleUntil(() -> song.downloadInfo.status == 3, 10000));
@@ -99,10 +100,10 @@ public class SongListTest {
     @Test
     public void myAccompanimentsFollowTheServerAndCanBeDeleted() throws Exception {
         SongInfo song = downloaded(first);
-        first.put("name", "First (live)");
+        first.put("name", "Moon River (live)");
         ChosenSongActivity chosen = (ChosenSongActivity) AppDriver.start(new Intent(AppDriver.app(), ChosenSongActivity.class));
         assertTrue(AppDriver.idleUntil(() -> chosen.controller.adapter.items.size() == 1
-                && "First (live)".equals(chosen.controller.adapter.items.get(0).name), 5000));
+                && "Moon River (live)".equals(chosen.controller.adapter.items.get(0).name), 5000));
 
         ((EditText) chosen.findViewById(R.id.edit_input)).setText("nothing");
         assertEquals(View.VISIBLE, chosen.findViewById(R.id.empty_layout).getVisibility());
@@ -115,15 +116,14 @@ public class SongListTest {
 
     @Test
     public void songPageShowsTheSongAndItsChoruses() throws Exception {
-        standin.SingCommands.addChorus(server, 11, first, 10002, "1,2,0", 90);
         standin.SingCommands.addChorus(server, 12, second, 10002, "1,2,0", 80);
-        SongInfoActivity page = (SongInfoActivity) AppDriver.start(new Intent(AppDriver.app(), SongInfoActivity.class).putExtra("songId", 1));
+        SongInfoActivity page = (SongInfoActivity) AppDriver.start(new Intent(AppDriver.app(), SongInfoActivity.class).putExtra("songId", 101));
         assertTrue(AppDriver.idleUntil(() -> page.adapter != null, 5000));
-        assertEquals("First", page.adapter.items.get(0).name);
+        assertEquals("Moon River", page.adapter.items.get(0).name);
         assertEquals(2, page.viewPager.getAdapter().getCount());
         SongListFragment area = (SongListFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppDriver.idleUntil(() -> area.adapter.items.size() == 1, 5000));
-        assertEquals(11, area.adapter.items.get(0).songId);
+        assertEquals(104, area.adapter.items.get(0).songId);
 
         SongInfoActivity gone = (SongInfoActivity) AppDriver.start(new Intent(AppDriver.app(), SongInfoActivity.class).putExtra("songId", 99));
         assertTrue(AppDriver.idleUntil(() -> gone.noSongLayout.getVisibility() == View.VISIBLE, 5000));
@@ -132,7 +132,6 @@ public class SongListTest {
 
     @Test
     public void friendsChorusesAreThoseOfPeopleIFollow() throws Exception {
-        standin.SingCommands.addChorus(server, 11, first, 10002, "1,2,0", 90);
         standin.SingCommands.addChorus(server, 12, first, 10003, "1,2,0", 80);
         server.store.following(10001).add(10002);
         LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10001, server.store.issueToken(10001));
@@ -146,8 +145,7 @@ public class SongListTest {
 
     @Test
     public void joiningAChorusSingsThePartnersLines() throws Exception {
-        JSONObject chorusJson = standin.SingCommands.addChorus(server, 11, first, 10002, "1,2,0", 90);
-        SongInfo chorus = downloaded(chorusJson);
+        SongInfo chorus = downloaded(server.store.songs.get(104));
         LyricMarketActivity market = (LyricMarketActivity) AppDriver.start(new Intent(AppDriver.app(), LyricMarketActivity.class)
                 .putExtra("info", chorus).putExtra("isCut", false));
         assertEquals(2, market.sentences.get(1).flag);
@@ -165,7 +163,7 @@ public class SongListTest {
         Activity songs = AppDriver.start(new Intent(AppDriver.app(), SongActivity.class));
         AppDriver.idleUntil(() -> false, 500);
         List<String> texts = AppDriver.texts(songs);
-        assertTrue(texts.toString(), texts.contains("First") && texts.contains("Second"));
+        assertTrue(texts.toString(), texts.contains("Moon River") && texts.contains("Yesterday"));
     }
 
     @Test

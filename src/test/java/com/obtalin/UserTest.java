@@ -100,9 +100,10 @@ public class UserTest {
 
     @Test
     public void userSpaceShowsProfileAndWorksAndFollows() throws Exception {
-        server.store.works.add(json("uid", 10002, "songId", 1, "title", "Song one", "kind", 0));
-        server.store.works.add(json("uid", 10002, "songId", 2, "title", "Song two", "kind", 0));
-        server.store.works.add(json("uid", 10002, "songId", 3, "title", "Clip", "kind", 1));
+        server.store.workStore.works.clear();
+        AppDriver.work(server, 10002, "Song one", 0);
+        AppDriver.work(server, 10002, "Song two", 0);
+        AppDriver.work(server, 10002, "Clip", 1);
         server.store.families.add(json("id", 7, "name", "Night Singers", "members", new org.json.JSONArray("[10002, 10003]")));
         new ShowProfileTask("10002").run();
         Intent intent = AppDriver.nextIntent(1000);
@@ -141,11 +142,12 @@ public class UserTest {
 
     @Test
     public void userSpaceReopensWithItsCachedWorks() throws Exception {
-        server.store.works.add(json("uid", 10002, "songId", 1, "title", "Song one", "kind", 0));
+        server.store.workStore.works.clear();
+        AppDriver.work(server, 10002, "Song one", 0);
         Intent intent = new Intent(AppDriver.app(), UserInfoActivity.class).putExtra("uid", 10002);
         UserInfoActivity first = (UserInfoActivity) AppDriver.start(intent);
         assertTrue(AppDriver.idleUntil(() -> first.adapter.getItemCount() == 2, 5000));
-        server.store.works.clear();
+        server.store.workStore.works.clear();
         UserInfoActivity again = (UserInfoActivity) AppDriver.start(intent);
         // the cached reply is replayed 50 ms after the screen opens
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -217,7 +219,7 @@ public class UserTest {
     @Test
     public void shortAudiosLoadTheNextPageWhenPulledUp() throws Exception {
         for (int i = 0; i < 25; i++) {
-            server.store.works.add(json("uid", 10002, "songId", 100 + i, "title", "Clip " + i, "kind", 1));
+            AppDriver.work(server, 10002, "Clip " + i, 1);
         }
         ShortAudioActivity activity = (ShortAudioActivity) AppDriver.start(
                 new Intent(AppDriver.app(), ShortAudioActivity.class).putExtra("uid", 10002));
@@ -229,14 +231,17 @@ public class UserTest {
 
     @Test
     public void publishedChorusesAreCountedAndSearched() throws Exception {
-        server.store.choruses.add(json("uid", 10002, "id", 1, "name", "Moon River", "singer", "A", "songNum", 3, "partners", 2));
-        server.store.choruses.add(json("uid", 10002, "id", 2, "name", "Sunrise", "singer", "B", "songNum", 1, "partners", 1));
-        server.store.choruses.add(json("uid", 10003, "id", 3, "name", "Other", "singer", "C", "songNum", 1, "partners", 5));
+        // 10002 made the sample chorus of Moon River (104) and one of Let It Be; two others sang Moon River
+        standin.SingCommands.addChorus(server, 11, server.store.songs.get(103), 10002, "1,2,0", 90);
+        standin.SingCommands.addChorus(server, 12, server.store.songs.get(102), 10003, "1,2,0", 90);
+        AppDriver.work(server, 10001, "Joined", 0).melodyId = 104;
+        AppDriver.work(server, 10003, "Joined", 0).melodyId = 104;
+        AppDriver.work(server, 10001, "Other", 0).melodyId = 12;
         PublishedChorusActivity activity = (PublishedChorusActivity) AppDriver.start(
                 new Intent(AppDriver.app(), PublishedChorusActivity.class).putExtra("uid", 10002).putExtra("sex", 0));
         assertEquals(activity.getString(R.string.her_chorus), text(activity, R.id.action_title));
         assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 2, 5000));
-        assertEquals("Choruses: 2, partners: 3", activity.chorusNumText.getText().toString());
+        assertEquals("Choruses: 2, partners: 2", activity.chorusNumText.getText().toString());
         ((EditText) activity.findViewById(R.id.im_contact_search_et)).setText("moon");
         assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 1, 5000));
         assertEquals("Moon River", activity.adapter.dataList.get(0).optString("name"));

@@ -158,7 +158,8 @@ public class WorksTest {
     }
 
     @Test
-    public void theSingersOwnMoreMenuSetsWhoCanListen() throws Exception {
+    public void theSingersOwnMoreMenuSetsWhoCanListenAndEditsTheWork() throws Exception {
+        work(1).state = 2;
         WorkActivity own = openWork(1);
         assertTrue(AppDriver.runUntil(() -> own.songSummary != null, 5000));
         own.findViewById(R.id.work_play_more).performClick();
@@ -166,6 +167,21 @@ public class WorksTest {
         Intent limit = AppDriver.nextIntent(1000);
         assertEquals("com.obtalin.activity.SongLimitActivity", limit.getComponent().getClassName());
         assertEquals(1, limit.getIntExtra("songId", 0));
+        // friends only: the visibility screen starts there
+        assertEquals(2, limit.getIntExtra("position", 0));
+
+        own.findViewById(R.id.work_play_more).performClick();
+        dialogView(own, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_edit).performClick();
+        Intent editIntent = AppDriver.nextIntent(1000);
+        assertEquals("A quiet evening take.", ((com.obtalin.model.SongSummary) editIntent.getParcelableExtra("songInfo")).desc);
+        com.obtalin.activity.EditSongInfoActivity edit = (com.obtalin.activity.EditSongInfoActivity) AppDriver.start(editIntent);
+        ((android.widget.EditText) edit.findViewById(R.id.et_song_name)).setText("Moon River (live)");
+        edit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.runUntil(() -> edit.resultDialog != null, 5000));
+        com.obtalin.activity.MyWorksActivity mine = (com.obtalin.activity.MyWorksActivity) AppDriver.start(
+                new Intent(AppDriver.app(), com.obtalin.activity.MyWorksActivity.class));
+        assertTrue(AppDriver.runUntil(() -> mine.adapter.getItemCount() == 2
+                && "Moon River (live)".equals(mine.adapter.getItem(0).title), 5000));
     }
 
     @Test
@@ -183,7 +199,11 @@ public class WorksTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
         Intent feed = AppDriver.nextIntent(1000);
         assertEquals("com.obtalin.activity.ShareActivity", feed.getComponent().getClassName());
-        assertEquals(1, ((com.obtalin.model.SongSummary) feed.getParcelableExtra("info")).songId);
+        com.obtalin.model.SongSummary shared = feed.getParcelableExtra("info");
+        assertEquals(1, shared.songId);
+        // the share card's "Sung by Singer A, Length 00:12"
+        assertEquals("Singer A", shared.singerNick);
+        assertEquals(12, shared.duration);
     }
 
     @Test
