@@ -163,7 +163,7 @@ public final class DiscoverCommands {
         });
         server.register("happyagent.listContractRecords", request -> {
             request.uid();
-            int agent = request.getInt("uid", 0);
+            int agent = request.getInt("agentUid", 0);
             List<JSONObject> list = new ArrayList<>();
             for (Map.Entry<Integer, Integer> entry : state.agentOf.entrySet()) {
                 if (entry.getValue() == agent) {

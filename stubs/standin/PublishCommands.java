@@ -12,15 +12,12 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public final class PublishCommands {
-    /** Diamonds by uid. */
-    public final Map<Integer, Integer> diamonds = new HashMap<>();
     /** Reward actions by the place in the app they are for (the works' ones, action.getAction in WorksCommands). */
     public final Map<String, JSONObject> actions;
     /** Users granted the debug of the edit screen. */
@@ -38,7 +35,7 @@ public final class PublishCommands {
         for (String cmd : new String[]{"song.uploadSong", "song.uploadMv", "song.createChorus", "song.createMvChorus"}) {
             server.register(cmd, request -> state.upload(server, request, cmd));
         }
-        server.register("tool.getUserCoin", request -> AppServer.json("points", state.diamonds.getOrDefault(request.uid(), 0)));
+        server.register("tool.getUserCoin", request -> AppServer.json("points", store.users.get(request.uid()).diamond));
         server.register("song.changSongShow", request -> {
             WorksCommands.Work work = state.ownWork(store, request, request.getInt("id", 0));
             int showType = request.getInt("showType", -1);
@@ -98,11 +95,10 @@ public final class PublishCommands {
             throw new ApiError(204005, "a chorus needs its parts");
         }
         int coin = request.getInt("coin", 0);
-        int balance = diamonds.getOrDefault(uid, 0);
-        if (coin < 0 || coin > balance) {
+        Store.User user = server.store.users.get(uid);
+        if (coin < 0 || coin > user.diamond) {
             throw new ApiError(215002, "not enough diamonds");
         }
-        diamonds.put(uid, balance - coin);
         WorksCommands.Work work = server.store.workStore.add(uid, title, decode(request.get("desc")), 0);
         String base = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/files/";
         String name = "w" + work.id + (song.length >= 8 && new String(song, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? ".m4a" : ".mp3");
@@ -114,6 +110,13 @@ public final class PublishCommands {
         work.mv = cmd.contains("Mv");
         work.chorus = chorus || request.getInt("isChorus", 0) == 1;
         work.duration = request.getInt("length", 0);
+        if (coin > 0) {
+            // the red packet: up to ten listeners share the diamonds out
+            user.diamond -= coin;
+            server.shop.record(uid, 2, "Red packet", -coin);
+            work.redWalletCount = Math.min(coin, 10);
+            work.packetId = server.shop.addPacket(uid, coin, work.redWalletCount);
+        }
         byte[] voice = request.part("voice");
         if (voice != null) {
             server.store.files.put("w" + work.id + "_voice.m4a", voice);

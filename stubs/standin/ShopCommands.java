@@ -34,10 +34,8 @@ public final class ShopCommands {
     /** uid -> its balance records, newest first: {type (3 gold, 2 diamonds), desc, amount, time}. */
     public final Map<Integer, List<JSONObject>> records = new HashMap<>();
     public final List<JSONObject> gifts = new ArrayList<>();
-    /** songId -> its singer. */
-    public final Map<Long, Integer> songOwners = new HashMap<>();
-    /** songId -> giver uid -> the gold its gifts cost. */
-    public final Map<Long, LinkedHashMap<Integer, Integer>> songGains = new HashMap<>();
+    /** uid -> productId -> how many it holds of a product that is no accessory (cards). */
+    public final Map<Integer, Map<Integer, Integer>> items = new HashMap<>();
     /** Every gift: {from, to, value, date}. */
     public final List<JSONObject> giftLog = new ArrayList<>();
     /** uid -> gold spent. */
@@ -70,8 +68,6 @@ public final class ShopCommands {
                 "configs", List.of(json("id", 1, "name", "1 card", "description", "One request", "priceType", 0, "price", 10))));
         gifts.add(json("id", 1, "name", "Rose", "icon", "rose.png", "price", 10));
         gifts.add(json("id", 2, "name", "Cake", "icon", "cake.png", "price", 50));
-        songOwners.put(501L, 10002);
-        songOwners.put(502L, 10003);
         packets.put(1, json("id", 1, "type", 1, "uid", 10002, "nick", "Singer B", "total", 100, "count", 3));
         packetOpens.put(1, new ArrayList<>(List.of(json("uid", 10003, "nick", "Singer C", "itemId", 2, "itemQty", 30, "itemName", "Diamonds"))));
         packs.add(json("id", 1, "sku", "diamond_60", "name", "60 diamonds", "diamond", 60, "price", "US$0.99"));
@@ -240,6 +236,15 @@ public final class ShopCommands {
         int price = config.optInt("price") * num;
         boolean diamonds = config.optInt("priceType") == 0;
         Store.User user = store.users.get(uid);
+        // what can be given goes to the user id typed in (empty: the buyer, where that is allowed)
+        String input = request.get("input").trim();
+        int owner = uid;
+        if (product.optBoolean("toOther") && !(input.isEmpty() && product.optBoolean("toOtherEmpty"))) {
+            owner = input.matches("\\d{1,9}") ? Integer.parseInt(input) : 0;
+            if (!store.users.containsKey(owner)) {
+                throw new ApiError(3004, "no user " + input);
+            }
+        }
         if ((diamonds ? user.diamond : user.gold) < price) {
             throw new ApiError(3003, diamonds ? "not enough diamonds" : "not enough gold");
         }
@@ -250,8 +255,10 @@ public final class ShopCommands {
         }
         record(uid, diamonds ? 2 : 3, "Bought " + product.optString("title"), -price);
         JSONObject accessory = product.optJSONObject("accessory");
-        if (accessory != null) {
-            List<JSONObject> owned = accessories.computeIfAbsent(uid, k -> new ArrayList<>());
+        if (accessory == null) {
+            items.computeIfAbsent(owner, k -> new HashMap<>()).merge(product.optInt("id"), num, Integer::sum);
+        } else {
+            List<JSONObject> owned = accessories.computeIfAbsent(owner, k -> new ArrayList<>());
             JSONObject mine = null;
             for (JSONObject item : owned) {
                 if (item.optInt("id") == accessory.optInt("id")) {
@@ -274,7 +281,8 @@ public final class ShopCommands {
     public JSONObject sendGift(Request request) throws ApiError {
         int uid = request.uid();
         long songId = Long.parseLong(request.get("targetId").isEmpty() ? "0" : request.get("targetId"));
-        if (request.getInt("type", -1) != 0 || !songOwners.containsKey(songId)) {
+        WorksCommands.Work work = store.workStore.works.get(songId);
+        if (request.getInt("type", -1) != 0 || work == null) {
             throw new ApiError(3201, "no such song");
         }
         JSONObject gift = null;
@@ -294,9 +302,37 @@ public final class ShopCommands {
         }
         spendGold(uid, cost);
         record(uid, 3, "Gift " + gift.optString("name"), -cost);
-        songGains.computeIfAbsent(songId, k -> new LinkedHashMap<>()).merge(uid, cost, Integer::sum);
-        giftLog.add(json("from", uid, "to", songOwners.get(songId), "value", cost, "date", LocalDate.now().toString()));
+        work.gifts.merge(uid, cost, Integer::sum);
+        giftLog.add(json("from", uid, "to", work.uid, "value", cost, "date", LocalDate.now().toString()));
         return json("totalBean", user.gold, "totalPoint", user.diamond, "cost", cost);
+    }
+
+    /** A red packet of total diamonds that uid put into a work, for count listeners to share. */
+    public int addPacket(int uid, int total, int count) {
+        int id = packets.size() + 1;
+        packets.put(id, json("id", id, "type", 1, "uid", uid, "nick", store.users.get(uid).nick, "total", total, "count", count));
+        return id;
+    }
+
+    /**
+     * uid opens one of the sharesLeft shares of the packet: an even part of what is left in it (the
+     * last takes the rest) goes to uid's diamonds and into the packet's record.
+     */
+    public int openPacket(int id, int uid, int sharesLeft) throws ApiError {
+        List<JSONObject> opens = packetOpens.computeIfAbsent(id, k -> new ArrayList<>());
+        int left = packets.get(id).optInt("total");
+        for (JSONObject open : opens) {
+            if (open.optInt("uid") == uid) {
+                throw new ApiError(1302, "already opened");
+            }
+            left -= open.optInt("itemQty");
+        }
+        int share = left / sharesLeft;
+        Store.User user = store.users.get(uid);
+        opens.add(json("uid", uid, "nick", user.nick, "itemId", 2, "itemQty", share, "itemName", "Diamonds"));
+        user.diamond += share;
+        record(uid, 2, "Red packet", share);
+        return share;
     }
 
     public void spendGold(int uid, int amount) {

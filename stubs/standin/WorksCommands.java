@@ -45,7 +45,9 @@ public final class WorksCommands {
         public String description = "";
         public int playCount;
         public boolean inEvent;
+        /** The shares of its red packet (ShopCommands.packets) left to open. */
         public int redWalletCount;
+        public int packetId;
         public int shareLimit;
         /** Who may see it: 0 everyone, 1 only the singer, 2 friends. */
         public int state;
@@ -79,8 +81,6 @@ public final class WorksCommands {
         public final Map<Integer, int[]> eventUsers = new HashMap<>();
         /** "uid:workId" -> stars given in the event */
         public final Map<String, Integer> eventStars = new HashMap<>();
-        /** "uid:workId" of red packets opened */
-        public final Set<String> opened = new HashSet<>();
         /** "uid:workId" of works passed over when rating */
         public final Set<String> skipped = new HashSet<>();
         public final List<String> reports = new ArrayList<>();
@@ -113,6 +113,7 @@ public final class WorksCommands {
         Work first = data.add(10001, "Moon River", "A quiet evening take.", 12);
         first.inEvent = true;
         first.redWalletCount = 2;
+        first.packetId = server.shop.addPacket(10001, 20, 2);
         data.add(10001, "Yesterday", "First try with the new mic.", 3);
         data.add(10002, "Let It Be", "Sung with my sister.", 30).shareLimit = 1;
         data.add(10003, "Blue Moon", "", 0);
@@ -241,32 +242,22 @@ public final class WorksCommands {
             if (work.redWalletCount <= 0) {
                 throw new ApiError(1301, "no red packets left");
             }
-            if (!data.opened.add(uid + ":" + work.id)) {
-                throw new ApiError(1302, "already opened");
-            }
+            int coin = server.shop.openPacket(work.packetId, uid, work.redWalletCount);
             work.redWalletCount--;
-            return json("coin", 10, "left", work.redWalletCount);
+            return json("coin", coin, "left", work.redWalletCount);
         });
 
-        // A work's givers: gifts kept with the work and gifts sent through tool.sendGift (ShopCommands).
+        // A work's givers: the gifts sent to it through tool.sendGift (ShopCommands).
         server.register("tool._getSongGainData", request -> {
-            long songId = request.getInt("songId", 0);
-            Work work = data.works.get(songId);
-            Map<Integer, Integer> gains = new LinkedHashMap<>(work == null ? Map.of() : work.gifts);
-            if (server.shop != null) {
-                server.shop.songGains.getOrDefault(songId, new LinkedHashMap<>()).forEach((uid, cost) -> gains.merge(uid, cost, Integer::sum));
-            }
+            Work work = work(data, request.getInt("songId", 0));
             List<JSONObject> list = new ArrayList<>();
             int total = 0;
-            for (Map.Entry<Integer, Integer> giver : gains.entrySet()) {
+            for (Map.Entry<Integer, Integer> giver : work.gifts.entrySet()) {
                 Store.User user = store.users.get(giver.getKey());
                 list.add(json("uid", giver.getKey(), "name", user == null ? "" : user.nick, "cost", giver.getValue()));
                 total += giver.getValue();
             }
             list.sort((a, b) -> b.optInt("cost") - a.optInt("cost"));
-            if (work == null) {
-                return json("total", total, "list", ShopCommands.page(list, request));
-            }
             Store.User singer = store.users.get(work.uid);
             return json("total", total, "list", ShopCommands.page(list, request), "song", json("id", work.id, "name", work.name),
                     "singer", json("id", work.uid, "name", singer == null ? "" : singer.nick));

@@ -159,6 +159,12 @@ public class DiscoverTest {
         activity.findViewById(R.id.guide_bg).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.guide_tips).getVisibility());
         assertFalse(Configure.getInstance().getBoolean("hagent_help_dot", true));
+
+        // another singer's page: the singers Singer C signed
+        HappyAgentActivity other = (HappyAgentActivity) AppDriver.start(new Intent(AppDriver.app(), HappyAgentActivity.class)
+                .putExtra("USER_ID", 10003));
+        assertTrue(AppDriver.idleUntil(() -> other.loaded, 5000));
+        assertEquals(List.of("Singer A"), rows(other.fragments[0]));
     }
 
     @Test

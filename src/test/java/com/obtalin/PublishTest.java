@@ -243,28 +243,41 @@ public class PublishTest {
         assertNull(published());
     }
 
-    @Test
-    public void redPacketLargerThanTheDiamondsIsRefused() throws Exception {
-        login();
-        server.publish.diamonds.put(10001, 50);
-        keep(8, "Evening", 42, new byte[1000]);
-        SongCommitActivity commit = openPublish();
-        commit.findViewById(R.id.tv_reward_detail).performClick();
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    /** Puts that many diamonds into the work's red packet through the reward dialog. */
+    static void setReward(SongCommitActivity commit, String diamonds) throws Exception {
         commit.findViewById(R.id.ll_setting_listen_reward).performClick();
         AppDriver.idleUntil(() -> false, 200);
         android.app.AlertDialog input = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((com.obtalin.dialog.NumberInputDialog) commit.getSupportFragmentManager().getFragments()
-                .get(commit.getSupportFragmentManager().getFragments().size() - 1)).input).setText("100");
+                .get(commit.getSupportFragmentManager().getFragments().size() - 1)).input).setText(diamonds);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleUntil(() -> false, 200);
+    }
+
+    @Test
+    public void redPacketIsPaidFromTheDiamondsAndNoMoreThanThey() throws Exception {
+        login();
+        server.store.users.get(10001).diamond = 50;
+        keep(8, "Evening", 42, new byte[1000]);
+        SongCommitActivity commit = openPublish();
+        commit.findViewById(R.id.tv_reward_detail).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        setReward(commit, "100");
         assertEquals(100, commit.rewardCoin);
 
         commit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> commit.getString(R.string.lack_of_diamond).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, commit.findViewById(R.id.ll_uploading).getVisibility());
         assertNull(published());
-        assertEquals(50, (int) server.publish.diamonds.get(10001));
+        assertEquals(50, server.store.users.get(10001).diamond);
+
+        // 30 of them: a red packet of ten shares on the work
+        standin.SingCommands.addSong(server, 8, "Evening", "F", SingTest.wav(8000, 1, 800), null, null);
+        setReward(commit, "30");
+        commit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
+        assertEquals(20, server.store.users.get(10001).diamond);
+        assertEquals(10, published().redWalletCount);
     }
 
     @Test

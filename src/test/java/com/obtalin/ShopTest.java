@@ -2,11 +2,13 @@ package com.obtalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +139,25 @@ public class ShopTest {
     }
 
     @Test
+    public void aCardBoughtForSomeoneElseGoesToThem() throws Exception {
+        login(10001);
+        ShopProductActivity card = (ShopProductActivity) AppDriver.start(
+                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", 2L));
+        assertTrue(AppDriver.idleUntil(() -> card.product != null, 5000));
+        for (String recipient : new String[]{"abc", "10003"}) {
+            card.buyButton.performClick();
+            AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 1000);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText(recipient);
+            confirmLatestDialog();
+            AppDriver.idleUntil(() -> card.buyButton.isEnabled(), 5000);
+        }
+        // "abc" is no user: refused, nothing taken
+        assertEquals(40, server.store.users.get(10001).diamond);
+        assertEquals(java.util.Map.of(2, 1), server.shop.items.get(10003));
+        assertNull(server.shop.items.get(10001));
+    }
+
+    @Test
     public void walletShowsBalancesAndRecords() throws Exception {
         login(10001);
         server.shop.record(10001, 3, "Gift Rose", -10);
@@ -200,16 +221,19 @@ public class ShopTest {
     @Test
     public void giveAGiftToASongAndSeeItsGivers() throws Exception {
         login(10001);
+        // Singer B's sample work "Let It Be", given 50 before
+        server.store.workStore.works.get(3L).gifts.put(10003, 50);
         GiftGivingListActivity givers = (GiftGivingListActivity) AppDriver.start(new Intent(AppDriver.app(), GiftGivingListActivity.class)
-                .putExtra("songId", 501L).putExtra("data_count", 20));
+                .putExtra("songId", 3L).putExtra("data_count", 20));
+        assertTrue(AppDriver.idleUntil(() -> givers.getString(R.string.gift_giving_total, 50).equals(givers.countView.getText().toString()), 5000));
         givers.findViewById(R.id.tv_gift_giving).performClick();
         assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && gifts().getCount() == 2, 5000));
         gifts().performItemClick(null, 0, 0);
-        assertTrue(AppDriver.idleUntil(() -> laidOut(givers.recyclerView).getChildCount() == 1, 5000));
-        TextView cost = laidOut(givers.recyclerView).getChildAt(0).findViewById(R.id.tv_total);
+        assertTrue(AppDriver.idleUntil(() -> laidOut(givers.recyclerView).getChildCount() == 2, 5000));
+        TextView cost = laidOut(givers.recyclerView).getChildAt(1).findViewById(R.id.tv_total);
         assertEquals("10", cost.getText().toString());
-        assertEquals(givers.getString(R.string.gift_giving_total, 10), givers.countView.getText().toString());
+        assertEquals(givers.getString(R.string.gift_giving_total, 60), givers.countView.getText().toString());
         assertEquals(990, server.store.users.get(10001).gold);
     }
 
@@ -217,12 +241,12 @@ public class ShopTest {
         return ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
     }
 
-    /** Gifts worth 10 from 10001 and 50 from 10003, both to 10002's song. */
+    /** Gifts worth 10 from 10001 and 50 from 10003, both to 10002's song (sample work 3). */
     void giveGifts() throws Exception {
         for (int[] gift : new int[][]{{10001, 1}, {10003, 2}}) {
             server.store.users.get(gift[0]).gold = 100;
             java.util.Map<String, String> params = new java.util.HashMap<>(java.util.Map.of("cmd", "tool.sendGift", "type", "0",
-                    "targetId", "501", "giftId", String.valueOf(gift[1]), "num", "1", "uid", String.valueOf(gift[0])));
+                    "targetId", "3", "giftId", String.valueOf(gift[1]), "num", "1", "uid", String.valueOf(gift[0])));
             params.put("token", server.store.issueToken(gift[0]));
             server.shop.sendGift(new standin.Request(params, server.store));
         }

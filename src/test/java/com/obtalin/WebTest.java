@@ -123,6 +123,30 @@ public class WebTest {
     }
 
     @Test
+    public void myAccountsPasswordIsSetOnTheAppsAccountPage() throws Exception {
+        standin.Store.User user = server.store.byIdentity("device:abc", "Guest");
+        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), user.uid, server.store.issueToken(user.uid));
+        com.obtalin.activity.MyAccount account = (com.obtalin.activity.MyAccount) AppDriver.start(
+                new Intent(AppDriver.app(), com.obtalin.activity.MyAccount.class));
+        assertEquals(account.getString(R.string.account_password_setting_tips0), account.passwordStatusDesc.getText().toString());
+        account.passwordSettingButton.performClick();
+        Intent web = AppDriver.nextIntent(1000);
+        WebViewActivity activity = (WebViewActivity) AppDriver.start(web);
+        // the app's own host is loaded from the gateway's server, with the login
+        String loaded = shadowOf(activity.webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page("/app/account/?")));
+        HttpURLConnection form = (HttpURLConnection) new URL(loaded).openConnection(Proxy.NO_PROXY);
+        form.setDoOutput(true);
+        form.getOutputStream().write("password=secret".getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = form.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Password set."));
+        }
+        shadowOf(account).receiveResult(web, android.app.Activity.RESULT_OK, null);
+        assertTrue(AppDriver.idleUntil(() -> account.getString(R.string.account_password_setting_tips1)
+                .equals(account.passwordStatusDesc.getText().toString()), 5000));
+    }
+
+    @Test
     public void menuSharesThePageToLineAndTellsThePage() throws Exception {
         installApp("jp.naver.line.android");
         WebViewActivity activity = open("Event", page("/app/event/"));

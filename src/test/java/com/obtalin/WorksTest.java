@@ -185,6 +185,22 @@ public class WorksTest {
     }
 
     @Test
+    public void aListenerOpensAShareOfTheRedPacket() throws Exception {
+        // Singer A put 20 diamonds into Moon River's red packet, two shares
+        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10002, server.store.issueToken(10002));
+        WorkActivity activity = openWork(1);
+        assertTrue(AppDriver.runUntil(() -> activity.songSummary != null, 5000));
+        activity.findViewById(R.id.work_play_more).performClick();
+        dialogView(activity, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_redpacket).performClick();
+        TextView got = activity.workInfoController.redWalletView.text;
+        assertTrue(AppDriver.runUntil(() -> activity.getString(R.string.red_wallet_got, 10).equals(got.getText().toString()), 5000));
+        assertEquals(10, server.store.users.get(10002).diamond);
+        assertEquals(1, work(1).redWalletCount);
+        // in the packet's record, which the record screen reads
+        assertEquals(10, server.shop.packetOpens.get(work(1).packetId).get(0).optInt("itemQty"));
+    }
+
+    @Test
     public void sharingIsRefusedForAnotherSingersLimitedWork() throws Exception {
         WorkActivity limited = openWork(3);
         limited.findViewById(R.id.work_play_share_song).performClick();

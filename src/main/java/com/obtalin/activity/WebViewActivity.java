@@ -345,7 +345,8 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new MyWebChromeClient(this));
-        String webUrl = originalUrl;
+        // the app's own hosts are served by the current gateway's server
+        String webUrl = TextUtils.isEmpty(originalUrl) ? originalUrl : URLParam.toGateway(originalUrl);
         if (!TextUtils.isEmpty(webUrl) && HttpUtil.isAppUrl(webUrl)) {
             webUrl = HttpUtil.removeParam(webUrl, "token");
             webUrl = HttpUtil.removeParam(webUrl, "os");
@@ -488,7 +489,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
         }
 
         if (url.startsWith("http") && !url.endsWith(".apk") && !url.contains("target=browser")) {
-            view.loadUrl(url);
+            view.loadUrl(URLParam.toGateway(url));
             return false;
         }
 

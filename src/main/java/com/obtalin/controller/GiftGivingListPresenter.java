@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Shows a song's givers, page by page (SongDataMgr.loadGiftGivingList), starting from the list
- * the screen was opened with; a gift given to the song (ShowEvent 2081) adds to its total and
- * reloads the first page.
+ * the screen was opened with; each page brings the song's total. A gift given to the song
+ * (ShowEvent 2081) adds to the total and reloads the first page.
  */
 public class GiftGivingListPresenter implements SongDataMgr.OnLoadDataListener {
     public final GiftGivingListActivity view;
@@ -86,6 +86,8 @@ public class GiftGivingListPresenter implements SongDataMgr.OnLoadDataListener {
     @Override
     public final void onLoadSuccess(int index, List resultList) {
         view.finishRefresh();
+        data.total = ((GiftPeopleDataInfo.Page) resultList).total;
+        showTotal();
         if (page == 1) {
             adapter.setData(new ArrayList(resultList));
         } else {

@@ -11,6 +11,6 @@ public class HappyAgentFragment extends SimpleCmdListFragment {
     public void addExtraParams(String cmd, URLParam param, int page) {
         super.addExtraParams(cmd, param, page);
         HappyUser user = requireArguments().getParcelable("happyUser");
-        param.put("uid", String.valueOf(user.uid));
+        param.put("agentUid", String.valueOf(user.uid));
     }
 }

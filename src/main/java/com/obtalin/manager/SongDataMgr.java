@@ -9,6 +9,7 @@ import com.obtalin.event.EventData;
 import com.obtalin.model.EvaluateList;
 import com.obtalin.model.RcFriendInfo;
 import com.obtalin.model.SearchResultInfo;
+import com.obtalin.model.gson.GiftPeopleDataInfo;
 import com.obtalin.model.gson.GiftPeopleInfo;
 import com.obtalin.model.SongSummary;
 import com.obtalin.url.URLParam;
@@ -184,6 +185,10 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
 
     public static List parse(int requestId, JSONObject data) {
         ArrayList list = new ArrayList();
+        if (requestId == GIFT_GIVING_LIST) {
+            list = new GiftPeopleDataInfo.Page();
+            ((GiftPeopleDataInfo.Page) list).total = data == null ? 0 : data.optInt("total");
+        }
         JSONArray array = data == null ? null : data.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);

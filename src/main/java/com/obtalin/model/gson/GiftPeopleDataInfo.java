@@ -2,6 +2,7 @@ package com.obtalin.model.gson;
 
 import com.utils.GsonParcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -10,6 +11,11 @@ import java.util.List;
 public class GiftPeopleDataInfo {
     public int code;
     public GiftPeopleDataInfo_ data;
+
+    /** A page of the givers as SongDataMgr loads it, with the song's total. */
+    public static class Page extends ArrayList<GiftPeopleInfo> {
+        public int total;
+    }
 
     public static class GiftPeopleDataInfo_ extends GsonParcelable {
         public int total;
