@@ -140,6 +140,21 @@ public final class SocialCommands {
             store.messages.add(json("from", uid, "to", to, "type", request.getInt("type", 0), "content", request.get("content")));
             return new JSONObject();
         });
+
+        // The messages between the caller and toUid, oldest first.
+        server.register("im.getMsgList", request -> {
+            int uid = request.uid();
+            int other = request.getInt("toUid", 0);
+            List<JSONObject> list = new ArrayList<>();
+            for (JSONObject message : store.messages) {
+                int from = message.optInt("from");
+                int to = message.optInt("to");
+                if ((from == uid && to == other) || (from == other && to == uid)) {
+                    list.add(message);
+                }
+            }
+            return json("list", list);
+        });
     }
 
     /** A listed user and its follow state with the caller (bit 1: the caller follows it; bit 2: it follows the caller). */

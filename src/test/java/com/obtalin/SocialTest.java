@@ -23,8 +23,10 @@ import com.obtalin.activity.ContactActivity;
 import com.obtalin.activity.FansActivity;
 import com.obtalin.activity.FocusActivity;
 import com.obtalin.activity.MessageFeedbackActivity;
+import com.obtalin.activity.UserInfoActivity;
 import com.obtalin.controller.LoginController;
 import com.obtalin.fragments.ShareContactFragment;
+import com.obtalin.im.ChatActivity;
 import com.obtalin.im.SearchFriendsActivity;
 import com.obtalin.model.UserInfo;
 
@@ -289,5 +291,24 @@ public class SocialTest {
         assertEquals(10001, message.getInt("from"));
         assertEquals(10002, message.getInt("to"));
         assertEquals("Hello from the event page", message.getString("content"));
+    }
+
+    @Test
+    public void chatFromTheUserSpaceShowsAndSendsMessages() throws Exception {
+        server.store.messages.add(new JSONObject().put("from", 10002).put("to", 10001).put("type", 0).put("content", "Hi there"));
+        Activity space = AppDriver.start(new Intent(AppDriver.app(), UserInfoActivity.class).putExtra("uid", 10002));
+        space.findViewById(R.id.btn_chat).performClick();
+        ChatActivity chat = (ChatActivity) AppDriver.start(AppDriver.nextIntent(1000));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(chat).contains("Hi there"), 5000));
+
+        chat.findViewById(R.id.chat_send).performClick();
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("Hello back");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(chat).contains("Hello back"), 5000));
+        assertEquals(2, server.store.messages.size());
+        JSONObject message = server.store.messages.get(1);
+        assertEquals(10001, message.getInt("from"));
+        assertEquals(10002, message.getInt("to"));
+        assertEquals("Hello back", message.getString("content"));
     }
 }

@@ -41,6 +41,7 @@ import com.obtalin.manager.UserInfoManager;
 import com.obtalin.model.UserInfo;
 import com.obtalin.util.DataResponseListener;
 import com.obtalin.util.GiftCardCell;
+import com.obtalin.util.IntentHelper;
 import com.obtalin.util.OnDataCallBack;
 import com.obtalin.util.TipHelper;
 import com.utils.FinityItemLayout;
@@ -215,6 +216,8 @@ public class UserInfoController implements View.OnClickListener, OnResponseListe
             intent.putExtra("uid", uid);
             intent.putExtra("sex", userInfo == null ? 1 : userInfo.sex);
             activity.startActivity(intent);
+        } else if (id == R.id.btn_chat) {
+            IntentHelper.openChat(uid, null);
         } else if (id == R.id.tv_gift_more) {
             activity.startActivity(new Intent(activity, GiftListActivity.class).putExtra("user_id", uid));
         } else if (id == R.id.user_icon) {

@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.obtalin.AppApplication;
 import com.obtalin.activity.WebViewActivity;
+import com.obtalin.im.ChatActivity;
 import com.obtalin.im.model.ChatInfo;
 import com.obtalin.im.utils.ChatMsgHelper;
 import com.obtalin.activity.SearchActivity;
@@ -77,7 +78,7 @@ public class IntentHelper {
     }
 
 
-    /** A chat with the user: the message, when there is one, is sent to the user as text. */
+    /** The chat with the user (ChatActivity); the message, when there is one, is first sent to the user as text. */
     public static void openChat(int uid, String message) {
         if (!Util.isEmpty(message)) {
             ChatInfo chatInfo = new ChatInfo();
@@ -85,6 +86,7 @@ public class IntentHelper {
             chatInfo.content = message;
             ChatMsgHelper.instance.sendMessage(chatInfo, true);
         }
+        ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), ChatActivity.class).putExtra("uid", uid));
     }
 
     /**
