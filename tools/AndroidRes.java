@@ -143,6 +143,7 @@ public class AndroidRes {
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", frameworkRes,
                 "-S", pins.toString()));
         for (String d : resDirs) { cmd.add("-S"); cmd.add(d); }
+        if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
         if (extra != null && !extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(extra); }
         cmd.addAll(List.of("-J", gen.toString(), "--output-text-symbols", rtxt.toString(), "-F", apk.toString()));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();

@@ -72,6 +72,15 @@ public class DiscoverTest {
         return names;
     }
 
+    /** Taps row position of a loaded list page and returns the intent it started. */
+    static Intent tapRow(Fragment page, int position) throws Exception {
+        RecyclerView list = ((SimpleCmdListFragment) page).listLayout.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return AppDriver.nextIntent(1000);
+    }
+
     static void type(EditText edit, String text, View go) {
         edit.setText(text);
         go.performClick();
@@ -84,8 +93,12 @@ public class DiscoverTest {
         DailyRecomActivity activity = (DailyRecomActivity) AppDriver.start(new Intent(AppDriver.app(), DailyRecomActivity.class));
         ViewPager content = activity.contentPager;
         // with the sample works of today, played 30, 12, 3 and 0 times
-        assertEquals(List.of("Let It Be", "Moon River", "Today's song", "Yesterday", "Blue Moon"),
-                rows((Fragment) content.getAdapter().instantiateItem(content, 0)));
+        Fragment today = (Fragment) content.getAdapter().instantiateItem(content, 0);
+        assertEquals(List.of("Let It Be", "Moon River", "Today's song", "Yesterday", "Blue Moon"), rows(today));
+        // a row opens its work
+        Intent work = tapRow(today, 1);
+        assertEquals("com.obtalin.activity.WorkActivity", work.getComponent().getClassName());
+        assertEquals(1L, work.getLongExtra("songId", 0));
         content.setCurrentItem(1);
         assertEquals(List.of("Yesterday's song"), rows((Fragment) content.getAdapter().instantiateItem(content, 1)));
     }
@@ -103,6 +116,11 @@ public class DiscoverTest {
         assertEquals("Singer C", song.singerNick);
         // one id space with the sample works: the row's id is that work's
         assertEquals(video.id, song.songId);
+        RecyclerView grid = activity.listController.mvcHelper.refreshView.getRecyclerView();
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(video.id, AppDriver.nextIntent(1000).getLongExtra("songId", 0));
         assertEquals(1, activity.listController.adapter.data.size());
         assertTrue(Configure.getInstance().preferences.getLong("song._mv_time", 0) > 0);
         assertEquals(View.VISIBLE, activity.refreshTimeView.getVisibility());
@@ -119,6 +137,7 @@ public class DiscoverTest {
         FeedActivity activity = (FeedActivity) AppDriver.start(new Intent(AppDriver.app(), FeedActivity.class));
         Fragment feed = activity.getSupportFragmentManager().findFragmentByTag("FeedFragment");
         assertEquals(List.of("B audio", "B video"), rows(feed));
+        assertEquals("com.obtalin.activity.WorkActivity", tapRow(feed, 0).getComponent().getClassName());
 
         activity.findViewById(R.id.action_right).performClick();
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000);
@@ -136,6 +155,10 @@ public class DiscoverTest {
         assertEquals(2, recommended.size());
         assertTrue(recommended.containsAll(List.of("Singer B", "Singer C")));
         assertEquals(List.of("Singer C"), rows(market.fragments[1]));
+        // a singer's row opens the singer's agent page
+        Intent agent = tapRow(market.fragments[1], 0);
+        assertEquals(HappyAgentActivity.class.getName(), agent.getComponent().getClassName());
+        assertEquals(10003, agent.getIntExtra("USER_ID", 0));
 
         market.findViewById(R.id.btn_search).performClick();
         HappySearchActivity search = (HappySearchActivity) AppDriver.next(market, 2000);

@@ -110,6 +110,11 @@ public class LoginTest {
         activity.findViewById(R.id.login).performClick();
         assertTrue(AppDriver.idleUntil(activity::isFinishing, 5000));
         assertEquals(10001, Configure.getInstance().getUid());
+        // My account: a password is set, and the saved account shows the user's nick
+        com.obtalin.activity.MyAccount account = (com.obtalin.activity.MyAccount) AppDriver.start(
+                new Intent(AppDriver.app(), com.obtalin.activity.MyAccount.class));
+        assertEquals(account.getString(R.string.account_password_setting_tips1), account.passwordStatusDesc.getText().toString());
+        assertTrue(AppDriver.idleUntil(() -> "Singer A".equals(com.obtalin.manager.LoginManger.getInstance().getAccounts().get(0).nick), 5000));
     }
 
     @Test

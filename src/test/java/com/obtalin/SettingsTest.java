@@ -312,13 +312,26 @@ public class SettingsTest {
     }
 
     @Test
-    public void wifiOnlyDownloadIsStored() throws Exception {
+    public void wifiOnlyDownloadAndPlayStopThemOnMobileData() throws Exception {
         FlowSetting activity = open(FlowSetting.class);
         assertTrue(activity.downloadAllBox.isChecked());
         activity.findViewById(R.id.setting_download_wifi).performClick();
         assertTrue(config().isDownloadWifiOnly());
         assertFalse(config().isPlayWifiOnly());
         assertFalse(activity.downloadAllBox.isChecked());
+
+        // Robolectric's network is mobile data: a sample song is not downloaded, and says why
+        com.obtalin.model.SongInfo song = com.obtalin.model.SongInfo.fromJson(server.store.songs.get(101));
+        com.obtalin.manager.DownloadMgr.getInstance().download(song);
+        assertEquals(activity.getString(R.string.flow_download_wifi_only_tip), toast());
+        assertEquals(2, song.downloadInfo.status);
+        assertTrue(com.obtalin.manager.DownloadMgr.getInstance().getDownloadedSongs().isEmpty());
+
+        activity.findViewById(R.id.setting_play_wifi).performClick();
+        com.obtalin.model.SongSummary work = new com.obtalin.model.SongSummary();
+        work.songId = 1;
+        app.deepvoice.dplayer.DPlayer.getInstance().play(work);
+        assertEquals(activity.getString(R.string.flow_play_wifi_only_tip), toast());
     }
 
     @Test
@@ -446,6 +459,13 @@ public class SettingsTest {
         Intent intent = AppDriver.nextIntent(0);
         assertEquals("http://127.0.0.1/page", intent.getStringExtra("ACTION_WEBVIEW_URL"));
         assertTrue(intent.getBooleanExtra("ACTION_WEBVIEW_FILTER", false));
+
+        // the test page ships in the app's assets
+        activity.findViewById(R.id.ll_test_web_interface).performClick();
+        assertEquals("file:///android_asset/test.html", AppDriver.nextIntent(0).getStringExtra("ACTION_WEBVIEW_URL"));
+        try (java.io.InputStream page = AppDriver.app().getAssets().open("test.html")) {
+            assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("Test page"));
+        }
     }
 
     @Test

@@ -141,6 +141,18 @@ public class UserTest {
     }
 
     @Test
+    public void theUserSpacesPopularityRankingIsThatUsers() throws Exception {
+        UserInfoActivity space = (UserInfoActivity) AppDriver.start(new Intent(AppDriver.app(), UserInfoActivity.class).putExtra("uid", 10002));
+        space.findViewById(R.id.ll_menu2).performClick();
+        Intent intent = AppDriver.nextIntent(1000);
+        com.obtalin.family.activity.UserGiftRankActivity rank = (com.obtalin.family.activity.UserGiftRankActivity) AppDriver.start(intent);
+        com.obtalin.family.activity.UserGiftRankListFragment list = (com.obtalin.family.activity.UserGiftRankListFragment)
+                rank.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertTrue(AppDriver.idleUntil(() -> list.loaded && !list.loading, 5000));
+        assertEquals(10002, list.titleInfo.uid);
+    }
+
+    @Test
     public void userSpaceReopensWithItsCachedWorks() throws Exception {
         server.store.workStore.works.clear();
         AppDriver.work(server, 10002, "Song one", 0);

@@ -78,6 +78,11 @@ public class WorksTest {
         Intent givers = AppDriver.nextIntent(1000);
         assertEquals("com.obtalin.activity.GiftGivingListActivity", givers.getComponent().getClassName());
         assertEquals(1L, givers.getLongExtra("songId", 0));
+        // the singer's avatar opens the singer's space
+        activity.avatarView.performClick();
+        Intent space = AppDriver.nextIntent(1000);
+        assertEquals("com.obtalin.activity.UserInfoActivity", space.getComponent().getClassName());
+        assertEquals(10001, space.getIntExtra("uid", 0));
     }
 
     WorkActivity openWork(long id) throws Exception {

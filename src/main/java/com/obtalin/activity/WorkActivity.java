@@ -404,6 +404,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		// 分享
 		findViewById(R.id.work_play_share_song).setOnClickListener(this);
 		avatarView = (AvatarPlusView) findViewById(R.id.player_avatarview);
+		avatarView.setOnClickListener(this);
 
 		TextView mTvScore = (TextView) findViewById(R.id.tv_score);
 		TextView mTvCanVote = (TextView) findViewById(R.id.tv_can_vote);
@@ -690,6 +691,9 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		int vid = v.getId();
 		if (vid == R.id.word_barrage_switch) {
 				barrageView.setIsBarrageOn(!barrageView.barrageOn);
+		} else if (vid == R.id.player_avatarview) {
+			// the singer's space
+			IntentHelper.openUserSpace(avatarView.uid, avatarView.name);
 		} else if (vid == R.id.tips_action_tv || vid == R.id.player_work_back) {
 			finish();
 		} else if (vid == R.id.pause) {

@@ -16,6 +16,7 @@ import com.obtalin.component.ultraptr.mvc.RefreshView;
 import com.obtalin.model.SongSummary;
 import com.obtalin.url.URLParam;
 import com.obtalin.util.EventNotify;
+import com.obtalin.util.IntentHelper;
 import com.task.HttpJsonTask;
 
 import org.json.JSONArray;
@@ -43,6 +44,7 @@ public class BaseSongListController {
         RecyclerView list = refreshView.getRecyclerView();
         list.setLayoutManager(new GridLayoutManager(activity, 2));
         adapter = new SongGridAdapter(activity);
+        adapter.onItemClickListener = (view, position) -> IntentHelper.openWork(((SongSummary) adapter.data.get(position)).songId);
         adapter.showPreviousPlay = EventNotify.showPreviousPlay.get(songListType);
         if (headerLayout != 0) {
             adapter.headerView = LayoutInflater.from(activity).inflate(headerLayout, list, false);

@@ -14,6 +14,7 @@ import com.obtalin.event.EventData;
 import com.obtalin.manager.ActivityManager;
 import com.obtalin.manager.LoginManger;
 import com.obtalin.manager.UserInfoManager;
+import com.obtalin.model.UserInfo;
 import com.obtalin.model.gson.AccountInfo;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
@@ -122,7 +123,11 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         } else {
             account.account = String.valueOf(uid);
         }
-        account.nick = account.account;
+        // the user's nick as far as it is known yet (UserInfoManager puts it in when it loads); a
+        // login with account and password has a password
+        UserInfo user = UserInfoManager.getInstance().getUserInfo(uid);
+        account.nick = user != null ? user.nick : "";
+        account.password = way instanceof AccountLoginWay;
         account.timestamp = System.currentTimeMillis();
         LoginManger.getInstance().saveAccount(account);
     }

@@ -1,6 +1,9 @@
 package com.obtalin.fragments;
 
 import com.obtalin.url.URLParam;
+import com.obtalin.util.IntentHelper;
+
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,5 +23,11 @@ public class DailyFragment extends SimpleCmdListFragment {
         super.addExtraParams(cmd, param, page);
         Date date = (Date) requireArguments().getSerializable("date");
         param.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+    }
+
+    /** A row opens its work. */
+    @Override
+    public void onItemClick(Object data, int position) {
+        IntentHelper.openWork(((JSONObject) data).optLong("id"));
     }
 }

@@ -12,7 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.obtalin.R;
+import com.obtalin.util.IntentHelper;
 import com.obtalin.util.TipHelper;
+
+import org.json.JSONObject;
 
 /**
  * Finds singers of the market by nick; an empty keyword is not sent.
@@ -40,5 +43,11 @@ public class HappySearchFragment extends SimpleCmdListFragment {
         }
         keyword = text;
         refresh();
+    }
+
+    /** A row opens that singer's agent page. */
+    @Override
+    public void onItemClick(Object data, int position) {
+        IntentHelper.openHappyAgent(((JSONObject) data).optInt("uid"));
     }
 }

@@ -100,6 +100,7 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
         listLayout.emptyView = view.findViewById(R.id.empty_tip);
         listLayout.emptyView.setText(emptyTip != null ? emptyTip : getString(R.string.data_is_empty));
         adapter = new ListAdapter(this);
+        adapter.onItemClickListener = (row, position) -> onItemClick(adapter.data.get(position), position);
         listLayout.recyclerView.setLayoutManager(createLayoutManager(getActivity()));
         listLayout.recyclerView.setAdapter(adapter);
         listLayout.refreshLayout.setEnabled(autoLoad);
@@ -144,6 +145,10 @@ public class SimpleCmdListFragment extends BaseFragment implements HttpJsonTask.
         JSONObject row = (JSONObject) data;
         ((TextView) holder.getView(R.id.tv_name)).setText(row.optString("name", row.optString("nick")));
         ((TextView) holder.getView(R.id.tv_desc)).setText(row.has("name") ? row.optString("nick", row.optString("singer")) : "");
+    }
+
+    /** A tap on the row of data index position; by default nothing. */
+    public void onItemClick(Object data, int position) {
     }
 
     public void refresh() {

@@ -5,8 +5,13 @@ import com.aspsine.multithreaddownload.DownloadException;
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.aspsine.multithreaddownload.DownloadRequest;
 import com.google.gson.Gson;
+import com.obtalin.AppApplication;
+import com.obtalin.Configure;
+import com.obtalin.R;
+import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.model.DownloadInfo;
 import com.obtalin.model.SongInfo;
+import com.obtalin.util.TipHelper;
 
 import config.AppSettings;
 
@@ -108,6 +113,11 @@ public class DownloadMgr {
         song.downloadInfo.progress = 0;
         if (missing.isEmpty()) {
             finished(song);
+            return;
+        }
+        if (Configure.getInstance().isDownloadWifiOnly() && NetworkUtils.isMobile(AppApplication.getAvalibleContext())) {
+            TipHelper.showTip(R.string.flow_download_wifi_only_tip, 0);
+            failed(song);
             return;
         }
         EventBus.getDefault().post(new DownloadEvent(song));

@@ -3,6 +3,7 @@ package com.obtalin.manager;
 import com.http.Response;
 import com.obtalin.event.ClientEvent;
 import com.obtalin.model.UserInfo;
+import com.obtalin.model.gson.AccountInfo;
 import com.obtalin.url.URLParam;
 import com.task.HttpJsonTask;
 import com.task.TaskManager;
@@ -126,6 +127,13 @@ public class UserInfoManager implements HttpJsonTask.HttpResponseHandler {
                 cache.set(info);
                 users.put(uid, info);
                 loadedAt.put(uid, System.currentTimeMillis());
+                // the saved account shows the user's nick
+                for (AccountInfo account : LoginManger.getInstance().getAccounts()) {
+                    if (account.uid == uid && !info.nick.equals(account.nick)) {
+                        account.nick = info.nick;
+                        LoginManger.getInstance().saveAccount(account);
+                    }
+                }
                 EventBus.getDefault().post(new ClientEvent(1019, null));
             }
         }

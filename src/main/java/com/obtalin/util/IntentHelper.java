@@ -7,6 +7,8 @@ import android.provider.Settings;
 
 import com.obtalin.AppApplication;
 import com.obtalin.activity.WebViewActivity;
+import com.obtalin.activity.HappyAgentActivity;
+import com.obtalin.activity.WorkActivity;
 import com.obtalin.im.ChatActivity;
 import com.obtalin.im.model.ChatInfo;
 import com.obtalin.im.utils.ChatMsgHelper;
@@ -56,6 +58,16 @@ public class IntentHelper {
     }
 
     /** A user's space. */
+    /** The page of the work with that id. */
+    public static void openWork(long songId) {
+        ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), WorkActivity.class).putExtra("songId", songId));
+    }
+
+    /** The singer market's page of that user: the singers signed and the agent. */
+    public static void openHappyAgent(int uid) {
+        ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), HappyAgentActivity.class).putExtra("USER_ID", uid));
+    }
+
     public static void openUserSpace(int uid, String name) {
         Intent intent = new Intent(AppApplication.getAvalibleContext(), UserInfoActivity.class);
         intent.putExtra("uid", uid);
