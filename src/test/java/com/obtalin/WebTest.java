@@ -125,7 +125,7 @@ public class WebTest {
     @Test
     public void myAccountsPasswordIsSetOnTheAppsAccountPage() throws Exception {
         standin.Store.User user = server.store.byIdentity("device:abc", "Guest");
-        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), user.uid, server.store.issueToken(user.uid));
+        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Guest"), user.uid, server.store.issueToken(user.uid));
         com.obtalin.activity.MyAccount account = (com.obtalin.activity.MyAccount) AppDriver.start(
                 new Intent(AppDriver.app(), com.obtalin.activity.MyAccount.class));
         assertEquals(account.getString(R.string.account_password_setting_tips0), account.passwordStatusDesc.getText().toString());

@@ -1,7 +1,6 @@
 package com.obtalin.fragments;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obtalin.R;
@@ -28,15 +27,15 @@ public class ShopProductListFragment extends SimpleCmdListFragment {
 
     @Override
     public void bindItem(BaseRecyclerAdapter.Holder holder, Object data, int position, int type) {
-        final JSONObject product = (JSONObject) data;
+        JSONObject product = (JSONObject) data;
         ((TextView) holder.getView(R.id.tv_name)).setText(product.optString("title"));
         ((TextView) holder.getView(R.id.tv_content)).setText(getString(product.optInt("priceType") == 0
                 ? R.string.shop_price_diamond : R.string.shop_price_gold, product.optInt("price")));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(v.getContext(), ShopProductActivity.class).putExtra("SHOP_ID", (long) product.optInt("id")));
-            }
-        });
+    }
+
+    /** A row opens its product. */
+    @Override
+    public void onItemClick(Object data, int position) {
+        startActivity(new Intent(getContext(), ShopProductActivity.class).putExtra("SHOP_ID", (long) ((JSONObject) data).optInt("id")));
     }
 }
