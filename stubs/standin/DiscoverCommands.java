@@ -25,11 +25,12 @@ public final class DiscoverCommands {
     public final List<JSONObject> artists = new ArrayList<>();
     /** Singer uid -> the uid of the agent who signed them. */
     public final Map<Integer, Integer> agentOf = new HashMap<>();
+    public final AppServer server;
     public final Store store;
-    AppServer server;
 
-    public DiscoverCommands(Store store) {
-        this.store = store;
+    public DiscoverCommands(AppServer server) {
+        this.server = server;
+        this.store = server.store;
         addArtist("Frank Sinatra", 1, 90);
         addArtist("Adele", 2, 95);
         addArtist("The Beatles", 3, 99);
@@ -50,8 +51,7 @@ public final class DiscoverCommands {
     }
 
     public static DiscoverCommands register(AppServer server) {
-        DiscoverCommands state = new DiscoverCommands(server.store);
-        state.server = server;
+        DiscoverCommands state = new DiscoverCommands(server);
         Store store = server.store;
         Comparator<JSONObject> newest = Comparator.comparingLong((JSONObject s) -> s.optLong("time")).reversed();
         // song._recommend: WorksCommands

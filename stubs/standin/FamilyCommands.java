@@ -33,8 +33,6 @@ public final class FamilyCommands {
     public final Map<Integer, List<JSONObject>> votes = new HashMap<>();
     /** Messages sent to rooms: {roomId, uid, type, time, body}. */
     public final List<JSONObject> messages = new ArrayList<>();
-    /** Uploaded pictures by name, served under /files/. */
-    public final Map<String, byte[]> files = new HashMap<>();
     public final List<JSONObject> soundEffects = List.of(json("id", 1, "name", "Applause"),
             json("id", 2, "name", "Cheers"), json("id", 3, "name", "Laughter"));
 
@@ -155,31 +153,19 @@ public final class FamilyCommands {
                 "banAnimationMount", room.optInt("banAnimationMount"));
     }
 
-    /** Keeps an uploaded picture and gives its address. */
+    /** Keeps an uploaded picture with the other uploads (Store.files, served under /files/) and gives its address. */
     public String keep(Request request, String field) throws ApiError {
         byte[] bytes = request.files.get(field);
         if (bytes == null || bytes.length == 0) {
             throw new ApiError(1105, "no " + field + " uploaded");
         }
-        String name = (files.size() + 1) + ".jpg";
-        files.put(name, bytes);
+        String name = "f" + server.store.nextId++ + ".jpg";
+        server.store.files.put(name, bytes);
         return server.gateway().replace("/api", "/files/" + name);
     }
 
     public static FamilyCommands register(AppServer server) {
         FamilyCommands state = new FamilyCommands(server);
-        server.server.createContext("/files/", exchange -> {
-            byte[] bytes;
-            synchronized (server.store) {
-                bytes = state.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-            }
-            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-            if (bytes != null) {
-                exchange.getResponseBody().write(bytes);
-            }
-            exchange.close();
-        });
-
         server.register("family.getFamilyInfo", request ->
                 state.familyJson(state.family(request), request.uid(), 0));
 

@@ -7,9 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -182,50 +180,12 @@ public final class UserSpaceCommands {
 
     /** Keeps the multipart part named field as a file and returns its URL. */
     static String saveFile(Store store, String files, Request request, String field) throws ApiError {
-        byte[] bytes = part(request, field);
+        byte[] bytes = request.part(field);
         if (bytes == null || bytes.length == 0) {
             throw new ApiError(1104, "no file " + field);
         }
         String name = "f" + store.nextId++ + ".jpg";
         store.files.put(name, bytes);
         return files + name;
-    }
-
-    /** The bytes of the multipart/form-data part with that name, or null. */
-    static byte[] part(Request request, String name) {
-        int at = request.contentType.indexOf("boundary=");
-        if (at < 0) {
-            return null;
-        }
-        byte[] boundary = ("--" + request.contentType.substring(at + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = request.body;
-        String header = "name=\"" + name + "\"";
-        for (int start = indexOf(body, boundary, 0); start >= 0; ) {
-            int next = indexOf(body, boundary, start + boundary.length);
-            if (next < 0) {
-                break;
-            }
-            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
-            int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd > 0 && part.substring(0, headersEnd).contains(header)) {
-                // the part's data ends before the CRLF that precedes the next boundary
-                return Arrays.copyOfRange(body, start + headersEnd + 4, next - 2);
-            }
-            start = next;
-        }
-        return null;
-    }
-
-    static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

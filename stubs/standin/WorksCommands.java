@@ -159,8 +159,7 @@ public final class WorksCommands {
             int end = Math.min(ids.size(), start + request.getInt("qty", 15));
             List<JSONObject> list = new ArrayList<>();
             for (long id : ids.subList(start, end)) {
-                Work work = work(data, id);
-                list.add(json("songId", work.id, "title", work.name, "cover", server.gateway().replace("/api", "/media/") + work.id + ".png"));
+                list.add(song(server, work(data, id), -1));
             }
             return json("start", end, "songList", list);
         });

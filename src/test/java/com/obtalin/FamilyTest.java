@@ -251,7 +251,10 @@ public class FamilyTest {
         assertEquals("Evening Singers", room.optString("name"));
         assertEquals("Family nights", room.optString("desc"));
         assertEquals(10002, room.optInt("ownerUid"));
-        assertEquals(2, server.family.files.size());
+        // both pictures are kept, where /files/ serves them from
+        for (String picture : new String[]{room.optString("cover"), room.optString("background")}) {
+            assertTrue(picture, server.store.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
+        }
     }
 
     @Test
