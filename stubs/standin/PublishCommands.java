@@ -109,6 +109,9 @@ public final class PublishCommands {
         work.melodyId = melodyId;
         work.mv = cmd.contains("Mv");
         work.chorus = chorus || request.getInt("isChorus", 0) == 1;
+        if (work.chorus && !chorus) {
+            work.chorusSourceId = melodyId;
+        }
         work.duration = request.getInt("length", 0);
         if (coin > 0) {
             // the red packet: up to ten listeners share the diamonds out
@@ -123,6 +126,7 @@ public final class PublishCommands {
         }
         if (chorus && melodyId != 0) {
             int chorusId = server.store.songs.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+            work.chorusSourceId = chorusId;
             try {
                 SingCommands.addChorus(server, chorusId, server.store.songs.get(melodyId), uid, request.get("chorusInfo"),
                         request.getInt("singScore", 0));

@@ -26,10 +26,10 @@ public final class SingCommands {
     static void register(AppServer server) {
         server.server.createContext("/files/", exchange -> serveFile(server, exchange));
         try {
-            JSONObject first = addSong(server, 101, "Moon River", "Audrey Hepburn", WorksCommands.wav(1), lyric("Moon River"), null);
+            JSONObject first = addSong(server, 101, "Moon River", "Audrey Hepburn", WorksCommands.wav(1, 40), lyric("Moon River"), null);
             first.put("event", true);
-            addSong(server, 102, "Yesterday", "The Beatles", WorksCommands.wav(2), lyric("Yesterday"), null);
-            addSong(server, 103, "Let It Be", "The Beatles", WorksCommands.wav(3), lyric("Let It Be"), null);
+            addSong(server, 102, "Yesterday", "The Beatles", WorksCommands.wav(2, 40), lyric("Yesterday"), null);
+            addSong(server, 103, "Let It Be", "The Beatles", WorksCommands.wav(3, 40), lyric("Let It Be"), null);
             addChorus(server, 104, first, 10002, "1,2,1,2,0", 80);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -81,9 +81,9 @@ public final class SingCommands {
         return song;
     }
 
-    /** A lyric of five lines, two seconds apart, for the 12 s of a sample song. */
+    /** A lyric of five lines, eight seconds apart, for the 40 s of a sample song. */
     static String lyric(String name) {
-        return "[00:00.00]" + name + "\n[00:02.00]la la la\n[00:04.00]oh oh oh\n[00:06.00]la la la\n[00:08.00]" + name + "\n";
+        return "[00:00.00]" + name + "\n[00:08.00]la la la\n[00:16.00]oh oh oh\n[00:24.00]la la la\n[00:32.00]" + name + "\n";
     }
 
     /** A chorus melody a user created from a song, with the parts ("1,2,0,...") and its score. */

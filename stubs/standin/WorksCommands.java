@@ -57,6 +57,8 @@ public final class WorksCommands {
         public boolean chorus;
         /** The accompaniment (or chorus melody) it was sung to. */
         public int melodyId;
+        /** For a chorus work: the chorus melody it started or joined. */
+        public int chorusSourceId;
         /** When it was published (ms) and its length in seconds. */
         public long time = System.currentTimeMillis();
         public int duration = 12;
@@ -111,11 +113,14 @@ public final class WorksCommands {
         Store store = server.store;
         Works data = store.workStore;
         Work first = data.add(10001, "Moon River", "A quiet evening take.", 12);
+        first.melodyId = 101;
         first.inEvent = true;
         first.redWalletCount = 2;
         first.packetId = server.shop.addPacket(10001, 20, 2);
-        data.add(10001, "Yesterday", "First try with the new mic.", 3);
-        data.add(10002, "Let It Be", "Sung with my sister.", 30).shareLimit = 1;
+        data.add(10001, "Yesterday", "First try with the new mic.", 3).melodyId = 102;
+        Work third = data.add(10002, "Let It Be", "Sung with my sister.", 30);
+        third.melodyId = 103;
+        third.shareLimit = 1;
         data.add(10003, "Blue Moon", "", 0);
         data.judges.put(10002, 3);
         server.server.createContext("/media/", exchange -> media(server, exchange));
@@ -327,11 +332,12 @@ public final class WorksCommands {
         String nick = singer == null ? "" : singer.nick;
         String media = server.gateway().replace("/api", "/media/") + work.id;
         List<Object> pairs = new ArrayList<>(List.of("songId", work.id, "uid", work.uid, "userName", nick, "singerNick", nick,
-                "songName", work.name, "description", work.description, "desc", work.description, "playCount", work.playCount,
+                "songName", work.name, "description", work.description, "playCount", work.playCount,
                 "duration", work.duration, "url", work.url == null ? media + ".wav" : work.url, "coverUrl", media + ".png",
                 "lyric", media + ".lrc", "redWallet", work.redWalletCount > 0, "redWalletCount", work.redWalletCount,
                 "shareLimit", work.shareLimit, "state", work.state, "limitCode", work.state, "chorus", work.chorus,
-                "melodyId", work.melodyId, "focused", viewer > 0 && server.store.following(viewer).contains(work.uid),
+                "chorusSourceId", work.chorusSourceId, "melodyId", work.melodyId,
+                "focused", viewer > 0 && server.store.following(viewer).contains(work.uid),
                 "id", work.id, "name", work.name, "title", work.name, "nick", nick, "cover", media + ".png", "kind", work.kind,
                 "mv", work.mv, "time", work.time, "plays", work.playCount));
         pairs.addAll(List.of(extra));
@@ -353,7 +359,7 @@ public final class WorksCommands {
         byte[] body = null;
         String type = "application/octet-stream";
         if (work != null && name.endsWith(".wav")) {
-            body = wav(work.id);
+            body = wav(work.id, 12);
             type = "audio/wav";
         } else if (work != null && name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -378,9 +384,9 @@ public final class WorksCommands {
         }
     }
 
-    /** A 12 s mono 8 kHz 16-bit WAV, its tone set by the work. */
-    static byte[] wav(long id) {
-        int samples = 96000;
+    /** A mono 8 kHz 16-bit WAV of that many seconds, its tone set by the work. */
+    static byte[] wav(long id, int seconds) {
+        int samples = 8000 * seconds;
         ByteBuffer buffer = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
                 .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)

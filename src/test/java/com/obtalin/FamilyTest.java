@@ -206,9 +206,12 @@ public class FamilyTest {
         assertTrue(AppDriver.idleUntil(() -> "1234".equals(edit.roomInfo.password) && edit.roomInfo.locked, 5000));
         assertEquals("1234", server.main.rooms.get(1).optString("pwd"));
 
-        LocalMedia cover = new LocalMedia();
-        cover.setCutPath(picture().getPath());
-        edit.coverPickerListener.onResult(new ArrayList<>(List.of(cover)));
+        // the cover picked from the gallery
+        edit.findViewById(R.id.ktv_edit_cover_layout).performClick();
+        AppDriver.idleUntil(() -> edit.getSupportFragmentManager().findFragmentByTag("PhotoOptionDialog") != null, 1000);
+        ((com.obtalin.dialog.BottomOptionsDialog) edit.getSupportFragmentManager().findFragmentByTag("PhotoOptionDialog"))
+                .listener.onOptionSelected(1, 0, "");
+        UserTest.pickFiles(edit, picture());
         assertTrue(AppDriver.idleUntil(() -> edit.roomInfo.cover.startsWith("http"), 5000));
         assertEquals(edit.roomInfo.cover, server.main.rooms.get(1).optString("cover"));
     }

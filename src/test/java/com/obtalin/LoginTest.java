@@ -135,6 +135,7 @@ public class LoginTest {
         assertTrue(started.contains("com.obtalin.activity.MainActivity"));
         assertTrue(started.contains(RecomFocusActivity.class.getName()));
         assertNotNull(server.store.byAccount("newsinger"));
+        assertEquals("newsinger", com.obtalin.manager.LoginManger.getInstance().getAccounts().get(0).account);
     }
 
     @Test
@@ -191,12 +192,16 @@ public class LoginTest {
         AccountInfo account = new AccountInfo();
         account.loginWay = "Account";
         account.uid = 10002;
+        account.account = "singerb";
         account.token = server.store.issueToken(10002);
+        // the name typed last on the login screen is another account's
+        ((com.braderix.login.AccountLoginWay) LoginWay.getWay("Account")).account = "singera";
         Intent intent = new Intent(AppDriver.app(), SplashActivity.class).putExtra("account", account);
         AppDriver.start(intent);
         Intent next = AppDriver.nextIntent(5000);
         assertEquals("com.obtalin.activity.MainActivity", next.getComponent().getClassName());
         assertEquals(10002, Configure.getInstance().getUid());
         assertTrue(LoginController.getInstance().loggedIn);
+        assertEquals("singerb", com.obtalin.manager.LoginManger.getInstance().getAccounts().get(0).account);
     }
 }

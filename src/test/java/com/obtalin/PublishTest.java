@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braderix.login.LoginWay;
 import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
-import com.obtalin.activity.EditSongInfoActivity;
 import com.obtalin.activity.LocalSongNewActivity;
 import com.obtalin.activity.ShareActivity;
 import com.obtalin.activity.SingSongActivity;
@@ -153,6 +152,25 @@ public class PublishTest {
         Activity list = AppDriver.start(local);
         TextView name = recordings(list).recyclerView.getChildAt(0).findViewById(R.id.tv_song_name);
         assertEquals("Morning", name.getText().toString());
+    }
+
+    @Test
+    public void aTakeOfASampleSongIsLongEnoughToPublish() throws Exception {
+        login();
+        SongInfo song = SongInfo.fromJson(server.store.songs.get(101));
+        com.obtalin.manager.DownloadMgr.getInstance().download(song);
+        assertTrue(AppDriver.idleUntil(() -> song.downloadInfo.status == 3, 20000));
+        com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
+        AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
+        SongEditActivity edit = (SongEditActivity) AppDriver.start(AppDriver.nextIntent(20000));
+        edit.findViewById(R.id.btn_over).performClick();
+        assertNotNull(AppDriver.nextIntent(20000));
+        SongCommitActivity commit = openPublish();
+        commit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
+        assertEquals("Moon River", published().name);
+        assertTrue(published().duration >= 30);
+        assertEquals(101, published().melodyId);
     }
 
     @Test
@@ -328,8 +346,13 @@ public class PublishTest {
         LocalSongTable.update(take.toContentValues(), 101, take.path);
         Files.write(new File(com.obtalin.util.LyricUtils.getLyricPath(101)).toPath(), "1,2,1,2,0".getBytes());
         SongCommitActivity commit = openPublish();
+        // Singer B is invited to join
+        commit.findViewById(R.id.invite_people_to_join).performClick();
+        shadowOf(commit).receiveResult(AppDriver.nextIntent(1000), Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("data", new java.util.ArrayList<>(java.util.List.of(10002))));
         commit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
+        assertEquals(published().chorusSourceId, server.store.songs.keySet().stream().mapToInt(Integer::intValue).max().getAsInt());
 
         // next to the sample chorus of 10002, on the song's page
         com.obtalin.activity.SongInfoActivity page = (com.obtalin.activity.SongInfoActivity) AppDriver.start(
@@ -338,6 +361,11 @@ public class PublishTest {
         com.obtalin.fragments.SongListFragment area = (com.obtalin.fragments.SongListFragment) page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppDriver.idleUntil(() -> area.adapter.items.size() == 2, 5000));
         assertTrue(area.adapter.items.stream().anyMatch(chorus -> chorus.creatorUid == 10001 && "1,2,1,2,0".equals(chorus.chorusParts)));
+
+        // Singer B's chat with Singer A shows the invitation
+        LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10002, server.store.issueToken(10002));
+        Activity chat = AppDriver.start(new Intent(AppDriver.app(), com.obtalin.im.ChatActivity.class).putExtra("uid", 10001));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(chat).contains("Chorus invitation: Moon River"), 5000));
     }
 
     @Test
@@ -352,26 +380,6 @@ public class PublishTest {
         Activity choose = AppDriver.start(new Intent(AppDriver.app(), SongLimitActivity.class));
         choose.findViewById(R.id.private_layout).performClick();
         assertEquals(1, shadowOf(choose).getResultIntent().getIntExtra("result", -1));
-    }
-
-    @Test
-    public void workTitleAndDescriptionAreEdited() throws Exception {
-        SongSummary summary = new SongSummary();
-        summary.songId = publishedWork();
-        summary.songName = "Evening";
-        summary.desc = "old words";
-        EditSongInfoActivity edit = (EditSongInfoActivity) AppDriver.start(new Intent(AppDriver.app(), EditSongInfoActivity.class)
-                .putExtra("songInfo", summary));
-        ((EditText) edit.findViewById(R.id.et_song_name)).setText("Late evening");
-        ((EditText) edit.findViewById(R.id.et_desc)).setText("new words & more");
-        edit.findViewById(R.id.action_right).performClick();
-        assertTrue(AppDriver.idleUntil(() -> edit.resultDialog != null, 5000));
-        assertEquals("Late evening", published().name);
-        assertEquals("new words & more", published().description);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(edit.isFinishing());
-        SongSummary result = shadowOf(edit).getResultIntent().getParcelableExtra("songInfo");
-        assertEquals("new words & more", result.desc);
     }
 
     @Test

@@ -312,7 +312,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void wifiOnlyDownloadAndPlayStopThemOnMobileData() throws Exception {
+    public void wifiOnlyDownloadStopsItOnMobileData() throws Exception {
         FlowSetting activity = open(FlowSetting.class);
         assertTrue(activity.downloadAllBox.isChecked());
         activity.findViewById(R.id.setting_download_wifi).performClick();
@@ -326,12 +326,6 @@ public class SettingsTest {
         assertEquals(activity.getString(R.string.flow_download_wifi_only_tip), toast());
         assertEquals(2, song.downloadInfo.status);
         assertTrue(com.obtalin.manager.DownloadMgr.getInstance().getDownloadedSongs().isEmpty());
-
-        activity.findViewById(R.id.setting_play_wifi).performClick();
-        com.obtalin.model.SongSummary work = new com.obtalin.model.SongSummary();
-        work.songId = 1;
-        app.deepvoice.dplayer.DPlayer.getInstance().play(work);
-        assertEquals(activity.getString(R.string.flow_play_wifi_only_tip), toast());
     }
 
     @Test

@@ -254,7 +254,7 @@ public class SocialTest {
     public void shareLinkToAContact() throws Exception {
         befriend(server, 10002);
         Intent intent = new Intent(AppDriver.app(), ContactActivity.class)
-                .putExtra("content", "{\"shareUrl\":\"https://example.com/x\"}")
+                .putExtra("content", "{\"shareContent\":\"Look at this\",\"shareUrl\":\"https://example.com/x\"}")
                 .putExtra("type", 7)
                 .putExtra("title", R.string.share_url_to_friends);
         ContactActivity activity = (ContactActivity) AppDriver.start(intent);
@@ -265,8 +265,10 @@ public class SocialTest {
         JSONObject message = server.store.messages.get(0);
         assertEquals(10002, message.getInt("to"));
         assertEquals(7, message.getInt("type"));
-        assertEquals("{\"shareUrl\":\"https://example.com/x\"}", message.getString("content"));
         assertTrue(activity.isFinishing());
+        // the chat shows the link with its text
+        Activity chat = AppDriver.start(new Intent(AppDriver.app(), ChatActivity.class).putExtra("uid", 10002));
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(chat).contains("Look at this\nhttps://example.com/x"), 5000));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.braderix.login.LoginWay;
 import com.obtalin.activity.EvaluateSongActivity;
+import com.obtalin.activity.FlowSetting;
 import com.obtalin.activity.NoSongPlayActivity;
 import com.obtalin.activity.SongRecommendActivity;
 import com.obtalin.activity.WorkActivity;
@@ -164,29 +166,55 @@ public class WorksTest {
 
     @Test
     public void theSingersOwnMoreMenuSetsWhoCanListenAndEditsTheWork() throws Exception {
-        work(1).state = 2;
+        WorkActivity first = openWork(1);
+        assertTrue(AppDriver.runUntil(() -> first.songSummary != null, 5000));
+        first.findViewById(R.id.work_play_more).performClick();
+        dialogView(first, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_limit).performClick();
+        Activity choose = AppDriver.start(AppDriver.nextIntent(1000));
+        choose.findViewById(R.id.friend_layout).performClick();
+        assertTrue(AppDriver.runUntil(() -> work(1).state == 2, 5000));
+
+        // reopened while in the player's queue: the menu works on the work as the server holds it
         WorkActivity own = openWork(1);
-        assertTrue(AppDriver.runUntil(() -> own.songSummary != null, 5000));
+        assertTrue(AppDriver.runUntil(() -> own.workInfoController.song != null && own.workInfoController.song.limitCode == 2, 5000));
         own.findViewById(R.id.work_play_more).performClick();
         dialogView(own, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_limit).performClick();
         Intent limit = AppDriver.nextIntent(1000);
-        assertEquals("com.obtalin.activity.SongLimitActivity", limit.getComponent().getClassName());
         assertEquals(1, limit.getIntExtra("songId", 0));
-        // friends only: the visibility screen starts there
         assertEquals(2, limit.getIntExtra("position", 0));
 
         own.findViewById(R.id.work_play_more).performClick();
         dialogView(own, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_edit).performClick();
         Intent editIntent = AppDriver.nextIntent(1000);
-        assertEquals("A quiet evening take.", ((com.obtalin.model.SongSummary) editIntent.getParcelableExtra("songInfo")).desc);
         com.obtalin.activity.EditSongInfoActivity edit = (com.obtalin.activity.EditSongInfoActivity) AppDriver.start(editIntent);
+        assertEquals("A quiet evening take.", ((TextView) edit.findViewById(R.id.et_desc)).getText().toString());
         ((android.widget.EditText) edit.findViewById(R.id.et_song_name)).setText("Moon River (live)");
+        ((android.widget.EditText) edit.findViewById(R.id.et_desc)).setText("Live at home.");
         edit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.runUntil(() -> edit.resultDialog != null, 5000));
-        com.obtalin.activity.MyWorksActivity mine = (com.obtalin.activity.MyWorksActivity) AppDriver.start(
-                new Intent(AppDriver.app(), com.obtalin.activity.MyWorksActivity.class));
-        assertTrue(AppDriver.runUntil(() -> mine.adapter.getItemCount() == 2
-                && "Moon River (live)".equals(mine.adapter.getItem(0).title), 5000));
+        assertEquals("Live at home.", work(1).description);
+        PublishTest.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("Moon River (live)", ((TextView) own.findViewById(R.id.work_title_tv)).getText().toString());
+        assertEquals("Live at home.", own.workInfoController.mTextViewForum.getText().toString());
+    }
+
+    @Test
+    public void iWantToSingItOpensTheWorksSongOrItsChorus() throws Exception {
+        // Singer B's Let It Be joined the sample chorus 104
+        work(3).chorus = true;
+        work(3).chorusSourceId = 104;
+        long[][] cases = {{2, 102, 0}, {3, 104, 1}};
+        for (long[] each : cases) {
+            WorkActivity activity = openWork(each[0]);
+            assertTrue(AppDriver.runUntil(() -> activity.songSummary != null && activity.songSummary.songId == each[0], 5000));
+            activity.findViewById(R.id.work_play_more).performClick();
+            dialogView(activity, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_i_want_to_sing).performClick();
+            Intent song = AppDriver.nextIntent(1000);
+            assertEquals("com.obtalin.activity.SongInfoActivity", song.getComponent().getClassName());
+            assertEquals(each[1], song.getIntExtra("songId", 0));
+            assertEquals(each[2] == 1, song.getBooleanExtra("isChorus", false));
+        }
     }
 
     @Test
@@ -259,6 +287,18 @@ public class WorksTest {
         ((ViewGroupAccess) () -> activity.ratingBar).child(3).performClick();
         assertTrue(AppDriver.runUntil(() -> desc.getText().toString().equals(activity.getString(R.string.many_people_evaluate, 80)), 3000));
         assertEquals(Integer.valueOf(4), work(songId).ratings.get(10001));
+    }
+
+    @Test
+    public void wifiOnlyPlayHoldsOnTheRatingPage() throws Exception {
+        assertTrue(AppDriver.runUntil(() -> DPlayer.getInstance().connection.isConnected(), 2000));
+        FlowSetting flow = (FlowSetting) AppDriver.start(new Intent(AppDriver.app(), FlowSetting.class));
+        flow.findViewById(R.id.setting_play_wifi).performClick();
+        // Robolectric's network is mobile data
+        EvaluateSongActivity activity = (EvaluateSongActivity) AppDriver.start(
+                new Intent(AppDriver.app(), EvaluateSongActivity.class).putExtra("type", 1).putExtra("mode", 2));
+        assertTrue(AppDriver.runUntil(() -> activity.getString(R.string.flow_play_wifi_only_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(AppDriver.musicService.get().player.isPlaying());
     }
 
     interface ViewGroupAccess {

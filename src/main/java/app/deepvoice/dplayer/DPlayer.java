@@ -6,11 +6,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.obtalin.AppApplication;
-import com.obtalin.Configure;
-import com.obtalin.R;
-import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.model.SongSummary;
-import com.obtalin.util.TipHelper;
 import com.taldalio.dplayer.DMusicServiceConnection;
 import com.taldalio.dplayer.DPlaybackStateExt;
 import com.taldalio.dplayer.MediaDescriptionLoader;
@@ -71,10 +67,6 @@ public class DPlayer {
 
     /** Plays the work, with the list, when given, as the queue around it. */
     public final void play(List<SongSummary> list, SongSummary song) {
-        if (Configure.getInstance().isPlayWifiOnly() && NetworkUtils.isMobile(AppApplication.getAvalibleContext())) {
-            TipHelper.showTip(R.string.flow_play_wifi_only_tip, 0);
-            return;
-        }
         Bundle params = new Bundle();
         params.putParcelable("SongSummary", song);
         if (list != null) {

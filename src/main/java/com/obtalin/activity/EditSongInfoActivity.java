@@ -76,7 +76,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             }
             logoView = (ImageView) findViewById(R.id.iv_logo);
             EditText descInput = (EditText) findViewById(R.id.et_desc);
-            descInput.setText(this.songInfo.desc);
+            descInput.setText(this.songInfo.description);
             this.descInput = descInput;
             TextView limitTipsView = (TextView) findViewById(R.id.tv_limit_tips);
             this.limitTipsView = limitTipsView;
@@ -135,9 +135,11 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
 
                 // A missing "code" defaults to -1 and counts as a failure.
                 if (data instanceof JSONObject && ((JSONObject) data).optInt("code", -1) == 0) {
-                    // The stored description comes from the field, not the URL-encoded text sent.
-                    // songInfo.songName is not updated.
-                    songInfo.desc = descInput.getText().toString();
+                    // The stored title and description come from the fields, not the URL-encoded text sent.
+                    songInfo.description = descInput.getText().toString();
+                    if (songNameInput != null) {
+                        songInfo.songName = songNameInput.getText().toString();
+                    }
                     resultDialog = Alert.showAlert(this, getString(R.string.title_tip), getString(R.string.song_edit_success), getString(R.string.ok), new EditSongFinishClickListener(this));
                 } else {
                     TipHelper.showTip(R.string.song_edit_failed, 0);
@@ -192,7 +194,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             }
             // The comparison uses the raw text before encoding. A null title means the title is
             // not editable and cannot count as a change.
-            if (text.equals(this.songInfo.desc)
+            if (text.equals(this.songInfo.description)
                     && (title == null || title.equals(this.songInfo.songName))) {
                 this.commitView.setEnabled(true);
                 TipHelper.showTip(R.string.song_edit_not_change, 0);

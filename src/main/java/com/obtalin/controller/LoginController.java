@@ -63,7 +63,7 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
     /** Takes up a saved account's session without asking the server. */
     public final void login(LoginWay way, AccountInfo account) {
         loginWay = way;
-        onLoggedIn(way, account.uid, account.token);
+        onLoggedIn(way, account.uid, account.token, account.account);
     }
 
     @Override
@@ -102,6 +102,11 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
     }
 
     public final void onLoggedIn(LoginWay way, int uid, String token) {
+        onLoggedIn(way, uid, token, null);
+    }
+
+    /** name: the account logged in, when the way did not just type it (a saved account, a registration). */
+    public final void onLoggedIn(LoginWay way, int uid, String token, String name) {
         AppData.instance.tokenInfo.uid = uid;
         AppData.instance.tokenInfo.token = token;
         session = new Session(uid, token);
@@ -116,7 +121,9 @@ public class LoginController implements HttpJsonTask.HttpResponseHandler {
         account.loginWay = way.getName();
         account.uid = uid;
         account.token = token;
-        if (way instanceof AccountLoginWay) {
+        if (name != null) {
+            account.account = name;
+        } else if (way instanceof AccountLoginWay) {
             account.account = ((AccountLoginWay) way).account;
         } else if (way instanceof PhoneLoginWay) {
             account.account = ((PhoneLoginWay) way).areaCode + "-" + ((PhoneLoginWay) way).phoneNumber;

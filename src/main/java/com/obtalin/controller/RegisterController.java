@@ -16,6 +16,8 @@ import org.json.JSONObject;
 public class RegisterController implements HttpJsonTask.HttpResponseHandler {
     public RegisterFragment activity;
     public boolean registering;
+    /** The account being registered. */
+    public String account;
 
     public RegisterController(RegisterFragment activity) {
         this.activity = activity;
@@ -23,6 +25,7 @@ public class RegisterController implements HttpJsonTask.HttpResponseHandler {
 
     public final void register(String account, String password, String email, String nick) {
         registering = true;
+        this.account = account;
         URLParam param = new URLParam("user._register");
         param.put("account", account);
         param.put("password", Utils.md5(password));
@@ -42,7 +45,7 @@ public class RegisterController implements HttpJsonTask.HttpResponseHandler {
         Response response = new Response(json);
         if (response.isSuccess() && response.data != null) {
             LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"),
-                    response.data.optInt("uid"), response.data.optString("token"));
+                    response.data.optInt("uid"), response.data.optString("token"), account);
         }
         if (activity != null) {
             activity.onRegistered(response);

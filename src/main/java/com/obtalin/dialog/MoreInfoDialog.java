@@ -12,6 +12,7 @@ import com.obtalin.R;
 import com.obtalin.activity.EditSongInfoActivity;
 import com.obtalin.activity.SongLimitActivity;
 import com.obtalin.activity.WorkActivity;
+import com.obtalin.controller.WorkInfoController;
 import com.obtalin.manager.UserInfoManager;
 import com.obtalin.model.SongSummary;
 
@@ -47,7 +48,9 @@ public class MoreInfoDialog extends DialogFragment {
         int wait = args.getInt("count_time_red_wallet");
         redPacket.setText(args.getBoolean("red_wallet_is_empty") ? getString(R.string.red_wallet_count_is_zero)
                 : wait > 0 ? getString(R.string.red_wallet_wait, wait) : getString(R.string.red_wallet_open));
-        final SongSummary song = ((WorkActivity) requireActivity()).songSummary;
+        // the work as the page loaded it from the server, not the queue's copy
+        WorkInfoController info = ((WorkActivity) requireActivity()).workInfoController;
+        final SongSummary song = info == null ? null : info.song;
         if (song != null && song.uid > 0 && song.uid == UserInfoManager.getInstance().uid) {
             View edit = view.findViewById(R.id.btn_more_edit);
             edit.setVisibility(View.VISIBLE);
@@ -55,7 +58,8 @@ public class MoreInfoDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     dismissAllowingStateLoss();
-                    startActivity(new Intent(v.getContext(), EditSongInfoActivity.class).putExtra("songInfo", song));
+                    requireActivity().startActivityForResult(
+                            new Intent(v.getContext(), EditSongInfoActivity.class).putExtra("songInfo", song), 140);
                 }
             });
             View limit = view.findViewById(R.id.btn_more_limit);

@@ -23,11 +23,12 @@ import com.obtalin.util.TipHelper;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A chat with the user "uid": the text messages between us (im.getMsgList, oldest first; mine on
- * the right) and a box to send one. Each message sent to the user reloads the list.
+ * A chat with the user "uid": the messages between us (im.getMsgList, oldest first; mine on
+ * the right: texts, shared links and chorus invitations) and a box to send one. Each message sent to the user reloads the list.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, SongDataMgr2.OnLoadDataListener {
     public int uid;
@@ -89,9 +90,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         messagesLayout.removeAllViews();
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject message = list.optJSONObject(i);
-            if (message.optInt("type") == 0) {
+            String text = text(message);
+            if (text != null) {
                 TextView view = new TextView(this);
-                view.setText(message.optString("content"));
+                view.setText(text);
                 view.setTextColor(getResources().getColor(R.color.text_dark));
                 view.setGravity(message.optInt("from") == uid ? Gravity.START : Gravity.END);
                 messagesLayout.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -99,6 +101,23 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         final ScrollView scroll = findViewById(R.id.chat_scroll);
         scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
+    }
+
+    /** What a message shows: its text (type 0), a shared link's text and address (7), an invited chorus's song (11). */
+    public final String text(JSONObject message) {
+        int type = message.optInt("type");
+        if (type == 0) {
+            return message.optString("content");
+        }
+        JSONObject content = new JSONObject();
+        try {
+            content = new JSONObject(message.optString("content"));
+        } catch (JSONException ignore) {
+        }
+        if (type == 7) {
+            return content.optString("shareContent") + "\n" + content.optString("shareUrl");
+        }
+        return type == 11 ? getString(R.string.chat_chorus_invite, content.optString("songName")) : null;
     }
 
     @Override

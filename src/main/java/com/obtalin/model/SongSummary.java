@@ -39,7 +39,6 @@ public class SongSummary extends GsonParcelable {
     public boolean focused;
     public int state;
     public String singerNick = "";
-    public String desc = "";
     /** Length in seconds. */
     public int duration;
     /** For a chorus joined from another work, that work's id (0 for a work of its own). */

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Takes a photo with PictureSelector's camera, or picks pictures with the system's picker; each
- * picked picture is copied into the app's cache and handed over as a LocalMedia (real path and
- * mime type).
+ * picked picture is copied into the app's cache and handed over as a LocalMedia (real and cut
+ * path, and mime type).
  */
 public class PhotoPickerHelper {
     public static final int REQUEST_PICK = 188;
@@ -33,8 +33,15 @@ public class PhotoPickerHelper {
         }
     }
 
-    public static void openCamera(FragmentActivity activity, OnPhotoPickerCompleteListener<LocalMedia> listener) {
-        PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(listener);
+    /** The photo taken is handed over as its own cut too, as a picked picture is. */
+    public static void openCamera(FragmentActivity activity, final OnPhotoPickerCompleteListener<LocalMedia> listener) {
+        PictureSelector.create(activity).openCamera(SelectMimeType.ofImage()).forResult(
+                (OnPhotoPickerCompleteListener<LocalMedia>) medias -> {
+                    for (LocalMedia media : medias) {
+                        media.setCutPath(media.getRealPath());
+                    }
+                    listener.onResult(medias);
+                });
     }
 
     public static void openGallery(BaseActivity activity, OnPhotoPickerCompleteListener<LocalMedia> listener) {
@@ -91,6 +98,7 @@ public class PhotoPickerHelper {
         LocalMedia media = new LocalMedia();
         media.setPath(uri.toString());
         media.setRealPath(file.getAbsolutePath());
+        media.setCutPath(file.getAbsolutePath());
         media.setMimeType(mimeType == null ? "image/jpeg" : mimeType);
         return media;
     }

@@ -24,7 +24,11 @@ import com.google.android.exoplayer2.upstream.BaseDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.obtalin.Configure;
+import com.obtalin.R;
+import com.obtalin.component.ultraptr.mvc.NetworkUtils;
 import com.obtalin.model.SongSummary;
+import com.obtalin.util.TipHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,6 +158,11 @@ public class DMusicService extends MediaBrowserServiceCompat implements Player.L
 
     public final void playAt(int index, long position) {
         if (index < 0 || index >= queue.size()) {
+            return;
+        }
+        // every play passes here: the Wi-Fi-only setting holds on mobile data
+        if (Configure.getInstance().isPlayWifiOnly() && NetworkUtils.isMobile(this)) {
+            TipHelper.showTip(R.string.flow_play_wifi_only_tip, 0);
             return;
         }
         current = index;
