@@ -344,7 +344,7 @@ public final class WorksCommands {
         return json(pairs.toArray());
     }
 
-    /** /media/<id>.wav (12 s of tone), .png (its cover), .lrc (its lyric). */
+    /** /media/<id>.wav (a tone of the work's duration), .png (its cover), .lrc (its lyric). */
     static void media(AppServer server, HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         int dot = name.lastIndexOf('.');
@@ -359,7 +359,7 @@ public final class WorksCommands {
         byte[] body = null;
         String type = "application/octet-stream";
         if (work != null && name.endsWith(".wav")) {
-            body = wav(work.id, 12);
+            body = wav(work.id, work.duration);
             type = "audio/wav";
         } else if (work != null && name.endsWith(".png")) {
             BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

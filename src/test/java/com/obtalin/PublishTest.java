@@ -352,7 +352,6 @@ public class PublishTest {
                 new Intent().putIntegerArrayListExtra("data", new java.util.ArrayList<>(java.util.List.of(10002))));
         commit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.idleUntil(() -> commit.uploadDone, 20000));
-        assertEquals(published().chorusSourceId, server.store.songs.keySet().stream().mapToInt(Integer::intValue).max().getAsInt());
 
         // next to the sample chorus of 10002, on the song's page
         com.obtalin.activity.SongInfoActivity page = (com.obtalin.activity.SongInfoActivity) AppDriver.start(
@@ -360,7 +359,10 @@ public class PublishTest {
         assertTrue(AppDriver.idleUntil(() -> page.adapter != null, 5000));
         com.obtalin.fragments.SongListFragment area = (com.obtalin.fragments.SongListFragment) page.getSupportFragmentManager().getFragments().get(0);
         assertTrue(AppDriver.idleUntil(() -> area.adapter.items.size() == 2, 5000));
-        assertTrue(area.adapter.items.stream().anyMatch(chorus -> chorus.creatorUid == 10001 && "1,2,1,2,0".equals(chorus.chorusParts)));
+        com.obtalin.model.SongInfo mine = area.adapter.items.stream().filter(chorus -> chorus.creatorUid == 10001).findFirst().get();
+        assertEquals("1,2,1,2,0", mine.chorusParts);
+        // the work keeps the chorus it started
+        assertEquals(mine.songId, published().chorusSourceId);
 
         // Singer B's chat with Singer A shows the invitation
         LoginController.getInstance().onLoggedIn(LoginWay.getWay("Account"), 10002, server.store.issueToken(10002));

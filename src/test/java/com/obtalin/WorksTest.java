@@ -189,14 +189,14 @@ public class WorksTest {
         com.obtalin.activity.EditSongInfoActivity edit = (com.obtalin.activity.EditSongInfoActivity) AppDriver.start(editIntent);
         assertEquals("A quiet evening take.", ((TextView) edit.findViewById(R.id.et_desc)).getText().toString());
         ((android.widget.EditText) edit.findViewById(R.id.et_song_name)).setText("Moon River (live)");
-        ((android.widget.EditText) edit.findViewById(R.id.et_desc)).setText("Live at home.");
+        ((android.widget.EditText) edit.findViewById(R.id.et_desc)).setText("Live at home & loud.");
         edit.findViewById(R.id.action_right).performClick();
         assertTrue(AppDriver.runUntil(() -> edit.resultDialog != null, 5000));
-        assertEquals("Live at home.", work(1).description);
+        assertEquals("Live at home & loud.", work(1).description);
         PublishTest.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         shadowOf(own).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("Moon River (live)", ((TextView) own.findViewById(R.id.work_title_tv)).getText().toString());
-        assertEquals("Live at home.", own.workInfoController.mTextViewForum.getText().toString());
+        assertEquals("Live at home & loud.", own.workInfoController.mTextViewForum.getText().toString());
     }
 
     @Test

@@ -28,7 +28,8 @@ import org.json.JSONObject;
 
 /**
  * A chat with the user "uid": the messages between us (im.getMsgList, oldest first; mine on
- * the right: texts, shared links and chorus invitations) and a box to send one. Each message sent to the user reloads the list.
+ * the right: texts, shared links and chorus invitations) and a box to send one. Each message
+ * sent to the user reloads the list.
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, SongDataMgr2.OnLoadDataListener {
     public int uid;

@@ -57,7 +57,6 @@ public class IntentHelper {
                 .putExtra("key_from_type", fromType));
     }
 
-    /** A user's space. */
     /** The page of the work with that id. */
     public static void openWork(long songId) {
         ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), WorkActivity.class).putExtra("songId", songId));
@@ -68,6 +67,7 @@ public class IntentHelper {
         ActivityManager.startActivity(new Intent(AppApplication.getAvalibleContext(), HappyAgentActivity.class).putExtra("USER_ID", uid));
     }
 
+    /** A user's space. */
     public static void openUserSpace(int uid, String name) {
         Intent intent = new Intent(AppApplication.getAvalibleContext(), UserInfoActivity.class);
         intent.putExtra("uid", uid);
