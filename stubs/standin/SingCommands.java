@@ -26,10 +26,10 @@ public final class SingCommands {
     static void register(AppServer server) {
         server.server.createContext("/files/", exchange -> serveFile(server, exchange));
         try {
-            JSONObject first = addSong(server, 101, "Moon River", "Audrey Hepburn", WorksCommands.wav(1, 40), lyric("Moon River"), null);
+            JSONObject first = addSong(server, 101, "Moon River", "Audrey Hepburn", WorksCommands.wav(1, 40), lyric("Moon River"), pitch(1));
             first.put("event", true);
-            addSong(server, 102, "Yesterday", "The Beatles", WorksCommands.wav(2, 40), lyric("Yesterday"), null);
-            addSong(server, 103, "Let It Be", "The Beatles", WorksCommands.wav(3, 40), lyric("Let It Be"), null);
+            addSong(server, 102, "Yesterday", "The Beatles", WorksCommands.wav(2, 40), lyric("Yesterday"), pitch(2));
+            addSong(server, 103, "Let It Be", "The Beatles", WorksCommands.wav(3, 40), lyric("Let It Be"), pitch(3));
             addChorus(server, 104, first, 10002, "1,2,1,2,0", 80);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -84,6 +84,16 @@ public final class SingCommands {
     /** A lyric of five lines, eight seconds apart, for the 40 s of a sample song. */
     static String lyric(String name) {
         return "[00:00.00]" + name + "\n[00:08.00]la la la\n[00:16.00]oh oh oh\n[00:24.00]la la la\n[00:32.00]" + name + "\n";
+    }
+
+    /** Pitch notes for a sample song: one held note a lyric line, at the tone of WorksCommands.wav(id, ...). */
+    static String pitch(long id) {
+        long note = Math.round(69 + 12 * Math.log((220 + 20 * id) / 440.0) / Math.log(2));
+        StringBuilder notes = new StringBuilder();
+        for (int start = 0; start < 40000; start += 8000) {
+            notes.append(start).append(' ').append(6000).append(' ').append(note).append('\n');
+        }
+        return notes.toString();
     }
 
     /** A chorus melody a user created from a song, with the parts ("1,2,0,...") and its score. */

@@ -54,6 +54,7 @@ public final class AppDriver {
         app.deepvoice.dplayer.DPlayer.instance = null;
         app.deepvoice.admob.NativeAdManager.instance = null;
         com.obtalin.musicbox.MusicBox.instance = null;
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         Thread.setDefaultUncaughtExceptionHandler(null);
         startProviders();
         bindMusicService();

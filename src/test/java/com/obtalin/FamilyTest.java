@@ -240,9 +240,12 @@ public class FamilyTest {
         LocalMedia cover = new LocalMedia();
         cover.setCutPath(picture().getPath());
         create.coverPickerListener.onResult(new ArrayList<>(List.of(cover)));
-        LocalMedia background = new LocalMedia();
-        background.setPath(picture().getPath());
-        create.backgroundPickerListener.onResult(new ArrayList<>(List.of(background)));
+        // the background picked from the gallery
+        create.findViewById(R.id.ktv_edit_bg_layout).performClick();
+        AppDriver.idleUntil(() -> create.getSupportFragmentManager().findFragmentByTag("PhotoOptionDialog") != null, 1000);
+        ((com.obtalin.dialog.BottomOptionsDialog) create.getSupportFragmentManager().findFragmentByTag("PhotoOptionDialog"))
+                .listener.onOptionSelected(1, 0, "");
+        UserTest.pickFiles(create, picture());
         create.findViewById(R.id.room_announcement_layout).performClick();
         AppDriver.idleUntil(() -> create.noticeFragment.editText != null, 1000);
         create.noticeFragment.editText.setText("Family nights");
@@ -254,9 +257,10 @@ public class FamilyTest {
         assertEquals("Evening Singers", room.optString("name"));
         assertEquals("Family nights", room.optString("desc"));
         assertEquals(10002, room.optInt("ownerUid"));
-        // both pictures are kept, where /files/ serves them from
+        // both pictures are the 8x8 ones picked, kept where /files/ serves them from
         for (String picture : new String[]{room.optString("cover"), room.optString("background")}) {
-            assertTrue(picture, server.store.files.containsKey(picture.substring(picture.lastIndexOf('/') + 1)));
+            byte[] bytes = server.store.files.get(picture.substring(picture.lastIndexOf('/') + 1));
+            assertEquals(picture, 8, android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
         }
     }
 

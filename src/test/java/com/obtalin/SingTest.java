@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.obtalin.activity.LyricCut2Activity;
 import com.obtalin.activity.SingSongActivity;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +116,32 @@ public class SingTest {
         assertEquals(66150 * 2, new File(data.recordSavePath).length());
         assertEquals(33075 * 4, new File(data.musicSavePath).length());
         assertTrue(sing.isFinishing());
+    }
+
+    @Test
+    public void aVoiceOnTheSongsNotesScoresEveryLine() throws Exception {
+        // the microphone hears Moon River's tone, 240 Hz
+        int[] frame = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, frame[0]++) {
+                    int sample = (int) (8000 * Math.sin(2 * Math.PI * 240 * frame[0] / 44100));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        SongInfo song = downloaded(server.store.songs.get(101));
+        com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
+        AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
+        Activity edit = AppDriver.start(AppDriver.nextIntent(20000));
+
+        assertEquals("500", ((TextView) edit.findViewById(R.id.tv_score)).getText().toString());
+        ImageView medal = edit.findViewById(R.id.iv_score_medal);
+        assertEquals(R.drawable.score_medal_lv4, shadowOf(medal.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_show_score_tips).getVisibility());
     }
 
     @Test

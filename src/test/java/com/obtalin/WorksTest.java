@@ -301,6 +301,29 @@ public class WorksTest {
         assertFalse(AppDriver.musicService.get().player.isPlaying());
     }
 
+    @Test
+    public void wifiOnlyPlayHoldsOnTheWorksPlayButton() throws Exception {
+        WorkActivity first = openWork(1);
+        assertTrue(AppDriver.runUntil(() -> first.playMusicController.playbackState.getState() == PlaybackStateCompat.STATE_STOPPED, 30000));
+        FlowSetting flow = (FlowSetting) AppDriver.start(new Intent(AppDriver.app(), FlowSetting.class));
+        flow.findViewById(R.id.setting_play_wifi).performClick();
+        // on Robolectric's mobile data, neither the next work nor, through its button, the one before plays
+        WorkActivity second = openWork(2);
+        assertTrue(AppDriver.runUntil(() -> second.getString(R.string.flow_play_wifi_only_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
+        List<Integer> states = new ArrayList<>();
+        DPlayer.getInstance().connection.addListener(new MediaControllerCompat.Callback() {
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                states.add(state.getState());
+            }
+        });
+        second.findViewById(R.id.pause).performClick();
+        assertTrue(AppDriver.runUntil(() -> second.getString(R.string.flow_play_wifi_only_tip).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppDriver.runUntil(() -> false, 500);
+        assertFalse(states.contains(PlaybackStateCompat.STATE_PLAYING));
+    }
+
     interface ViewGroupAccess {
         android.view.ViewGroup group();
 

@@ -1220,11 +1220,11 @@ public class KtvRoomEditActivity extends BaseActivity implements KtvRoomEditCont
                 public final void onResult(ArrayList<LocalMedia> result) {
                     if (result.size() > 0 && result.get(0) != null) {
                         LocalMedia media = result.get(0);
-                        String path = media.getPath();
+                        String path = media.getRealPath();
                         if (!TextUtils.isEmpty(path)) {
                             // The extension comes from the file name, or from the MIME type when
                             // the name has none.
-                            String suffix = FileUtils.getExtension(media.getPath());
+                            String suffix = FileUtils.getExtension(path);
                             if (TextUtils.isEmpty(suffix)) {
                                 suffix = FileUtils.guessExtension(media.getMimeType());
                             }

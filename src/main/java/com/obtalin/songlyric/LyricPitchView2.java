@@ -13,17 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The song's reference notes as bars, with the score of the take: the share of notes passed
- * during which the sung pitch was within a semitone of the note (in any octave). Pitch data: one
- * note a line, "startMs durationMs midiNote", from the pitch file or else pitchInfo (";" between
- * notes).
+ * The song's reference notes as bars, with the score of the take: each lyric line sung scores
+ * the share (0-100) of its notes passed during which the sung pitch was within a semitone of the
+ * note (in any octave), and the take's score is the sum of those lines. Pitch data: one note a
+ * line, "startMs durationMs midiNote", from the pitch file or else pitchInfo (";" between notes).
  */
 public class LyricPitchView2 extends View {
     public final ArrayList<int[]> notes = new ArrayList<>();
     public boolean[] hits = new boolean[0];
+    public boolean[] judged = new boolean[0];
+    public List<LyricSentence> sentences;
     public int next;
-    public int judged;
-    public int hitCount;
     public boolean scoring;
     public int timeMs;
     public float sungNote;
@@ -35,6 +35,7 @@ public class LyricPitchView2 extends View {
 
     public void loadPitch(String path, List<LyricSentence> sentences, String pitchInfo) {
         notes.clear();
+        this.sentences = sentences;
         ArrayList<String> lines = new ArrayList<>();
         try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             for (String line; (line = reader.readLine()) != null; ) {
@@ -57,12 +58,17 @@ public class LyricPitchView2 extends View {
             }
         }
         hits = new boolean[notes.size()];
-        next = judged = hitCount = 0;
+        judged = new boolean[notes.size()];
+        next = 0;
         invalidate();
     }
 
+    /** A take starts: the notes of a take before are neither judged nor hit. */
     public void startScoring() {
         scoring = true;
+        hits = new boolean[notes.size()];
+        judged = new boolean[notes.size()];
+        next = 0;
     }
 
     public void stopScoring() {
@@ -72,10 +78,12 @@ public class LyricPitchView2 extends View {
     /** hz100: the sung pitch in Hz * 100 at positionMs, 0 when unvoiced. */
     public void onPitch(int positionMs, int hz100) {
         sungNote = hz100 <= 0 ? 0 : (float) (69 + 12 * Math.log(hz100 / 44000.0) / Math.log(2));
-        if (!scoring || sungNote == 0) {
+        if (sungNote == 0) {
             return;
         }
-        for (int i = next; i < notes.size() && notes.get(i)[0] <= positionMs; i++) {
+        // The recorder reports the take's voice behind the music, up to after the take stopped
+        // scoring: a pitch counts for the notes at its position in the take, passed or not.
+        for (int i = 0; i < notes.size() && notes.get(i)[0] <= positionMs; i++) {
             int[] note = notes.get(i);
             float diff = Math.abs(sungNote - note[2]) % 12;
             if (positionMs < note[0] + note[1] && Math.min(diff, 12 - diff) <= 1) {
@@ -88,10 +96,7 @@ public class LyricPitchView2 extends View {
     public void updateTime(int timeMs) {
         this.timeMs = timeMs;
         while (next < notes.size() && notes.get(next)[0] + notes.get(next)[1] <= timeMs) {
-            if (scoring) {
-                judged++;
-                hitCount += hits[next] ? 1 : 0;
-            }
+            judged[next] = scoring;
             next++;
         }
         invalidate();
@@ -111,12 +116,35 @@ public class LyricPitchView2 extends View {
         seekTo(timeMs + seconds * 1000);
     }
 
+    /** The sum of the lines' scores; a note belongs to the last line that starts by its start. */
     public int getRecordScore() {
-        return judged == 0 ? 0 : hitCount * 100 / judged;
+        int lines = sentences == null ? 0 : sentences.size();
+        int[] lineJudged = new int[lines + 1];
+        int[] lineHits = new int[lines + 1];
+        int line = 0;
+        for (int i = 0; i < notes.size(); i++) {
+            while (line < lines && sentences.get(line).startTime <= notes.get(i)[0]) {
+                line++;
+            }
+            if (judged[i]) {
+                lineJudged[line]++;
+                lineHits[line] += hits[i] ? 1 : 0;
+            }
+        }
+        int score = 0;
+        for (int i = 0; i <= lines; i++) {
+            score += lineJudged[i] == 0 ? 0 : lineHits[i] * 100 / lineJudged[i];
+        }
+        return score;
     }
 
     public boolean isScoreValid() {
-        return judged > 0;
+        for (boolean noteJudged : judged) {
+            if (noteJudged) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

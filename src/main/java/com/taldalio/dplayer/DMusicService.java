@@ -102,6 +102,9 @@ public class DMusicService extends MediaBrowserServiceCompat implements Player.L
         int index = indexOf(params.getString("MEDIA_ID"));
         switch (action) {
             case "player_play": {
+                if (wifiOnlyRefuses()) {
+                    break;
+                }
                 SongSummary song = params.getParcelable("SongSummary");
                 ArrayList<SongSummary> list = params.getParcelableArrayList("list");
                 queue.clear();
@@ -160,9 +163,7 @@ public class DMusicService extends MediaBrowserServiceCompat implements Player.L
         if (index < 0 || index >= queue.size()) {
             return;
         }
-        // every play passes here: the Wi-Fi-only setting holds on mobile data
-        if (Configure.getInstance().isPlayWifiOnly() && NetworkUtils.isMobile(this)) {
-            TipHelper.showTip(R.string.flow_play_wifi_only_tip, 0);
+        if (wifiOnlyRefuses()) {
             return;
         }
         current = index;
@@ -183,6 +184,15 @@ public class DMusicService extends MediaBrowserServiceCompat implements Player.L
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, song.coverUrl)
                 .build());
         publish();
+    }
+
+    /** Every play asks here, before it changes the queue: the Wi-Fi-only setting holds on mobile data. */
+    public final boolean wifiOnlyRefuses() {
+        if (Configure.getInstance().isPlayWifiOnly() && NetworkUtils.isMobile(this)) {
+            TipHelper.showTip(R.string.flow_play_wifi_only_tip, 0);
+            return true;
+        }
+        return false;
     }
 
     /** Tells the session, and so the app, where playback stands. */
@@ -256,6 +266,9 @@ public class DMusicService extends MediaBrowserServiceCompat implements Player.L
     public final class SessionCallback extends MediaSessionCompat.Callback {
         @Override
         public void onPlay() {
+            if (wifiOnlyRefuses()) {
+                return;
+            }
             if (player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(0);
             }
