@@ -105,11 +105,8 @@ public class WorksTest {
         return null;
     }
 
-    @Test
-    public void theWorkPlaysThroughFromTheStandInAndItsButtonPlaysItAgain() throws Exception {
-        WorkActivity activity = openWork(2);
-        assertTrue(AppDriver.runUntil(() -> activity.playMusicController.playbackState.getState() == PlaybackStateCompat.STATE_STOPPED
-                && activity.playMusicController.getCurrentPosition() == 12000, 30000));
+    /** The playback states the app is told of from now on. */
+    static List<Integer> playbackStates() {
         List<Integer> states = new ArrayList<>();
         DPlayer.getInstance().connection.addListener(new MediaControllerCompat.Callback() {
             @Override
@@ -117,6 +114,15 @@ public class WorksTest {
                 states.add(state.getState());
             }
         });
+        return states;
+    }
+
+    @Test
+    public void theWorkPlaysThroughFromTheStandInAndItsButtonPlaysItAgain() throws Exception {
+        WorkActivity activity = openWork(2);
+        assertTrue(AppDriver.runUntil(() -> activity.playMusicController.playbackState.getState() == PlaybackStateCompat.STATE_STOPPED
+                && activity.playMusicController.getCurrentPosition() == 12000, 30000));
+        List<Integer> states = playbackStates();
         activity.findViewById(R.id.pause).performClick();
         assertTrue(AppDriver.runUntil(() -> states.contains(PlaybackStateCompat.STATE_PLAYING), 3000));
     }
@@ -311,13 +317,7 @@ public class WorksTest {
         WorkActivity second = openWork(2);
         assertTrue(AppDriver.runUntil(() -> second.getString(R.string.flow_play_wifi_only_tip).equals(ShadowToast.getTextOfLatestToast()), 10000));
         ShadowToast.reset();
-        List<Integer> states = new ArrayList<>();
-        DPlayer.getInstance().connection.addListener(new MediaControllerCompat.Callback() {
-            @Override
-            public void onPlaybackStateChanged(PlaybackStateCompat state) {
-                states.add(state.getState());
-            }
-        });
+        List<Integer> states = playbackStates();
         second.findViewById(R.id.pause).performClick();
         assertTrue(AppDriver.runUntil(() -> second.getString(R.string.flow_play_wifi_only_tip).equals(ShadowToast.getTextOfLatestToast()), 5000));
         AppDriver.runUntil(() -> false, 500);
