@@ -75,6 +75,14 @@ public class ShopTest {
         return list;
     }
 
+    /** The product's page, once it has loaded the product. */
+    static ShopProductActivity openProduct(long shopId) throws Exception {
+        ShopProductActivity product = (ShopProductActivity) AppDriver.start(
+                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", shopId));
+        assertTrue(AppDriver.idleUntil(() -> product.product != null, 5000));
+        return product;
+    }
+
     static void confirmLatestDialog() {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -112,9 +120,7 @@ public class ShopTest {
     @Test
     public void tooLittleGoldOffersTheWalletInsteadOfBuying() throws Exception {
         login(10002);
-        ShopProductActivity product = (ShopProductActivity) AppDriver.start(
-                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", 1L));
-        assertTrue(AppDriver.idleUntil(() -> product.product != null, 5000));
+        ShopProductActivity product = openProduct(1L);
         product.buyButton.performClick();
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000);
         assertEquals(product.getString(R.string.tips_go_to_store_coin),
@@ -125,9 +131,7 @@ public class ShopTest {
         assertTrue(server.shop.accessories.isEmpty());
 
         // Diamonds short: the app's purchase link, which leads to the recharge page.
-        ShopProductActivity card = (ShopProductActivity) AppDriver.start(
-                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", 2L));
-        assertTrue(AppDriver.idleUntil(() -> card.product != null, 5000));
+        ShopProductActivity card = openProduct(2L);
         card.buyButton.performClick();
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 1000);
         confirmLatestDialog();
@@ -141,9 +145,7 @@ public class ShopTest {
     @Test
     public void aCardBoughtForSomeoneElseGoesToThem() throws Exception {
         login(10001);
-        ShopProductActivity card = (ShopProductActivity) AppDriver.start(
-                new Intent(AppDriver.app(), ShopProductActivity.class).putExtra("SHOP_ID", 2L));
-        assertTrue(AppDriver.idleUntil(() -> card.product != null, 5000));
+        ShopProductActivity card = openProduct(2L);
         for (String recipient : new String[]{"abc", "10003"}) {
             card.buyButton.performClick();
             AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 1000);

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obtalin.R;
 import com.obtalin.component.wheel.widget.WheelView;
+import com.utils.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,10 +91,7 @@ public class AreaDialogFragment extends DialogFragment {
     public final JSONArray readAreas() {
         try (InputStream in = getResources().openRawResource(R.raw.area)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             return new JSONArray(new String(out.toByteArray(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);

@@ -57,15 +57,18 @@ public class LyricPitchView2 extends View {
                 }
             }
         }
-        hits = new boolean[notes.size()];
-        judged = new boolean[notes.size()];
-        next = 0;
+        clearMarks();
         invalidate();
     }
 
     /** A take starts: the notes of a take before are neither judged nor hit. */
     public void startScoring() {
         scoring = true;
+        clearMarks();
+    }
+
+    /** No note is judged or hit, and the next one to pass is the first. */
+    public final void clearMarks() {
         hits = new boolean[notes.size()];
         judged = new boolean[notes.size()];
         next = 0;

@@ -12,6 +12,7 @@ import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.obtalin.activity.BaseActivity;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,10 +89,7 @@ public class PhotoPickerHelper {
         File file = new File(activity.getCacheDir(), "picked_" + System.nanoTime());
         try (InputStream in = activity.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
         } catch (Exception e) {
             return null;
         }

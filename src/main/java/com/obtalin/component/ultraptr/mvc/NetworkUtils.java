@@ -5,16 +5,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class NetworkUtils {
-    public static boolean isNetworkAvailable(Context context) {
+    /** The connection in use, or null when there is none. */
+    public static NetworkInfo connectedNetwork(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return info != null && info.isConnected() ? info : null;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return connectedNetwork(context) != null;
     }
 
     /** Whether the connection in use is a mobile data one. */
     public static boolean isMobile(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo info = connectedNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }
