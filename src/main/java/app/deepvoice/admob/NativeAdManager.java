@@ -74,6 +74,7 @@ public class NativeAdManager {
                                 public void run() {
                                     for (Listener each : target.listeners) {
                                         loadAd(unitId, type, maxRetryTime - 1, retryInterval, each);
+                                        break;
                                     }
                                 }
                             }, retryInterval * 1000L);
