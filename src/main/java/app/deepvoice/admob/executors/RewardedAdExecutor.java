@@ -8,7 +8,9 @@ import app.deepvoice.admob.beans.ActionEvents;
 import app.deepvoice.admob.beans.ActionInfo;
 import app.deepvoice.admob.beans.AdmobEvents;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -44,6 +46,17 @@ public class RewardedAdExecutor implements IActionExecutor {
             @Override
             public void onAdLoaded(@NonNull RewardedAd ad) {
                 statuses.onNext(new ActionEvents.ActionStatus(ActionEvents.State.RUNNING, 0));
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        statuses.onNext(new ActionEvents.ActionStatus(ActionEvents.State.IDLE, 0));
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        statuses.onNext(new ActionEvents.ActionStatus(ActionEvents.State.IDLE, 0));
+                    }
+                });
                 ad.show(activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem item) {
