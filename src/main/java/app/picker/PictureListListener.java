@@ -72,12 +72,13 @@ public final class PictureListListener implements OnRecyclerViewScrollListener {
                         time *= 1000L;
                     }
                     Calendar calendar = Calendar.getInstance();
-                    // Only WEEK_OF_YEAR is compared, not the year, so the same week number in a
-                    // different year also shows as the current week.
+                    // Both YEAR and WEEK_OF_YEAR are compared, so the same week number in a
+                    // different year does not show as the current week.
                     int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+                    int currentYear = calendar.get(Calendar.YEAR);
                     calendar.setTime(new Date(time));
                     String text;
-                    if (calendar.get(Calendar.WEEK_OF_YEAR) == currentWeek) {
+                    if (calendar.get(Calendar.WEEK_OF_YEAR) == currentWeek && calendar.get(Calendar.YEAR) == currentYear) {
                         text = context.getString(R.string.ps_current_week);
                     } else {
                         Date date = new Date(time);
