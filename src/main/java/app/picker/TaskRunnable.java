@@ -59,8 +59,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                // This branch never returns. An interrupt only sets the flag again and the loop
-                // continues, so it keeps its thread for good.
+                // This branch returns only when interrupted. An interrupt sets the flag again and
+                // ends the loop, so the thread is released.
                 com.bumptech.glide.load.engine.a_2 queueOwner = (com.bumptech.glide.load.engine.a_2) target;
                 while (true) {
                     try {
@@ -69,6 +69,7 @@ public final class TaskRunnable implements Runnable {
                         queueOwner.b(reference);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             // Any kind other than 0, 1 or 2 ends up here.
