@@ -21,9 +21,9 @@ public final class LocalSongItemRefreshTask implements Runnable {
     public final void run() {
         LocalSongFragment f = fragment;
         if (f.adapter != null) {
-            // getChildAt returns null when no child exists at that index. In that case nothing is
-            // redrawn.
-            View v = f.recyclerView.getChildAt(f.selectedPosition);
+            // findViewByPosition returns null when no child view exists for that position. In that
+            // case nothing is redrawn.
+            View v = f.recyclerView.getLayoutManager().findViewByPosition(f.selectedPosition);
             if (v != null) {
                 // The row is reset before the new song info is bound into its holder.
                 f.adapter.resetItemView(v, f.selectedPosition);
