@@ -37,7 +37,7 @@ public class DecodePlayer implements Player {
     Recorder recorder;
     volatile AudioInfo info;
     volatile boolean decoded, playing, paused, stopped, original, skipPending;
-    volatile long playedFrames, seekFrame = -1;
+    volatile long playedFrames, seekFrame = -1, writtenFrames;
     long totalFrames;
     int sampleRate = 44100, channels = 1;
     float volume = 1f;
@@ -226,6 +226,7 @@ public class DecodePlayer implements Player {
 
     void play() throws IOException {
         int frameBytes = 2 * channels;
+        writtenFrames = 0;
         int minBuffer = AudioTrack.getMinBufferSize(sampleRate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO
                 : AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channels == 1 ? AudioFormat.CHANNEL_OUT_MONO
@@ -265,6 +266,7 @@ public class DecodePlayer implements Player {
                     }
                 }
                 track.write(buf, 0, n);
+                writtenFrames += n / frameBytes;
                 playedFrames += n / frameBytes;
                 long ms = playedFrames * 1000 / sampleRate;
                 if (ms - lastReport >= 100) {
@@ -384,7 +386,7 @@ public class DecodePlayer implements Player {
         if (t == null || !playing) {
             return 0;
         }
-        long pending = playedFrames - (t.getPlaybackHeadPosition() & 0xffffffffL);
+        long pending = writtenFrames - (t.getPlaybackHeadPosition() & 0xffffffffL);
         return (int) Math.max(0, pending * getBytesPerFrame());
     }
 
