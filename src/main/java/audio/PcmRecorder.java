@@ -36,6 +36,8 @@ public class PcmRecorder implements Recorder {
     Player player;
     volatile boolean recording, running, save, paused, skipping, cutMode, opera, settingShowing, headsetOn;
     volatile long written, seekBytes = -1;
+    volatile Thread worker;
+    volatile boolean released;
     int latencyMs, musicDelayMs, audioPitch;
     final short[] window = new short[PITCH_WINDOW];
     int windowFill;
@@ -95,16 +97,17 @@ public class PcmRecorder implements Recorder {
 
     @Override
     public void start() {
-        if (recording || !isValid()) {
+        if (recording || !isValid() || worker != null) {
             return;
         }
         recording = running = true;
-        new Thread("PcmRecorder") {
+        worker = new Thread("PcmRecorder") {
             @Override
             public void run() {
                 record();
             }
-        }.start();
+        };
+        worker.start();
     }
 
     /** The voice bytes that match the music played so far. */
@@ -120,7 +123,7 @@ public class PcmRecorder implements Recorder {
             record.startRecording();
             player.start();
             byte[] buf = new byte[bufferSize];
-            while (running || (save && written < targetBytes())) {
+            while (running || (save && !released && written < targetBytes())) {
                 long seek = seekBytes;
                 if (seek >= 0) {
                     seekBytes = -1;
@@ -156,6 +159,12 @@ public class PcmRecorder implements Recorder {
             }
             if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 record.stop();
+            }
+            synchronized (PcmRecorder.this) {
+                worker = null;
+                if (released) {
+                    record.release();
+                }
             }
             LogUtils.info("PcmRecorder", "record total %d", written);
             main.post(new Runnable() {
@@ -241,6 +250,12 @@ public class PcmRecorder implements Recorder {
     @Override
     public void release() {
         running = false;
+        synchronized (this) {
+            released = true;
+            if (worker != null) {
+                return;
+            }
+        }
         if (record != null) {
             record.release();
         }
