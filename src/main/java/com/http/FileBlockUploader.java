@@ -160,11 +160,12 @@ public class FileBlockUploader {
 
     /** All blocks are done: the kept state is dropped and the listener told, on the main thread. */
     public final void notifyCompleted() {
-        uploadingFiles.remove(filePath);
         preferences.edit().remove(filePath).apply();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // The main thread is the one that adds and removes uploading files.
+                uploadingFiles.remove(filePath);
                 if (listener != null) {
                     listener.onComplete(uploadedSize);
                 }
