@@ -280,6 +280,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
             }
             String cmd = params.get("cmd");
             Object list = object;
+            int songCount = -1;
             // Type 2 song list responses for UserInfoActivity are unwrapped here. On a failed
             // response list becomes null and nothing changes.
             if (getDataType() == 2 && cmd.equals("song._getUserSongList") && this instanceof UserInfoActivity) {
@@ -306,6 +307,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
                     // songs give 1+3+1+20 = 25 rows.
                     boolean showExtra = page == 0;
                     List<WorkInfo> songs = parseWorkList(songList);
+                    songCount = songs.size();
                     UserInfoActivity activity = ((UserInfoActivity) BaseWorkInfoActivity.this);
                     if (showExtra) {
                         List<WorkInfo> works = new ArrayList<>();
@@ -399,9 +401,9 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
                 }
 
                 boolean hasMoreData = true;
-                // Fewer than 15 items counts as the last page. For example, 14 items disables
+                // Fewer than 15 songs counts as the last page. For example, 14 songs disables
                 // load-more, while 15 keeps it.
-                if (items.size() < 15) {
+                if ((songCount >= 0 ? songCount : items.size()) < 15) {
                     disableLoadMore();
                     hasMoreData = false;
 
