@@ -45,6 +45,7 @@ public final class ClearCacheTask implements Runnable {
         ExoDatabaseProvider dbProvider = new ExoDatabaseProvider(host);
         // Removes the .dplayer-cache directory together with its index in the Exo database.
         SimpleCache.delete(new File(dir, ".dplayer-cache"), dbProvider);
+        dbProvider.close();
         StrCacheManager manager = StrCacheManager.getInstance(host.getApplicationContext());
         File cacheDir = manager.cacheDir;
         if (cacheDir != null && cacheDir.exists()) {
