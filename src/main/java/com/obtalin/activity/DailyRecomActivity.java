@@ -107,16 +107,13 @@ public class DailyRecomActivity extends BaseActivity {
 
 			newestPage = 0;
 			for (int i = 0; i < 5; i++, oldestPage++, newestPage++) {
+				date.setTime(date.getTime() - 86400000L);// 一天
 				calOriginal.setTime(date);
-				// On reaching today's day-of-month again, the count is undone by one and the date
+				// On reaching today's day-of-month again, that day is not counted and the date is
 				// moved forward a day, so the last group ends at the oldest day in the content
 				// list. If that leaves newestPage at 0, the loop stops without adding an empty
 				// group.
-				if (calOriginal.get(Calendar.DAY_OF_MONTH) != day) {
-					date.setTime(date.getTime() - 86400000L);// 一天
-				} else {
-					newestPage--;
-					oldestPage--;
+				if (calOriginal.get(Calendar.DAY_OF_MONTH) == day) {
 					date.setTime(date.getTime() + 86400000L);// 一天
 					bLatest = true;
 					break;
