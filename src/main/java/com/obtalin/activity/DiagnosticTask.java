@@ -32,15 +32,19 @@ public final class DiagnosticTask extends Thread {
         String gateway = Configure.getInstance().getCurrentGateway().host;
         print("gateway: " + gateway);
         long start = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(new URLParam("tool._getGateways").build(false)).openConnection();
+            connection = (HttpURLConnection) new URL(new URLParam("tool._getGateways").build(false)).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             int code = connection.getResponseCode();
-            connection.disconnect();
             print("server: HTTP " + code + " in " + (System.currentTimeMillis() - start) + " ms");
         } catch (Exception e) {
             print("server: " + e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
