@@ -158,6 +158,10 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             } catch (Exception e) {}
 
             if (songId == songInfo.songId) {
+                commitView.setEnabled(true);
+                if (loadingDialog != null) {
+                    loadingDialog.dismissAllowingStateLoss();
+                }
                 TipHelper.showTip(R.string.song_edit_failed, 0);
             }
         }
