@@ -22,9 +22,9 @@ public class FavoriteActivity extends MyWorksActivity {
         super.onSpecialData(res, text, type);
         favoriteList = (FavoriteList) res;
         int count = favoriteList.size();
-        // An empty result leaves the stored count unchanged. For example, uid 42 with 7 favorites
+        // An empty first page stores 0. For example, uid 42 with 7 favorites
         // stores 7 under "key_favorites_42".
-        if (count > 0) {
+        if (count > 0 || type == 0) {
             Configure configure = Configure.getInstance();
             SharedPreferences.Editor editor = configure.preferences;
             editor.putInt("key_favorites_" + AppData.instance.tokenInfo.uid, count);
