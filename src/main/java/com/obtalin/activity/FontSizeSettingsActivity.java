@@ -46,7 +46,7 @@ public class FontSizeSettingsActivity extends BaseActivity implements FontSlider
         //color
         int darkGary = ResUtils.getColor(R.color.dm_color_text_gray);
 
-        sliderBar.tickCount = 9;
+        sliderBar.tickCount = FONT_SCALES.length;
         sliderBar.tickHeight = Util.dp2px(this, 12.0F);
         sliderBar.barColor = darkGary;
         sliderBar.textColor = ResUtils.getColor(R.color.dm_color_text_black);
