@@ -25,6 +25,9 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
     @Override
     public final void onUserInfoUpdated(int uid, UserInfo userInfo) {
         LogUtils.debug("GiftListActivity", android.support.v4.media.a_2.k(uid, "Uid : ", "  false").toString());
+        if (uid != getIntent().getIntExtra("user_id", -1)) {
+            return;
+        }
         // An update with a valid user (uid above 0) fills the list directly. Otherwise the cached
         // entry for uid is tried instead.
         if (userInfo != null && userInfo.uid > 0) {
