@@ -48,6 +48,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < drawables.length; ++i) {
             drawables[i] = array.getDrawable(i);
         }
+        array.recycle();
         mPagerAdapter = new GuidePagerAdapter();
         mPagerAdapter.drawables = drawables;
         mPagerAdapter.views = new SparseArray<>();
