@@ -18,6 +18,10 @@ public class HappySearchActivity extends BaseActivity {
     @Override
     public final void onInitContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_none);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HappySearchFragment) {
+            searchFragment = (HappySearchFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+            return;
+        }
         Bundle bundle = SimpleCmdListFragment.createArgs("happyagent.searchUser", false, true, true,
                 ResUtils.getString(R.string.hagent_tip_no_search));
         HappySearchFragment segmentTop = new HappySearchFragment();
