@@ -283,9 +283,9 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
             @SuppressWarnings("ConstantConditions")
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            // visibleCount is one less than the number of visible rows, so rebinds that use it
-            // cover the first through the last-but-one visible row.
-            visibleCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition();
+            // visibleCount is the number of visible rows, so rebinds that use it cover the first
+            // through the last visible row.
+            visibleCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1;
             firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
             lastVisibleIndex = layoutManager.findLastVisibleItemPosition();
             View lastVisiView = layoutManager.findViewByPosition(lastVisibleIndex);
@@ -539,9 +539,9 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
 
                     adapter.lyrics = lyrics;
                     adapter.notifyDataSetChanged();
-                    // This keeps the initial end inside the list. With one sentence the padded
+                    // This keeps the initial end on a real sentence. With one sentence the padded
                     // size is 3, and endIndex becomes 1.
-                    if (endIndex >= lyrics.size()) {
+                    if (endIndex >= lyrics.size() - 1) {
                         endIndex = lyrics.size() - 2;
                     }
 
