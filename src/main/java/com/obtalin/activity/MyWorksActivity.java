@@ -407,7 +407,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             int status = Integer.parseInt(strings[1]);
             int index = -1;
             // Matches by the same generated id that updateWorkList uses, not by adapter position.
-            for (int i = 0, len = works.size(); i < len; i++) {
+            for (int i = 0, len = works == null ? 0 : works.size(); i < len; i++) {
                 WorkInfo info = works.get(i);
                 if (weiSongId.equals(IdGenerateHelper.generateId(info.summary.songId, info.summary.filePath))) {
                     index = i;
