@@ -156,6 +156,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 String errorMessage = getString(mResId);
                 NewUserTracker.getInstance();
                 TipHelper.showTip(errorMessage, 1);
+                sendCaptchaButton.setEnabled(true);
             }
         }
     }
