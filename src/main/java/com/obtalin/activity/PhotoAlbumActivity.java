@@ -82,6 +82,9 @@ public class PhotoAlbumActivity extends LoadingListActivity implements UserInfoM
     public final void onUserInfoUpdated(int userId, UserInfo info) {
         LogUtils.debug("PhotoAlbumActivity",
                 android.support.v4.media.a_2.k(userId, "Uid : ", "  false  ").append(info == null).toString());
+        if (userId != getIntent().getIntExtra("user_id", -1)) {
+            return;
+        }
         // Only a profile with a positive uid counts as a valid update. Anything else falls back to
         // a second lookup for userId.
         if (info != null && info.uid > 0) {
