@@ -13,7 +13,9 @@ public class RegisterNewActivity extends BaseActivity {
         // The container id is set in code; the transaction below must use the same number.
         f.setId(4);
         setContentView(f);
-        // This uses add, not replace, so each call puts in a new fragment.
-        getSupportFragmentManager().beginTransaction().add(4,new RegisterFragment()).commit();
+        // This uses add, not replace, so it puts in a new fragment only on first creation.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(4,new RegisterFragment()).commit();
+        }
     }
 }
