@@ -136,6 +136,11 @@ public class ShareActivity extends BaseActivity implements SongDataMgr.OnLoadDat
         if (songSummary!=null){    
             if ( desc == null || desc.length() == 0 ) {
                 desc = getString(R.string.share_song_tips, songSummary.singerNick, songSummary.songName);
+                try {
+                    desc = URLEncoder.encode(desc, "utf-8");
+                } catch (UnsupportedEncodingException ex) {
+                    
+                }
             }
             SongDataMgr.getInstance().shareToFeed(songSummary.songId,desc);
         }
