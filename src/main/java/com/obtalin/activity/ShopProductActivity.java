@@ -482,6 +482,11 @@ public class ShopProductActivity extends BaseActivity implements OnDataCallBack,
             return view == object;
         }
 
+        @Override
+        public final void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
+
         @NonNull
         @Override
         public final Object instantiateItem(@NonNull ViewGroup container, int position) {
