@@ -139,8 +139,8 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Creates the adapter on the first non-empty page, so an empty first page leaves the loading
-     * state shown. onRefreshComplete always runs at the end to stop the refresh indicator.
+     * Creates the adapter on the first non-empty page, and an empty page 0 shows the empty state.
+     * onRefreshComplete always runs at the end to stop the refresh indicator.
      */
     public final void handleResponse(int page, Object result, boolean success) {
         if (success) {
@@ -169,6 +169,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     adapter.appendItems(newList);
+                    this.page = page;
                     if (adapter.getItemCount() <= 0) {
                         loadingLayout.showEmpty();
                     } else {
@@ -182,17 +183,28 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    // An empty or missing array also switches pull-up off, without changing the
-                    // loading layout.
+                    // An empty or missing array also switches pull-up off; for page 0 the old
+                    // items are cleared and the empty state is shown.
+                    if (page == 0) {
+                        if (adapter != null && adapter.dataList != null) {
+                            adapter.dataList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        loadingLayout.showEmpty();
+                    }
                     refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             } else {
                 StatusCodeUtils.showResponseError(response);
-                loadingLayout.showError();
+                if (page == 0 || adapter == null || adapter.getItemCount() <= 0) {
+                    loadingLayout.showError();
+                }
             }
         } else {
             StatusCodeUtils.showNetError((ErrorInfo) result);
-            loadingLayout.showError();
+            if (page == 0 || adapter == null || adapter.getItemCount() <= 0) {
+                loadingLayout.showError();
+            }
         }
         refreshView.onRefreshComplete();
     }
@@ -205,7 +217,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onPullUpToRefresh() {
-        requestList(++page, pageSize);
+        requestList(page + 1, pageSize);
     }
 
     @Override
