@@ -107,7 +107,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     private static final String TAG = "SingSongActivity";
 
     // 录音状态机取值
-    private static final int RECORD_STATE_RECORDING = 1;
+    private static final int RECORD_STATE_RECORDING = 7;
     private static final int RECORD_STATE_CANCEL = 1;
     private static final int RECORD_STATE_RECEANCEL = 2;
     private static final int RECORD_STATE_RESAVE = 3;
@@ -315,12 +315,12 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
 
                         // Seeking stays off until the dot countdown in skipPointRunnable finishes
                         // and turns it back on.
-                        lyricView.setSeekable(false);
                         String text = lyricView.getCurrentLine();
                         // No countdown is shown on the "●●●" line.
                         if (text != null && text.equals("●●●")) {
                             return;
                         }
+                        lyricView.setSeekable(false);
                         showSkipPoints();
                     }
                 }
@@ -714,6 +714,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         if (getContentRootView() != null) {
             getContentRootView().removeCallbacks(readyCountdownRunnable);
         }
+        mainHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         // 0 matches none of the record states, so onRecorderStop below takes no branch and only
         // releases recorder and player.
@@ -777,9 +778,10 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
         lyricView.resetLyric();
         updateProgress(0);
 
-        // The old player's listener is detached before the player is replaced.
+        // The old player's listener is detached and the player released before it is replaced.
         if (player != null) {
             player.setPlayerListener(null);
+            player.release();
         }
         player = new DecodePlayer();
         player.setMusicMode(isMusicMode);
@@ -947,12 +949,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
     }
 
     private void downloadMusic() {
-        changeRecordState(RECORD_STATE_DOWNLOAD_MUSIC);
-
         final String url = songInfo.originalUrl;
-
-        resetDownloadProgress();
-        downloadingLayout.setVisibility(View.VISIBLE);
 
         // 获取下载路径
         String filePathStr;
@@ -966,6 +963,10 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             ToastUtils.showWithGravity(R.string.insufficient_disk_space, Gravity.CENTER);
             return;
         }
+        changeRecordState(RECORD_STATE_DOWNLOAD_MUSIC);
+
+        resetDownloadProgress();
+        downloadingLayout.setVisibility(View.VISIBLE);
 
         final File file = new File(filePathStr);
         if (file.getName() == null || url == null) {
@@ -1134,7 +1135,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             //删除之前录制的文件
             dismissProgressDialog();
             deletePcmFiles();
-            getContentRootView().postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     prepareMusic();
@@ -1379,7 +1380,7 @@ public class SingSongActivity extends com.obtalin.activity.BaseActivity implemen
             if (musicFilePath != null && musicFilePath.length() > 0) {
                 file = new File(musicFilePath);
             }
-            String filesize = songInfo.fileSize;
+            String filesize = songInfo != null ? songInfo.fileSize : null;
             long length = file == null ? 0 : file.length();
             // The file length is narrowed to int for the feedback text.
             int lengthInt = (int) length;
