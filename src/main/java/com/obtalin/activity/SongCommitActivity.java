@@ -608,10 +608,10 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
             FileUploadManager.getInstance().cancel(uploadTaskId);
             uploadTaskId = -1;
 
-            // The early return applies only when the user cancelled and nothing came back. A reply
-            // that arrives despite a cancel is still processed. uploadDone is set after this
-            // check, so a cancelled upload can be started again.
-            if (cancelled && TextUtils.isEmpty(responseText)) {  // 用户主动取消，不需要再处理回调
+            // The early return applies only when the user cancelled and nothing came back (empty
+            // or still the default code -1 reply). A reply that arrives despite a cancel is still
+            // processed. uploadDone is set after this check, so a cancelled upload can be started again.
+            if (cancelled && (TextUtils.isEmpty(responseText) || "{\"code\":-1}".equals(responseText))) {  // 用户主动取消，不需要再处理回调
                 return;
             }
 
@@ -1305,9 +1305,9 @@ public class SongCommitActivity extends BaseActivity implements OnProgressListen
 
         @Override
         public void upload(String url, HashMap<String, String> files, String params, UploadProgressListener onProgressListener) {
-            // The params string is stored as the request URL, and the url argument is not used. No
+            // The params string is appended to the url argument to form the request URL. No
             // request is made here; the GET happens in getResult.
-            this.url = params;
+            this.url = url + params;
         }
 
         @Override
