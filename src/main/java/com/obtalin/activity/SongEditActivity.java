@@ -684,10 +684,15 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         } catch (Exception e) {
             e.printStackTrace();
             builder.mHasVoice = false;
+            if (mAlertDialog != null) {
+                mAlertDialog.dismissAllowingStateLoss();
+                mAlertDialog = null;
+            }
+            mOverBtn.setEnabled(true);
         }
 
         try {
-            if (mUserMusicPath != null && mUserMusicPath.length() > 0) {
+            if (builder.mHasVoice && mUserMusicPath != null && mUserMusicPath.length() > 0) {
                 builder.mMusicStream = new FileInputStream(mUserMusicPath);
             }
         } catch (Exception e) {
@@ -840,9 +845,9 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         if (mRecordData != null) {
             FileUtils.delete(
                     mRecordData.recordSavePath);
-            // Only recordModel 0 deletes the final MP3. Every other model deletes the video and
-            // its .jpg cover instead, including models without the video bit.
-            if (mRecordData.recordModel == 0) {
+            // Models without the video bit delete the final MP3. Models with the video bit delete
+            // the video and its .jpg cover instead.
+            if ((mRecordData.recordModel & 1) == 0) {
                 FileUtils
                         .delete(mRecordData.finalMp3Path);
             } else {
