@@ -51,6 +51,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
     public int fromType;
     public int songId;
     public boolean fromChorusSearch;
+    private boolean chorusRequested;
 
     @Override
     public final void onInitContent(Bundle savedInstanceState) {
@@ -81,6 +82,7 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
             if(chorusType){
                 // The filter carries the same command name as the request, so only that response
                 // is delivered to this listener.
+                chorusRequested = true;
                 dataMgr.addListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
                 dataMgr.request(new MelodyInfoParser(), "song._getChorusMelody", "cmd","song._getChorusMelody",
                         "id", String.valueOf(songId), "check", "1");
@@ -273,14 +275,16 @@ public class SongInfoActivity extends BaseActivity implements RadioButton.OnChec
         loadingBar.setVisibility(View.GONE);
         if (data != null && data instanceof SongInfo) {
             songInfo = (SongInfo) data;
-            // A melodyId of 0 triggers a second lookup of the same songId as a chorus melody.
+            // A melodyId of 0 triggers one lookup of the same songId as a chorus melody, unless
+            // that lookup was already made.
             // Pages are built only from a result with a non-zero melodyId. Data that is not a
             // SongInfo is ignored, and the spinner is still hidden.
-            if(songInfo.melodyId==0){
+            if(songInfo.melodyId==0 && !chorusRequested){
+                chorusRequested = true;
                 dataMgr.addListener(SongInfoActivity.this, new DataFilter("song._getChorusMelody"));
                 dataMgr.request(new MelodyInfoParser(), "song._getChorusMelody", "cmd","song._getChorusMelody",
                         "id", String.valueOf(songId), "check", "1");
-            }else {
+            }else if(songInfo.melodyId!=0){
                 showSongFragments();
             }
         }
