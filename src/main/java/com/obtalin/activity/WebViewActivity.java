@@ -89,18 +89,24 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
         @android.webkit.JavascriptInterface
         public void chatWith(String userId, String message) {
             ChatWithTask task1 = new ChatWithTask(userId, message);
-            activity.runOnUiThread(task1);
+            activity.runOnUiThread(() -> {
+                if (activity.isTrustedPage()) task1.run();
+            });
         }
 
         @android.webkit.JavascriptInterface
         public void shareWithUI(String title, String url) {
-            Runnable task = () -> activity.showActionDialog(title, url);
+            Runnable task = () -> {
+                if (activity.isTrustedPage()) activity.showActionDialog(title, url);
+            };
             activity.runOnUiThread(task);
         }
 
         @android.webkit.JavascriptInterface
         public void close() {
-            Runnable task = () -> activity.finish();
+            Runnable task = () -> {
+                if (activity.isTrustedPage()) activity.finish();
+            };
             activity.runOnUiThread(task);
         }
 
@@ -111,13 +117,17 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
         @android.webkit.JavascriptInterface
         public void shareToFriend(String message, String shareUrl) {
-            Runnable task = () -> activity.shareToContact(message, shareUrl);
+            Runnable task = () -> {
+                if (activity.isTrustedPage()) activity.shareToContact(message, shareUrl);
+            };
             activity.runOnUiThread(task);
         }
 
         @android.webkit.JavascriptInterface
         public void share(String string) {
-            Runnable task = () -> activity.shareFromJson(string);
+            Runnable task = () -> {
+                if (activity.isTrustedPage()) activity.shareFromJson(string);
+            };
             activity.runOnUiThread(task);
         }
     }
@@ -248,10 +258,15 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
     public final class JsJudgeBridge {
         @JavascriptInterface
         public void change(int result) {
-            if (result == 1) {
-                finish();
-            }
-            EventBus.getDefault().post(new ShowEvent(2078, result));
+            runOnUiThread(() -> {
+                if (!isTrustedPage()) {
+                    return;
+                }
+                if (result == 1) {
+                    finish();
+                }
+                EventBus.getDefault().post(new ShowEvent(2078, result));
+            });
         }
     }
 
@@ -481,6 +496,11 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
             titleView.setVisibility(View.GONE);
         }
         super.onResume();
+    }
+
+    private boolean isTrustedPage() {
+        String url = webView == null ? null : webView.getUrl();
+        return url != null && HttpUtil.isAppUrl(url);
     }
 
     public final boolean openUrl(WebView view, String url, boolean filterSelf) {
