@@ -433,6 +433,8 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(observableSingleSingle, scheduler);
 		Scheduler mainThread = AndroidSchedulers.mainThread();
 		new SingleObserveOn<>(subscribeOn, mainThread).subscribe(new SongInfoObserver(this));
+		giftAnimLayout = (LinearLayout) findViewById(R.id.rl_anim);
+		giftAnimLayout.setVisibility(View.GONE);
 		// 处理intent
 		boolean needReturn = handleIntent(getIntent());
 
@@ -447,8 +449,6 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		// 初始化播放器和歌曲数据
 		initPlayerAndInfo();
 
-		giftAnimLayout = (LinearLayout) findViewById(R.id.rl_anim);
-		giftAnimLayout.setVisibility(View.GONE);
 		EventBus.getDefault().post(new EventData(2097));
 		showLocalSongDownloadDialog();
 	}
@@ -610,6 +610,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 		if (uiHandler != null) {
 			uiHandler.removeCallbacks(barrageRunnable);
 		}
+		voteBoxHandler.removeMessages(0);
 		if (playMusicController != null) {
 			playMusicController.destroy();
 		}
@@ -870,6 +871,7 @@ public class WorkActivity extends com.obtalin.activity.BaseActivity
 				    return;
 				  }
 				  loadingDialog.dismissAllowingStateLoss();
+				  loadingDialog = null;
 				}
 
 				if (data != null) {
