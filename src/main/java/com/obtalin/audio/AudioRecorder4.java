@@ -78,8 +78,8 @@ public class AudioRecorder4 implements IAudioRecorder {
         @Override
         public final void onComplete(Number result) {
             Long i = (Long) result;
-            if (recordThread != null && i == recordThread.getId()) {
-                recordThread = null;
+            if (recordThread != null && i != recordThread.getId()) {
+                return;
             }
             recordThread = null;
             saveThread = null;
@@ -401,7 +401,7 @@ public class AudioRecorder4 implements IAudioRecorder {
                                 LogUtils.info("AudioRecorder", "AudioSourceChanged FAILED");
                             }
                         }
-                        if (preferredDeviceChanged) {
+                        if (preferredDeviceChanged && audioRecord != null) {
                             if (audioRecord.setPreferredDevice(AudioSourceManager.getInstance().getPreferredDevice())) {
                                 LogUtils.info("AudioRecorder", "setPreferredDevice SUCCESS");
                             } else {
@@ -681,7 +681,7 @@ public class AudioRecorder4 implements IAudioRecorder {
      * file at that path is deleted first.
      */
     public final class RecordSaveThread extends BaseThread {
-        public long seekPosition;
+        public long seekPosition = -1;
         public File outputFile;
         public final AudioTaskPool taskPool = new AudioTaskPool();
         public long total = 0L;
@@ -712,19 +712,19 @@ public class AudioRecorder4 implements IAudioRecorder {
             while (running || !taskPool.tasks.isEmpty()) {
                 // Buffers queued before the seek are dropped. A file shorter than the offset is
                 // first extended to it, so later writes land at the seek position.
-                if (seekPosition > 0) {
+                if (seekPosition >= 0) {
                     taskPool.clear();
                     try {
-                        if (raf.length() < seekPosition) {
+                        if (raf != null && raf.length() < seekPosition) {
                             raf.setLength(seekPosition);
                             raf.seek(seekPosition);
                             LogUtils.debug("AudioRecorder", "skip after:" + raf.length());
                             total = seekPosition;
-                        } else if (seekPosition > 0) {
+                        } else if (raf != null) {
                             raf.seek(seekPosition);
                             total = seekPosition;
                         }
-                        seekPosition = 0;
+                        seekPosition = -1;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
