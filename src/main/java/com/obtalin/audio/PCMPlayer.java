@@ -38,10 +38,23 @@ public class PCMPlayer {
     public PCMPlayer(String voicePath, String musicPath, String musicWavPath, int sampleRate, int musicRate) throws IOException {
         mSampleRate = sampleRate;
         voiceFile = new RandomAccessFile(voicePath, "r");
-        musicFile = musicPath == null || musicPath.isEmpty() ? null : new RandomAccessFile(musicPath, "r");
-        mixer = new Aquarius(voiceFile.getChannel(), musicFile == null ? null : musicFile.getChannel(), sampleRate,
-                musicRate, Aquarius.wavChannels(musicWavPath));
-        mTotal = voiceFile.length();
+        RandomAccessFile music = null;
+        try {
+            music = musicPath == null || musicPath.isEmpty() ? null : new RandomAccessFile(musicPath, "r");
+            musicFile = music;
+            mixer = new Aquarius(voiceFile.getChannel(), musicFile == null ? null : musicFile.getChannel(), sampleRate,
+                    musicRate, Aquarius.wavChannels(musicWavPath));
+            mTotal = voiceFile.length();
+        } catch (IOException | RuntimeException e) {
+            try {
+                voiceFile.close();
+                if (music != null) {
+                    music.close();
+                }
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
     }
 
     public final boolean isPlaying() {
@@ -67,11 +80,22 @@ public class PCMPlayer {
     }
 
     public final void seekTo(int ms) {
-        frame = (long) ms * mSampleRate / 1000;
+        synchronized (this) {
+            frame = (long) ms * mSampleRate / 1000;
+        }
     }
 
     public final void release() {
         released = true;
+        if (thread == null) {
+            try {
+                voiceFile.close();
+                if (musicFile != null) {
+                    musicFile.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     void play() {
@@ -82,6 +106,7 @@ public class PCMPlayer {
         short[] buf = new short[mSampleRate / 20];
         long startTime = System.nanoTime() / 1000000;
         long startFrame = frame;
+        long expected = startFrame;
         boolean ended = false;
         try {
             long total = mixer.totalFrames();
@@ -93,7 +118,7 @@ public class PCMPlayer {
                     continue;
                 }
                 long at = frame;
-                if (at < startFrame) {
+                if (at != expected) {
                     startTime = System.nanoTime() / 1000000;
                     startFrame = at;
                 }
@@ -104,9 +129,14 @@ public class PCMPlayer {
                     break;
                 }
                 track.write(buf, 0, n);
-                frame = at + n;
+                expected = at + n;
+                synchronized (this) {
+                    if (frame == at) {
+                        frame = expected;
+                    }
+                }
                 report((int) (frame * 1000 / mSampleRate), (int) (total * 1000 / mSampleRate));
-                long due = startTime + (frame - startFrame) * 1000 / mSampleRate;
+                long due = startTime + (expected - startFrame) * 1000 / mSampleRate;
                 sleep(Math.max(0, due - System.nanoTime() / 1000000));
             }
         } catch (IOException e) {
