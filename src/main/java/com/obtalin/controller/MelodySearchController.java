@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class MelodySearchController implements View.OnClickListener, SongDataMgr.OnLoadDataListener {
     /** What the list shows: -1 nothing yet, 0 the history, 1 suggestions. */
-    public int index;
+    public int index = -1;
     public Handler handler;
     public HideDelayedRunnable hideDelayedRunnable;
     public int fromType;
