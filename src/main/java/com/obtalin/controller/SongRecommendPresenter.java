@@ -84,11 +84,13 @@ public class SongRecommendPresenter implements SongDataMgr2.OnLoadDataListener, 
     }
 
     public void onEventMainThread(ClientEvent event) {
-        if (event.type == 1039) {
+        if (event.type == 1039 || event.type == 1040) {
             ContentValues values = (ContentValues) event.data;
+            // 1039 tells a follow and 1040 an unfollow; each counts only when its request succeeded.
+            boolean follow = event.type == 1039;
             for (SongSummary song : musicBox.songList) {
-                if (values.getAsBoolean("focus") && song.uid == values.getAsInteger("uid")) {
-                    song.focused = true;
+                if (values.getAsBoolean(follow ? "focus" : "isCancel") && song.uid == values.getAsInteger("uid")) {
+                    song.focused = follow;
                 }
             }
             view().updateFocusButton();
