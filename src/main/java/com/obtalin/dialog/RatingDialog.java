@@ -30,6 +30,7 @@ import java.util.HashMap;
  */
 public class RatingDialog extends DialogFragment implements OnDataCallBack, RatingBar.OnRatingChangeListener {
     public EventDataInfo info;
+    private DataResponseListener mListener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -53,7 +54,11 @@ public class RatingDialog extends DialogFragment implements OnDataCallBack, Rati
 
     @Override
     public void onRatingChanged(int rating) {
+        if (mListener != null) {
+            SongDataMgr2.getInstance().removeListener(mListener);
+        }
         DataResponseListener listener = new DataResponseListener(this);
+        mListener = listener;
         SingletonListenerHelper.listener = listener;
         SongDataMgr2.getInstance().addListener(listener, new DataFilter("event.starForSong"));
         SongDataMgr2.getInstance().request(null, "event.starForSong", "cmd", "event.starForSong",
