@@ -15,6 +15,8 @@ public class EventData {
     }
 
     public EventData(int type, int x) {
+        this.type = type;
+        this.data = x;
     }
 
     public EventData(int type, Object o) {
