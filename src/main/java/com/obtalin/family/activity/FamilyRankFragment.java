@@ -116,6 +116,8 @@ public class FamilyRankFragment extends RankFragment<FamilyInfo> implements OnRe
                 }
                 if (adapter == null) {
                     adapter = new FamilyRankAdapter(this, this);
+                }
+                if (recyclerView.getAdapter() != adapter) {
                     recyclerView.setAdapter(adapter);
                 }
                 adapter.items = items;
