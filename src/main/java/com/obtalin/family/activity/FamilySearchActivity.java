@@ -167,9 +167,9 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
                 // A failed first page shows the error view. A failed later page moves the counter
                 // back one, so that page is requested again: a failure at 3 leaves 2, and the next
                 // loadMore asks for 3. The counter never goes below 0.
-                if (this.page == 0) {
+                if (page == 0) {
                     loadingLayout.showError();
-                } else {
+                } else if (page == this.page) {
                     this.page = Math.max(0, this.page - 1);
                     loadingLayout.showContent();
                 }
@@ -177,9 +177,9 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
         } else {
             // 失败
             StatusCodeUtils.showNetError((ErrorInfo) data);
-            if (this.page == 0) {
+            if (page == 0) {
                 loadingLayout.showError();
-            } else {
+            } else if (page == this.page) {
                 this.page = Math.max(0, this.page - 1);
                 loadingLayout.showContent();
             }
@@ -191,7 +191,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
         RcParamParser parser = new RcParamParser(errorInfo.params);
         String cmd = parser.getCmd();
         // Only replies to the search command are handled.
-        if (cmd.equals("family._searchByName")) {
+        if ("family._searchByName".equals(cmd)) {
             handleSearchResult(parser.getInt("page"), errorInfo, false);
         }
     }
@@ -200,7 +200,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements OnRespon
     public final void onSuccess(ResponseInfo responseInfo) {
         RcParamParser parser = new RcParamParser(responseInfo.params);
         String cmd = parser.getCmd();
-        if (cmd.equals("family._searchByName")) {
+        if ("family._searchByName".equals(cmd)) {
             handleSearchResult(parser.getInt("page"), responseInfo.data, true);
         }
     }
