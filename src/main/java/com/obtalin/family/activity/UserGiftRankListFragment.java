@@ -253,6 +253,8 @@ public class UserGiftRankListFragment extends SimpleCmdListFragment {
                 }
                 if (leftIcon != null) {
                     contentText.setCompoundDrawables(leftIcon, null, null, null);
+                } else {
+                    contentText.setCompoundDrawables(null, null, null, null);
                 }
                 break;
 
