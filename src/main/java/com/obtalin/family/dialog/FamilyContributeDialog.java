@@ -41,7 +41,13 @@ public class FamilyContributeDialog extends DialogFragment implements OnResponse
                 .create();
         dialog.setOnShowListener(d -> dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             String amount = amountInput.getText().toString().trim();
-            if (amount.isEmpty() || Integer.parseInt(amount) <= 0) {
+            boolean valid;
+            try {
+                valid = !amount.isEmpty() && Integer.parseInt(amount) > 0;
+            } catch (NumberFormatException e) {
+                valid = false;
+            }
+            if (!valid) {
                 TipHelper.showTip(R.string.family_contribute_hint, Toast.LENGTH_SHORT);
                 return;
             }
