@@ -104,6 +104,18 @@ public class AudioSettingESoundFragment extends BaseFragment {
         }
     }
 
+    /** Shows the current settings in the panel. */
+    private void showSettings() {
+        View view = getView();
+        int[] toggleIds = {R.id.esound_toggle_0, R.id.esound_toggle_1, R.id.esound_toggle_2};
+        for (int i = 0; i < toggleIds.length; i++) {
+            ((AppCompatCheckedTextView) view.findViewById(toggleIds[i])).setChecked(settings.toggles[i]);
+        }
+        levelSeekBar.setProgress(settings.level);
+        levelText.setText(String.valueOf(settings.level));
+        ((RadioGroup) view.findViewById(R.id.esound_scale)).check(new int[]{R.id.esound_scale_big, R.id.esound_scale_small, R.id.esound_scale_half}[settings.scale]);
+    }
+
     /** Reverb presets: studio, KTV, limpid, theater (types 0-3) and custom ones (types 4-6). */
     public static class ReverbController extends AudioSettingController<AudioSettingInfo> {
         public final AudioSettingESoundFragment eSoundFragment;
@@ -147,7 +159,9 @@ public class AudioSettingESoundFragment extends BaseFragment {
         @Override
         public void applySetting(AudioSettingInfo info) {
             if (info.isCustom() && info.settings != null) {
-                AppSettings.getInstance().putString("esound_settings", info.settings);
+                eSoundFragment.settings = new Gson().fromJson(info.settings, ESoundSettings.class);
+                eSoundFragment.showSettings();
+                eSoundFragment.applySettings();
             }
             AppSettings.getInstance().setReverbType((int) info.id - 1);
             EventBus.getDefault().post(new AppEvent(2004));
