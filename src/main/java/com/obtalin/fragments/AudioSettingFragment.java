@@ -57,8 +57,11 @@ public class AudioSettingFragment extends BaseFragment implements View.OnClickLi
             arrowView.setVisibility(View.VISIBLE);
             arrowView.setOnClickListener(new SongEditPanelToggleListener(this));
             pitchLayout.setVisibility(View.GONE);
-            mCommonFragment = new AudioSettingCommonFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.common_container, mCommonFragment).commit();
+            mCommonFragment = (AudioSettingCommonFragment) getChildFragmentManager().findFragmentById(R.id.common_container);
+            if (mCommonFragment == null) {
+                mCommonFragment = new AudioSettingCommonFragment();
+                getChildFragmentManager().beginTransaction().add(R.id.common_container, mCommonFragment).commit();
+            }
         }
         return view;
     }
