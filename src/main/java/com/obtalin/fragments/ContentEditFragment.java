@@ -77,9 +77,23 @@ public class ContentEditFragment extends Fragment {
         requireArguments().putInt("max", max);
         if (editText != null) {
             int length = requireArguments().getInt("type") == 1 ? String.valueOf(max).length() : max;
-            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
+            editText.setFilters(requireArguments().getInt("type") == 1
+                    ? new InputFilter[]{new InputFilter.LengthFilter(length), maxValueFilter(max)}
+                    : new InputFilter[]{new InputFilter.LengthFilter(length)});
             editText.setText(content);
         }
+    }
+
+    private static InputFilter maxValueFilter(int max) {
+        return (source, start, end, dest, dstart, dend) -> {
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            try {
+                return result.isEmpty() || Long.parseLong(result) <= max ? null : "";
+            } catch (NumberFormatException e) {
+                return "";
+            }
+        };
     }
 
     public final void hideInput() {
