@@ -68,13 +68,22 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
     }
 
     /** Follows the user; ClientEvent 1039 tells the outcome (ContentValues focus, uid). */
-    public final void follow(int uid) {
+    public final void follow(final int uid) {
         URLParam param = new URLParam("user.addFocus");
         param.put("focusUid", String.valueOf(uid));
         HttpJsonTask task = new HttpJsonTask(FOLLOW, param.build(true));
-        task.setResponseHandler(this);
-        TaskManager.getInstance().addTask(task);
+        task.setResponseHandler(new HttpJsonTask.HttpResponseHandler() {
+            @Override
+            public void onHttpResponse(int requestId, int statusCode, JSONObject json) {
+                pendingFollows.remove(Integer.valueOf(uid));
+                ContentValues values = new ContentValues();
+                values.put("focus", new Response(json).isSuccess());
+                values.put("uid", uid);
+                EventBus.getDefault().post(new ClientEvent(1039, values));
+            }
+        });
         pendingFollows.add(uid);
+        TaskManager.getInstance().addTask(task);
     }
 
     public final ArrayList<Integer> pendingFollows = new ArrayList<>();
