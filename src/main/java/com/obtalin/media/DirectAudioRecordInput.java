@@ -108,6 +108,8 @@ public class DirectAudioRecordInput implements IAudioRecordInput {
                         LogUtils.info("cr.media", "AudioSourceChanged SUCCESS");
                     } else {
                         LogUtils.info("cr.media", "AudioSourceChanged FAILED");
+                        running = false;
+                        return;
                     }
                 }
 
