@@ -9,6 +9,8 @@ import android.util.Log;
 import com.obtalin.util.StaticCachePool;
 import com.utils.LogUtils;
 
+import java.util.Arrays;
+
 /**
  * All messages are handled on one HandlerThread. Only pendingCount and state are shared with the
  * record thread, so they are the only fields that need locks.
@@ -84,6 +86,9 @@ public abstract class MediaEncoder {
                                 int size = (i + frameBuffer.length <= data.size) ?
                                         frameBuffer.length : data.size - i;
                                 System.arraycopy(data.bytes, i, frameBuffer, 0, size);
+                                if (size < frameBuffer.length) {
+                                    Arrays.fill(frameBuffer, size, frameBuffer.length, (byte) 0);
+                                }
                                 i += size;
 
                                 // The encoder always gets frameBuffer.length / 2 / channelCount
