@@ -179,7 +179,7 @@ public class LyricView extends View {
     public int colorFor(int index) {
         if (singerRoles != null && index >= 0 && index < sentences.size()) {
             int flag = sentences.get(index).flag;
-            if (flag != singerRoles[0] && flag != singerRoles[1]) {
+            if (flag != 0 && flag != singerRoles[0] && flag != singerRoles[1]) {
                 return 0x80808080;
             }
         }
