@@ -45,8 +45,13 @@ public class LocalSongDownloadTask extends Task {
                     progress = length > 0 ? (int) (done * 200 / length) : 100;
                 }
             }
+            if (cancelled) {
+                file.delete();
+                state = 3;
+                return;
+            }
             progress = 200;
-            state = cancelled ? 3 : 2;
+            state = 2;
         } catch (Exception e) {
             LogUtils.warn("LocalSongDownloadTask", "download of %d failed: %s", song.songId, e);
             file.delete();
