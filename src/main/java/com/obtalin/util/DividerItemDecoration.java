@@ -47,6 +47,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            if (showFirst && parent.getChildAdapterPosition(child) == 0) {
+                if (vertical) {
+                    divider.setBounds(child.getLeft(), child.getTop() - size, child.getRight(), child.getTop());
+                } else {
+                    divider.setBounds(child.getLeft() - size, child.getTop(), child.getLeft(), child.getBottom());
+                }
+                divider.draw(canvas);
+            }
             if (!hasDivider(parent, child)) {
                 continue;
             }
