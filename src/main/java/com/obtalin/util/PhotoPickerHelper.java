@@ -63,7 +63,7 @@ public class PhotoPickerHelper {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<Uri> uris = new ArrayList<>();
                     ClipData clip = data.getClipData();
-                    for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+                    for (int i = 0; clip != null && i < clip.getItemCount() && i < max; i++) {
                         uris.add(clip.getItemAt(i).getUri());
                     }
                     if (clip == null && data.getData() != null) {
