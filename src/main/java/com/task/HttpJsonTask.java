@@ -7,6 +7,7 @@ import com.utils.LogUtils;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,12 +54,14 @@ public class HttpJsonTask extends Task {
         int statusCode = -1;
         JSONObject json = null;
         for (int attempt = 0; attempt <= retries && json == null && !cancelled; attempt++) {
+            HttpURLConnection connection = null;
+            InputStream in = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(30000);
                 statusCode = connection.getResponseCode();
-                InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+                in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
                 for (int n; in != null && (n = in.read(buffer)) > 0; ) {
@@ -69,6 +72,16 @@ public class HttpJsonTask extends Task {
             } catch (Exception e) {
                 LogUtils.warn("HttpJsonTask", "request " + id + " failed: " + e);
                 statusCode = -1;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         deliver(statusCode, json);
