@@ -16,6 +16,7 @@ public class TaskManager {
     public final ConcurrentLinkedQueue<Task> tasks = new ConcurrentLinkedQueue<>();
     /** The task last added under each id, kept after it ran. */
     public final ConcurrentHashMap<Integer, Task> lastTasks = new ConcurrentHashMap<>();
+    private final ConcurrentLinkedQueue<Task> running = new ConcurrentLinkedQueue<>();
 
     public static synchronized TaskManager getInstance() {
         if (instance == null) {
@@ -59,17 +60,26 @@ public class TaskManager {
                 iterator.remove();
             }
         }
+        for (Task task : running) {
+            if (task.id == id) {
+                task.cancelled = true;
+            }
+        }
     }
 
     public final void runNow(Task task) {
         // A task runs once: whoever removes it from the queue runs it.
+        running.add(task);
         if (!tasks.remove(task) || task.cancelled) {
+            running.remove(task);
             return;
         }
         try {
             task.execute();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            running.remove(task);
         }
     }
 }
