@@ -146,7 +146,11 @@ public class FileUtils {
 
     /** Copies a file; false when it is missing or cannot be copied. */
     public static boolean copy(String source, String dest) {
-        copy(new File(source), new File(dest));
+        try {
+            copy(new File(source), new File(dest));
+        } catch (UncheckedIOException e) {
+            return false;
+        }
         return new File(dest).exists();
     }
 }
