@@ -41,6 +41,10 @@ public class ChooseFriends extends BaseActivity
 		}
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.container) instanceof IMFriendsFragment) {
+			friendsFragment = (IMFriendsFragment) fragmentManager.findFragmentById(R.id.container);
+			return;
+		}
 		FragmentTransaction fTransaction = fragmentManager.beginTransaction();
 
 		Bundle extras = new Bundle();

@@ -27,6 +27,10 @@ public class KtvVoteDetailsActivity extends BaseActivity {
             voteId = intent.getLongExtra("VOTE_ID", 0L);
         }
         setContentView(R.layout.activity_none);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof KtvVoteDetailsFragment) {
+            detailsFragment = (KtvVoteDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+            return;
+        }
 
         // Command arguments come from createArgs. The room and vote ids are then added, and
         // the fragment is placed in activity_none's main_content.

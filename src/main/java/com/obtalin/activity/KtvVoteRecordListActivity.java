@@ -24,6 +24,10 @@ public class KtvVoteRecordListActivity extends BaseActivity {
             roomId = intent.getIntExtra("ROOM_ID", 0);
         }
         setContentView(R.layout.activity_none);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof KtvVoteRecordListFragment) {
+            recordListFragment = (KtvVoteRecordListFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+            return;
+        }
 
         // Command arguments come from createArgs and the room id is added to them. The
         // fragment goes into activity_none's main_content.

@@ -21,6 +21,10 @@ public class SearchActivity extends BaseActivity{
         }
         int fromType = this.fromType;
 
+		if (getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof SearchFragment) {
+			fragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+			return;
+		}
 		SearchFragment searchFragment = new SearchFragment();
 		Bundle args = new Bundle();
 		args.putInt("key_from_type", fromType);

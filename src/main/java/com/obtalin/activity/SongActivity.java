@@ -21,6 +21,8 @@ public class SongActivity extends BaseActivity {
         args.putInt("type", 1);
         args.putBoolean("LAZY", false);
         fg.setArguments(args);
-        trans.add(R.id.content, fg).commit();
+        if (savedInstanceState == null) {
+            trans.add(R.id.content, fg).commit();
+        }
     }
 }

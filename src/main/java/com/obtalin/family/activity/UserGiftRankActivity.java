@@ -53,7 +53,9 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
         data.putInt("type", type);
         data.putParcelable("head_info_data", headInfo);
         fragment.setArguments(data);
-        transaction.add(R.id.fl_container, fragment, null).commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fl_container, fragment, null).commit();
+        }
     }
 
     @Override
