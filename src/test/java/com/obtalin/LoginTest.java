@@ -90,6 +90,21 @@ public class LoginTest {
         assertEquals(0, Configure.getInstance().getUid());
     }
 
+    // a code resend the server refuses leaves the send button usable for another try
+    @Test
+    public void aRefusedResendCanBeTriedAgain() throws Exception {
+        PhoneLoginActivity activity = (PhoneLoginActivity) AppDriver.start(new Intent(AppDriver.app(), PhoneLoginActivity.class));
+        type(activity, R.id.phone_num, "912345678");
+        activity.findViewById(R.id.next_step_1).performClick();
+        assertTrue(AppDriver.idleUntil(() -> activity.stepTwoLayout.isShown(), 5000));
+        assertTrue(AppDriver.runUntil(() -> activity.sendCaptchaButton.isEnabled(), 61000));
+        server.register("mobilephone._sendLoginCode", r -> { throw new standin.ApiError(3, "too many codes"); });
+        activity.sendCaptchaButton.performClick();
+        android.view.View loading = activity.findViewById(R.id.loading_layout);
+        assertTrue(AppDriver.idleUntil(() -> loading.getVisibility() == android.view.View.GONE, 5000));
+        assertTrue(activity.sendCaptchaButton.isEnabled());
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         Activity activity = AppDriver.start(new Intent(AppDriver.app(), AccountLoginActivity.class));

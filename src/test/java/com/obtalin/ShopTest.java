@@ -142,6 +142,19 @@ public class ShopTest {
         assertEquals(RechargeActivity.class.getName(), AppDriver.nextIntent(1000).getComponent().getClassName());
     }
 
+    // swiping through four pictures to the last lets the pager drop the first page
+    @Test
+    public void swipingToTheLastOfFourPicturesShowsIt() throws Exception {
+        login(10001);
+        server.shop.products.get(2).put("pictures", new org.json.JSONArray(java.util.List.of("a.png", "b.png", "c.png", "d.png")));
+        ShopProductActivity card = openProduct(2L);
+        for (int page = 1; page < 4; page++) {
+            card.picturesPager.setCurrentItem(page);
+            AppDriver.idleUntil(() -> false, 100);
+        }
+        assertEquals("4/4", card.picturesIndexer.getText().toString());
+    }
+
     @Test
     public void aCardBoughtForSomeoneElseGoesToThem() throws Exception {
         login(10001);

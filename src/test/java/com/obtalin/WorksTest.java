@@ -205,6 +205,23 @@ public class WorksTest {
         assertEquals("Live at home & loud.", own.workInfoController.mTextViewForum.getText().toString());
     }
 
+    // a failed edit closes its progress dialog and leaves the commit button for another try
+    @Test
+    public void aFailedEditCanBeCommittedAgain() throws Exception {
+        WorkActivity own = openWork(1);
+        assertTrue(AppDriver.runUntil(() -> own.songSummary != null, 5000));
+        own.findViewById(R.id.work_play_more).performClick();
+        dialogView(own, com.obtalin.dialog.MoreInfoDialog.class, R.id.btn_more_edit).performClick();
+        com.obtalin.activity.EditSongInfoActivity edit = (com.obtalin.activity.EditSongInfoActivity) AppDriver.start(AppDriver.nextIntent(1000));
+        server.register("song.editSongDesc", r -> { throw new standin.ApiError(500, "busy"); });
+        ((android.widget.EditText) edit.findViewById(R.id.et_desc)).setText("Live at home.");
+        edit.findViewById(R.id.action_right).performClick();
+        assertTrue(AppDriver.runUntil(() -> edit.getString(R.string.song_edit_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        AppDriver.idleUntil(() -> false, 100);
+        assertTrue(edit.commitView.isEnabled());
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("AlertLoadingDialog"));
+    }
+
     @Test
     public void iWantToSingItOpensTheWorksSongOrItsChorus() throws Exception {
         // Singer B's Let It Be joined the sample chorus 104
