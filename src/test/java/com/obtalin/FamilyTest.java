@@ -111,6 +111,10 @@ public class FamilyTest {
 
         page.findViewById(R.id.btn_contribution).performClick();
         dialog();
+        // an amount too large for a number is refused with the hint
+        page.contributeDialog.amountInput.setText("99999999999");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.idleUntil(() -> page.getString(R.string.family_contribute_hint).equals(ShadowToast.getTextOfLatestToast()), 2000));
         page.contributeDialog.amountInput.setText("30");
         clickOk();
         assertTrue(AppDriver.idleUntil(() -> server.family.devote(1, 10001) == 30, 5000));

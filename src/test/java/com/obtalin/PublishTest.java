@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,15 +102,20 @@ public class PublishTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
-    @Test
-    public void takeIsPreviewedThenSavedToLocalSongs() throws Exception {
+    /** Sings the 2.5 s song "Morning" through; the intent of the review screen it opens. */
+    Intent singMorning() throws Exception {
         SongInfo song = SongInfo.fromJson(standin.SingCommands.addSong(server, 5, "Morning", "E",
                 SingTest.wav(22050, 2, 55125), SingTest.lyric(0, 1, 2), null));
         com.obtalin.manager.DownloadMgr.getInstance().download(song);
         assertTrue(AppDriver.idleUntil(() -> song.downloadInfo.status == 3, 20000));
         com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
         AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
-        Intent editIntent = AppDriver.nextIntent(20000);
+        return AppDriver.nextIntent(20000);
+    }
+
+    @Test
+    public void takeIsPreviewedThenSavedToLocalSongs() throws Exception {
+        Intent editIntent = singMorning();
         // the song has no pitch line to score by: the take is given a score, so its score card shows
         SingRecordData sung = editIntent.getParcelableExtra("SingRecordData");
         sung.recordScore = 240;
@@ -152,6 +158,19 @@ public class PublishTest {
         Activity list = AppDriver.start(local);
         TextView name = recordings(list).recyclerView.getChildAt(0).findViewById(R.id.tv_song_name);
         assertEquals("Morning", name.getText().toString());
+    }
+
+    @Test
+    public void savingATakeWhoseVoiceFileIsGoneLeavesTheScreenUsable() throws Exception {
+        // saving a take whose recorded voice was deleted closes the loading dialog and enables Over again
+        SongEditActivity edit = (SongEditActivity) AppDriver.start(singMorning());
+        assertTrue(new File(edit.mRecordData.recordSavePath).delete());
+        edit.findViewById(R.id.btn_over).performClick();
+        AppDriver.idleUntil(() -> false, 500);
+        assertNull(edit.mAlertDialog);
+        assertTrue(edit.mOverBtn.isEnabled());
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(edit.isFinishing());
     }
 
     @Test

@@ -131,6 +131,22 @@ public class SongListTest {
     }
 
     @Test
+    public void songWithoutAMelodyAsksForItsChorusMelodyOnce() throws Exception {
+        // when both the song and the chorus lookup give no melody, the chorus lookup is not repeated
+        first.put("melodyId", 0);
+        JSONObject reply = new JSONObject().put("song", first);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.commands.put("song._getChorusMelody", r -> {
+            asked.incrementAndGet();
+            return reply;
+        });
+        AppDriver.start(new Intent(AppDriver.app(), SongInfoActivity.class).putExtra("songId", 101));
+        assertTrue(AppDriver.idleUntil(() -> asked.get() > 0, 5000));
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(1, asked.get());
+    }
+
+    @Test
     public void friendsChorusesAreThoseOfPeopleIFollow() throws Exception {
         standin.SingCommands.addChorus(server, 12, first, 10003, "1,2,0", 80);
         server.store.following(10001).add(10002);

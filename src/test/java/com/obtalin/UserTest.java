@@ -236,9 +236,27 @@ public class UserTest {
         ShortAudioActivity activity = (ShortAudioActivity) AppDriver.start(
                 new Intent(AppDriver.app(), ShortAudioActivity.class).putExtra("uid", 10002));
         assertTrue(AppDriver.idleUntil(() -> activity.adapter != null && activity.adapter.getItemCount() == 20, 5000));
+        // a pull-up whose page fails once leaves that page to the next pull-up
+        standin.AppServer.Command list = server.commands.get("song._userShortAudio");
+        server.commands.put("song._userShortAudio", r -> {
+            server.commands.put("song._userShortAudio", list);
+            throw new standin.ApiError(500, "Server busy");
+        });
+        activity.onPullUpToRefresh();
+        assertTrue(AppDriver.idleUntil(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(View.GONE, activity.loadingLayout.failureView.getVisibility());
         activity.onPullUpToRefresh();
         assertTrue(AppDriver.idleUntil(() -> activity.adapter.getItemCount() == 25, 5000));
         assertEquals("Clip 24", activity.adapter.dataList.get(24).title);
+    }
+
+    @Test
+    public void shortAudiosShowTheEmptyStateWhenThereAreNone() throws Exception {
+        // a user without short audio clips gets the empty state, not an endless spinner
+        ShortAudioActivity activity = (ShortAudioActivity) AppDriver.start(
+                new Intent(AppDriver.app(), ShortAudioActivity.class).putExtra("uid", 10002));
+        assertTrue(AppDriver.idleUntil(() -> activity.loadingLayout.emptyView.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, activity.loadingLayout.loadingView.getVisibility());
     }
 
     @Test
