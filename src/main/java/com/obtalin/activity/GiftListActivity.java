@@ -24,7 +24,7 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
 
     @Override
     public final void onUserInfoUpdated(int uid, UserInfo userInfo) {
-        LogUtils.debug("GiftListActivity", android.support.v4.media.a_2.k(uid, "Uid : ", "  false").toString());
+        LogUtils.debug("GiftListActivity", com.obtalin.util.LogText.of(uid, "Uid : ", "  false").toString());
         if (uid != getIntent().getIntExtra("user_id", -1)) {
             return;
         }

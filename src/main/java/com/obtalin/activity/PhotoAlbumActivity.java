@@ -81,7 +81,7 @@ public class PhotoAlbumActivity extends LoadingListActivity implements UserInfoM
     @Override
     public final void onUserInfoUpdated(int userId, UserInfo info) {
         LogUtils.debug("PhotoAlbumActivity",
-                android.support.v4.media.a_2.k(userId, "Uid : ", "  false  ").append(info == null).toString());
+                com.obtalin.util.LogText.of(userId, "Uid : ", "  false  ").append(info == null).toString());
         if (userId != getIntent().getIntExtra("user_id", -1)) {
             return;
         }
