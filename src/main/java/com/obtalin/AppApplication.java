@@ -343,12 +343,12 @@ public class AppApplication extends Application {
             if (notificationManager != null) {
                 NotificationChannel channel = null;
                 try{
-                    channel = com.google.android.gms.internal.ads.a_2.A(notificationManager);
+                    channel = com.obtalin.util.NotificationChannels.existing(notificationManager);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
                 notificationManager.createNotificationChannel(channel == null
-                        ? com.google.android.exoplayer2.util.b.e() : channel);
+                        ? com.obtalin.util.NotificationChannels.create() : channel);
             }
         }
         NotificationHelper.instance = notificationHelper;
