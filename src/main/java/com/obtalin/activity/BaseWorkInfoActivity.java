@@ -231,7 +231,7 @@ public abstract class BaseWorkInfoActivity extends BaseActivity
         // With no cache, a delayed task runs after 400 ms when shouldShowIntro is true. Otherwise
         // page 0 loads at once.
         if (shouldShowIntro()) {
-            com.airbnb.lottie.i_2 task = new com.airbnb.lottie.i_2(this, 1);
+            WorksListStartTask task = new WorksListStartTask(this, 1);
             handler.postDelayed(task, 400L);
         } else {
             loadPage(0);
