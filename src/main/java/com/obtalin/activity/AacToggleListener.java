@@ -22,6 +22,6 @@ public final class AacToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         CompoundButton tb = (CheckBox) activity.findViewById(R.id.cb_use_aac);
         tb.setChecked(!tb.isChecked());
-        com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "enable_aac", tb.isChecked());
+        com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "enable_aac", tb.isChecked());
     }
 }

@@ -32,7 +32,7 @@ public class CacheSetting extends BaseActivity implements View.OnClickListener {
 			// under the same key read at start.
 			boolean change = !cacheCheckBox.isChecked();
 			cacheCheckBox.setChecked(change);
-			com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "enable_cache_video", change);
+			com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "enable_cache_video", change);
 		}
 	}
 }

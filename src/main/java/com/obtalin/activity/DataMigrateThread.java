@@ -89,7 +89,7 @@ public final class DataMigrateThread extends Thread {
         activity.handler.post(new Runnable() {
             @Override
             public final void run() {
-                com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "CONFIG_SCOPED_STORAGE_UPGRADE", false);
+                com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "CONFIG_SCOPED_STORAGE_UPGRADE", false);
                 activity.enterHome();
             }
         });

@@ -45,7 +45,7 @@ public final class LegacyFileMigrateThread extends Thread {
         activity.handler.post(new Runnable() {
             @Override
             public final void run() {
-                com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "CONFIG_CACHE_DIR_UPGRADE", false);
+                com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "CONFIG_CACHE_DIR_UPGRADE", false);
                 SplashActivity activity = LegacyFileMigrateThread.this.activity;
                 // Either shows the upgrade layout and starts the data migration, which enters home
                 // itself when done, or goes straight home.

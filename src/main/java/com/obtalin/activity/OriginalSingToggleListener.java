@@ -22,6 +22,6 @@ public final class OriginalSingToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         CompoundButton tb = (CheckBox) activity.findViewById(R.id.cb_use_original);
         tb.setChecked(!tb.isChecked());
-        com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "sing_mode", tb.isChecked());
+        com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "sing_mode", tb.isChecked());
     }
 }

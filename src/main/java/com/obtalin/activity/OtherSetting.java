@@ -189,7 +189,7 @@ public class OtherSetting extends BaseActivity implements View.OnClickListener,
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the denoise box registers this listener.
         if (buttonView.getId() == R.id.cb_denoise) {
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "enable_denoise", isChecked);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "enable_denoise", isChecked);
         }
     }
 
@@ -210,10 +210,10 @@ public class OtherSetting extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.ll_disabled_original_music) {
             // A row click toggles its box first and then persists the box's new state.
             disabledOriginalMusicBox.setChecked(!disabledOriginalMusicBox.isChecked());
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "DISABLED_MUSIC_ORIGINAL", disabledOriginalMusicBox.isChecked());
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "DISABLED_MUSIC_ORIGINAL", disabledOriginalMusicBox.isChecked());
         } else if (id == R.id.ll_disabled_high_stereo) {
             disabledHighStereoBox.setChecked(!disabledHighStereoBox.isChecked());
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "DISABLED_HIGH_STEREO", disabledHighStereoBox.isChecked());
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "DISABLED_HIGH_STEREO", disabledHighStereoBox.isChecked());
         } else if (v.getId() == R.id.setting_record_mode3) {
             setRecordMode(RecordMode.OTHER1);
         } else if (v.getId() == R.id.setting_record_mode2) {

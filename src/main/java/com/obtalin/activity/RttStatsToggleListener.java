@@ -22,6 +22,6 @@ public final class RttStatsToggleListener implements View.OnClickListener {
     public final void onClick(View v) {
         CompoundButton tb = (CheckBox) activity.findViewById(R.id.cb_show_rtt_statistics);
         tb.setChecked(!tb.isChecked());
-        com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "ktv_send_statistics", tb.isChecked());
+        com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "ktv_send_statistics", tb.isChecked());
     }
 }

@@ -67,27 +67,27 @@ public class SoundSettingActivity extends BaseActivity implements View.OnClickLi
         int id = view.getId();
         if (id == R.id.setting_red_sound_layout) {
             boolean isEnable = !redSoundBox.isChecked();
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "setting_red_envelope_sound", isEnable);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "setting_red_envelope_sound", isEnable);
             redSoundBox.setChecked(isEnable);
 
         } else if (id == R.id.setting_red_prompt_layout) {
             boolean isEnable = !redPromptBox.isChecked();
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "red_show_set", isEnable);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "red_show_set", isEnable);
             redPromptBox.setChecked(isEnable);
 
         } else if (id == R.id.setting_heart_layout) {
             boolean isEnable = !heartBox.isChecked();
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "ktv_heart_show_set", isEnable);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "ktv_heart_show_set", isEnable);
             heartBox.setChecked(isEnable);
 
         }  else if (id == R.id.setting_redpack_layout) {
             boolean isEnable = !redPackBox.isChecked();
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "red_pack_msg_show_set", isEnable);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "red_pack_msg_show_set", isEnable);
             redPackBox.setChecked(isEnable);
 
         } else if (id == R.id.setting_lyric_bg_layout) {
             boolean isEnable = !lyricBgBox.isChecked();
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "ktv_lyric_bg_show_set", isEnable);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "ktv_lyric_bg_show_set", isEnable);
             lyricBgBox.setChecked(isEnable);
 
         }

@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
             Parcelable iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);
             shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
             sendBroadcast(shortcutintent);
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "NCOFING_CREATE_SHORTCUT", false);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "NCOFING_CREATE_SHORTCUT", false);
         }
 
         // One-time WebView cleanup. A failure is only printed, and the flag is cleared anyway, so
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            com.google.android.material.carousel.b.f(Configure.getInstance().preferences, "CONFIG_CLEAR_WEB_GPU_CACHE", false);
+            com.obtalin.util.PreferenceUtils.putBoolean(Configure.getInstance().preferences, "CONFIG_CLEAR_WEB_GPU_CACHE", false);
         }
 
         // While this flag is still true (its default), the legacy migration thread runs. Only once

@@ -1,12 +1,12 @@
-package com.google.android.material.carousel;
+package com.obtalin.util;
 
 import android.content.SharedPreferences;
 
 /**
  * App helper: stores one boolean setting.
  */
-public final class b {
-    public static void f(SharedPreferences preferences, String key, boolean value) {
+public final class PreferenceUtils {
+    public static void putBoolean(SharedPreferences preferences, String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 }
