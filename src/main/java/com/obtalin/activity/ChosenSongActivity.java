@@ -72,7 +72,7 @@ public class ChosenSongActivity extends BaseActivity {
 		
         // The listener receives only "melody.updateDownloadMelody" responses from the shared
         // SongDataMgr2 instance. It is removed in onPreDestroy.
-        DataFilter dataFilter = com.google.android.exoplayer2.util.a_2.d("melody.updateDownloadMelody");
+        DataFilter dataFilter = new DataFilter("melody.updateDownloadMelody");
         songController.songDataMgr.addListener(songController.responseListener, dataFilter);
         songController.downloadHelper = new DwnToViewHelper(songController.recyclerView);
         // Started here and stopped in onPreDestroy. Its adapter is attached later, in onResume,

@@ -93,7 +93,7 @@ public class DebugActivity extends BaseActivity implements OnDataCallBack {
         songDataMgr = SongDataMgr2.getInstance();
         // The filter limits this listener to the red-packet record command. onDataResponse checks
         // the command name again.
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("redpacket.packetOpenRecord");
+        DataFilter filter = new DataFilter("redpacket.packetOpenRecord");
         songDataMgr.addListener(new DataResponseListener(this), filter);
         // IM protocol debugging is switched on each time this screen is created.
         IMProtoControler.getInstance().setDebug(true);

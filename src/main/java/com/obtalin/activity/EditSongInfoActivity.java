@@ -103,7 +103,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
         }
 
         SongDataMgr2 songDataMgr = SongDataMgr2.getInstance();
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("song.editSongDesc");
+        DataFilter filter = new DataFilter("song.editSongDesc");
         this.dataListener = new DataResponseListener(this);
         songDataMgr.addListener(this.dataListener, filter);
     }

@@ -102,7 +102,7 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
         setTitle(R.string.hagent_title);
         SongDataMgr2 mgr = SongDataMgr2.getInstance();
         dataListener = new DataResponseListener(this);
-        DataFilter f = com.google.android.exoplayer2.util.a_2.d("happyagent.getInfo");
+        DataFilter f = new DataFilter("happyagent.getInfo");
         mgr.addListener(dataListener, f);
         Intent intent = getIntent();
         if (intent != null) {

@@ -39,7 +39,7 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
         presenter.view = this;
         presenter.type = type;
         presenter.args = args;
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user.complaintUser");
+        DataFilter filter = new DataFilter("user.complaintUser");
         presenter.dataMgr = SongDataMgr2.getInstance();
         presenter.responseListener = new DataResponseListener(presenter);
         // The presenter owns this listener. presenter.destroy() in onPreDestroy ends its lifetime.

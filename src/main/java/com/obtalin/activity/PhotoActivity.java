@@ -137,7 +137,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         }
         deleteText = getResources().getString(R.string.delete);
 
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user.getPhotoWall");
+        DataFilter filter = new DataFilter("user.getPhotoWall");
         // Registered before the first request below so its response is not missed.
         SongDataMgr2.getInstance().addListener(this, filter);
         handler = new Handler();

@@ -69,7 +69,7 @@ public class PopularPeopleRankActivity extends VPBaseActivity implements OnDataC
     @Override
     public final void onInitContent(Bundle savedInstanceState) {
         super.onInitContent(savedInstanceState);
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user._popularPeople");
+        DataFilter filter = new DataFilter("user._popularPeople");
         dataMgr = SongDataMgr2.getInstance();
         dataListener = new DataResponseListener(this);
         // Listener added before the request so the response is delivered.

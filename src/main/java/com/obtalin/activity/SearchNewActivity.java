@@ -124,7 +124,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
             impl.view = this;
             impl.activity = this;
             impl.dataMgr = SongDataMgr2.getInstance();
-            DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user.searchUser");
+            DataFilter filter = new DataFilter("user.searchUser");
             impl.dataMgr.addListener(impl.responseListener = new DataResponseListener(impl), filter);
             EventBus.getDefault().register(impl);
             presenter = impl;

@@ -373,7 +373,7 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         NewUserTracker.track();
 
         SongDataMgr2 adapter = SongDataMgr2.getInstance();
-        DataFilter filter = com.google.android.exoplayer2.util.a_2.d("user.checkUserDebugStatus");
+        DataFilter filter = new DataFilter("user.checkUserDebugStatus");
         mSongResponseListener = new DataResponseListener(this);
         adapter.addListener(mSongResponseListener, filter);
         adapter.request(null, "user.checkUserDebugStatus", "cmd",
