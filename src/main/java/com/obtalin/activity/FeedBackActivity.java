@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.http.Response;
 import com.obtalin.Configure;
 import com.obtalin.R;
 import com.obtalin.dialog.AlertDialog;
@@ -62,7 +63,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     requestTask = null;
                 }
             } else {
-                if (com.google.android.exoplayer2.k0.i(response)) {
+                if (new Response(response).isSuccess()) {
                     // 意见反馈成功
                     TipHelper.showTip(R.string.send_feedback_succ, 0);
                     // Marks the page as sent and empties the saved draft, so the next visit starts

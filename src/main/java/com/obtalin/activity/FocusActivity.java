@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.http.Response;
 import com.http.volley.DataFilter;
 import com.http.volley.ResponseError;
 import com.obtalin.R;
@@ -232,7 +233,7 @@ public class FocusActivity extends BaseRefreshActivity implements SongDataMgr2.O
         final HashMap<String, String> params = SongDataMgr2.parseParams(requestId);
         final String resquestCommand = params.get("cmd");
         if (resquestCommand.equals("user.changeUserDynamicShow")) {
-            if (com.google.android.exoplayer2.k0.i((JSONObject) result)) {
+            if (new Response((JSONObject) result).isSuccess()) {
                 String fUid = params.get("focusUid");
                 // A missing or non-numeric focusUid or see stays 0. A focusUid of 0 skips the
                 // update. Any see other than 1 means hidden, so "1" shows and "2" hides.

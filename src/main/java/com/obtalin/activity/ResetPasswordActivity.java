@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.http.Response;
 import com.obtalin.R;
 import com.obtalin.dialog.AlertDialog;
 import com.obtalin.dialog.AlertLoadingDialog;
@@ -140,7 +141,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
 
             // On this branch the OK button closes the screen. On the other branch it only closes
             // the dialog, so the user can edit the fields and send again.
-            if(com.google.android.exoplayer2.k0.i(json)) {
+            if(new Response(json).isSuccess()) {
                 alertDialog = Alert.showAlert(R.string.title_tip,
                         R.string.reset_password_request_ok, R.string.ok, new View.OnClickListener() {
                             @Override
