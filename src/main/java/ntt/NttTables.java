@@ -1,7 +1,5 @@
 package ntt;
 
-import com.bumptech.glide.manager.d;
-
 /**
  * Tables and butterflies of the inverse number-theoretic transform in the NewHope ring (n = 1024,
  * q = 12289), factors in Montgomery form (R = 2^18).
@@ -45,8 +43,8 @@ public final class NttTables {
                     int w = omega[twiddle++];
                     int x = a[j] & 0xFFFF;
                     int y = a[j + distance] & 0xFFFF;
-                    a[j] = (level & 1) == 0 ? (short) (x + y) : d.f((short) (x + y));
-                    a[j + distance] = d.h(w * (x + 3 * 12289 - y));
+                    a[j] = (level & 1) == 0 ? (short) (x + y) : NttReduce.barrett((short) (x + y));
+                    a[j + distance] = NttReduce.montgomery(w * (x + 3 * 12289 - y));
                 }
             }
         }

@@ -10,6 +10,7 @@ import java.security.cert.X509Certificate;
 
 import javax.security.auth.x500.X500Principal;
 
+import ntt.NttReduce;
 import ntt.NttTables;
 import util.LogFormatter;
 
@@ -52,7 +53,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
      */
     public static void polyAdd(short[] first, short[] second, short[] result) {
         for (int i = 0; i < 1024; i++) {
-            result[i] = com.bumptech.glide.manager.d.f((short) (first[i] + second[i]));
+            result[i] = NttReduce.barrett((short) (first[i] + second[i]));
         }
     }
 
@@ -296,7 +297,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
         short[] factors = NttTables.scaling;
         for (int i = 0; i < 1024; i++) {
             // Coefficients and factors are read as unsigned 16-bit values before multiplying.
-            poly[i] = com.bumptech.glide.manager.d.h((poly[i] & 65535) * (factors[i] & 65535));
+            poly[i] = NttReduce.montgomery((poly[i] & 65535) * (factors[i] & 65535));
         }
     }
 
@@ -409,7 +410,7 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
 
     // Reduces a coefficient into the range [0, 12289).
     public static short normalize(short value) {
-        short reduced = com.bumptech.glide.manager.d.f(value);
+        short reduced = NttReduce.barrett(value);
         int diff = reduced - 12289;
         // Branch-free: keeps reduced when it is below 12289, otherwise subtracts 12289 once, e.g.
         // 12300 becomes 11.
@@ -419,8 +420,8 @@ public final class CryptoHelper implements ErrorMessageProvider, ParseSource {
     public static void pointwiseMultiply(short[] first, short[] second, short[] result) {
         for (int i = 0; i < 1024; i++) {
             // Each entry depends only on index i, so result may share storage with either input.
-            result[i] = com.bumptech.glide.manager.d.h((first[i] & 65535)
-                    * (65535 & com.bumptech.glide.manager.d.h((second[i] & 65535) * 3186)));
+            result[i] = NttReduce.montgomery((first[i] & 65535)
+                    * (65535 & NttReduce.montgomery((second[i] & 65535) * 3186)));
         }
     }
 
