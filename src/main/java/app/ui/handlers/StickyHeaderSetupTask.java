@@ -14,26 +14,25 @@ public final class StickyHeaderSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        LocalSongFragment basePanelFragment = fragment;
-        StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(basePanelFragment.adapter);
-        StickyRecyclerHeadersDecoration oldDecorator = basePanelFragment.headersDecoration;
+        StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(fragment.adapter);
+        StickyRecyclerHeadersDecoration oldDecorator = fragment.headersDecoration;
         // Removes the previous decoration and touch listener first, so repeated runs do not stack
         // header drawing or touch handling.
         if (oldDecorator != null) {
-            basePanelFragment.recyclerView.removeItemDecoration(oldDecorator);
-            basePanelFragment.recyclerView.removeOnItemTouchListener(basePanelFragment.headersTouchListener);
+            fragment.recyclerView.removeItemDecoration(oldDecorator);
+            fragment.recyclerView.removeOnItemTouchListener(fragment.headersTouchListener);
         }
-        basePanelFragment.recyclerView.addItemDecoration(decoration);
-        basePanelFragment.headersDecoration = decoration;
+        fragment.recyclerView.addItemDecoration(decoration);
+        fragment.headersDecoration = decoration;
 
         // The touch listener is bound to the new decoration, so the two are always replaced
         // together.
-        StickyRecyclerHeadersTouchListener touchListener = new StickyRecyclerHeadersTouchListener(basePanelFragment.recyclerView, decoration);
-        basePanelFragment.recyclerView.addOnItemTouchListener(touchListener);
-        basePanelFragment.headersTouchListener = touchListener;
+        StickyRecyclerHeadersTouchListener touchListener = new StickyRecyclerHeadersTouchListener(fragment.recyclerView, decoration);
+        fragment.recyclerView.addOnItemTouchListener(touchListener);
+        fragment.headersTouchListener = touchListener;
 
         // Keeps this decoration's header caches in step with adapter data resets.
-        basePanelFragment.adapter.registerAdapterDataObserver(new StickyHeaderDataObserver(decoration));
+        fragment.adapter.registerAdapterDataObserver(new StickyHeaderDataObserver(decoration));
     }
 
 }

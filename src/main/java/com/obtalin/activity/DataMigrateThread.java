@@ -22,7 +22,6 @@ public final class DataMigrateThread extends Thread {
 
     @Override
     public final void run() {
-        SplashActivity activity = this.activity;
         SplashActivity.postProgress(activity, 0);
 
         try {

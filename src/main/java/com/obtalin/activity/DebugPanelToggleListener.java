@@ -15,7 +15,6 @@ public final class DebugPanelToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DebugActivity activity = this.activity;
         if (activity.audioSettingFragment.isVisible()) {
             activity.audioSettingFragment.dismiss();
         } else {

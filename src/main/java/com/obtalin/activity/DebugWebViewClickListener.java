@@ -18,7 +18,6 @@ public final class DebugWebViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DebugActivity activity = this.activity;
         activity.openWebView("WebView", ((EditText) activity.findViewById(R.id.et_url)).getText().toString(), true);
     }
 }

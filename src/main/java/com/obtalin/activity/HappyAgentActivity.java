@@ -146,18 +146,18 @@ public class HappyAgentActivity extends BaseTabsActivity implements OnDataCallBa
         Bundle bundle1 = SimpleCmdListFragment.createArgs("happyagent.listContractRecords", true, true, false,
                 ResUtils.getString(R.string.hagent_contract_contribution_no_contrac));
         bundle1.putParcelable("happyUser", data);
-        HappyAgentFragment segmentTop = new HappyAgentFragment();
-        segmentTop.setArguments(bundle1);
+        HappyAgentFragment agentFragment = new HappyAgentFragment();
+        agentFragment.setArguments(bundle1);
 
 
         HappyUser data2 = happyUser;
         Bundle bundle2 = new Bundle();
         bundle2.putBoolean("LAZY", false);
         bundle2.putParcelable("happyUser", data2);
-        HappySingerFragment segmentTop2 = new HappySingerFragment();
-        segmentTop2.setArguments(bundle2);
+        HappySingerFragment singerFragment = new HappySingerFragment();
+        singerFragment.setArguments(bundle2);
 
-        return new BaseFragment[]{segmentTop, segmentTop2};
+        return new BaseFragment[]{agentFragment, singerFragment};
     }
 
     @Override

@@ -56,17 +56,17 @@ public class HappyMarketActivity extends BaseTabsActivity {
         // Each tab list is driven by its own command name.
         Bundle bundle1 = SimpleCmdListFragment.createArgs("happyagent.randomRecommendList", true, true, false,
                 ResUtils.getString(R.string.hagent_tip_no_recommend_users));
-        HappyRecommendUsersFragment segmentTop = new HappyRecommendUsersFragment();
-        segmentTop.setArguments(bundle1);
+        HappyRecommendUsersFragment recommendFragment = new HappyRecommendUsersFragment();
+        recommendFragment.setArguments(bundle1);
 
 
         Bundle bundle2 = SimpleCmdListFragment.createArgs("happyagent.getFocusList", true, true, false,
                 ResUtils.getString(R.string.hagent_tip_no_focus));
-        HappyFocusUsersFragment segmentTop2 = new HappyFocusUsersFragment();
-        segmentTop2.setArguments(bundle2);
+        HappyFocusUsersFragment focusFragment = new HappyFocusUsersFragment();
+        focusFragment.setArguments(bundle2);
 
         // The order here must match getTitles.
-        return new BaseFragment[]{segmentTop, segmentTop2};
+        return new BaseFragment[]{recommendFragment, focusFragment};
     }
 
     @Override

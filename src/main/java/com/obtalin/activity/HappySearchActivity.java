@@ -24,10 +24,10 @@ public class HappySearchActivity extends BaseActivity {
         }
         Bundle bundle = SimpleCmdListFragment.createArgs("happyagent.searchUser", false, true, true,
                 ResUtils.getString(R.string.hagent_tip_no_search));
-        HappySearchFragment segmentTop = new HappySearchFragment();
-        segmentTop.setArguments(bundle);
+        HappySearchFragment fragment = new HappySearchFragment();
+        fragment.setArguments(bundle);
         // The reference is kept so the fragment can be reached after it has been added.
-        searchFragment = segmentTop;
+        searchFragment = fragment;
         getSupportFragmentManager().beginTransaction().add(R.id.main_content, searchFragment).commit();
     }
 

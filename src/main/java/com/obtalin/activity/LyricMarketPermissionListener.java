@@ -24,7 +24,6 @@ public final class LyricMarketPermissionListener extends PermissionUtils.SimpleP
     public void onGranted(int requestCode) {
         // Stays null unless isCut, so singing gets no lyric path.
         String lyricFile = null;
-        LyricMarketActivity activity = this.activity;
         // isCut defaults to true. The edited sentences are then serialized to the song's lyric
         // path, and that path is passed on.
         boolean isCut = activity.getIntent().getBooleanExtra("isCut", true);

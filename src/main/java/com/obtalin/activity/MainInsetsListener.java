@@ -24,7 +24,6 @@ public final class MainInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        MainActivity activity = this.activity;
         Insets insetsNavigationBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         // Recomputed from the fixed extra margin on every pass, so repeated dispatches don't

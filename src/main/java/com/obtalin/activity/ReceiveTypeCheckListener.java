@@ -18,7 +18,6 @@ public final class ReceiveTypeCheckListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SecretActivity activity = this.activity;
         if (isChecked) {
             MMKV mmkv = Configure.getInstance().preferences;
             mmkv.putInt("receive_type", 0);

@@ -15,7 +15,6 @@ public final class RecordStopListener implements IAudioRecorder.OnRecordStopList
 
     @Override
     public final void onRecordStop(IAudioRecorder track) {
-        SingSongActivity activity = this.activity;
         // Stop events from any recorder other than the activity's current one are ignored.
         if (track == activity.recorder) {
             activity.recordStopped = true;

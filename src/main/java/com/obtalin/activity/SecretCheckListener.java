@@ -15,7 +15,6 @@ public final class SecretCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SecretActivity activity = this.activity;
         if (activity.allPersonCb.isChecked() == isChecked) {
             activity.allPersonCb.setChecked(!isChecked);
         }

@@ -24,7 +24,6 @@ public final class SingSongCoverListener implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(Drawable d, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        SingSongActivity activity = this.activity;
         View v = activity.meLayout;
         // Nothing is scheduled while the cover view is null; otherwise the task runs 300 ms later.
         if (v != null) v.postDelayed(new RecoveryTask(activity, 2), 300);

@@ -14,7 +14,6 @@ public final class SingSongStopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SingSongActivity activity = this.activity;
         activity.dismissDialog();
         activity.changeRecordState(4);
     }

@@ -23,7 +23,6 @@ public final class SongInfoPageChangeListener implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        AppCompatActivity activity = this.activity;
         RadioButton button;
 
         // Keeps the radio buttons in step with the pager: page 0 checks area, page 1 checks

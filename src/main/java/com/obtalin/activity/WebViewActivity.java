@@ -75,8 +75,7 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
         @android.webkit.JavascriptInterface
         public void showProfile(String userId) {
-            ShowProfileTask task1 = new ShowProfileTask(userId);
-            activity.runOnUiThread(task1);
+            activity.runOnUiThread(new ShowProfileTask(userId));
         }
 
         @android.webkit.JavascriptInterface
@@ -88,9 +87,9 @@ public class WebViewActivity extends BaseActivity implements OnShareListener {
 
         @android.webkit.JavascriptInterface
         public void chatWith(String userId, String message) {
-            ChatWithTask task1 = new ChatWithTask(userId, message);
+            ChatWithTask task = new ChatWithTask(userId, message);
             activity.runOnUiThread(() -> {
-                if (activity.isTrustedPage()) task1.run();
+                if (activity.isTrustedPage()) task.run();
             });
         }
 

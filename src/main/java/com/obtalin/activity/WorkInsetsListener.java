@@ -21,7 +21,6 @@ public final class WorkInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        WorkActivity activity = this.activity;
         Insets insetsStatusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars());
         v.setPadding(insetsStatusBar.left, insetsStatusBar.top, insetsStatusBar.right, insetsStatusBar.bottom);
         // Recomputed from the fixed extra height on each pass, e.g. 24 + 56 = 80 px, so repeated

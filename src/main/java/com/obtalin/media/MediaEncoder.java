@@ -40,7 +40,6 @@ public abstract class MediaEncoder {
 
         @Override
         public final void handleMessage(Message msg) {
-            AacAudioEncoder encoder = this.encoder;
             switch (msg.what) {
                 case MSG_STAGE_PAUSED:
                     // Ready and paused wait out any thread holding the pool lock before reporting.
