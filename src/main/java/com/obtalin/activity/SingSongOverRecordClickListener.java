@@ -14,7 +14,7 @@ public final class SingSongOverRecordClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // Nothing happens unless canFinishRecord allows finishing now.
+        // Nothing happens unless a take is being recorded.
         if (activity.isRecording()) {
             activity.dialogFragment = Alert.showConfirmDialog(activity, activity.getString(R.string.title_tip),
                     activity.getString(R.string.is_over_record), activity.getString(R.string.done), activity.getString(R.string.cancel), new View.OnClickListener() {
