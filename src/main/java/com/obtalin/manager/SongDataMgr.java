@@ -75,18 +75,14 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
         task.setResponseHandler(new HttpJsonTask.HttpResponseHandler() {
             @Override
             public void onHttpResponse(int requestId, int statusCode, JSONObject json) {
-                pendingFollows.remove(Integer.valueOf(uid));
                 ContentValues values = new ContentValues();
                 values.put("focus", new Response(json).isSuccess());
                 values.put("uid", uid);
                 EventBus.getDefault().post(new ClientEvent(1039, values));
             }
         });
-        pendingFollows.add(uid);
         TaskManager.getInstance().addTask(task);
     }
-
-    public final ArrayList<Integer> pendingFollows = new ArrayList<>();
 
     /** Stops following the user; ClientEvent 1040 tells the outcome (ContentValues isCancel, uid). */
     public final void cancelFocus(final int uid) {
@@ -152,13 +148,6 @@ public class SongDataMgr implements HttpJsonTask.HttpResponseHandler {
     @Override
     public final void onHttpResponse(int requestId, int statusCode, JSONObject json) {
         Response response = new Response(json);
-        if (requestId == FOLLOW) {
-            ContentValues values = new ContentValues();
-            values.put("focus", response.isSuccess());
-            values.put("uid", pendingFollows.isEmpty() ? 0 : pendingFollows.remove(0));
-            EventBus.getDefault().post(new ClientEvent(1039, values));
-            return;
-        }
         if (requestId == 4057) {
             // The work page's song: a SongSummary, the server's error code, or null without reply.
             Object song = json == null ? null : response.isSuccess()
