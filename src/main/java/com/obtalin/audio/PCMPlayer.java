@@ -46,13 +46,7 @@ public class PCMPlayer {
                     musicRate, Aquarius.wavChannels(musicWavPath));
             mTotal = voiceFile.length();
         } catch (IOException | RuntimeException e) {
-            try {
-                voiceFile.close();
-                if (music != null) {
-                    music.close();
-                }
-            } catch (IOException ignored) {
-            }
+            close(voiceFile, music);
             throw e;
         }
     }
@@ -88,13 +82,7 @@ public class PCMPlayer {
     public final void release() {
         released = true;
         if (thread == null) {
-            try {
-                voiceFile.close();
-                if (musicFile != null) {
-                    musicFile.close();
-                }
-            } catch (IOException ignored) {
-            }
+            close(voiceFile, musicFile);
         }
     }
 
@@ -145,13 +133,7 @@ public class PCMPlayer {
         } finally {
             track.stop();
             track.release();
-            try {
-                voiceFile.close();
-                if (musicFile != null) {
-                    musicFile.close();
-                }
-            } catch (IOException ignored) {
-            }
+            close(voiceFile, musicFile);
         }
         if (ended) {
             main.post(new Runnable() {
@@ -162,6 +144,17 @@ public class PCMPlayer {
                     }
                 }
             });
+        }
+    }
+
+    /** Closes the voice file and the music file, if any. */
+    static void close(RandomAccessFile voice, RandomAccessFile music) {
+        try {
+            voice.close();
+            if (music != null) {
+                music.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
