@@ -47,6 +47,9 @@ public class AudioSettingESoundFragment extends BaseFragment {
         public int scale;
     }
 
+    static final int[] TOGGLE_IDS = {R.id.esound_toggle_0, R.id.esound_toggle_1, R.id.esound_toggle_2};
+    static final int[] SCALE_IDS = {R.id.esound_scale_big, R.id.esound_scale_small, R.id.esound_scale_half};
+
     public ESoundSettings settings;
     public SeekBar levelSeekBar;
     public TextView levelText;
@@ -56,24 +59,18 @@ public class AudioSettingESoundFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_esound, container, false);
         settings = load();
-        int[] toggleIds = {R.id.esound_toggle_0, R.id.esound_toggle_1, R.id.esound_toggle_2};
-        for (int i = 0; i < toggleIds.length; i++) {
-            AppCompatCheckedTextView toggle = view.findViewById(toggleIds[i]);
-            toggle.setChecked(settings.toggles[i]);
-            toggle.setOnClickListener(new ESoundCheckedClickListener(this));
+        for (int id : TOGGLE_IDS) {
+            view.findViewById(id).setOnClickListener(new ESoundCheckedClickListener(this));
         }
         levelText = view.findViewById(R.id.esound_level_text);
         levelSeekBar = view.findViewById(R.id.esound_level_seek);
         levelSeekBar.setMax(MAX_LEVEL);
         levelSeekBar.setOnSeekBarChangeListener(new ESoundSeekBarListener(this));
-        levelSeekBar.setProgress(settings.level);
-        levelText.setText(String.valueOf(settings.level));
+        showSettings(view);
         view.findViewById(R.id.esound_decrease).setOnClickListener(new ESoundDecreaseClickListener(this));
         view.findViewById(R.id.esound_increase).setOnClickListener(new ESoundIncreaseClickListener(this));
         view.findViewById(R.id.esound_apply).setOnClickListener(new ESoundProgressApplyListener(this));
-        RadioGroup scaleGroup = view.findViewById(R.id.esound_scale);
-        scaleGroup.check(new int[]{R.id.esound_scale_big, R.id.esound_scale_small, R.id.esound_scale_half}[settings.scale]);
-        scaleGroup.setOnCheckedChangeListener(new ESoundScaleCheckedListener(this));
+        ((RadioGroup) view.findViewById(R.id.esound_scale)).setOnCheckedChangeListener(new ESoundScaleCheckedListener(this));
         return view;
     }
 
@@ -105,15 +102,13 @@ public class AudioSettingESoundFragment extends BaseFragment {
     }
 
     /** Shows the current settings in the panel. */
-    private void showSettings() {
-        View view = getView();
-        int[] toggleIds = {R.id.esound_toggle_0, R.id.esound_toggle_1, R.id.esound_toggle_2};
-        for (int i = 0; i < toggleIds.length; i++) {
-            ((AppCompatCheckedTextView) view.findViewById(toggleIds[i])).setChecked(settings.toggles[i]);
+    private void showSettings(View view) {
+        for (int i = 0; i < TOGGLE_IDS.length; i++) {
+            ((AppCompatCheckedTextView) view.findViewById(TOGGLE_IDS[i])).setChecked(settings.toggles[i]);
         }
         levelSeekBar.setProgress(settings.level);
         levelText.setText(String.valueOf(settings.level));
-        ((RadioGroup) view.findViewById(R.id.esound_scale)).check(new int[]{R.id.esound_scale_big, R.id.esound_scale_small, R.id.esound_scale_half}[settings.scale]);
+        ((RadioGroup) view.findViewById(R.id.esound_scale)).check(SCALE_IDS[settings.scale]);
     }
 
     /** Reverb presets: studio, KTV, limpid, theater (types 0-3) and custom ones (types 4-6). */
@@ -160,7 +155,7 @@ public class AudioSettingESoundFragment extends BaseFragment {
         public void applySetting(AudioSettingInfo info) {
             if (info.isCustom() && info.settings != null) {
                 eSoundFragment.settings = new Gson().fromJson(info.settings, ESoundSettings.class);
-                eSoundFragment.showSettings();
+                eSoundFragment.showSettings(eSoundFragment.getView());
                 eSoundFragment.applySettings();
             }
             AppSettings.getInstance().setReverbType((int) info.id - 1);
