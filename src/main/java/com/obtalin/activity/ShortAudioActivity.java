@@ -196,17 +196,20 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 StatusCodeUtils.showResponseError(response);
-                if (page == 0 || adapter == null || adapter.getItemCount() <= 0) {
-                    loadingLayout.showError();
-                }
+                showErrorUnlessListed(page);
             }
         } else {
             StatusCodeUtils.showNetError((ErrorInfo) result);
-            if (page == 0 || adapter == null || adapter.getItemCount() <= 0) {
-                loadingLayout.showError();
-            }
+            showErrorUnlessListed(page);
         }
         refreshView.onRefreshComplete();
+    }
+
+    /** A failed first page, or a failure with nothing listed, shows the error state; a later page keeps the list. */
+    void showErrorUnlessListed(int page) {
+        if (page == 0 || adapter == null || adapter.getItemCount() <= 0) {
+            loadingLayout.showError();
+        }
     }
 
     @Override
