@@ -125,23 +125,18 @@ public class ShareActivity extends BaseActivity implements SongDataMgr.OnLoadDat
         }
         uploading = true;
         String desc = descEdit.getText().toString();
+        if (songSummary != null && desc.length() == 0) {
+            desc = getString(R.string.share_song_tips, songSummary.singerNick, songSummary.songName);
+        }
         try {
-            // An empty description encodes to an empty string, so the hint-text fallback below
-            // still applies. If encoding fails, the raw text is sent.
+            // The typed description, or the hint-text fallback above, is encoded alike. If
+            // encoding fails, the raw text is sent.
             desc = URLEncoder.encode(desc, "utf-8");
         } catch (UnsupportedEncodingException ex) {
             
         }
         
         if (songSummary!=null){    
-            if ( desc == null || desc.length() == 0 ) {
-                desc = getString(R.string.share_song_tips, songSummary.singerNick, songSummary.songName);
-                try {
-                    desc = URLEncoder.encode(desc, "utf-8");
-                } catch (UnsupportedEncodingException ex) {
-                    
-                }
-            }
             SongDataMgr.getInstance().shareToFeed(songSummary.songId,desc);
         }
         
