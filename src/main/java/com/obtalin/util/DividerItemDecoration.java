@@ -48,22 +48,23 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (showFirst && parent.getChildAdapterPosition(child) == 0) {
-                if (vertical) {
-                    divider.setBounds(child.getLeft(), child.getTop() - size, child.getRight(), child.getTop());
-                } else {
-                    divider.setBounds(child.getLeft() - size, child.getTop(), child.getLeft(), child.getBottom());
-                }
-                divider.draw(canvas);
+                drawDivider(canvas, child, true);
             }
-            if (!hasDivider(parent, child)) {
-                continue;
+            if (hasDivider(parent, child)) {
+                drawDivider(canvas, child, false);
             }
-            if (vertical) {
-                divider.setBounds(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + size);
-            } else {
-                divider.setBounds(child.getRight(), child.getTop(), child.getRight() + size, child.getBottom());
-            }
-            divider.draw(canvas);
         }
+    }
+
+    /** Draws the divider in the space just before the child (above or left of it), or just after it. */
+    void drawDivider(Canvas canvas, View child, boolean before) {
+        if (vertical) {
+            int top = before ? child.getTop() - size : child.getBottom();
+            divider.setBounds(child.getLeft(), top, child.getRight(), top + size);
+        } else {
+            int left = before ? child.getLeft() - size : child.getRight();
+            divider.setBounds(left, child.getTop(), left + size, child.getBottom());
+        }
+        divider.draw(canvas);
     }
 }
