@@ -676,7 +676,8 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
         builder.mRecordData = recordData;
 
         // If the voice file can't be opened, mHasVoice becomes false. Then no encode thread is
-        // created below, so neither the progress listener nor the completion listener ever runs.
+        // created below, so neither the progress listener nor the completion listener ever runs:
+        // the loading dialog is closed and Over enabled here instead.
         try {
             if (mVoicePath != null && mVoicePath.length() > 0) {
                 builder.mVoiceStream = new FileInputStream(mVoicePath);
@@ -816,7 +817,8 @@ public class SongEditActivity extends BaseActivity implements OnClickListener, O
                 selfRef.mIsSaved = true;
                 deleteTempFiles();
 
-                // The Over button was disabled in onSave and is re-enabled only here, on success.
+                // The Over button was disabled in onSave and is re-enabled here, on success (or in
+                // onSave when the voice cannot be opened).
                 mOverBtn.setEnabled(true);
                 IntentHelper.goToLocalSongs(false);
                 finish();
