@@ -181,7 +181,8 @@ public class PublishTest {
         assertTrue(AppDriver.idleUntil(() -> song.downloadInfo.status == 3, 20000));
         com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
         AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
-        SongEditActivity edit = (SongEditActivity) AppDriver.start(AppDriver.nextIntent(20000));
+        // the 40 s take runs on the player's and recorder's threads at the machine's pace
+        SongEditActivity edit = (SongEditActivity) AppDriver.start(AppDriver.nextIntent(120000));
         edit.findViewById(R.id.btn_over).performClick();
         assertNotNull(AppDriver.nextIntent(20000));
         SongCommitActivity commit = openPublish();

@@ -136,7 +136,8 @@ public class SingTest {
         SongInfo song = downloaded(server.store.songs.get(101));
         com.obtalin.util.IntentHelper.startSingSong(new Intent(AppDriver.app(), SingSongActivity.class), song, 0, false, null, 0, 0);
         AppDriver.start(shadowOf(AppDriver.app()).getNextStartedActivity());
-        Activity edit = AppDriver.start(AppDriver.nextIntent(20000));
+        // the 40 s take runs on the player's and recorder's threads at the machine's pace
+        Activity edit = AppDriver.start(AppDriver.nextIntent(120000));
 
         assertEquals("500", ((TextView) edit.findViewById(R.id.tv_score)).getText().toString());
         ImageView medal = edit.findViewById(R.id.iv_score_medal);
