@@ -2,6 +2,7 @@ package com.obtalin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,19 @@ public class SocialTest {
         assertEquals(activity.getString(R.string.content_empty), toast());
         assertTrue(server.store.complaints.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reportOfAnotherTypeIsNotSentAndLeavesNoLoadingDialog() throws Exception {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("uid", 10002);
+        MessageFeedbackActivity activity = (MessageFeedbackActivity) AppDriver.start(new Intent(AppDriver.app(),
+                MessageFeedbackActivity.class).putExtra("type", 1).putExtra("args", args));
+        ((EditText) activity.findViewById(R.id.feedback)).setText("Spam in comments");
+        activity.findViewById(R.id.action_right).performClick();
+        AppDriver.idleUntil(() -> false, 300);
+        assertTrue(server.store.complaints.isEmpty());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
     static void befriend(standin.AppServer server, int... uids) {

@@ -83,6 +83,10 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
             TipHelper.showTip(R.string.network_unavailable, 0);
             return;
         }
+        // only complaints about a user are sent, so no other type shows the loading dialog
+        if (presenter.type != 0) {
+            return;
+        }
         // Any earlier loading dialog is dismissed first, so only one is ever tracked in
         // loadingDialog.
         DialogFragment dialog = activity.loadingDialog;
@@ -94,10 +98,6 @@ public class MessageFeedbackActivity extends BaseActivity implements MessageFeed
         // commitAllowingStateLoss avoids the exception that commit() throws once the activity
         // state has been saved.
         activity.getSupportFragmentManager().beginTransaction().add(activity.loadingDialog, "loading").commitAllowingStateLoss();
-        if (presenter.type != 0) {
-            return;
-        }
-        // only complaints about a user are sent
         long uid = Long.parseLong(presenter.args.get("uid").toString());
         SongDataMgr2 dataMgr = presenter.dataMgr;
         // The request parameters are alternating key and value strings. The reported user goes
