@@ -37,7 +37,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -322,7 +324,10 @@ public class UserTest {
         layout(album.picList);
         album.picList.getChildAt(1).performClick();
         Intent intent = AppDriver.nextIntent(1000);
-        PictureActivity picture = (PictureActivity) AppDriver.start(intent);
+        ActivityController<PictureActivity> viewer = Robolectric.buildActivity(PictureActivity.class, intent).setup();
+        // turned, the viewer keeps its pictures
+        viewer.recreate();
+        PictureActivity picture = viewer.get();
         assertEquals("2 / 2", text(picture, R.id.action_title));
 
         picture.findViewById(R.id.action_right).performClick();

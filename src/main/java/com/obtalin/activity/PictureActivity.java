@@ -81,7 +81,10 @@ public class PictureActivity extends BaseActivity implements ViewPager.OnPageCha
         if (viewPager != null) {
             viewPager.removeAllViews();
         }
-        sharedPhotos.clear();
+        // A screen recreated after a rotation reads the same photos again.
+        if (isFinishing()) {
+            sharedPhotos.clear();
+        }
     }
 
     @Override
