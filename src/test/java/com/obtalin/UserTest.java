@@ -1,6 +1,7 @@
 package com.obtalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -343,10 +344,14 @@ public class UserTest {
     public void giftListShowsReceivedGifts() throws Exception {
         standin.Store.of(server.store.gifts, 10002).add(json("name", "Rose", "icon", "", "count", 3));
         standin.Store.of(server.store.gifts, 10002).add(json("name", "Car", "icon", "", "count", 1));
-        GiftListActivity activity = (GiftListActivity) AppDriver.start(
-                new Intent(AppDriver.app(), GiftListActivity.class).putExtra("user_id", 10002));
+        ActivityController<GiftListActivity> screen = Robolectric.buildActivity(GiftListActivity.class,
+                new Intent(AppDriver.app(), GiftListActivity.class).putExtra("user_id", 10002)).setup();
+        GiftListActivity activity = screen.get();
         assertTrue(AppDriver.idleUntil(() -> activity.adapter != null && activity.adapter.getItemCount() == 2, 5000));
         layout(activity.recyclerView);
         assertTrue(AppDriver.texts(activity).contains("Rose x3"));
+        // closed, it hears of no more profiles
+        screen.pause().stop().destroy();
+        assertFalse(UserInfoManager.getInstance().listeners.contains(activity));
     }
 }

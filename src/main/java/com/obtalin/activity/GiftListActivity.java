@@ -105,6 +105,11 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
     }
 
     @Override
+    public final void onPreDestroy() {
+        UserInfoManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public final void onTipRetry() {
         int uid = getIntent().getIntExtra("user_id", -1);
         if (uid > 0) {
