@@ -123,6 +123,29 @@ public class FamilyTest {
     }
 
     @Test
+    public void aMemberPageThatFailedIsAskedForAgain() throws Exception {
+        for (int uid = 20001; uid <= 20024; uid++) {
+            addMember(uid, 0);
+        }
+        standin.AppServer.Command members = server.commands.get("family.getMemberList");
+        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
+        server.register("family.getMemberList", request -> {
+            if (request.getInt("page", 0) == 1 && !failed.getAndSet(true)) {
+                throw new standin.ApiError(500, "busy");
+            }
+            return members.run(request);
+        });
+        login(10001);
+        FamilyActivity page = (FamilyActivity) AppDriver.start(FamilyActivity.getStartIntent(1, AppDriver.app()));
+        assertTrue(AppDriver.idleUntil(() -> page.presenter.memberAdapter.data.size() == 20, 5000));
+        page.onLastItemVisible(page.memberRecyclerView);
+        assertTrue(AppDriver.idleUntil(failed::get, 5000));
+        AppDriver.idleUntil(() -> false, 200);
+        page.onLastItemVisible(page.memberRecyclerView);
+        assertTrue(AppDriver.idleUntil(() -> page.presenter.memberAdapter.data.size() == 25, 5000));
+    }
+
+    @Test
     public void ownerAcceptsAJoinRequestFromTheFamilyPage() throws Exception {
         family.put("needReview", 1);
         server.family.applies.computeIfAbsent(1, k -> new java.util.LinkedHashSet<>()).add(10003);

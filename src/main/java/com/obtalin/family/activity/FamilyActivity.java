@@ -147,7 +147,7 @@ public class FamilyActivity extends BaseActivity
         }
 
         FamilyPresenter familyPresenter = new FamilyPresenter();
-        // Paging starts at 0. onLastItemVisible increments before loading, so the first load-more
+        // Paging starts at 0. onLastItemVisible asks for the page after it, so the first load-more
         // asks for page 1.
         familyPresenter.page = 0;
         familyPresenter.view = this;
@@ -566,11 +566,9 @@ public class FamilyActivity extends BaseActivity
     public final void onLastItemVisible(RecyclerView view) {
         if (view == this.memberRecyclerView && this.presenter != null) {
             FamilyPresenter familyPresenter = this.presenter;
-            // The page is advanced before the request, so a failed load still moves on to the next
-            // page number.
-            ++familyPresenter.page;
-            familyPresenter.loadDynamicList(familyPresenter.page);
-            LogUtils.debug("FamilyPresenter", "loadMoreFamilyDynamicList  : " + familyPresenter.page + "  " + 20);
+            // The page moves on only when the next one arrives, so a failed load is asked for again.
+            familyPresenter.loadDynamicList(familyPresenter.page + 1);
+            LogUtils.debug("FamilyPresenter", "loadMoreFamilyDynamicList  : " + (familyPresenter.page + 1) + "  " + 20);
         }
 
     }

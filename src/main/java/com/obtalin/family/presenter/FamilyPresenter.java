@@ -112,6 +112,11 @@ public class FamilyPresenter implements LifeCycleListener, OnResponseListener {
             showInfo(response.data);
         } else if (cmd.equals("family.getMemberList")) {
             int replyPage = parser.getInt("page");
+            // A page asked for again while it loaded is shown once.
+            if (replyPage != 0 && replyPage <= page) {
+                return;
+            }
+            page = replyPage;
             if (replyPage == 0) {
                 memberAdapter.data.clear();
             }
