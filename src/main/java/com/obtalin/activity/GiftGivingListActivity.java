@@ -87,8 +87,8 @@ public class GiftGivingListActivity extends BaseActivity implements GiftGivingLi
     @Override
     public final void onPullUpToRefresh() {
         if (presenter != null) {
-            // The page number is raised before the request, so the next page is fetched. It stays
-            // raised even if that request fails.
+            // The page number is raised before the request, so the next page is fetched. The
+            // presenter moves it back if that request fails.
             int page = ++presenter.page;
             presenter.songDataMgr.loadGiftGivingList(page, presenter.original, presenter.songId);
         }

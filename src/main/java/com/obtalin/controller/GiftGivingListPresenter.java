@@ -103,6 +103,10 @@ public class GiftGivingListPresenter implements SongDataMgr.OnLoadDataListener {
     @Override
     public final void onLoadFailed(String msg) {
         view.finishRefresh();
+        // The page a pull-up failed to get is asked for again by the next one.
+        if (page > 1) {
+            page--;
+        }
         TipHelper.showTip(TextUtils.isEmpty(msg) ? view.getString(R.string.net_error_to_retry) : msg, 0);
     }
 
