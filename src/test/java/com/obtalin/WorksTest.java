@@ -313,6 +313,20 @@ public class WorksTest {
     }
 
     @Test
+    public void aFailedListToRateIsAskedForAgainAfterAPause() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asks = new java.util.concurrent.atomic.AtomicInteger();
+        server.register("evaluate.getSongs", r -> {
+            asks.incrementAndGet();
+            throw new standin.ApiError(500, "busy");
+        });
+        AppDriver.start(new Intent(AppDriver.app(), EvaluateSongActivity.class).putExtra("type", 1).putExtra("mode", 2));
+        // a second of real time, none of the app's
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(1, asks.get());
+        assertTrue(AppDriver.runUntil(() -> asks.get() == 2, 5000));
+    }
+
+    @Test
     public void wifiOnlyPlayHoldsOnTheRatingPage() throws Exception {
         assertTrue(AppDriver.runUntil(() -> DPlayer.getInstance().connection.isConnected(), 2000));
         FlowSetting flow = (FlowSetting) AppDriver.start(new Intent(AppDriver.app(), FlowSetting.class));

@@ -182,8 +182,16 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onLoadFailed(String errMsg) {
-        // Every error sends a new request for the same song type.
-        SongDataMgr.getInstance().requestSongs(songType);
+        // Every error sends a new request for the same song type, 3 s later while the screen is
+        // open, so a device that is offline does not ask again and again at once.
+        loadingView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isActive()) {
+                    SongDataMgr.getInstance().requestSongs(songType);
+                }
+            }
+        }, 3000);
     }
 
     @Override
