@@ -64,7 +64,7 @@ public class FileBlockUploader {
         }
     }
 
-    /** Sends the blocks not yet done, one after another. */
+    /** Sends the blocks not yet done, one after another, and stops at the first that fails. */
     public static final class BlockTask implements Runnable {
         public final FileBlockUploader uploader;
 
@@ -101,11 +101,11 @@ public class FileBlockUploader {
                     up.runningBlocks.remove(index);
                     part.delete();
                     if (new JSONObject(http.getResult()).optInt("code", -1) != 0) {
-                        return;
+                        break;
                     }
                 } catch (Exception e) {
                     LogUtils.warn("FileBlockUploader", "block " + index + ": " + e);
-                    return;
+                    break;
                 }
                 up.lock.lock();
                 try {
@@ -155,12 +155,19 @@ public class FileBlockUploader {
         }
         if (uploadInfo.auth != null && !uploadInfo.auth.isEmpty()) {
             handler.sendEmptyMessage(3);
+        } else {
+            notifyCompleted();
         }
     }
 
-    /** All blocks are done: the kept state is dropped and the listener told, on the main thread. */
+    /**
+     * The upload has ended, with all blocks done or at a failure: the kept state is dropped once all
+     * are done, and the listener told, on the main thread.
+     */
     public final void notifyCompleted() {
-        preferences.edit().remove(filePath).apply();
+        if (!uploadInfo.isSuccesses.contains(false)) {
+            preferences.edit().remove(filePath).apply();
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
