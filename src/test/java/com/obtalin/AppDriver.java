@@ -116,6 +116,15 @@ public final class AppDriver {
     /** The server stand-in the app talks to, once started. */
     public static standin.AppServer server;
 
+    /** The server's next request of cmd fails with code 500 and the message; later ones run as before. */
+    public static void failNext(standin.AppServer server, String cmd, String message) {
+        standin.AppServer.Command command = server.commands.get(cmd);
+        server.commands.put(cmd, r -> {
+            server.commands.put(cmd, command);
+            throw new standin.ApiError(500, message);
+        });
+    }
+
     /** A fresh server stand-in, holding only its sample data. */
     public static standin.AppServer startServer() {
         if (server != null) {

@@ -258,17 +258,10 @@ public class ShopTest {
         for (int uid = 20001; uid <= 20025; uid++) {
             server.store.workStore.works.get(3L).gifts.put(uid, uid - 20000);
         }
-        standin.AppServer.Command page = server.commands.get("tool._getSongGainData");
-        java.util.concurrent.atomic.AtomicBoolean failed = new java.util.concurrent.atomic.AtomicBoolean();
-        server.register("tool._getSongGainData", request -> {
-            if (request.getInt("page", 1) == 2 && !failed.getAndSet(true)) {
-                throw new standin.ApiError(500, "busy");
-            }
-            return page.run(request);
-        });
         GiftGivingListActivity givers = (GiftGivingListActivity) AppDriver.start(new Intent(AppDriver.app(), GiftGivingListActivity.class)
                 .putExtra("songId", 3L).putExtra("data_count", 20));
         assertTrue(AppDriver.idleUntil(() -> givers.presenter.adapter.getDataCount() == 20, 5000));
+        AppDriver.failNext(server, "tool._getSongGainData", "busy");
         givers.onPullUpToRefresh();
         assertTrue(AppDriver.idleUntil(() -> "busy".equals(ShadowToast.getTextOfLatestToast()), 5000));
         givers.onPullUpToRefresh();

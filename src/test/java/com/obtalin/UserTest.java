@@ -240,11 +240,7 @@ public class UserTest {
                 new Intent(AppDriver.app(), ShortAudioActivity.class).putExtra("uid", 10002));
         assertTrue(AppDriver.idleUntil(() -> activity.adapter != null && activity.adapter.getItemCount() == 20, 5000));
         // a pull-up whose page fails once leaves that page to the next pull-up
-        standin.AppServer.Command list = server.commands.get("song._userShortAudio");
-        server.commands.put("song._userShortAudio", r -> {
-            server.commands.put("song._userShortAudio", list);
-            throw new standin.ApiError(500, "Server busy");
-        });
+        AppDriver.failNext(server, "song._userShortAudio", "Server busy");
         activity.onPullUpToRefresh();
         assertTrue(AppDriver.idleUntil(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(View.GONE, activity.loadingLayout.failureView.getVisibility());
